@@ -1,0 +1,8 @@
+package com.tcs.mobility.gosafe.analytics.kotlin
+
+interface IAnalyticsInterface {
+    /**
+     * trackScreen sends no hit if given an empty name.
+     */
+    val screenName: String
+}

@@ -1,0 +1,24 @@
+package com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.getfaqservice.kotlin
+
+import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.responsemodels.FaqContent
+
+class Data {
+    private var version: String? = null
+    private var faqContent: List<FaqContent>? = null
+
+    fun getVersion(): String? {
+        return version
+    }
+
+    fun setVersion(version: String) {
+        this.version = version
+    }
+
+    fun getFaqContent(): List<FaqContent>? {
+        return faqContent
+    }
+
+    fun setFaqContent(faqContent: List<FaqContent>) {
+        this.faqContent = faqContent
+    }
+}

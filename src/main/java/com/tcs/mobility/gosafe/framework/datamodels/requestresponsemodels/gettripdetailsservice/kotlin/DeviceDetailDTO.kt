@@ -1,0 +1,44 @@
+package com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.gettripdetailsservice.kotlin
+
+/**
+ * The setters accept only non-null strings, yet each getter can return null when its field was
+ * never set.
+ */
+class DeviceDetailDTO {
+    private var appVersion: String? = null
+    private var model: String? = null
+    private var os: String? = null
+    private var osVersion: String? = null
+
+    fun getAppVersion(): String? {
+        return appVersion
+    }
+
+    fun setAppVersion(appVersion: String) {
+        this.appVersion = appVersion
+    }
+
+    fun getModel(): String? {
+        return model
+    }
+
+    fun setModel(model: String) {
+        this.model = model
+    }
+
+    fun getOs(): String? {
+        return os
+    }
+
+    fun setOs(os: String) {
+        this.os = os
+    }
+
+    fun getOsVersion(): String? {
+        return osVersion
+    }
+
+    fun setOsVersion(osVersion: String) {
+        this.osVersion = osVersion
+    }
+}

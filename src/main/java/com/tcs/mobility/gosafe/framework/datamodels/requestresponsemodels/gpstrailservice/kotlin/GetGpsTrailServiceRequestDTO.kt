@@ -1,0 +1,16 @@
+package com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.gpstrailservice.kotlin
+
+import com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.base.kotlin.BaseRequest
+
+class GetGpsTrailServiceRequestDTO : BaseRequest() {
+    private var tripId: String? = null
+
+    /**
+     * Returns null when unset. The tips request throws instead.
+     */
+    fun getTripId(): String? = tripId
+
+    fun setTripId(tripId: String) {
+        this.tripId = tripId
+    }
+}

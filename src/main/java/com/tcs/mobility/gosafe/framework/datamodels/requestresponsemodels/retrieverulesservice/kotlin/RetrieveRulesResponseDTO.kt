@@ -1,0 +1,58 @@
+package com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.retrieverulesservice.kotlin
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class RetrieveRulesResponseDTO {
+    @SerializedName("data")
+    @Expose
+    private var data: Data? = null
+
+    @SerializedName("status")
+    @Expose
+    private var status: String? = null
+
+    /**
+     * Typed Any so any JSON value fits here; check the runtime type before using it.
+     */
+    @SerializedName("errorCode")
+    @Expose
+    private var errorCode: Any? = null
+
+    @SerializedName("errorDesc")
+    @Expose
+    private var errorDesc: Any? = null
+
+    fun getStatus(): String? {
+        return status
+    }
+
+    fun setStatus(status: String) {
+        this.status = status
+    }
+
+    fun getErrorCode(): Any? {
+        return errorCode
+    }
+
+    fun setErrorCode(errorCode: Any) {
+        this.errorCode = errorCode
+    }
+
+    fun getErrorDesc(): Any? {
+        return errorDesc
+    }
+
+    fun setErrorDesc(errorDesc: Any) {
+        this.errorDesc = errorDesc
+    }
+
+    fun getData(): Data? {
+        return data
+    }
+
+    fun setData(data: Data) {
+        this.data = data
+    }
+
+}

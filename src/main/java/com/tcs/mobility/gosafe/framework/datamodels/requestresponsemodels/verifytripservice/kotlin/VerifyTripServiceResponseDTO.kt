@@ -1,0 +1,47 @@
+package com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.verifytripservice.kotlin
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Data here is the verifytripservice class, not the validate-email class of the same name. Unlike
+ * that response, status and errorCode default to null, so a missing status reads as null, not "".
+ */
+class VerifyTripServiceResponseDTO {
+    @SerializedName("data") @Expose private var data: Data? = null
+    @SerializedName("errorCode") @Expose private var errorCode: Any? = null
+    @SerializedName("errorDesc") @Expose private var errorDesc: Any? = null
+    @SerializedName("status") @Expose private var status: String? = null
+
+    fun getStatus(): String? {
+        return status
+    }
+
+    fun setStatus(status: String) {
+        this.status = status
+    }
+
+    fun getErrorCode(): Any? {
+        return errorCode
+    }
+
+    fun setErrorCode(errorCode: Any) {
+        this.errorCode = errorCode
+    }
+
+    fun getErrorDesc(): Any? {
+        return errorDesc
+    }
+
+    fun setErrorDesc(errorDesc: Any) {
+        this.errorDesc = errorDesc
+    }
+
+    fun getData(): Data? {
+        return data
+    }
+
+    fun setData(data: Data) {
+        this.data = data
+    }
+}

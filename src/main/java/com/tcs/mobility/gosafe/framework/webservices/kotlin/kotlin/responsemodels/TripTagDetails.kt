@@ -1,0 +1,28 @@
+package com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.responsemodels
+
+/**
+ * Pairs a trip id with its tag name; either may be null.
+ */
+class TripTagDetails {
+
+	private var tripId: String? = null
+
+	private var tagName: String? = null
+
+	fun getTripId(): String? {
+		return tripId
+	}
+
+	fun setTripId(tripId: String) {
+		this.tripId = tripId
+	}
+
+	fun getTagName(): String? {
+		return tagName
+	}
+
+	fun setTagName(tagName: String) {
+		this.tagName = tagName
+	}
+
+}

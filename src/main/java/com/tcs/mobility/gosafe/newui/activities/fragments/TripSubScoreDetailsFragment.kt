@@ -1,0 +1,140 @@
+package com.tcs.mobility.gosafe.newui.activities.fragments
+
+import android.content.Context
+import android.graphics.Color
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.fragment.app.Fragment
+
+import com.tcs.mobility.gosafe.logs.kotlin.GSLogger
+import com.tcs.mobility.gosafe.ui.R
+import com.tcs.mobility.gosafe.ui.utils.getboldtypeface
+
+import newframework.newdatamodel.TripBean
+
+import kotlin.jvm.JvmStatic
+
+/**
+ * Shows the acceleration, braking, cornering and speeding scores of one TripBean.
+ */
+class TripSubScoreDetailsFragment : Fragment() {
+    lateinit var mContext: Context
+    /**
+     * Set only by newInstance; the arguments Bundle carries nothing, so the bean exists only in
+     * this field.
+     */
+    private var mTripBean: TripBean? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (arguments != null) {
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mContext = context
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+                              savedInstanceState: Bundle?): View? {
+        // Inflate the layout for this fragment
+        val rootView: View = inflater.inflate(R.layout.tripdetailscore, container, false)
+        return rootView
+    }
+
+    override fun onViewCreated(itemView: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(itemView, savedInstanceState)
+        //typeface set
+        val acclstrdisp = requireView().findViewById<TextView>(R.id.txt_acceleration) as TextView?
+        if (acclstrdisp != null) {
+            acclstrdisp.setTypeface(getboldtypeface(mContext))
+        }
+        val braking = requireView().findViewById<TextView>(R.id.txt_braking) as TextView?
+        if (braking != null) {
+            braking.setTypeface(getboldtypeface(mContext))
+        }
+        val cornering = requireView().findViewById<TextView>(R.id.txt_cornering) as TextView?
+        if (cornering != null) {
+            cornering.setTypeface(getboldtypeface(mContext))
+        }
+        val speeding = requireView().findViewById<TextView>(R.id.txt_speeding) as TextView?
+        if (speeding != null) {
+            speeding.setTypeface(getboldtypeface(mContext))
+        }
+        // If mTripBean is null, the first !! throws before any score text or color is set, and the
+        // catch leaves all four unchanged.
+        try {
+            val acceleration = requireView().findViewById<TextView>(R.id.txt_acceleration) as TextView?
+            if (acceleration != null) {
+                // rint rounds half to even and the Double prints with a fraction: 82.5 gives
+                // "82.0", 83.5 gives "84.0", 71.3 gives "71.0".
+                acceleration.setText("" + java.lang.Math.rint(mTripBean!!.getAccelerationScore()))
+            }
+            // Reached only when every earlier line in the try succeeded.
+            requireView().findViewById<TextView>(R.id.txt_acceleration).setTextColor(Color.parseColor("#BC2F9F"))
+            val Braking_Score = requireView().findViewById<TextView>(R.id.txt_braking) as TextView?
+            if (Braking_Score != null) {
+                Braking_Score.setText("" + java.lang.Math.rint(mTripBean!!.getBrakingScore()))
+            }
+            requireView().findViewById<TextView>(R.id.txt_braking).setTextColor(Color.parseColor("#BC2F9F"))
+            val Cornering_Score = requireView().findViewById<TextView>(R.id.txt_cornering) as TextView?
+            if (Cornering_Score != null) {
+                Cornering_Score.setText("" + java.lang.Math.rint(mTripBean!!.getCorneringScore()))
+            }
+            requireView().findViewById<TextView>(R.id.txt_cornering).setTextColor(Color.parseColor("#BC2F9F"))
+            val Speeding_Score = requireView().findViewById<TextView>(R.id.txt_speeding) as TextView?
+            if (Speeding_Score != null) {
+                Speeding_Score.setText("" + java.lang.Math.rint(mTripBean!!.getSpeedViolationScore()))
+            }
+            requireView().findViewById<TextView>(R.id.txt_speeding).setTextColor(Color.parseColor("#BC2F9F"))
+        } catch (e: NullPointerException) {
+            GSLogger.showLog("error issue")
+        }
+        // These lookups sit outside the try, so each image id must exist in tripdetailscore or
+        // this throws.
+        val spline = requireView().findViewById<ImageView>(R.id.img_acceleration)
+        spline.visibility = View.GONE
+        val tsplit_spline = requireView().findViewById<ImageView>(R.id.img_speeding)
+        tsplit_spline.visibility = View.GONE
+        val split_extender = requireView().findViewById<ImageView>(R.id.img_braking)
+        split_extender.visibility = View.GONE
+        val split_yellow = requireView().findViewById<ImageView>(R.id.img_cornering)
+        split_yellow.visibility = View.GONE
+
+
+        // Labels are set whether or not the scores above were filled.
+        val split_purple = requireView().findViewById<TextView>(R.id.lbl_acceleration) as TextView?
+        if (split_purple != null) {
+            split_purple.setText(getString(R.string.acceleration_scores))
+        }
+        val score_title = requireView().findViewById<TextView>(R.id.lbl_braking) as TextView?
+        if (score_title != null) {
+            score_title.setText(getString(R.string.braking_score))
+        }
+        val quality_score_lbl = requireView().findViewById<TextView>(R.id.lbl_cornering) as TextView?
+        if (quality_score_lbl != null) {
+            quality_score_lbl.setText(getString(R.string.cornering_score))
+        }
+        val micro_lbl = requireView().findViewById<TextView>(R.id.lbl_speeding) as TextView?
+        if (micro_lbl != null) {
+            micro_lbl.setText(getString(R.string.speeding_score))
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(tripBean: TripBean): TripSubScoreDetailsFragment {
+            val newFragment = TripSubScoreDetailsFragment()
+            val args = Bundle()
+            newFragment.mTripBean = tripBean
+            newFragment.arguments = args
+            return newFragment
+        }
+    }
+}

@@ -1,0 +1,1 @@
+package com.tcs.mobility.gosafe.newui.activities.fragments.rewards
