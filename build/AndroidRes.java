@@ -32,8 +32,17 @@ public class AndroidRes {
         Files.createDirectories(srcView);
         for (String folder : folders) {
             Path real = base.resolve("src/main/java").resolve(folder).normalize();
-            String name = folder.equals(".") ? "all" : folder.replace('/', '_');
-            Files.createSymbolicLink(srcView.resolve(name), real);
+            // keep the package path, so that kotlinc finds the Java classes by their folders
+            if (folder.equals(".")) {
+                try (Stream<Path> top = Files.list(real)) {
+                    for (Path child : top.collect(Collectors.toList()))
+                        Files.createSymbolicLink(srcView.resolve(child.getFileName().toString()), child);
+                }
+                continue;
+            }
+            Path link = srcView.resolve(folder);
+            Files.createDirectories(link.getParent());
+            Files.createSymbolicLink(link, real);
         }
 
         Path classes = target.resolve("aar-classes");

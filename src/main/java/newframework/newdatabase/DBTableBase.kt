@@ -13,6 +13,7 @@ import braroza.newutilities.FrameworkKeyGenerator
  * encrypt/decrypt helpers, so field values are stored as strings.
  */
 abstract class DBTableBase<T> {
+    @JvmField
     protected var mContext: Context
     /**
      * Constant true, so encrypt and decrypt always go through FrameworkKeyGenerator.
@@ -22,6 +23,8 @@ abstract class DBTableBase<T> {
     constructor(context: Context) {
         mContext = context
     }
+
+    protected fun getMContext(): Context = mContext
 
     fun showLog(TAG: String, message: String) {
         GSLogger.showLog(TAG, TAG + ":" + message)
@@ -125,6 +128,10 @@ abstract class DBTableBase<T> {
         return encrypt(data.toString())!!
     }
 
+    protected fun encrypt(data: Int): String {
+        return encrypt(data.toString())!!
+    }
+
     protected fun encrypt(data: Long): String {
         return encrypt(data.toString())!!
     }
@@ -147,4 +154,12 @@ abstract class DBTableBase<T> {
         }
         return decryptData
     }
+
+    /**
+     * Receiver forms of encrypt and decrypt; a value other than a String is stored as its
+     * toString text, as the typed overloads above do.
+     */
+    protected fun Any?.encrypt(): String? = encrypt(this?.toString())
+
+    protected fun String?.decrypt(): String? = decrypt(this)
 }

@@ -193,7 +193,7 @@ class DbEngine(private val context: Context) {
 
             val tripTable = TripTable(context)
 
-            val tripCountToDelete = tripTable.tripCountToDelete
+            val tripCountToDelete = tripTable.getTripCountToDelete()
             var priorTripDistances = 0.0
             // Zero or negative means there is nothing to prune, so no distance is stored either.
             if (tripCountToDelete <= 0)
@@ -384,7 +384,7 @@ class DbEngine(private val context: Context) {
 
     fun getFriendIds(): List<String>? {
         try {
-            return FriendsTable(context).friendIdList
+            return FriendsTable(context).getFriendIdList()
         } catch (e: Exception) {
             writeStackTrace(e)
         }
@@ -431,7 +431,7 @@ class DbEngine(private val context: Context) {
      */
     fun updateAuthDetails(cntxt: Context, userBean: AuthCodeResponse): Long {
         val authTable = AuthTable(context)
-        if (authTable.authRowsCount > 0) {
+        if (authTable.getAuthRowsCount() > 0) {
             truncateAuthTable()
         }
         return authTable.insert(userBean)
@@ -612,7 +612,7 @@ class DbEngine(private val context: Context) {
     }
 
     fun getGpsTrialCountOfTrip(tripID: String): Int {
-        return GPSTrialsTable(context, tripID).gpsTrailCountOfTrip
+        return GPSTrialsTable(context, tripID).getGpsTrailCountOfTrip()
     }
 
     fun deleteEvents(tripID: String) {
@@ -814,7 +814,7 @@ class DbEngine(private val context: Context) {
             val list = vehicleTable.selectAll()
             val filtered = ArrayList<VehicleBean>()
             for (bean in list) {
-                if (bean.isBluetooth) {
+                if (bean.bluetooth) {
                     filtered.add(bean)
                 }
             }
@@ -834,7 +834,7 @@ class DbEngine(private val context: Context) {
         get() {
             try {
 
-                val list = VehicleTable(context).selectedVehicle
+                val list = VehicleTable(context).getSelectedVehicle()
 
 
                 return if (list != null && !list.isEmpty()) {
@@ -890,7 +890,7 @@ class DbEngine(private val context: Context) {
     }
 
     fun updateUnlockedBadges(badgeList: ArrayList<BadgeBean>): Long {
-        return BadgeTable(context).updateUnlockedBadges(badgeList)
+        return BadgeTable(context).updateUnlockedBadges(badgeList).toLong()
     }
 
     fun selectbadgeShownStatus(badgeId: String): Boolean {
@@ -1328,7 +1328,7 @@ class DbEngine(private val context: Context) {
      */
     fun getLastTrip(): TripBean? {
         try {
-            return TripTable(context).getLastTrip()[0]
+            return TripTable(context).lastTrip[0]
         } catch (e: Exception) {
             writeStackTrace(e)
         }
@@ -1471,7 +1471,7 @@ class DbEngine(private val context: Context) {
 
         try {
             newRowId = tripTable.insert(tripBean)
-            showLog("trips count in trip table" + tripTable.tripCount)
+            showLog("trips count in trip table" + tripTable.getTripCount())
 
         } catch (e: Exception) {
             writeStackTrace(e)
@@ -1481,11 +1481,11 @@ class DbEngine(private val context: Context) {
     }
 
     val badgeCount: Long
-        get() = BadgeTable(context).badgeCount
+        get() = BadgeTable(context).getBadgeCount()
 
 
     val tipCount: Long
-        get() = TipTable(context).tipCount
+        get() = TipTable(context).getTipCount()
 
 
     fun insertEvents(dataList: List<EventBean>): Long {
@@ -1593,7 +1593,7 @@ class DbEngine(private val context: Context) {
                 var isAddressChanged = false
                 var geoFenceAddress: String? = null
 
-                if (bean.address.equals(FrameworkConstants.START_ADDRESS, ignoreCase = true)||bean.address.equals(FrameworkConstants.END_ADDRESS, ignoreCase = true)) {
+                if (bean.getAddress().equals(FrameworkConstants.START_ADDRESS, ignoreCase = true)||bean.getAddress().equals(FrameworkConstants.END_ADDRESS, ignoreCase = true)) {
 
 
                         // The lookup takes latitude and longitude as a two-element string array,
@@ -1605,7 +1605,7 @@ class DbEngine(private val context: Context) {
 
 
                 if (!TextUtils.isEmpty(geoFenceAddress)) {
-                    bean.address = geoFenceAddress!!
+                    bean.setAddress(geoFenceAddress!!)
                     isAddressChanged = true
                 }
 
@@ -1878,7 +1878,7 @@ class DbEngine(private val context: Context) {
     fun updatePresentationConfig(presentationConfigBean: PresentationConfigBean): Long {
         try {
             val presentationConfigTable = PresentationConfigTable(context)
-            return presentationConfigTable.update(presentationConfigBean)
+            return presentationConfigTable.update(presentationConfigBean).toLong()
         } catch (e: Exception) {
             writeStackTrace(e)
         }
@@ -1936,7 +1936,7 @@ class DbEngine(private val context: Context) {
     }
 
     //returns map list to draw
-    fun getAllGPSTrailsForMap(tripID: String, loctnlist: List<LatLng>): List<GPSTrailDBBean>? {
+    fun getAllGPSTrailsForMap(tripID: String, loctnlist: MutableList<LatLng>): List<GPSTrailDBBean>? {
 
         val gpsTrialsTable = GPSTrialsTable(context, tripID)
 
@@ -2000,7 +2000,7 @@ class DbEngine(private val context: Context) {
     }
 
     fun getChallengeDataCount(): Long {
-        return ChallengeTable(context).challengeCount
+        return ChallengeTable(context).getChallengeCount()
     }
 
 
@@ -2187,7 +2187,7 @@ class DbEngine(private val context: Context) {
     fun getUnTaggedTripIDs(): ArrayList<String> {
         var myList: ArrayList<String> = ArrayList()
         try {
-            myList = TripTable(context).unTaggedTripIDs
+            myList = TripTable(context).getUnTaggedTripIDs()
         } catch (e: Exception) {
             GSLogger.showLog(e)
         }
@@ -2197,16 +2197,16 @@ class DbEngine(private val context: Context) {
 
 
     val badgesCount: Int
-        get() = BadgeTable(context).rowCount
+        get() = BadgeTable(context).getRowCount()
 
     fun getUnlockedBadges(): List<BadgeBean> {
 
-        return BadgeTable(context).unlockedBadges!!
+        return BadgeTable(context).getUnlockedBadges()!!
     }
 
     fun getLockedBadges(): List<BadgeBean> {
 
-        return BadgeTable(context).lockedBadges!!
+        return BadgeTable(context).getLockedBadges()!!
     }
 
     fun updateContactDetails(contact: ContactBean) {
@@ -2223,7 +2223,7 @@ class DbEngine(private val context: Context) {
     }
 
     fun getUnShownBadgeForPopup(): List<BadgeBean> {
-        return BadgeTable(context).unShownBadge!!
+        return BadgeTable(context).getUnShownBadge()!!
     }
 
     fun unLockUnshownBadgesExcept(badgeId: String): Int {
@@ -2262,7 +2262,7 @@ class DbEngine(private val context: Context) {
 
 
     fun truncateQuestions(): Long {
-        return SecurityQuestionTable(context).deleteAll()
+        return SecurityQuestionTable(context).deleteAll().toLong()
     }
 
     val securityQuestions: List<QuestionDatum>
@@ -2277,7 +2277,7 @@ class DbEngine(private val context: Context) {
 
         try {
 
-            newRowId = tripTable.updateTripAddress(tripBean)
+            newRowId = tripTable.updateTripAddress(tripBean).toLong()
 
         } catch (e: Exception) {
 
@@ -2383,7 +2383,7 @@ class DbEngine(private val context: Context) {
         get() = RulesTable(context).count
 
     val vehiclesCount: Long
-        get() = VehicleTable(context).count
+        get() = VehicleTable(context).getCount()
 
     val notificationsCount: Long
         get() = AlertTable(context).count

@@ -23,7 +23,7 @@ open class BackendConfigBean : BaseBean() {
      */
     fun getBackEndConfig(): BackEndConfig {
         val config = BackEndConfig()
-        config.serverEndPoint = this.serverEndPoint
+        config.setServerEndPoint(this.serverEndPoint)
         config.setSSLHostName(this.SSLHostName)
         config.realTimeNotification = this.realTimeNotification
         return config
@@ -52,4 +52,14 @@ open class BackendConfigBean : BaseBean() {
     fun setSSLHostName(sSLHostName: String) {
         this.SSLHostName = sSLHostName
     }
+
+    /**
+     * The SSL host name under its property form; reads and writes the same value as
+     * getSSLHostName and setSSLHostName.
+     */
+    var sslHostName: String
+        get() = this.SSLHostName
+        set(value) {
+            this.SSLHostName = value
+        }
 }

@@ -6,15 +6,15 @@ class DefaultGenericConfigBean : GenericConfigBean() {
     private val serialVersionUID = 948770329689564562L
 
     init {
-        maxTripsSaved = 100
-        minBatteryLevel = 20.0f
-        tripMinDistance = 150.0f
-        tripMaxSpeed = 15
-        tripminDuration = 1.0f
-        autoResumeDuration = 30.0f
-        distanceUnit = UtilConstants.DIST_IN_MILES
-        rawdataCollectionFlag = UtilConstants.RAWDATA_GPS_ALONE
-        logCollectionFlag = false
+        setMaxTripsSaved(100)
+        setMinBatteryLevel(20.0f)
+        setTripMinDistance(150.0f)
+        setTripMaxSpeed(15)
+        setTripminDuration(1.0f)
+        setAutoResumeDuration(30.0f)
+        setDistanceUnit(UtilConstants.DIST_IN_MILES)
+        setRawdataCollectionFlag(UtilConstants.RAWDATA_GPS_ALONE)
+        setLogCollectionFlag(false)
         // The modes go to setModes as a new list, in this order and with exactly this spelling.
         val modes = ArrayList<String>()
         modes.add("AllTrips")

@@ -5,9 +5,9 @@ class DefaultPresentationConfigBean : PresentationConfigBean() {
 
     init {
         // Starts with a zero background color id and an empty logo image.
-        backgroundColorId = 0
-        contactEmailId = "support@mail.example"
-        logoImage = ""
+        setBackgroundColorId(0)
+        setContactEmailId("support@mail.example")
+        setLogoImage("")
     }
 
 }

@@ -6,6 +6,6 @@ class DefaultTripInitConfigBean : TripInitConfigBean() {
     init {
         tripStartThreshold = 10f
         // The activity-recognition start threshold is half the plain one: 5 versus 10.
-        setcTripStartThresholdWithActivityRecognition(5f)
+        cTripStartThresholdWithActivityRecognition = 5f
     }
 }

@@ -168,14 +168,14 @@ open class DrivingEngineConfigBean : BaseBean() {
             this.cIdleTimeSpeed = cIdleTimeSpeed
         }
 
-    // The parsed text value is stored as the auto-stop trigger speed.
+    // The parsed text value is stored as the idle time speed.
     fun setIdleTimeSpeed (cIdleTimeSpeed : String?) {
         try {
             // The literal text "null" is skipped along with a null reference, so a missing value
             // sent as text does not reach toFloat.
             if (cIdleTimeSpeed != null && cIdleTimeSpeed != "null")
             {
-                this.speedForTriggeringAutoStop = cIdleTimeSpeed.toFloat()
+                this.idleTimeSpeed = cIdleTimeSpeed.toFloat()
             }
         } catch (e: Exception) {
 

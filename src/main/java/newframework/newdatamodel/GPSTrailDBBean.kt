@@ -47,10 +47,10 @@ class GPSTrailDBBean : BaseBean {
         this.latitude = java.lang.Double.toString(gpsBean.latitude)
         this.longitude = java.lang.Double.toString(gpsBean.longitude)
         this.speed = gpsBean.gpsSpeed
-        this.accuracy = gpsBean.getAccuracy()
+        this.accuracy = gpsBean.accuracy
         // Booleans are stored as 1 or 0.
-        this.hasGap = (if (gpsBean.isHasGap()) 1 else 0)
-        this.hasThresholdGap = (if (gpsBean.isHasThresholdGap()) 1 else 0)
+        this.hasGap = (if (gpsBean.isHasGap) 1 else 0)
+        this.hasThresholdGap = (if (gpsBean.isHasThresholdGap) 1 else 0)
         this.time = gpsBean.time
         this.altitude = gpsBean.altitude
         this.course = gpsBean.course

@@ -270,16 +270,16 @@ open class GenericConfigBean : BaseBean() {
     val frameworkConfig: FrameworkConfig
         get() {
             val fc = FrameworkConfig()
-            fc.setAutoResumeDuration(cAutoResumeDuration)
-            fc.setLogCollectionFlag(cLogCollectionFlag)
-            fc.setMaxTripsSaved(cMaxTripsSaved)
-            fc.setMinBatteryLevel(cMinBatteryLevel)
+            fc.autoResumeDuration = cAutoResumeDuration
+            fc.logCollectionFlag = cLogCollectionFlag
+            fc.maxTripsSaved = cMaxTripsSaved
+            fc.minBatteryLevel = cMinBatteryLevel
             fc.setRawdataCollectionFlag(cRawdataCollectionFlag!!)
-            fc.setTripMaxSpeed(cTripMaxSpeed)
-            fc.setTripMinDistance(cTripMinDistance)
-            fc.setTripminDuration(cTripminDuration)
+            fc.tripMaxSpeed = cTripMaxSpeed
+            fc.tripMinDistance = cTripMinDistance
+            fc.tripminDuration = cTripminDuration
             // Passes the same list reference held here.
-            fc.setModes(cModes)
+            fc.modes = cModes
             return fc
         }
 }

@@ -228,7 +228,7 @@ class AlertTable(context: Context) : DBTableBase<TripAlertBean>(context) {
         return values
     }
 
-    override fun insert(data: List<*>): Long {
+    override fun insert(data: List<TripAlertBean>): Long {
         return 0
     }
 

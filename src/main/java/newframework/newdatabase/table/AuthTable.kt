@@ -50,12 +50,12 @@ class AuthTable(context: Context) : DBTableBase<AuthCodeResponse>(context) {
         try {
             val db = DbEngine.getInstance(getMContext())!!.openDataBase()
             val initialValues = ContentValues()
-            initialValues.put(COL_AUTH_TOKEN, encrypt(data.access_token))
-            initialValues.put(COL_AUTH_TYPE, encrypt(data.token_type))
+            initialValues.put(COL_AUTH_TOKEN, encrypt(data.getAccess_token()))
+            initialValues.put(COL_AUTH_TYPE, encrypt(data.getToken_type()))
 
             // Refresh token and expiry are written only when present, leaving those columns NULL
             // otherwise.
-            data.refresh_token?.let {
+            data.getRefresh_token()?.let {
                 initialValues.put(COL_REFRESH_AUTH_TOKEN, encrypt(it))
             }
             data.expires_in?.let {
@@ -78,7 +78,7 @@ class AuthTable(context: Context) : DBTableBase<AuthCodeResponse>(context) {
         return null!!
     }
 
-    override fun insert(data: List<*>): Long {
+    override fun insert(data: List<AuthCodeResponse>): Long {
         return 0
     }
 
@@ -162,14 +162,14 @@ class AuthTable(context: Context) : DBTableBase<AuthCodeResponse>(context) {
 
             if (cursor.count > 0) {
                 do {
-                    data.access_token = decrypt(cursor.getString(cursor.getColumnIndex(COL_AUTH_TOKEN)))!!
-                    data.token_type = decrypt(cursor.getString(cursor.getColumnIndex(COL_AUTH_TYPE)))!!
+                    data.setAccess_token(decrypt(cursor.getString(cursor.getColumnIndex(COL_AUTH_TOKEN)))!!)
+                    data.setToken_type(decrypt(cursor.getString(cursor.getColumnIndex(COL_AUTH_TYPE)))!!)
 
                     // If a decrypted value here is null, !! throws and the catch swallows it. That
                     // leaves refresh_token, and expires_in since it is read second, unset for that
                     // row.
                     try {
-                        data.refresh_token = decrypt(cursor.getString(cursor.getColumnIndex(COL_REFRESH_AUTH_TOKEN)))!!
+                        data.setRefresh_token(decrypt(cursor.getString(cursor.getColumnIndex(COL_REFRESH_AUTH_TOKEN)))!!)
                         val value = cursor.getString(cursor.getColumnIndex(COL_AUTH_EXPIRY_DATE))
                         // Expiry is parsed as a Long only when the column is not NULL.
                         if (value != null) data.expires_in =

@@ -112,7 +112,7 @@ class BackendConfigTable(context: Context) : DBTableBase<BackendConfigBean>(cont
 
         try {
 
-            toReturn = DbEngine.getInstance(mContext)!!.openDataBase().update(TABLE_BACKEND_CONFIG, values, "$COL_DRIVERID=?", arrayOf(encrypt(data.driverId).toString()))
+            toReturn = DbEngine.getInstance(mContext)!!.openDataBase().update(TABLE_BACKEND_CONFIG, values, "$COL_DRIVERID=?", arrayOf(encrypt(data.getDriverId()).toString()))
             showLog(TABLE_BACKEND_CONFIG, "ToReturn Update Value:$toReturn")
             showLog(TABLE_BACKEND_CONFIG, "Transaction Successful")
 
@@ -160,8 +160,8 @@ class BackendConfigTable(context: Context) : DBTableBase<BackendConfigBean>(cont
                 cursor.moveToFirst()
                 do {
                     val backendConfigBean = BackendConfigBean()
-                    backendConfigBean.driverId = decrypt(cursor.getString(cursor.getColumnIndex(COL_DRIVERID)))!!
-                    backendConfigBean.serverEndPoint = decrypt(cursor.getString(cursor.getColumnIndex(COL_SERVER_END_POINT)))!!
+                    backendConfigBean.setDriverId(decrypt(cursor.getString(cursor.getColumnIndex(COL_DRIVERID)))!!)
+                    backendConfigBean.setServerEndPoint(decrypt(cursor.getString(cursor.getColumnIndex(COL_SERVER_END_POINT)))!!)
                     backendConfigBean.sslHostName = decrypt(cursor.getString(cursor.getColumnIndex(COL_SSLHOSTNAME)))!!
                     // The flag is stored as encrypted text. Only a decrypted "true", in any case,
                     // gives true; null or any other text gives false.
@@ -180,8 +180,8 @@ class BackendConfigTable(context: Context) : DBTableBase<BackendConfigBean>(cont
 
     override fun getContentValues(data: BackendConfigBean): ContentValues {
         val values = ContentValues()
-        values.put(COL_DRIVERID, encrypt(data.driverId))
-        values.put(COL_SERVER_END_POINT, encrypt(data.serverEndPoint))
+        values.put(COL_DRIVERID, encrypt(data.getDriverId()))
+        values.put(COL_SERVER_END_POINT, encrypt(data.getServerEndPoint()))
         values.put(COL_SSLHOSTNAME, encrypt(data.sslHostName))
         // realTimeNotification must be set, or this throws before anything is written.
         values.put(COL_REALTIMENOTIFICATION, encrypt(data.realTimeNotification!!))
@@ -195,7 +195,7 @@ class BackendConfigTable(context: Context) : DBTableBase<BackendConfigBean>(cont
      */
     fun populateDefaultValues(driverId: String){
         val data= DefaultBackendConfigBean()
-        data.driverId = driverId
+        data.setDriverId(driverId)
         insert(data)
     }
 

@@ -86,11 +86,11 @@ class BadgeTable : DBTableBase<BadgeBean> {
                         entity.points = decrypt(cursor.getString(cursor.getColumnIndex(COL_BADGE_POINTS)))!!
                         entity.unlockStatus = decrypt(cursor.getString(cursor.getColumnIndex(COL_BADGE_STATUS)))!!
                         entity.levelId = decrypt(cursor.getString(cursor.getColumnIndex(COL_BADGE_LEVEL_ID)))!!
-                        entity.unlockTime = decrypt(cursor.getString(cursor.getColumnIndex(COL_BADGE_UNLOCK_TIME)))!!
+                        entity.setUnlockTime(decrypt(cursor.getString(cursor.getColumnIndex(COL_BADGE_UNLOCK_TIME)))!!)
                         entity.image = decrypt(cursor.getString(cursor.getColumnIndex(COL_BADGE_IMAGE)))!!
                         entity.unlockMessage = decrypt(cursor.getString(cursor.getColumnIndex(COL_BADGE_UNLOCK_MESSAGE)))!!
                         entity.challengeId = decrypt(cursor.getString(cursor.getColumnIndex(COL_BADGE_CHALLENGE_ID)))!!
-                        entity.isShown = decrypt(cursor.getString(cursor.getColumnIndex(COL_BADGE_IS_SHOWN)))!!
+                        entity.setIsShown(decrypt(cursor.getString(cursor.getColumnIndex(COL_BADGE_IS_SHOWN)))!!)
                         objList.add(entity)
                     } while (cursor.moveToNext())
                 }
@@ -200,7 +200,7 @@ class BadgeTable : DBTableBase<BadgeBean> {
         else
             cv.put(COL_BADGE_STATUS, encrypt(data.unlockStatus!!))
         cv.put(COL_BADGE_LEVEL_ID, encrypt(data.levelId!!))
-        cv.put(COL_BADGE_UNLOCK_TIME, encrypt(data.unlockTime))
+        cv.put(COL_BADGE_UNLOCK_TIME, encrypt(data.getUnlockTime()))
         cv.put(COL_BADGE_IMAGE, encrypt(data.image!!))
         cv.put(COL_BADGE_UNLOCK_MESSAGE, encrypt(data.unlockMessage!!))
         // The shown flag is always reset to "0" here, so inserting or updating through a bean
@@ -329,12 +329,12 @@ class BadgeTable : DBTableBase<BadgeBean> {
         for (badge in badgeList) {
             val cv = ContentValues()
             cv.put(COL_BADGE_ID, encrypt(badge.badgeId!!))
-            cv.put(COL_BADGE_IS_SHOWN, encrypt(badge.isShown!!))
+            cv.put(COL_BADGE_IS_SHOWN, encrypt(badge.getIsShown()!!))
             cv.put(COL_TRIP_ID, encrypt(badge.tripID!!))
-            cv.put(COL_BADGE_UNLOCK_TIME, encrypt(badge.unlockTime))
+            cv.put(COL_BADGE_UNLOCK_TIME, encrypt(badge.getUnlockTime()))
             // The status becomes "1" only when an unlock time is present; otherwise the stored
             // status is left as it was.
-            if (badge.unlockTime != null && badge.unlockTime != "") {
+            if (badge.getUnlockTime() != null && badge.getUnlockTime() != "") {
                 cv.put(BadgeTable.COL_BADGE_STATUS, encrypt("1"))
             }
             val whereClause = COL_BADGE_ID + "=?"
@@ -377,7 +377,7 @@ class BadgeTable : DBTableBase<BadgeBean> {
         val bdgBeans = select("SELECT * FROM " + TABLE_BADGE + " WHERE " + COL_BADGE_ID + "=? ", arrayOf(badgeId))
         // Bean fields are already decrypted, so the plain "0" is compared. A badge with no row
         // gives false.
-        return bdgBeans != null && bdgBeans.isNotEmpty() && bdgBeans[0].isShown == "0"
+        return bdgBeans != null && bdgBeans.isNotEmpty() && bdgBeans[0].getIsShown() == "0"
     }
 
     /*

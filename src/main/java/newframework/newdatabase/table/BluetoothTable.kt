@@ -60,7 +60,7 @@ class BluetoothTable(context: Context) : DBTableBase<BluetoothBean>(context) {
             count = db!!.update(
                 TABLE_BLUETOOTH,
                 values,
-                "$COL_DEVICE_ADDRESS=?", arrayOf(encrypt(data.getDeviceAddress()).toString())
+                "$COL_DEVICE_ADDRESS=?", arrayOf(encrypt(data.deviceAddress).toString())
             )
             showLog(TABLE_BLUETOOTH, "Transaction Successful")
 
@@ -189,29 +189,29 @@ class BluetoothTable(context: Context) : DBTableBase<BluetoothBean>(context) {
     protected override fun getContentValues(data: BluetoothBean): ContentValues {
         val values = ContentValues()
 
-        if (data.getDeviceAddress() != null) {
-            values.put(COL_DEVICE_ADDRESS, encrypt(data.getDeviceAddress()))
+        if (data.deviceAddress != null) {
+            values.put(COL_DEVICE_ADDRESS, encrypt(data.deviceAddress))
         } else
             values.put(COL_DEVICE_ADDRESS, "")
 
-        if (data.getDeviceName() != null) {
-            values.put(COL_DEVICE_NAME, encrypt(data.getDeviceName()))
+        if (data.deviceName != null) {
+            values.put(COL_DEVICE_NAME, encrypt(data.deviceName))
         } else
             values.put(COL_DEVICE_NAME, "")
 
-        if (data.getMemberShipID() != null)
-            values.put(COL_MEMBERSHIPID, encrypt(data.getMemberShipID()))
+        if (data.memberShipID != null)
+            values.put(COL_MEMBERSHIPID, encrypt(data.memberShipID))
         else
             values.put(COL_MEMBERSHIPID, "")
 
-        if (data.getVehicleIdentifier() != null)
-            values.put(COL_VEHICLE_IDENTIFIER, encrypt(data.getVehicleIdentifier()))
+        if (data.vehicleIdentifier != null)
+            values.put(COL_VEHICLE_IDENTIFIER, encrypt(data.vehicleIdentifier))
         else
             values.put(COL_VEHICLE_IDENTIFIER, "")
 
 
-        if (data.isSelected != null)
-            values.put(COL_IS_SELECTED, encrypt(data.isSelected))
+        if (data.isSelected() != null)
+            values.put(COL_IS_SELECTED, encrypt(data.isSelected()))
         else
             values.put(COL_IS_SELECTED, "")
 

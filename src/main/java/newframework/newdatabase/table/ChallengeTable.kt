@@ -400,15 +400,15 @@ class ChallengeTable(context: Context) : DBTableBase<ChallengeBean>(context) {
                     val peerList= ArrayList<Peerdetails>()
 
                     if (peerId != null) {
-                        peerData.friendOnChallenge = decrypt(peerId)!!
+                        peerData.setFriendOnChallenge(decrypt(peerId)!!)
 
-                        peer.peerid = decrypt(peerId)!!
-                        peer.status = decrypt(cursor.getString(cursor.getColumnIndex(COL_PEER_CHALLENGE_STATUS)))!!
+                        peer.setPeerid(decrypt(peerId)!!)
+                        peer.setStatus(decrypt(cursor.getString(cursor.getColumnIndex(COL_PEER_CHALLENGE_STATUS)))!!)
 
                         peerList.add(peer)
 
-                        challengeBean.peerId = peerData
-                        challengeBean.peerId!!.peers = peerList
+                        challengeBean.setPeerId(peerData)
+                        challengeBean.getPeerId()!!.setPeers(peerList)
                     }
 
                     val givenType = decrypt(
@@ -473,12 +473,12 @@ class ChallengeTable(context: Context) : DBTableBase<ChallengeBean>(context) {
                 initialValues.put(COL_GIVEN_TYPE, encrypt(givenType[1]))
             }
 
-            if(data.peerId!!.peers!=null&&data.peerId!!.peers!!.size>0){
-                initialValues.put(COL_PEER_ID, encrypt(data.peerId!!.peers!![0].peerid))
-                initialValues.put(COL_PEER_CHALLENGE_STATUS, encrypt(data.peerId!!.peers!![0].status))
+            if(data.getPeerId()!!.getPeers()!=null&&data.getPeerId()!!.getPeers()!!.size>0){
+                initialValues.put(COL_PEER_ID, encrypt(data.getPeerId()!!.getPeers()!![0].getPeerid()))
+                initialValues.put(COL_PEER_CHALLENGE_STATUS, encrypt(data.getPeerId()!!.getPeers()!![0].getStatus()))
             }else {
-                initialValues.put(COL_PEER_ID, encrypt(data.peerId!!.friendOnChallenge!!))
-                initialValues.put(COL_PEER_CHALLENGE_STATUS, encrypt(data.peerId!!.flag))
+                initialValues.put(COL_PEER_ID, encrypt(data.getPeerId()!!.getFriendOnChallenge()!!))
+                initialValues.put(COL_PEER_CHALLENGE_STATUS, encrypt(data.getPeerId()!!.getFlag()))
             }
 
         }
@@ -521,12 +521,12 @@ class ChallengeTable(context: Context) : DBTableBase<ChallengeBean>(context) {
                 initialValues.put(COL_GIVEN_TYPE, encrypt(givenType[1]))
             }
 
-            if(data.peerId!!.peers!=null&&data.peerId!!.peers!!.size>0){
-                initialValues.put(COL_PEER_ID, encrypt(data.peerId!!.peers!![0].peerid))
-                initialValues.put(COL_PEER_CHALLENGE_STATUS, encrypt(data.peerId!!.peers!![0].status))
+            if(data.getPeerId()!!.getPeers()!=null&&data.getPeerId()!!.getPeers()!!.size>0){
+                initialValues.put(COL_PEER_ID, encrypt(data.getPeerId()!!.getPeers()!![0].getPeerid()))
+                initialValues.put(COL_PEER_CHALLENGE_STATUS, encrypt(data.getPeerId()!!.getPeers()!![0].getStatus()))
             }else {
-                initialValues.put(COL_PEER_ID, encrypt(data.peerId!!.friendOnChallenge))
-                initialValues.put(COL_PEER_CHALLENGE_STATUS, encrypt(data.peerId!!.flag))
+                initialValues.put(COL_PEER_ID, encrypt(data.getPeerId()!!.getFriendOnChallenge()))
+                initialValues.put(COL_PEER_CHALLENGE_STATUS, encrypt(data.getPeerId()!!.getFlag()))
             }
 
         }
@@ -563,12 +563,12 @@ class ChallengeTable(context: Context) : DBTableBase<ChallengeBean>(context) {
             initialValues.put(COL_CHALLENGE_ROUTE,
                     encrypt(data.challengedRoute))
 
-            if(data.peerId!!.peers!=null&&data.peerId!!.peers!!.size>0){
-                initialValues.put(COL_PEER_ID, encrypt(data.peerId!!.peers!![0].peerid))
-                initialValues.put(COL_PEER_CHALLENGE_STATUS, encrypt(data.peerId!!.peers!![0].status))
+            if(data.getPeerId()!!.getPeers()!=null&&data.getPeerId()!!.getPeers()!!.size>0){
+                initialValues.put(COL_PEER_ID, encrypt(data.getPeerId()!!.getPeers()!![0].getPeerid()))
+                initialValues.put(COL_PEER_CHALLENGE_STATUS, encrypt(data.getPeerId()!!.getPeers()!![0].getStatus()))
             }else {
-                initialValues.put(COL_PEER_ID, encrypt(data.peerId!!.friendOnChallenge!!))
-                initialValues.put(COL_PEER_CHALLENGE_STATUS, encrypt(data.peerId!!.flag))
+                initialValues.put(COL_PEER_ID, encrypt(data.getPeerId()!!.getFriendOnChallenge()!!))
+                initialValues.put(COL_PEER_CHALLENGE_STATUS, encrypt(data.getPeerId()!!.getFlag()))
             }
 
         }

@@ -36,7 +36,7 @@ class ContactTable(context: Context) : DBTableBase<ContactBean>(context) {
         return toReturn
     }
 
-    override fun insert(data: List<*>): Long {
+    override fun insert(data: List<ContactBean>): Long {
         return 0
     }
 
@@ -91,7 +91,7 @@ class ContactTable(context: Context) : DBTableBase<ContactBean>(context) {
         try {
             val db = DbEngine.getInstance(mContext)?.openDataBase()
             // Matches on _ID only; returns 0 when no row has that id and -1 on SQLException.
-            toReturn = db!!.update(TABLE_CONTACT, values, "$COL_ID=" + data.get_id(), null)
+            toReturn = db!!.update(TABLE_CONTACT, values, "$COL_ID=" + data._id, null)
             showLog(TABLE_CONTACT, "ToReturn Update Value:$toReturn")
             showLog(TABLE_CONTACT, "Transaction Successful")
         } catch (e: SQLException) {
@@ -141,7 +141,7 @@ class ContactTable(context: Context) : DBTableBase<ContactBean>(context) {
                 cursor.moveToFirst()
                 do {
                     val bean = ContactBean()
-                    bean.set_id(cursor.getString(cursor.getColumnIndex(COL_ID)))
+                    bean._id = cursor.getString(cursor.getColumnIndex(COL_ID))
                     bean.title = cursor.getString(cursor.getColumnIndex(COL_TITLE)).decrypt()!!
                     bean.phoneNumber = cursor.getString(cursor.getColumnIndex(COL_PHONE_NUMBER)).decrypt()!!
                     bean.languageCode = cursor.getString(cursor.getColumnIndex(COL_LANGUAGE_CODE)).decrypt()!!

@@ -82,7 +82,7 @@ class DeviceActivityTable : DBTableBase<DeviceActivityBean> {
             var database = DbEngine.getInstance(mContext)!!.openDataBase()
             showLog(TABLE_DEVICE_ACTIVITY, "begin Transaction")
             // Only the open entry of this activity, i.e. the one not yet re-enabled
-            toReturn = database!!.update(TABLE_DEVICE_ACTIVITY, values, COL_ACTIVITY_NAME + "='" + encrypt(data.getDeviceActivityName()) + "' AND " + COL_ACTIVITY_ENABLED_TIME + "='" + encrypt("not_updated") + "'", null)
+            toReturn = database!!.update(TABLE_DEVICE_ACTIVITY, values, COL_ACTIVITY_NAME + "='" + encrypt(data.deviceActivityName) + "' AND " + COL_ACTIVITY_ENABLED_TIME + "='" + encrypt("not_updated") + "'", null)
             showLog(TABLE_DEVICE_ACTIVITY, "ToReturn Update Value:" + toReturn)
             showLog(TABLE_DEVICE_ACTIVITY, "Transaction Successful")
         } catch (e: SQLException) {
@@ -207,12 +207,12 @@ class DeviceActivityTable : DBTableBase<DeviceActivityBean> {
                 cursor.moveToFirst()
                 do {
                     var activityBean = DeviceActivityBean()
-                    activityBean.setDeviceActivityName(decrypt(cursor.getString(
-                            cursor.getColumnIndex(COL_ACTIVITY_NAME)))!!)
-                    activityBean.setActivityDisabledTime(decrypt(cursor.getString(
-                            cursor.getColumnIndex(COL_ACTIVITY_DISABLED_TIME)))!!)
-                    activityBean.setActivityEnabledTime(decrypt(cursor.getString(
-                            cursor.getColumnIndex(COL_ACTIVITY_ENABLED_TIME)))!!)
+                    activityBean.deviceActivityName = decrypt(cursor.getString(
+                            cursor.getColumnIndex(COL_ACTIVITY_NAME)))!!
+                    activityBean.activityDisabledTime = decrypt(cursor.getString(
+                            cursor.getColumnIndex(COL_ACTIVITY_DISABLED_TIME)))!!
+                    activityBean.activityEnabledTime = decrypt(cursor.getString(
+                            cursor.getColumnIndex(COL_ACTIVITY_ENABLED_TIME)))!!
                     scoreList.add(activityBean)
 
                 } while (cursor.moveToNext())
@@ -232,9 +232,9 @@ class DeviceActivityTable : DBTableBase<DeviceActivityBean> {
         var values: ContentValues = ContentValues()
         // Every column is stored encrypted, so any query on this table must compare against
         // encrypted values.
-        values.put(COL_ACTIVITY_NAME, encrypt(data.getDeviceActivityName()))
-        values.put(COL_ACTIVITY_DISABLED_TIME, encrypt(data.getActivityDisabledTime()))
-        values.put(COL_ACTIVITY_ENABLED_TIME, encrypt(data.getActivityEnabledTime()))
+        values.put(COL_ACTIVITY_NAME, encrypt(data.deviceActivityName))
+        values.put(COL_ACTIVITY_DISABLED_TIME, encrypt(data.activityDisabledTime))
+        values.put(COL_ACTIVITY_ENABLED_TIME, encrypt(data.activityEnabledTime))
         return values
     }
 

@@ -23,7 +23,7 @@ class EventTable : DBTableBase<EventBean> {
      * Every element must be an EventBean; any other type throws ClassCastException, which is not
      * caught here.
      */
-    override fun insert(dataList: List<*>): Long {
+    override fun insert(dataList: List<EventBean>): Long {
         // An empty list returns -1, the same value as a failed insert.
         if (dataList.size == 0) return -1
         var insertResult = -1L
@@ -217,25 +217,25 @@ class EventTable : DBTableBase<EventBean> {
                     // EVENTID is the integer key and is never encrypted, so it is read without
                     // decrypt.
                     obj.tripID = decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_TRIPID)))!!
-                    obj.eventId = cursor.getString(cursor.getColumnIndex(COL_EVENT_ID))
-                    obj.duration = decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_DURATION)))
+                    obj.setEventId(cursor.getString(cursor.getColumnIndex(COL_EVENT_ID)))
+                    obj.setDuration(decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_DURATION))))
                     obj.endLocation = decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_ENDLOCATION)))!!
-                    obj.endTime = decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_ENDTIME)))
-                    obj.eventType = decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_TYPE)))
+                    obj.setEndTime(decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_ENDTIME))))
+                    obj.setEventType(decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_TYPE))))
                     obj.setGpsSignalStrength(decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_GPS_STRENGTH)))!!)
-                    obj.milesDriven = decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_MILES_DRIVEN)))!!
+                    obj.setMilesDriven(decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_MILES_DRIVEN)))!!)
                     obj.sampleSpeed = decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_SAMPLE_SPEED)))!!
                     obj.setSensorDetectionMethod(decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_SENSOR_TYPE)))!!)
                     obj.sampleSpeed = decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_SAMPLE_SPEED)))!!
-                    obj.sampleEndValue = decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_SAMPLE_END_VALUE)))!!
-                    obj.speedChange = decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_SPEED_CHANGE)))!!
-                    obj.startTime = decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_STARTTIME)))
+                    obj.setSampleEndValue(decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_SAMPLE_END_VALUE)))!!)
+                    obj.setSpeedChange(decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_SPEED_CHANGE)))!!)
+                    obj.setStartTime(decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_STARTTIME))))
                     obj.startLocation = decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_STARTLOCATION)))!!
-                    obj.previousSpeedValue = decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_PREVIOUS_SPEEDVALUE)))!!
-                    obj.previousViolatedValue = decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_PREVIOUS_VIOLATEDVALUE)))!!
-                    obj.nextSpeedValue = decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_NEXT_SPEEDVALUE)))!!
-                    obj.nextViolatedValue = decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_NEXT_VIOLATEDVALUE)))!!
-                    obj.currentViolatedValue = decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_CURRENT_VIOLATEDVALUE)))!!
+                    obj.setPreviousSpeedValue(decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_PREVIOUS_SPEEDVALUE)))!!)
+                    obj.setPreviousViolatedValue(decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_PREVIOUS_VIOLATEDVALUE)))!!)
+                    obj.setNextSpeedValue(decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_NEXT_SPEEDVALUE)))!!)
+                    obj.setNextViolatedValue(decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_NEXT_VIOLATEDVALUE)))!!)
+                    obj.setCurrentViolatedValue(decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_CURRENT_VIOLATEDVALUE)))!!)
                     obj.locationAddress = decrypt(cursor.getString(cursor.getColumnIndex(COL_EVENT_LOCATION_ADDRESS)))!!
                     (list as ArrayList).add(obj)
 
@@ -278,7 +278,7 @@ class EventTable : DBTableBase<EventBean> {
         values.put(COL_EVENT_GPS_STRENGTH, encrypt(data.gpsSignalStrength))
         values.put(COL_EVENT_MILES_DRIVEN, encrypt(data.milesDriven))
         values.put(COL_EVENT_SAMPLE_SPEED, encrypt(data.sampleSpeed))
-        values.put(COL_EVENT_SAMPLE_END_VALUE, encrypt(data.sampleEndValue))
+        values.put(COL_EVENT_SAMPLE_END_VALUE, encrypt(data.getSampleEndValue()))
         values.put(COL_EVENT_SPEED_CHANGE, encrypt(data.speedChange))
         values.put(COL_EVENT_SENSOR_TYPE, encrypt(data.sensorDetectionMethod))
         values.put(COL_EVENT_STARTTIME, encrypt(data.startTime))
@@ -316,7 +316,7 @@ class EventTable : DBTableBase<EventBean> {
                 values.put(COL_EVENT_GPS_STRENGTH, encrypt(bean.gpsSignalStrength))
                 values.put(COL_EVENT_MILES_DRIVEN, encrypt(bean.milesDriven))
                 values.put(COL_EVENT_SAMPLE_SPEED, encrypt(bean.sampleSpeed))
-                values.put(COL_EVENT_SAMPLE_END_VALUE, encrypt(bean.sampleEndValue))
+                values.put(COL_EVENT_SAMPLE_END_VALUE, encrypt(bean.getSampleEndValue()))
                 values.put(COL_EVENT_SPEED_CHANGE, encrypt(bean.speedChange))
                 values.put(COL_EVENT_SENSOR_TYPE, encrypt(bean.sensorDetectionMethod))
                 values.put(COL_EVENT_STARTTIME, encrypt(bean.startTime))

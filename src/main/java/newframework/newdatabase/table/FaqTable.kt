@@ -123,8 +123,8 @@ class FaqTable(context: Context) : DBTableBase<FaqContent>(context) {
                 cursor.moveToFirst()
                 do {
                     val faqModel = FaqContent()
-                    faqModel.categoryDesc = decrypt(cursor.getString(cursor.getColumnIndex(COL_CATEGORY_DESCRIPTION)))!!
-                    faqModel.categoryType = decrypt(cursor.getString(cursor.getColumnIndex(COL_CATEGORY_TYPE)))!!
+                    faqModel.setCategoryDesc(decrypt(cursor.getString(cursor.getColumnIndex(COL_CATEGORY_DESCRIPTION)))!!)
+                    faqModel.setCategoryType(decrypt(cursor.getString(cursor.getColumnIndex(COL_CATEGORY_TYPE)))!!)
                     // The questions column holds plain JSON, unlike the two category columns, so
                     // it is parsed without decrypt.
                     val string = cursor.getString(cursor.getColumnIndex(COL_QUESTION))
@@ -149,8 +149,8 @@ class FaqTable(context: Context) : DBTableBase<FaqContent>(context) {
      */
     protected override fun getContentValues(data: FaqContent): ContentValues {
         val values = ContentValues()
-        values.put(COL_CATEGORY_TYPE, encrypt(data.categoryType))
-        values.put(COL_CATEGORY_DESCRIPTION, encrypt(data.categoryDesc))
+        values.put(COL_CATEGORY_TYPE, encrypt(data.getCategoryType()))
+        values.put(COL_CATEGORY_DESCRIPTION, encrypt(data.getCategoryDesc()))
         val question: MutableList<String> = ArrayList()
         for (i in data.questions.indices) {
             question.add(Gson().toJson(data.questions[i]))

@@ -161,7 +161,7 @@ class GPSTrialsTable(context: Context, tripID: String) : DBTableBase<GPSTrailDBB
                     gpx.longitude = decrypt(cursor.getString(cursor.getColumnIndex(COL_GPX_LONG)))!!
                     gpx.time = decrypt(cursor.getString(cursor.getColumnIndex(COL_GPX_TIME)))!!.toLong()
                     // _ID is stored in plain form, and both iD and index are taken from it.
-                    gpx.iD = cursor.getString(cursor.getColumnIndex(COL_GPX_ID)).toInt()
+                    gpx.ID = cursor.getString(cursor.getColumnIndex(COL_GPX_ID)).toInt()
                     gpx.eventFlag = decrypt(cursor.getString(cursor.getColumnIndex(COL_GPX_HAS_EVENT)))!!.toInt()
                     gpx.index = cursor.getString(cursor.getColumnIndex(COL_GPX_ID)).toInt()
                     gpx.eventID = decrypt(cursor.getString(cursor.getColumnIndex(COL_GPX_EVENT_ID)))!!.toInt()

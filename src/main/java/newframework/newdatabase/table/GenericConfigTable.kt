@@ -132,7 +132,7 @@ class GenericConfigTable(context: Context) : DBTableBase<GenericConfigBean>(cont
                 toReturn = database.update(
                     TABLE_GENERICCONFIG,
                     contentValues,
-                    "$COL_DRIVERID='" + encrypt(data.driverId) + "'",
+                    "$COL_DRIVERID='" + encrypt(data.getDriverId()) + "'",
                     null
                 )
                 showLog(
@@ -270,31 +270,31 @@ class GenericConfigTable(context: Context) : DBTableBase<GenericConfigBean>(cont
                 do {
                     val configData = GenericConfigBean()
 
-                    configData.driverId =
-                        decrypt(cursor.getString(cursor.getColumnIndex(COL_DRIVERID)))!!
-                    configData.distanceUnit =
-                        decrypt(cursor.getString(cursor.getColumnIndex(COL_DISTANCE_UNIT)))!!
-                    configData.tripMinDistance =
-                        decrypt(cursor.getString(cursor.getColumnIndex(COL_TRIP_MIN_DISTANCE)))
-                    configData.tripminDuration =
-                        decrypt(cursor.getString(cursor.getColumnIndex(COL_TRIP_MIN_DURATION)))
-                    configData.autoResumeDuration =
-                        decrypt(cursor.getString(cursor.getColumnIndex(COL_AUTORESUMEDURATION)))
-                    configData.minBatteryLevel =
-                        decrypt(cursor.getString(cursor.getColumnIndex(COL_MIN_BATTERY_LEVEL)))
-                    configData.maxTripsSaved =
-                        decrypt(cursor.getString(cursor.getColumnIndex(COL_MAXTRIPSAVED)))
-                    configData.rawdataCollectionFlag = decrypt(
+                    configData.setDriverId(
+                        decrypt(cursor.getString(cursor.getColumnIndex(COL_DRIVERID)))!!)
+                    configData.setDistanceUnit(
+                        decrypt(cursor.getString(cursor.getColumnIndex(COL_DISTANCE_UNIT)))!!)
+                    configData.setTripMinDistance(
+                        decrypt(cursor.getString(cursor.getColumnIndex(COL_TRIP_MIN_DISTANCE))))
+                    configData.setTripminDuration(
+                        decrypt(cursor.getString(cursor.getColumnIndex(COL_TRIP_MIN_DURATION))))
+                    configData.setAutoResumeDuration(
+                        decrypt(cursor.getString(cursor.getColumnIndex(COL_AUTORESUMEDURATION))))
+                    configData.setMinBatteryLevel(
+                        decrypt(cursor.getString(cursor.getColumnIndex(COL_MIN_BATTERY_LEVEL))))
+                    configData.setMaxTripsSaved(
+                        decrypt(cursor.getString(cursor.getColumnIndex(COL_MAXTRIPSAVED))))
+                    configData.setRawdataCollectionFlag(decrypt(
                         cursor.getString(cursor.getColumnIndex(COL_RAWDATA_COLLECTION_FLAG))
-                    )!!
+                    )!!)
                     // parseBoolean gives true only for "true", ignoring case. Any other decrypted
                     // value, or null, gives false.
-                    configData.logCollectionFlag =
-                        java.lang.Boolean.parseBoolean(decrypt(cursor.getString(cursor.getColumnIndex(COL_LOG_COLLECTION_FLAG))))
-                    configData.modes =
-                        decrypt(cursor.getString(cursor.getColumnIndex(COL_APPLICATION_MODE)))
-                    configData.tripstitchingduration =
-                        decrypt(cursor.getString(cursor.getColumnIndex(COL_TRIP_STITCHING_DURATION)))!!
+                    configData.setLogCollectionFlag(
+                        java.lang.Boolean.parseBoolean(decrypt(cursor.getString(cursor.getColumnIndex(COL_LOG_COLLECTION_FLAG)))))
+                    configData.setModes(
+                        decrypt(cursor.getString(cursor.getColumnIndex(COL_APPLICATION_MODE))))
+                    configData.setTripstitchingduration(
+                        decrypt(cursor.getString(cursor.getColumnIndex(COL_TRIP_STITCHING_DURATION)))!!)
 
 
                     genericConfigList.add(configData)
@@ -317,23 +317,23 @@ class GenericConfigTable(context: Context) : DBTableBase<GenericConfigBean>(cont
     override fun getContentValues(data: GenericConfigBean): ContentValues {
         // Every field is encrypted before it is stored, which is why every column is TEXT.
         val values = ContentValues()
-        values.put(COL_DRIVERID, encrypt(data.driverId))
-        values.put(COL_TRIP_MIN_DISTANCE, encrypt(data.tripMinDistance))
-        values.put(COL_TRIP_MIN_DURATION, encrypt(data.tripminDuration))
-        values.put(COL_AUTORESUMEDURATION, encrypt(data.autoResumeDuration))
-        values.put(COL_MIN_BATTERY_LEVEL, encrypt(data.minBatteryLevel))
-        values.put(COL_DISTANCE_UNIT, encrypt(data.distanceUnit))
-        values.put(COL_MAXTRIPSAVED, encrypt(data.maxTripsSaved))
-        values.put(COL_RAWDATA_COLLECTION_FLAG, encrypt(data.rawdataCollectionFlag))
-        values.put(COL_LOG_COLLECTION_FLAG, encrypt(data.logCollectionFlag))
-        values.put(COL_APPLICATION_MODE, encrypt(data.modes))
-        values.put(COL_TRIP_STITCHING_DURATION, encrypt(data.tripstitchingduration))
+        values.put(COL_DRIVERID, encrypt(data.getDriverId()))
+        values.put(COL_TRIP_MIN_DISTANCE, encrypt(data.getTripMinDistance()))
+        values.put(COL_TRIP_MIN_DURATION, encrypt(data.getTripminDuration()))
+        values.put(COL_AUTORESUMEDURATION, encrypt(data.getAutoResumeDuration()))
+        values.put(COL_MIN_BATTERY_LEVEL, encrypt(data.getMinBatteryLevel()))
+        values.put(COL_DISTANCE_UNIT, encrypt(data.getDistanceUnit()))
+        values.put(COL_MAXTRIPSAVED, encrypt(data.getMaxTripsSaved()))
+        values.put(COL_RAWDATA_COLLECTION_FLAG, encrypt(data.getRawdataCollectionFlag()))
+        values.put(COL_LOG_COLLECTION_FLAG, encrypt(data.getLogCollectionFlag()))
+        values.put(COL_APPLICATION_MODE, encrypt(data.getModes()))
+        values.put(COL_TRIP_STITCHING_DURATION, encrypt(data.getTripstitchingduration()))
         return values
     }
 
     fun populateDefaultValues(driverId: String) {
         val defaultConfig = DefaultGenericConfigBean()
-        defaultConfig.driverId = driverId;
+        defaultConfig.setDriverId(driverId);
         // Goes through insert, so an existing row for this driver is overwritten with the defaults
         // instead of being duplicated.
         insert(defaultConfig);

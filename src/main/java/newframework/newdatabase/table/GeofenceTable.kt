@@ -214,22 +214,22 @@ class GeofenceTable(context: Context) : DBTableBase<GeofenceBean>(context) {
         val lon = data.longitude
         values.put(COL_LONGITUDE, encrypt(data.longitude))
         
-        if(data.memberShipID != null) {
-            values.put(COL_MEMBERSHIPID, encrypt(data.memberShipID))
+        if(data.getMemberShipID() != null) {
+            values.put(COL_MEMBERSHIPID, encrypt(data.getMemberShipID()))
         } else {
             values.put(COL_MEMBERSHIPID, "")
         }
         
-        val address = data.address
+        val address = data.getAddress()
         if (address != null) {
-            values.put(COL_ADDRESS, encrypt(data.address))
+            values.put(COL_ADDRESS, encrypt(data.getAddress()))
         } else {
             values.put(COL_ADDRESS, "")
         }
         
-        val tripId = data.gpsCoordFileName
+        val tripId = data.getGpsCoordFileName()
         if (tripId != null) {
-            values.put(COL_TRIP_GPSCOORDFILENAME, encrypt(data.gpsCoordFileName))
+            values.put(COL_TRIP_GPSCOORDFILENAME, encrypt(data.getGpsCoordFileName()))
         } else {
             values.put(COL_TRIP_GPSCOORDFILENAME, "")
         }

@@ -14,7 +14,7 @@ import com.tcs.mobility.gosafe.utilities.newutils.Classifier
 import newframework.newdatabase.DBTableBase
 import newframework.newdatabase.DbEngine
 
-class ObjectDetection(context: Context) : DBTableBase(context) {
+class ObjectDetection(context: Context) : DBTableBase<Classifier.Recognition>(context) {
 
     override fun delete(data: Classifier.Recognition): Int {
         return 0
@@ -57,7 +57,7 @@ class ObjectDetection(context: Context) : DBTableBase(context) {
         return toReturn
     }
 
-    override fun insert(data: List<*>): Long {
+    override fun insert(data: List<Classifier.Recognition>): Long {
         return 0
     }
 
@@ -150,7 +150,7 @@ class ObjectDetection(context: Context) : DBTableBase(context) {
                             cursor.getString(cursor.getColumnIndex(COL_DETECTION_TIME)).toLong(),
                             decrypt(cursor.getString(cursor.getColumnIndex(COL_TRIP_ID)))!!,
                             decrypt(cursor.getString(cursor.getColumnIndex(COL_OBJECT_LOCATION)))!!)
-                    recog.distance = decrypt(cursor.getString(cursor.getColumnIndex(COL_OBJECT_DISTANCE)))!!.toFloat()
+                    recog.setDistance(decrypt(cursor.getString(cursor.getColumnIndex(COL_OBJECT_DISTANCE)))!!.toFloat())
                     entityList.add(recog)
                 } while (cursor.moveToNext())
             }

@@ -43,10 +43,10 @@ class PresentationConfigTable(context: Context) : DBTableBase<PresentationConfig
      */
     override fun getContentValues(data: PresentationConfigBean): ContentValues {
         val values = ContentValues()
-        values.put(COL_DRIVERID, data.driverId.encrypt())
-        values.put(COL_BACKGROUND_COLOR_ID, data.backgroundColorId.encrypt())
-        values.put(COL_CONTACT_EMAIL_ID, data.contactEmailId.encrypt())
-        values.put(COL_LOGO_IMAGE, data.logoImage.encrypt())
+        values.put(COL_DRIVERID, data.getDriverId().encrypt())
+        values.put(COL_BACKGROUND_COLOR_ID, data.getBackgroundColorId().encrypt())
+        values.put(COL_CONTACT_EMAIL_ID, data.getContactEmailId().encrypt())
+        values.put(COL_LOGO_IMAGE, data.getLogoImage().encrypt())
         return values
     }
 
@@ -57,7 +57,7 @@ class PresentationConfigTable(context: Context) : DBTableBase<PresentationConfig
     fun populateDefaultValues(driverId : String)
     {
         var presentationConfigBean = DefaultPresentationConfigBean()
-        presentationConfigBean.driverId = driverId
+        presentationConfigBean.setDriverId(driverId)
         insert(presentationConfigBean)
     }
     override fun update(data: PresentationConfigBean): Int {
@@ -68,7 +68,7 @@ class PresentationConfigTable(context: Context) : DBTableBase<PresentationConfig
             var db: SQLiteDatabase? = DbEngine.getInstance(mContext)!!.openDataBase()
             // The match compares stored ciphertext with freshly encrypted text, so it finds a row
             // only if both encryptions give the same string.
-            toReturn = db!!.update(TABLE_PRESENTATION_CONFIG, values, "$COL_DRIVERID = ?", arrayOf(data.driverId.encrypt().toString()))
+            toReturn = db!!.update(TABLE_PRESENTATION_CONFIG, values, "$COL_DRIVERID = ?", arrayOf(data.getDriverId().encrypt().toString()))
             showLog(TABLE_PRESENTATION_CONFIG, "ToReturn Update Value:" + toReturn)
             showLog(TABLE_PRESENTATION_CONFIG, "Transaction Successful")
         } catch (ex: SQLException) {
@@ -181,10 +181,10 @@ class PresentationConfigTable(context: Context) : DBTableBase<PresentationConfig
                     //creating a presentation config bean from the current row
                     val presentationConfigBean = PresentationConfigBean()
 
-                    presentationConfigBean.driverId = cursor.getString(cursor.getColumnIndex(COL_DRIVERID)).decrypt()!!
-                    presentationConfigBean.backgroundColorId = cursor.getString(cursor.getColumnIndex(COL_BACKGROUND_COLOR_ID)).decrypt()
-                    presentationConfigBean.contactEmailId = cursor.getString(cursor.getColumnIndex(COL_CONTACT_EMAIL_ID)).decrypt()!!
-                    presentationConfigBean.logoImage =cursor.getString(cursor.getColumnIndex(COL_LOGO_IMAGE)).decrypt()!!
+                    presentationConfigBean.setDriverId(cursor.getString(cursor.getColumnIndex(COL_DRIVERID)).decrypt()!!)
+                    presentationConfigBean.setBackgroundColorId(cursor.getString(cursor.getColumnIndex(COL_BACKGROUND_COLOR_ID)).decrypt())
+                    presentationConfigBean.setContactEmailId(cursor.getString(cursor.getColumnIndex(COL_CONTACT_EMAIL_ID)).decrypt()!!)
+                    presentationConfigBean.setLogoImage(cursor.getString(cursor.getColumnIndex(COL_LOGO_IMAGE)).decrypt()!!)
                     //adding the bean to the list
                     presentationConfigBeanList.add(presentationConfigBean)
                 } while (cursor.moveToNext())

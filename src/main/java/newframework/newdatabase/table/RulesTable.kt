@@ -187,10 +187,10 @@ class RulesTable(context: Context) : DBTableBase<RulesDTO>(context) {
                     } else if (rulesDTO.ruleType == 4) {
                         rulesDTO1.distance = ruleValueDecrypt!!
                     }
-                    rulesDTO.ruleValue = rulesDTO1
-                    rulesDTO.ruleUnit = decrypt(cursor.getString(cursor.getColumnIndex(COL_RULE_UNIT)))!!
-                    rulesDTO.isInactive = decrypt(cursor.getString(cursor.getColumnIndex(
-                            COL_RULE_INACTIVE)))!!
+                    rulesDTO.setRuleValue(rulesDTO1)
+                    rulesDTO.setRuleUnit(decrypt(cursor.getString(cursor.getColumnIndex(COL_RULE_UNIT)))!!)
+                    rulesDTO.setIsInactive(decrypt(cursor.getString(cursor.getColumnIndex(
+                            COL_RULE_INACTIVE)))!!)
 
                     rulesList.add(rulesDTO)
                 } while (cursor.moveToNext())
@@ -209,16 +209,16 @@ class RulesTable(context: Context) : DBTableBase<RulesDTO>(context) {
         val values = ContentValues()
         values.put(COL_RULE_TYPE, encrypt(data.ruleType!!))
 
-        values.put(COL_RULE_UNIT, encrypt(data.ruleUnit))
+        values.put(COL_RULE_UNIT, encrypt(data.getRuleUnit()))
 
-        values.put(COL_SECONDARY_DRIVER, encrypt(data.secondaryDriverId))
+        values.put(COL_SECONDARY_DRIVER, encrypt(data.getSecondaryDriverId()))
 
         var ruleValue = ""
         val ruleValueJsonObject:JSONObject
         try {
              // A null ruleValue serialises to "null", which JSONObject rejects; the catch then
              // turns that JSONException into a NullPointerException.
-             ruleValueJsonObject = JSONObject(Gson().toJson(data.ruleValue))
+             ruleValueJsonObject = JSONObject(Gson().toJson(data.getRuleValue()))
         }catch (e:JSONException){
             null!!
         }
@@ -230,14 +230,14 @@ class RulesTable(context: Context) : DBTableBase<RulesDTO>(context) {
                 // Types 1 and 5 share the "latitude,longitude,radius" form, e.g. "12.9", "77.6",
                 // "500" become "12.9,77.6,500".
                 1, 5 ->
-                    ruleValue = data.ruleValue!!.latitude + "," + data.ruleValue!!.longitude + "," + data.ruleValue!!.radius
-                2 -> ruleValue = data.ruleValue!!.time
-                3 -> ruleValue = data.ruleValue!!.speed
-                4 -> ruleValue = data.ruleValue!!.distance
+                    ruleValue = data.getRuleValue()!!.latitude + "," + data.getRuleValue()!!.longitude + "," + data.getRuleValue()!!.radius
+                2 -> ruleValue = data.getRuleValue()!!.time
+                3 -> ruleValue = data.getRuleValue()!!.speed
+                4 -> ruleValue = data.getRuleValue()!!.distance
             }
         }
         values.put(COL_RULE_VALUE, encrypt(ruleValue))
-        values.put(COL_RULE_INACTIVE, encrypt(data.isInactive))
+        values.put(COL_RULE_INACTIVE, encrypt(data.getIsInactive()))
 
         return values
     }

@@ -31,7 +31,7 @@ class ScoreOverviewTable(context: Context) : DBTableBase<ScoreOverViewModel>(con
         return 0
     }
 
-    override fun insert(data: MutableList<*>): Long {
+    override fun insert(data: List<ScoreOverViewModel>): Long {
         return 0
     }
 

@@ -29,7 +29,7 @@ class ScoreTable(context: Context) : DBTableBase<ScoreBean>(context) {
         return 0
     }
 
-    override fun insert(dataList: MutableList<*>): Long {
+    override fun insert(dataList: List<ScoreBean>): Long {
         if (dataList.size > 0) {
             // Each bean goes through insert(bean), which updates an existing row or adds a new
             // one. The 0 returned below does not reflect per-item outcomes.
@@ -212,16 +212,16 @@ class ScoreTable(context: Context) : DBTableBase<ScoreBean>(context) {
                             COL_SCORE_TRIPID
                         )
                     ).decrypt()!!
-                    scoreBean.eventType = cursor.getString(
+                    scoreBean.setEventType(cursor.getString(
                         cursor.getColumnIndex(
                             COL_SCORE_EVENT_TYPE
                         )
-                    ).decrypt()!!
-                    scoreBean.eventScore = cursor.getString(
+                    ).decrypt()!!)
+                    scoreBean.setEventScore(cursor.getString(
                         cursor.getColumnIndex(
                             COL_SCORE_EVENT_SCORE
                         )
-                    ).decrypt()!!
+                    ).decrypt()!!)
                     scoreBeanList.add(scoreBean)
                 } while (cursor.moveToNext())
             }

@@ -51,7 +51,7 @@ class SecondaryLeaderboardTable(context: Context) : DBTableBase<LeaderboardBean>
      * Each bean goes through insert separately, so each one opens and closes the database on its
      * own. The result is always 0, and an empty list never touches the database.
      */
-    override fun insert(dataList: List<*>): Long {
+    override fun insert(dataList: List<LeaderboardBean>): Long {
 
         if (dataList.size > 0) {
             for (data: LeaderboardBean in dataList as List<LeaderboardBean>) {

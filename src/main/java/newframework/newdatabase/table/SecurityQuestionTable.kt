@@ -42,7 +42,7 @@ class SecurityQuestionTable(context: Context) : DBTableBase<QuestionDatum>(conte
         return temp
     }
 
-    override fun insert(data: MutableList<out Any>): Long {
+    override fun insert(data: List<QuestionDatum>): Long {
         var count: Long = 0
         // Each element must be a QuestionDatum, or the cast throws. An update and a new insert
         // each count once. A failed insert returns -1 and is not counted.
@@ -123,7 +123,7 @@ class SecurityQuestionTable(context: Context) : DBTableBase<QuestionDatum>(conte
         val values = getContentValues(data)
         try {
             val database = DbEngine.getInstance(mContext)!!.openDataBase()
-            toReturn = database.update(TABLE_SECURITY_QUESTION, values, "$COL_QN_ID=?", arrayOf(data.questionId.toString()))
+            toReturn = database.update(TABLE_SECURITY_QUESTION, values, "$COL_QN_ID=?", arrayOf(data.getQuestionId().toString()))
             showLog(TABLE_SECURITY_QUESTION, "ToReturn Update Value:" + toReturn)
             showLog(TABLE_SECURITY_QUESTION, "Transaction Successful")
         } catch (e: SQLException) {
@@ -181,8 +181,8 @@ class SecurityQuestionTable(context: Context) : DBTableBase<QuestionDatum>(conte
 
                 do{
                     val esd = QuestionDatum()
-                    esd.questionId = decrypt(cursor.getString(cursor.getColumnIndex(COL_QN_ID)))!!
-                    esd.questionDesc = decrypt(cursor.getString(cursor.getColumnIndex(COL_QUESTION)))!!
+                    esd.setQuestionId(decrypt(cursor.getString(cursor.getColumnIndex(COL_QN_ID)))!!)
+                    esd.setQuestionDesc(decrypt(cursor.getString(cursor.getColumnIndex(COL_QUESTION)))!!)
 
                     list.add(esd)
                 }while (cursor.moveToNext())
@@ -202,8 +202,8 @@ class SecurityQuestionTable(context: Context) : DBTableBase<QuestionDatum>(conte
         val values = ContentValues()
         // Both columns hold encrypted text. Every read decrypts them, and every lookup must
         // encrypt its arguments the same way.
-        values.put(COL_QN_ID, encrypt(data.questionId))
-        values.put(COL_QUESTION, encrypt(data.questionDesc))
+        values.put(COL_QN_ID, encrypt(data.getQuestionId()))
+        values.put(COL_QUESTION, encrypt(data.getQuestionDesc()))
 
         return values
     }

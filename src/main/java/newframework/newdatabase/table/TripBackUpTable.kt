@@ -64,7 +64,7 @@ class TripBackUpTable : DBTableBase<BackUpTripBean> {
      * Returns 0 on every path. An empty list writes nothing, and the per-row results never reach
      * the caller.
      */
-    override fun insert(dataList: MutableList<out BackUpTripBean>): Long {
+    override fun insert(dataList: List<BackUpTripBean>): Long {
 
         if (dataList.size > 0) {
             for (backUpDataBean: BackUpTripBean in dataList) {
@@ -159,8 +159,8 @@ class TripBackUpTable : DBTableBase<BackUpTripBean> {
                     // SQLiteException handler does not catch.
                     backUpDataBean.tripId =
                         decrypt(cursor.getString(cursor.getColumnIndex(COL_BACKUP_TRIPID)))!!
-                    backUpDataBean.isSynced =
-                        decrypt(cursor.getString(cursor.getColumnIndex(COL_BACKUP_SYNC_STATUS)))!!
+                    backUpDataBean.setSynced(
+                        decrypt(cursor.getString(cursor.getColumnIndex(COL_BACKUP_SYNC_STATUS)))!!)
                     showLog(
                         TABLE_TRIPBACKUP,
                         "CURSOR : Trip Backup ID :$backUpDataBean"
@@ -184,7 +184,7 @@ class TripBackUpTable : DBTableBase<BackUpTripBean> {
         showLog(TAG, "CONTENT VALUES\nTrip Backup ID :$data")
         val backupAlertValues = ContentValues()
         backupAlertValues.put(COL_BACKUP_TRIPID, encrypt(data.tripId))
-        backupAlertValues.put(COL_BACKUP_SYNC_STATUS, encrypt(data.isSynced))
+        backupAlertValues.put(COL_BACKUP_SYNC_STATUS, encrypt(data.isSynced()))
         return backupAlertValues
     }
 

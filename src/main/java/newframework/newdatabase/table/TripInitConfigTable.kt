@@ -135,7 +135,7 @@ class TripInitConfigTable(context: Context) : DBTableBase<TripInitConfigBean>(co
         return retValue
     }
 
-    override fun insert(data: MutableList<out TripInitConfigBean>): Long {
+    override fun insert(data: List<TripInitConfigBean>): Long {
         return 0
     }
 
@@ -179,16 +179,16 @@ class TripInitConfigTable(context: Context) : DBTableBase<TripInitConfigBean>(co
                     // Driver ID must decrypt to non-null, while both thresholds may stay null.
                     tripInitConfigBean.driverId =
                             decrypt(cursor.getString(cursor.getColumnIndex(COL_DRIVERID)))!!
-                    tripInitConfigBean.tripStartThreshold =
-                            decrypt(cursor.getString(cursor.getColumnIndex(COL_TRIPSTARTTHRESHOLD)))
-                    tripInitConfigBean.cTripStartThresholdWithActivityRecognition =
+                    tripInitConfigBean.setTripStartThreshold(
+                            decrypt(cursor.getString(cursor.getColumnIndex(COL_TRIPSTARTTHRESHOLD))))
+                    tripInitConfigBean.setcTripStartThresholdWithActivityRecognition(
                             decrypt(
                                     cursor.getString(
                                             cursor.getColumnIndex(
                                                     COL_TRIPSTARTTHRESHOLD_WITH_ACT_REG
                                             )
                                     )
-                            )
+                            ))
                     tripInitConfigBeanList.add(tripInitConfigBean)
                 } while (cursor.moveToNext())
             }

@@ -47,7 +47,7 @@ class UserTable(context: Context) : DBTableBase<UserBean>(context) {
     /**
      * Bulk insert is not supported. It always returns 0.
      */
-    override fun insert(data: List<*>): Long {
+    override fun insert(data: List<UserBean>): Long {
         return 0
     }
 
@@ -291,8 +291,8 @@ class UserTable(context: Context) : DBTableBase<UserBean>(context) {
                     userBean.expiryDate = decrypt(cursor.getString(cursor.getColumnIndex(COL_EXPIRY_DATE)))!!
                     // This is read without !! so a NULL time, as left by a fresh insert, is
                     // allowed.
-                    userBean.lastUpdatedTime = decrypt(cursor.getString(cursor.getColumnIndex(COL_LAST_UPDATED_TIME)))
-                    userBean.lastUpdatedTime = decrypt(cursor.getString(cursor.getColumnIndex(COL_LAST_UPDATED_TIME)))
+                    userBean.setLastUpdatedTime(decrypt(cursor.getString(cursor.getColumnIndex(COL_LAST_UPDATED_TIME))))
+                    userBean.setLastUpdatedTime(decrypt(cursor.getString(cursor.getColumnIndex(COL_LAST_UPDATED_TIME))))
                     // Kotlin's toBoolean() is true only for "true", ignoring case. Any other
                     // decrypted text, or null, reads as false.
                     userBean.setBackUpStatus(decrypt(cursor.getString(cursor.getColumnIndex(COL_BACKUP))).toBoolean())

@@ -87,7 +87,7 @@ class VehicleTable : DBTableBase<VehicleBean> {
         return result
     }
 
-    override fun insert(data: List<*>): Long {
+    override fun insert(data: List<VehicleBean>): Long {
         return 0
     }
 
@@ -197,9 +197,9 @@ class VehicleTable : DBTableBase<VehicleBean> {
                         vehicle.vehicleModel = decrypt(cursor.getString(cursor.getColumnIndex(COL_VEHICLE_MODEL)))!!
                         // String.toBoolean is true only for "true" in any letter case. Any other
                         // decrypted value gives false.
-                        vehicle.isBluetooth = decrypt(cursor.getString(cursor.getColumnIndex(COL_BLUETOOTH))).toBoolean()
+                        vehicle.bluetooth = decrypt(cursor.getString(cursor.getColumnIndex(COL_BLUETOOTH))).toBoolean()
                         vehicle.vin = cursor.getString(cursor.getColumnIndex(COL_SERIAL_NO))
-                        vehicle.IsSelected = cursor.getString(cursor.getColumnIndex(COL_IS_SELECTED))
+                        vehicle.setIsSelected(cursor.getString(cursor.getColumnIndex(COL_IS_SELECTED)))
                         vehicle.vehicleUniqueId = cursor.getString(cursor.getColumnIndex(COL_VEHICLE_UNIQUE_ID))
                         vehicle.userVehicleId = cursor.getString(cursor.getColumnIndex(COL_USER_VEHICLE_ID))
                         vehicleBeanList.add(vehicle)
@@ -224,9 +224,9 @@ class VehicleTable : DBTableBase<VehicleBean> {
 
         vehicleValues.put(COL_VEHICLE_MODEL, encrypt(data.vehicleModel))
 
-        vehicleValues.put(COL_BLUETOOTH, encrypt(data.isBluetooth))
+        vehicleValues.put(COL_BLUETOOTH, encrypt(data.bluetooth))
 
-        vehicleValues.put(COL_IS_SELECTED, data.IsSelected)
+        vehicleValues.put(COL_IS_SELECTED, data.getIsSelected())
         vehicleValues.put(COL_VEHICLE_UNIQUE_ID,data.vehicleUniqueId)
         vehicleValues.put(COL_USER_VEHICLE_ID,data.userVehicleId)
         return vehicleValues

@@ -108,7 +108,7 @@ class WebServiceBackUpTable(context: Context) : DBTableBase<BackupServiceBean>(c
      * Each bean is inserted on its own, and the result is always 0 whatever the single inserts
      * return.
      */
-    override fun insert(data: List<*>): Long {
+    override fun insert(data: List<BackupServiceBean>): Long {
         if (data.size > 0) {
             for (backupBean in data as List<BackupServiceBean>) {
                 val recordInserted = insert(backupBean)
@@ -162,7 +162,7 @@ class WebServiceBackUpTable(context: Context) : DBTableBase<BackupServiceBean>(c
         try {
             val db = DbEngine.getInstance(mContext)!!.openDataBase()
             toReturn = db!!.delete(TABLE_SERVICE_BACKUP, "$COL_URL=? AND $COL_PAYLOAD =? AND $COL_SERVICE_NAME =? AND $COL_SERVICE_CATEGORY =? ",
-                    arrayOf(encrypt(bean.backupUrl), encrypt(bean.backupPayload), encrypt(bean.backupServiceName.toString()), encrypt(bean.backupServiceCategory.toString())))
+                    arrayOf(encrypt(bean.backupUrl), encrypt(bean.backupPayload), encrypt(bean.getBackupServiceName().toString()), encrypt(bean.getBackupServiceCategory().toString())))
         } catch (e: SQLiteException) {
             GSLogger.showLog(e)
             toReturn = -1
@@ -218,10 +218,10 @@ class WebServiceBackUpTable(context: Context) : DBTableBase<BackupServiceBean>(c
 
             // valueOf throws IllegalArgumentException unless the decrypted text is an exact
             // constant name. The stored text comes from toString() in getContentValues.
-            backupBean.backupServiceCategory = ServiceCategory.valueOf(decrypt(cursor.getString(cursor.getColumnIndex(COL_SERVICE_CATEGORY)))!!)
+            backupBean.setBackupServiceCategory(ServiceCategory.valueOf(decrypt(cursor.getString(cursor.getColumnIndex(COL_SERVICE_CATEGORY)))!!))
 
 
-            backupBean.backupServiceName = ServiceName.valueOf(decrypt(cursor.getString(cursor.getColumnIndex(COL_SERVICE_NAME)))!!)
+            backupBean.setBackupServiceName(ServiceName.valueOf(decrypt(cursor.getString(cursor.getColumnIndex(COL_SERVICE_NAME)))!!))
 
             backupBean.backupPayload = decrypt(cursor.getString(cursor.getColumnIndex(COL_PAYLOAD)))!!
 
@@ -260,8 +260,8 @@ class WebServiceBackUpTable(context: Context) : DBTableBase<BackupServiceBean>(c
 
         val cv = ContentValues()
         cv.put(COL_URL, encrypt(data.backupUrl))
-        cv.put(COL_SERVICE_CATEGORY, encrypt(data.backupServiceCategory.toString()))
-        cv.put(COL_SERVICE_NAME, encrypt(data.backupServiceName.toString()))
+        cv.put(COL_SERVICE_CATEGORY, encrypt(data.getBackupServiceCategory().toString()))
+        cv.put(COL_SERVICE_NAME, encrypt(data.getBackupServiceName().toString()))
         cv.put(COL_PAYLOAD, encrypt(data.backupPayload))
         cv.put(COL_DATE_TIME, encrypt(data.backupdateTime))
         cv.put(COL_STATUS, encrypt(data.backupStatus))

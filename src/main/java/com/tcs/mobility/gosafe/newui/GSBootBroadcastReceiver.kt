@@ -30,7 +30,7 @@ class GSBootBroadcastReceiver : BroadcastReceiver() {
                 if (Build.VERSION.SDK_INT >= 26) {
                     // A null app instance throws here; the catch below logs it and the flag update
                     // is skipped.
-                    GosafeApplication.getApp()!!.initializeTransitionAPI()
+                    GosafeApplication.app!!.initializeTransitionAPI()
                 }
                 updateARClientRespondingFlagInPreference(context)
             }

@@ -315,7 +315,7 @@ class GosafeApplication : MultiDexApplication(), GsResultReceiver.Receiver, Appl
         violationDataBean.speed = bean.speed!!
         violationDataBean.tripId = bean.tripId!!
         violationDataBean.unit = bean.unit!!
-        violationDataBean.setViolatedTime(bean.violatedTime!!)
+        violationDataBean.violatedTime = bean.violatedTime!!
         db!!.insertRuleViolation(violationDataBean)
     }
 
@@ -377,7 +377,7 @@ class GosafeApplication : MultiDexApplication(), GsResultReceiver.Receiver, Appl
         if (FrameworkBuildSettings.IS_AUTOMATIC_EXCEPTION_LOGGING_ENABLED) {
             // The tracker must already be set, so intializeGoogleAnalyticsHelper has to run before
             // this; otherwise the !! throws.
-            val tracker = GoogleAnalyticsHelper.getInstance(applicationContext).tracker!!
+            val tracker = GoogleAnalyticsHelper.getInstance(applicationContext).getTracker()!!
             // Returns the default uncaught exception handler to define the default behavior when a thread encounters any uncaught exception.
             val handler = Thread.getDefaultUncaughtExceptionHandler()
             // The previous default handler is passed to the reporter, so the existing

@@ -43,12 +43,12 @@ class TransitionReceiver(var gosafeApplication: GosafeApplication) : BroadcastRe
                     try {
                         // Cancels a stop timer armed by an earlier non-vehicle event so that a new
                         // drive is not shut down.
-                        if (gosafeApplication.getIsHandlerStarted()) {
-                            GSLogger.savePseudoLog("GoSafeApplication", " Inside else case PostDelayed TOP", "Values -  isTripInProgress  = " + gosafeApplication.isTripInProgress + "isHandlerStarted = " + gosafeApplication.getIsHandlerStarted(), false)
+                        if (gosafeApplication.isHandlerStarted) {
+                            GSLogger.savePseudoLog("GoSafeApplication", " Inside else case PostDelayed TOP", "Values -  isTripInProgress  = " + gosafeApplication.isTripInProgress + "isHandlerStarted = " + gosafeApplication.isHandlerStarted, false)
                             // A null handler or runnable throws; the catch logs it and the started
                             // flag stays set.
-                            gosafeApplication.getHandler()!!.removeCallbacks(gosafeApplication.getRunnable()!!)
-                            gosafeApplication.setIsHandlerStarted(false)
+                            gosafeApplication.handler.removeCallbacks(gosafeApplication.runnable!!)
+                            gosafeApplication.isHandlerStarted = false
                         }
                     } catch (e: Exception) {
                         GSLogger.savePseudoLog("GoSafeApplication", "Exception handler remove TOP", "Values -  Exception = " + e.localizedMessage, false)
@@ -73,12 +73,12 @@ class TransitionReceiver(var gosafeApplication: GosafeApplication) : BroadcastRe
 
                 } else {
                     GSLogger.savePseudoLog("GoSafeApplication", "onRecieve - activityDetectionListener Else", "ELSE Case :  ActivityType = " + intent.getIntExtra(ActRegConstants.ACTIVITY_TYPE, -1) + " -- TransitionType = " + intent.getIntExtra(ActRegConstants.TRANSITION_TYPE, 0), false)
-                    GSLogger.savePseudoLog("GoSafeApplication", " Before Runnable if ", "Values -  isTripInProgress  = " + gosafeApplication.isTripInProgress + "isHandlerStarted = " + gosafeApplication.getIsHandlerStarted(), false)
+                    GSLogger.savePseudoLog("GoSafeApplication", " Before Runnable if ", "Values -  isTripInProgress  = " + gosafeApplication.isTripInProgress + "isHandlerStarted = " + gosafeApplication.isHandlerStarted, false)
                     // Only one timer is pending at a time, and none is armed while a trip is
                     // running.
-                    if (!gosafeApplication.isTripInProgress && !gosafeApplication.getIsHandlerStarted()) {
-                        gosafeApplication.setIsHandlerStarted(true)
-                        gosafeApplication.setRunnable(object : Runnable {
+                    if (!gosafeApplication.isTripInProgress && !gosafeApplication.isHandlerStarted) {
+                        gosafeApplication.isHandlerStarted = true
+                        gosafeApplication.runnable = object : Runnable {
                             override fun run() {
                                 GSLogger.savePseudoLog("GoSafeApplication", " OnFinish() method of PostDelayed ", "Values -   Counter Value = " + ActRegConstants.VEHICLE_IDENTIFIED_COUNT + " Trip Condition = " + gosafeApplication.isTripInProgress, false)
                                 // Rechecked when the timer fires because a trip may have started
@@ -98,20 +98,20 @@ class TransitionReceiver(var gosafeApplication: GosafeApplication) : BroadcastRe
                                 }
                                 // Cleared whether or not a stop happened, so the next event can
                                 // arm a new timer.
-                                gosafeApplication.setIsHandlerStarted(false)
+                                gosafeApplication.isHandlerStarted = false
                             }
-                        })
+                        }
 
                         // Two minutes
-                        gosafeApplication.getHandler()!!.postDelayed(gosafeApplication.getRunnable()!!, 120000)
+                        gosafeApplication.handler.postDelayed(gosafeApplication.runnable!!, 120000)
                     } else {
                         // A non-vehicle event that arrives while a timer is pending cancels that
                         // timer instead of restarting it.
                         try {
-                            if (gosafeApplication.getIsHandlerStarted()) {
-                                GSLogger.savePseudoLog("GoSafeApplication", " Inside else case PostDelayed Bottom", "Values -  isTripInProgress  = " + gosafeApplication.isTripInProgress + "isHandlerStarted = " + gosafeApplication.getIsHandlerStarted(), false)
-                                gosafeApplication.getHandler()!!.removeCallbacks(gosafeApplication.getRunnable()!!)
-                                gosafeApplication.setIsHandlerStarted(false)
+                            if (gosafeApplication.isHandlerStarted) {
+                                GSLogger.savePseudoLog("GoSafeApplication", " Inside else case PostDelayed Bottom", "Values -  isTripInProgress  = " + gosafeApplication.isTripInProgress + "isHandlerStarted = " + gosafeApplication.isHandlerStarted, false)
+                                gosafeApplication.handler.removeCallbacks(gosafeApplication.runnable!!)
+                                gosafeApplication.isHandlerStarted = false
                             }
                         } catch (e: Exception) {
                             GSLogger.savePseudoLog("GoSafeApplication", "Exception handler remove Bottom", "Values -  Exception = " + e.localizedMessage, false)

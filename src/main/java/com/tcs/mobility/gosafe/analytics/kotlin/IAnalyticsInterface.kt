@@ -4,5 +4,5 @@ interface IAnalyticsInterface {
     /**
      * trackScreen sends no hit if given an empty name.
      */
-    val screenName: String
+    fun getScreenName(): String
 }

@@ -71,7 +71,7 @@ class DeviceLocationChangeReceiver : BroadcastReceiver() {
                     // is written.
                     userActivityBeans =dbEngine!!.getActivityBean(FrameworkUtils.KEY_LOCATION)
                     if(userActivityBeans!=null){
-                        userActivityBeans.setActivityEnabledTime(System.currentTimeMillis().toString())
+                        userActivityBeans.activityEnabledTime = System.currentTimeMillis().toString()
                         dbEngine.updateActivityBean(userActivityBeans)
                     }
 

@@ -109,7 +109,7 @@ class UserActivityReceiver: BroadcastReceiver() {
 
                         //Removing receivers for this trip
                         if (!PreferencesManager.newInstance(mContext!!).getBooleanValue(ActRegConstants.IS_VEHICLE_ENTER_IDENTIFIED)) {
-                            GosafeApplication.getApp()!!.removeUserActivityUpdates()
+                            GosafeApplication.app!!.removeUserActivityUpdates()
                         }
                         resetCounterValues()
                     }
@@ -166,7 +166,7 @@ class UserActivityReceiver: BroadcastReceiver() {
                             LocalBroadcastManager.getInstance(mContext!!).sendBroadcast(intent)
                             //Remove active receiver for this trip
                             if (!PreferencesManager.newInstance(mContext!!).getBooleanValue(ActRegConstants.IS_VEHICLE_ENTER_IDENTIFIED)){
-                                GosafeApplication.getApp()!!.removeUserActivityUpdates()
+                                GosafeApplication.app!!.removeUserActivityUpdates()
                             }
                             resetCounterValues()
                         }

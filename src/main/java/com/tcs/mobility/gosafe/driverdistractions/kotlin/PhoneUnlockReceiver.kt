@@ -18,9 +18,9 @@ class PhoneUnlockReceiver : BroadcastReceiver() {
         mContext = context
         // ACTION_USER_PRESENT arrives after the user unlocks the device.
         if (Intent.ACTION_USER_PRESENT == action) {
-            val speedValue = VoiceAlertUtils.convertMpsToMph(UtilConstants.currentGpsSpeed)
+            val speedValue = VoiceAlertUtils.convertMpsToMph(UtilConstants.currentGpsSpeed.toDouble())
             // An unlock counts only above 5 mph while a trip is recording.
-            if (speedValue > 5 && GoSafeController.getCurrentTripState() == FrameworkConstants.TripStateConstants.TRIP_RECORDING) {
+            if (speedValue > 5 && GoSafeController.currentTripState == FrameworkConstants.TripStateConstants.TRIP_RECORDING) {
                 // Set even when distraction alerts are off; only the sound depends on that
                 // setting.
                 UtilConstants.isPhoneUnLocked = true

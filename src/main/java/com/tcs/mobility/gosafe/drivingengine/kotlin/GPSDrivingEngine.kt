@@ -192,7 +192,7 @@ class GPSDrivingEngine(c: Context, tripState: ITripStateInterface) {
                     "Trip Start Parameters" + "\nStart Location : " + DEUtilities.getStringFromLocation(location)
                             + "\nStart time:" + DEDateTimeUtils.getGmtTime(location.time, DEDateTimeUtils.DATE_FORMAT_FTP_FORMAT), true)
             onGoingDETripInfo!!.startLocation = location
-            onGoingDETripInfo!!.batteryLevelAtTripStart = DEUtilities.getBatteryLevel(mContext)
+            onGoingDETripInfo!!.batteryLevelAtTripStart = DEUtilities.getBatteryLevel(mContext).toFloat()
             mTripStateInterface!!.onTripStarted(onGoingDETripInfo!!)
             return
         }
@@ -209,7 +209,7 @@ class GPSDrivingEngine(c: Context, tripState: ITripStateInterface) {
             showLog("End Location:" + DEUtilities.getStringFromLocation(location))
             showLog("End time:" + DEDateTimeUtils.getGmtTime(location.time, DEDateTimeUtils.DATE_FORMAT_FTP_FORMAT))
             onGoingDETripInfo!!.endLocation = location
-            onGoingDETripInfo!!.batteryLevelAtTripEnd = DEUtilities.getBatteryLevel(mContext)
+            onGoingDETripInfo!!.batteryLevelAtTripEnd = DEUtilities.getBatteryLevel(mContext).toFloat()
         }
         distanceCalculator!!.onNewLocationReceived(location)
         val ehLocation_new = GSLocation(location)
@@ -438,7 +438,7 @@ class GPSDrivingEngine(c: Context, tripState: ITripStateInterface) {
      */
     private fun populateTripInfo(terminationId: Int) {
         showLog("Populating Trip Information gps")
-        onGoingDETripInfo!!.setTerminationId(terminationId)
+        onGoingDETripInfo!!.terminationId = terminationId
         onGoingDETripInfo!!.terminationType = DEUtilities.getTerminationType(terminationId)
         var eventsSummary: WeakHashMap<Events.EventId, ArrayList<Events>>?
         eventsSummary = if (terminationId == DEConstants.TerminationId.TRIP_IN_PROGRESS) {
@@ -554,32 +554,32 @@ class GPSDrivingEngine(c: Context, tripState: ITripStateInterface) {
                 i++
             }
         }
-        onGoingDETripInfo!!.setEventList(eventList)
-        val arrMilesSpeedRange = eventDetector!!.speedRangeDistance
+        onGoingDETripInfo!!.eventList = eventList
+        val arrMilesSpeedRange = eventDetector!!.getSpeedRangeDistance()
         onGoingDETripInfo!!.setArrMilesSpeedRange(arrMilesSpeedRange)
-        val arrTripMilesTime = distanceCalculator!!.tripMilesTimeArray
-        val totalDistance = distanceCalculator!!.totalDistance
-        onGoingDETripInfo!!.setArrTripMilesTime(arrTripMilesTime)
+        val arrTripMilesTime = distanceCalculator!!.getTripMilesTimeArray()
+        val totalDistance = distanceCalculator!!.getTotalDistance()
+        onGoingDETripInfo!!.arrTripMilesTime = arrTripMilesTime
         onGoingDETripInfo!!.distance = totalDistance
-        val averageSpeed = speedCalculator!!.averageSpeed
-        val maxSpeed = speedCalculator!!.maxSpeed
-        val tripDuration = speedCalculator!!.idleTime
-        val milesAtOverSpeed = eventDetector!!.milesAtOverSpeed
-        val timeAtOverSpeed = eventDetector!!.durationAtOverSpeed
-        val stdVelocity = speedCalculator!!.stdVelocity
+        val averageSpeed = speedCalculator!!.getAverageSpeed()
+        val maxSpeed = speedCalculator!!.getMaxSpeed()
+        val tripDuration = speedCalculator!!.getIdleTime()
+        val milesAtOverSpeed = eventDetector!!.getMilesAtOverSpeed()
+        val timeAtOverSpeed = eventDetector!!.getDurationAtOverSpeed()
+        val stdVelocity = speedCalculator!!.getStdVelocity()
 
         onGoingDETripInfo!!.setIdleTimeByTripTime(tripDuration)
-        onGoingDETripInfo!!.setMaxAcceleration(getMaximumAcceleration())
-        onGoingDETripInfo!!.setDecelerationTimeByTripTime(getDecelerationTotal())
-        onGoingDETripInfo!!.setAvgSpeed(averageSpeed)
+        onGoingDETripInfo!!.maxAcceleration = getMaximumAcceleration()
+        onGoingDETripInfo!!.decelerationTimeByTripTime = getDecelerationTotal().toDouble()
+        onGoingDETripInfo!!.avgSpeed = averageSpeed
 
-        onGoingDETripInfo!!.setMaxSpeed(maxSpeed)
+        onGoingDETripInfo!!.maxSpeed = maxSpeed
 
-        onGoingDETripInfo!!.setIdleTime(tripDuration)
+        onGoingDETripInfo!!.idleTime = tripDuration
 
-        onGoingDETripInfo!!.setMilesAtOverSpeed(milesAtOverSpeed)
+        onGoingDETripInfo!!.milesAtOverSpeed = milesAtOverSpeed
 
-        onGoingDETripInfo!!.setDurationAtOverSpeed(timeAtOverSpeed)
+        onGoingDETripInfo!!.durationAtOverSpeed = timeAtOverSpeed
         showLog("On Going Trip :" + onGoingDETripInfo!!.toString())
         GSLogger.savePseudoLog("GPSDRiving engine", " populateTripInfo", "overSpeedDistance" + onGoingDETripInfo!!.toString(), true)
     }
@@ -628,7 +628,7 @@ class GPSDrivingEngine(c: Context, tripState: ITripStateInterface) {
             return
         }
         if (onGoingDETripInfo != null) {
-            onGoingDETripInfo!!.setRiskyRouteAlerts(alertBeanList)
+            onGoingDETripInfo!!.riskyRouteAlerts = alertBeanList
             if (eventDetector != null) {
                 eventDetector!!.setRouteAlerts(alertBeanList)
             }

@@ -95,10 +95,10 @@ class OBDDrivingEngine(private val mContext: Context, mTripStateInterface: ITrip
         eventDetector = EventDetector(mContext, iEventsListener!!)
         // Both the detector and the calculator count distance from speed, because OBD updates
         // carry speed but only a last-known position.
-        eventDetector!!.distanceCalculationMode = AbstractEventsHandler.CALCULATE_DISTANCE_FROM_SPEED
+        eventDetector!!.setDistanceCalculationMode(AbstractEventsHandler.CALCULATE_DISTANCE_FROM_SPEED)
         speedCalculator = SpeedCalculator(mContext, iSpeedListener)
         distanceCalculator = DistanceCalculator(iDistanceListener)
-        distanceCalculator!!.distanceCalculationMode = DistanceCalculator.CALCULATE_DISTANCE_FROM_SPEED
+        distanceCalculator!!.setDistanceCalculationMode(DistanceCalculator.CALCULATE_DISTANCE_FROM_SPEED)
 
         // setRawDataLoggingStatus must be called before recording. A null status does not equal
         // RAWDATA_DISABLED, so it would reach the writer and fail on the non-null assertion.
@@ -228,7 +228,7 @@ class OBDDrivingEngine(private val mContext: Context, mTripStateInterface: ITrip
                     } else {
                         onGoingDETripInfo!!.startLocation!!.time = timeInMillis
                     }
-                    onGoingDETripInfo!!.setBatteryLevelAtTripStart(DEUtilities.getBatteryLevel(mContext))
+                    onGoingDETripInfo!!.batteryLevelAtTripStart = DEUtilities.getBatteryLevel(mContext).toFloat()
 
                 } else {
 
@@ -237,7 +237,7 @@ class OBDDrivingEngine(private val mContext: Context, mTripStateInterface: ITrip
                     } else {
                         onGoingDETripInfo!!.endLocation!!.time = timeInMillis
                     }
-                    onGoingDETripInfo!!.setBatteryLevelAtTripEnd(DEUtilities.getBatteryLevel(mContext))
+                    onGoingDETripInfo!!.batteryLevelAtTripEnd = DEUtilities.getBatteryLevel(mContext).toFloat()
                 }
                 processOBDCommand(location)
             } else {
@@ -297,13 +297,13 @@ class OBDDrivingEngine(private val mContext: Context, mTripStateInterface: ITrip
         val isEventToBeDetected: Boolean = distanceCalculator?.onNewLocationReceived(location)!!
         showLog("isEventToBeDetected : $isEventToBeDetected")
         val gsLocation = GSLocation(location)
-        gsLocation.setRawSpeed(location.speed)
+        gsLocation.rawSpeed = location.speed
         // Without detection, the undetected wrapper is what gets logged.
         var ehLocation = EHLocationEx(gsLocation)
 
 
         if (location.accuracy <= 1.0 && isEventToBeDetected) {
-            ehLocation = eventDetector!!.performOBDEventDetection(location)
+            ehLocation = eventDetector!!.performOBDEventDetection(location)!!
         }
         doRawDataLoggingAndGpxFileWriting(ehLocation)
 
@@ -428,8 +428,8 @@ class OBDDrivingEngine(private val mContext: Context, mTripStateInterface: ITrip
      */
     private fun populateTripInfo(terminationId: Int) {
         showLog("Populating Trip Information obd")
-        onGoingDETripInfo!!.setTerminationId(terminationId)
-        onGoingDETripInfo!!.setTerminationType(DEUtilities.getTerminationType(terminationId))
+        onGoingDETripInfo!!.terminationId = terminationId
+        onGoingDETripInfo!!.terminationType = DEUtilities.getTerminationType(terminationId)
 
         // A trip in progress reads the running summary. Any termination reads the on-stop summary
         // instead.
@@ -506,28 +506,28 @@ class OBDDrivingEngine(private val mContext: Context, mTripStateInterface: ITrip
             }
         }
 
-        onGoingDETripInfo!!.setEventList(eventsList)
+        onGoingDETripInfo!!.eventList = eventsList
 
-        val speedRangeDistance = eventDetector!!.speedRangeDistance
+        val speedRangeDistance = eventDetector!!.getSpeedRangeDistance()
         onGoingDETripInfo!!.setArrMilesSpeedRange(speedRangeDistance)
 
-        val tripMilesTimeArray = distanceCalculator!!.tripMilesTimeArray
+        val tripMilesTimeArray = distanceCalculator!!.getTripMilesTimeArray()
 
-        val totalDistance = distanceCalculator!!.totalDistance
-        onGoingDETripInfo!!.setArrTripMilesTime(tripMilesTimeArray)
-        onGoingDETripInfo!!.setDistance(totalDistance)
+        val totalDistance = distanceCalculator!!.getTotalDistance()
+        onGoingDETripInfo!!.arrTripMilesTime = tripMilesTimeArray
+        onGoingDETripInfo!!.distance = totalDistance
 
-        val averageSpeed = speedCalculator!!.averageSpeed
-        val maxSpeed = speedCalculator!!.maxSpeed
-        val idleTime = speedCalculator!!.idleTime
-        val milesAtOverSpeed = eventDetector!!.milesAtOverSpeed
-        val durationAtOverSpeed = eventDetector!!.durationAtOverSpeed
+        val averageSpeed = speedCalculator!!.getAverageSpeed()
+        val maxSpeed = speedCalculator!!.getMaxSpeed()
+        val idleTime = speedCalculator!!.getIdleTime()
+        val milesAtOverSpeed = eventDetector!!.getMilesAtOverSpeed()
+        val durationAtOverSpeed = eventDetector!!.getDurationAtOverSpeed()
 
-        onGoingDETripInfo!!.setAvgSpeed(averageSpeed)
-        onGoingDETripInfo!!.setMaxSpeed(maxSpeed)
-        onGoingDETripInfo!!.setIdleTime(idleTime)
-        onGoingDETripInfo!!.setMilesAtOverSpeed(milesAtOverSpeed)
-        onGoingDETripInfo!!.setDurationAtOverSpeed(durationAtOverSpeed)
+        onGoingDETripInfo!!.avgSpeed = averageSpeed
+        onGoingDETripInfo!!.maxSpeed = maxSpeed
+        onGoingDETripInfo!!.idleTime = idleTime
+        onGoingDETripInfo!!.milesAtOverSpeed = milesAtOverSpeed
+        onGoingDETripInfo!!.durationAtOverSpeed = durationAtOverSpeed
 
 
 
@@ -572,7 +572,7 @@ class OBDDrivingEngine(private val mContext: Context, mTripStateInterface: ITrip
         // Alerts are ignored when no trip exists; otherwise they are kept on the trip info and
         // passed to the detector if present.
         val tripInfo: DETripInfo = onGoingDETripInfo ?: return
-        tripInfo.setRiskyRouteAlerts(alertBeanList)
+        tripInfo.riskyRouteAlerts = alertBeanList
 
         if (eventDetector != null) {
             eventDetector?.setRouteAlerts(alertBeanList)

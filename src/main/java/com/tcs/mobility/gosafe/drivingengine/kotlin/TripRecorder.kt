@@ -42,6 +42,7 @@ import com.tcs.mobility.gosafe.eventshandler.model.kotlin.EventDetector
 import com.tcs.mobility.gosafe.eventshandler.model.kotlin.Events
 import com.tcs.mobility.gosafe.eventshandler.model.kotlin.GSLocation
 import com.tcs.mobility.gosafe.eventshandler.utils.kotlin.GSEventsBuildSettings
+import com.tcs.mobility.gosafe.framework.utils.kotlin.FrameworkBuildSettings
 import com.tcs.mobility.gosafe.logs.kotlin.GSLogger
 import com.tcs.mobility.gosafe.tripinitiation.utils.kotlin.TIBuildSettings
 import com.tcs.mobility.gosafe.utilities.newutils.GSUtil
@@ -87,7 +88,7 @@ class TripRecorder(c: Context, listener: IRecorderInterface) : IDELocationListen
     private val TWENTY_MINUTE_TIME_GAP_ALARM = 1001
     private val TWENTY_MINUTES_ALARM = "com.tcs.mobility.gosafe.drivingengine.kotlin.triprecorder.twentyminutes"
     private var mLocationUpdater: IDELocationListener? = null
-    private var mContext: Context
+    internal var mContext: Context
     internal var mEventsListener: IEventsListener? = null
     private var prevBearing: Float = 0.toFloat()
     private var lowSpeedGPSCountDownTimer: CountDownTimer? = null
@@ -112,7 +113,7 @@ class TripRecorder(c: Context, listener: IRecorderInterface) : IDELocationListen
             }
         }
     }
-    private var noGpsCountDownTimer: CountDownTimer? = null
+    internal var noGpsCountDownTimer: CountDownTimer? = null
     private var phonestateCountDownTimer: CountDownTimer? = null
 
     internal var tManager: TelephonyManager? = null
@@ -332,10 +333,10 @@ class TripRecorder(c: Context, listener: IRecorderInterface) : IDELocationListen
             gpsTrail.longitude = locCorrected.longitude
             gpsTrail.accuracy = locCorrected.accuracy
             gpsTrail.gpsSpeed = locCorrected.rawSpeed
-            gpsTrail.hasGap = hasGap
+            gpsTrail.isHasGap = hasGap
 
             gpsTrail.time = locCorrected.time
-            gpsTrail.setHasThresholdGap(hasThresholdGap(locCorrected))
+            gpsTrail.isHasThresholdGap = hasThresholdGap(locCorrected)
 
             gpsTrail.altitude = locCorrected.altitude
             gpsTrail.course = locCorrected.bearing
@@ -728,7 +729,7 @@ class TripRecorder(c: Context, listener: IRecorderInterface) : IDELocationListen
                                     recentStopCountInTrip++
                                     PreferencesManager.newInstance(mContext).setValue(LogConstants.PUBLIC_TRANSPORT_STOP_IDENTIFIEDTIME, loc.time)
 
-                                    PreferencesManager.newInstance(mContext).setValue(LogConstants.PUBLIC_TRANSPORT_STOP_COUNT, recentStopCountInTrip)
+                                    PreferencesManager.newInstance(mContext).setValue(LogConstants.PUBLIC_TRANSPORT_STOP_COUNT, recentStopCountInTrip.toLong())
                                     GSLogger.savePseudoLog("TripRecoder", "onLocationReceived", " adding to train location list match found  " + locationwholelist!!.get(i) + " current location " + loc.getLatitude() + "," + loc.getLongitude(), true)
                                 } else if (trainLocationList.size == 0) {
 
@@ -737,14 +738,14 @@ class TripRecorder(c: Context, listener: IRecorderInterface) : IDELocationListen
                                     recentStopCountInTrip++
                                     PreferencesManager.newInstance(mContext).setValue(LogConstants.PUBLIC_TRANSPORT_STOP_IDENTIFIEDTIME, loc.time)
 
-                                    PreferencesManager.newInstance(mContext).setValue(LogConstants.PUBLIC_TRANSPORT_STOP_COUNT, recentStopCountInTrip)
+                                    PreferencesManager.newInstance(mContext).setValue(LogConstants.PUBLIC_TRANSPORT_STOP_COUNT, recentStopCountInTrip.toLong())
                                     GSLogger.savePseudoLog("TripRecoder", "onLocationReceived", " adding to train location list match found  " + locationwholelist!!.get(i) + " current location " + loc.getLatitude() + "," + loc.getLongitude(), true)
                                 } else {
                                     if (trainLocationList.size > 0 && loc.time - PreferencesManager.newInstance(mContext).getValue(LogConstants.PUBLIC_TRANSPORT_STOP_IDENTIFIEDTIME) >= 1000) {
                                         recentStopCountInTrip++
                                         PreferencesManager.newInstance(mContext).setValue(LogConstants.PUBLIC_TRANSPORT_STOP_IDENTIFIEDTIME, loc.time)
 
-                                        PreferencesManager.newInstance(mContext).setValue(LogConstants.PUBLIC_TRANSPORT_STOP_COUNT, recentStopCountInTrip)
+                                        PreferencesManager.newInstance(mContext).setValue(LogConstants.PUBLIC_TRANSPORT_STOP_COUNT, recentStopCountInTrip.toLong())
                                         GSLogger.savePseudoLog("TripRecoder", "onLocationReceived", "  count increase stopcount " + locationwholelist!!.get(i) + " current location " + loc.getLatitude() + "," + loc.getLongitude(), true)
                                     }
                                     GSLogger.savePseudoLog("TripRecoder", "onLocationReceived", "  location already added " + locationwholelist!!.get(i), true)
@@ -924,8 +925,8 @@ class TripRecorder(c: Context, listener: IRecorderInterface) : IDELocationListen
      * uses to prune the results.
      */
     private fun getNearByTrainStopsFromApi(latitude: Double, longitude: Double) {
-        val params = arrayOf<Any>("https://maps.googleapis.com/maps/api/place/textsearch/json?type=train_station|transit_station|subway_station|bus_station&location="
-                + latitude + "," + longitude + "&radius=100000&key=", latitude, longitude)
+        val params = arrayOf<Any>(FrameworkBuildSettings.backendUrl("https://maps.googleapis.com/maps/api/place/textsearch/json?type=train_station|transit_station|subway_station|bus_station&location="
+                + latitude + "," + longitude + "&radius=100000&key="), latitude, longitude)
         GetNearbyPlacesData().execute(*params)
     }
 

@@ -112,7 +112,7 @@ class ActionReceiver : BroadcastReceiver() {
             override fun onResponseSuccess(isSuccess: Boolean) = Unit
         }
         val dbEngine = DbEngine.getInstance(mcontxt)
-        val customerID = dbEngine!!.getCustomerId()
+        val customerID = dbEngine!!.customerId
         deleteTripDriverFeedbackService.publicTransportTripDelete(customerID, trip!!, status, tripRemoveReason)
         // Only a confirmed public transport trip is marked removed locally, with the reason stored
         // as the text 1.

@@ -64,7 +64,7 @@ class DataModelMapper {
                 // The eventList is only replaced when mapping gives a non-null list. With no
                 // events, TripBean keeps its own default.
                 getEventListFrom(deTripInfo.eventList,tripID)?.let { tripBean.eventList = it }
-                tripBean.maxSpeed=deTripInfo.maxSpeed
+                tripBean.setMaxSpeed(deTripInfo.maxSpeed)
                 tripBean.avgSpeed=deTripInfo.avgSpeed
                 tripBean.startLocation=FrameworkUtils.getStringFromLocation(deTripInfo.startLocation)!!
                 tripBean.endLocation=FrameworkUtils.getStringFromLocation(deTripInfo.endLocation)!!
@@ -77,15 +77,15 @@ class DataModelMapper {
                 tripBean.brakingScore=deTripInfo.brakingScore
                 tripBean.corneringScore=deTripInfo.corneringScore
                 tripBean.speedViolationScore=deTripInfo.speedViolationScore
-                tripBean.arrTripMilesTime=deTripInfo.arrTripMilesTime
-                tripBean.arrAccelInterval=deTripInfo.arrAccelInterval
-                tripBean.arrBrakeInterval=deTripInfo.arrBrakeInterval
-                tripBean.arrCorneringInterval=deTripInfo.arrCorneringInterval
-                tripBean.arrMilesSpeedRange=deTripInfo.arrMilesSpeedRange
-                tripBean.submittedTrip=deTripInfo.isSubmittedTrip
-                tripBean.deletedTrip=deTripInfo.isDeletedTrip
+                tripBean.setArrTripMilesTime(deTripInfo.arrTripMilesTime)
+                tripBean.setArrAccelInterval(deTripInfo.getArrAccelInterval())
+                tripBean.setArrBrakeInterval(deTripInfo.getArrBrakeInterval())
+                tripBean.setArrCorneringInterval(deTripInfo.getArrCorneringInterval())
+                tripBean.setArrMilesSpeedRange(deTripInfo.getArrMilesSpeedRange())
+                tripBean.isSubmittedTrip=deTripInfo.isSubmittedTrip
+                tripBean.isDeletedTrip=deTripInfo.isDeletedTrip
 
-                tripBean.idleTime=deTripInfo.idleTime
+                tripBean.setIdleTime(deTripInfo.idleTime)
 
                 tripBean.goSafeVersion=deTripInfo.goSafeVersion!!
                 tripBean.os=deTripInfo.os!!
@@ -95,7 +95,7 @@ class DataModelMapper {
 
                 tripBean.milesAtOverSpeed=deTripInfo.milesAtOverSpeed
                 tripBean.durationAtOverSpeed=deTripInfo.durationAtOverSpeed
-                tripBean.realTimeNotification=deTripInfo.isRealTimeNotification
+                tripBean.setRealTimeNotification(deTripInfo.isRealTimeNotification)
 
                 tripBean.rawDataFileName=deTripInfo.rawDataFileName!!
                 tripBean.batteryLevelAtTripStart=deTripInfo.batteryLevelAtTripStart
@@ -144,13 +144,13 @@ class DataModelMapper {
             eventBean.startLocation=FrameworkUtils.getStringFromLocation(event.startLocation)!!
             // isRawSpeedToBeUsed chooses between the raw speed and the composite-filtered speed
             // for both samples. The value is stored as text.
-            eventBean.sampleEndValue=(if(event.isRawSpeedToBeUsed) event.endLocation!!.speed else event.endLocation!!.compositeFilterSpeed).toString()
+            eventBean.setSampleEndValue((if(event.isRawSpeedToBeUsed) event.endLocation!!.speed else event.endLocation!!.compositeFilterSpeed).toString())
             eventBean.sampleSpeed=(if(event.isRawSpeedToBeUsed) event.startLocation!!.speed else event.startLocation!!.compositeFilterSpeed).toString()
             eventBean.endTime=event.endLocation!!.time
             eventBean.startTime=event.startLocation!!.time
             eventBean.duration=eventBean.endTime-eventBean.startTime
             eventBean.gpsSignalStrength=event.gpsSignalStrength
-            eventBean.milesDriven=GSEventUtils.converstMeterIntoMiles(event.distanceTravelled)
+            eventBean.milesDriven=GSEventUtils.converstMeterIntoMiles(event.distanceTravelled.toDouble())
             eventBean.currentViolatedValue=event.violatedValue
             eventBean.previousSpeedValue=event.previousSpeedValue
             eventBean.previousViolatedValue=event.previousViolatedValue
@@ -181,7 +181,7 @@ class DataModelMapper {
                     val riskyRouteAlert = RiskyRouteAlert()
                     riskyRouteAlert.category = alert.category!!
                     riskyRouteAlert.title = alert.title
-                    riskyRouteAlert.distance = alert.distance.toFloat()
+                    riskyRouteAlert.setDistance(alert.distance.toFloat())
                     riskyRouteAlert.description = alert.description
                     riskyRouteAlert.location = com.tcs.mobility.gosafe.eventshandler.model.kotlin.LocationBean(alert.location!!.latitude,
                         alert.location!!.longitude, alert.location!!.address!!)
@@ -223,7 +223,7 @@ class DataModelMapper {
                 // size when some events failed to map. It is 0 when there are no events, and it is
                 // skipped entirely if an earlier line threw.
                 tripBean.eventCount=eventListSize
-                tripBean.maxSpeed=deTripInfo.maxSpeed
+                tripBean.setMaxSpeed(deTripInfo.maxSpeed)
                 tripBean.avgSpeed=deTripInfo.avgSpeed
                 tripBean.startLocation=FrameworkUtils.getStringFromLocation(deTripInfo.startLocation)!!
                 tripBean.endLocation=FrameworkUtils.getStringFromLocation(deTripInfo.endLocation)!!
@@ -236,15 +236,15 @@ class DataModelMapper {
                 tripBean.brakingScore=deTripInfo.brakingScore
                 tripBean.corneringScore=deTripInfo.corneringScore
                 tripBean.speedViolationScore=deTripInfo.speedViolationScore
-                tripBean.arrTripMilesTime=deTripInfo.arrTripMilesTime
-                tripBean.arrAccelInterval=deTripInfo.arrAccelInterval
-                tripBean.arrBrakeInterval=deTripInfo.arrBrakeInterval
-                tripBean.arrCorneringInterval=deTripInfo.arrCorneringInterval
-                tripBean.arrMilesSpeedRange=deTripInfo.arrMilesSpeedRange
-                tripBean.submittedTrip=deTripInfo.isSubmittedTrip
-                tripBean.deletedTrip=deTripInfo.isDeletedTrip
+                tripBean.setArrTripMilesTime(deTripInfo.arrTripMilesTime)
+                tripBean.setArrAccelInterval(deTripInfo.getArrAccelInterval())
+                tripBean.setArrBrakeInterval(deTripInfo.getArrBrakeInterval())
+                tripBean.setArrCorneringInterval(deTripInfo.getArrCorneringInterval())
+                tripBean.setArrMilesSpeedRange(deTripInfo.getArrMilesSpeedRange())
+                tripBean.isSubmittedTrip=deTripInfo.isSubmittedTrip
+                tripBean.isDeletedTrip=deTripInfo.isDeletedTrip
 
-                tripBean.idleTime=deTripInfo.idleTime
+                tripBean.setIdleTime(deTripInfo.idleTime)
 
                 tripBean.goSafeVersion=deTripInfo.goSafeVersion!!
                 tripBean.os=deTripInfo.os!!
@@ -254,7 +254,7 @@ class DataModelMapper {
 
                 tripBean.milesAtOverSpeed=deTripInfo.milesAtOverSpeed
                 tripBean.durationAtOverSpeed=deTripInfo.durationAtOverSpeed
-                tripBean.realTimeNotification=deTripInfo.isRealTimeNotification
+                tripBean.setRealTimeNotification(deTripInfo.isRealTimeNotification)
 
                 tripBean.rawDataFileName=deTripInfo.rawDataFileName!!
                 tripBean.batteryLevelAtTripStart=deTripInfo.batteryLevelAtTripStart

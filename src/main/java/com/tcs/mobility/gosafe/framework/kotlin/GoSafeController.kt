@@ -55,8 +55,10 @@ import com.tcs.mobility.gosafe.framework.utils.kotlin.FrameworkBuildSettings
 import com.tcs.mobility.gosafe.framework.utils.kotlin.FrameworkConstants
 import com.tcs.mobility.gosafe.framework.utils.kotlin.FrameworkConstants.TripStateConstants
 import com.tcs.mobility.gosafe.framework.utils.kotlin.FrameworkUtils
+import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.CheckPublicTransportService
 import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.requestmodels.PublicTransportCheckRequest
 import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.requestmodels.Rawdatum
+import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.responsemodels.PublicTransportResponse
 import com.tcs.mobility.gosafe.gstripvalidator.datamodel.kotlin.TripValidatorBean
 import com.tcs.mobility.gosafe.gstripvalidator.kotlin.TripValidator
 import com.tcs.mobility.gosafe.logs.kotlin.GSLogger
@@ -130,7 +132,7 @@ class GoSafeController : Service() {
             isTripRecording = false
             showPseudoLog(TAG, "onTripStopped", "Ar Detection values reset method called", false)
             updateGPSTails(deTripInfo.gpsTrailList, deTripInfo.tripId!!)
-            UtilConstants.currentGpsSpeed = 0.0
+            UtilConstants.currentGpsSpeed = 0.0f
             // Branches are tested in order, so terminationType 0 is reported as an auto stop
             // whatever its terminationId. Any id not listed falls to the generic trip-stop event.
             when {
@@ -239,10 +241,10 @@ class GoSafeController : Service() {
                             // be a BTDevice here. In TIAllMode it may be absent.
                             val connectedDevice = tiModeInfo.tiParams as BTDevice
                             if (connectedDevice != null) {
-                                showPseudoLog(TAG, "onIgnition", "Bluetooth Mode - Connected Device is :" + connectedDevice.getBluetoothDeviceAddress(), false)
+                                showPseudoLog(TAG, "onIgnition", "Bluetooth Mode - Connected Device is :" + connectedDevice.bluetoothDeviceAddress, false)
                                 // The connected device address is stored under "BT" followed by
                                 // the trip id.
-                                PreferencesManager(applicationContext).setStringValue("BT" + tripId, connectedDevice.getBluetoothDeviceAddress())
+                                PreferencesManager(applicationContext).setStringValue("BT" + tripId, connectedDevice.bluetoothDeviceAddress)
                             }
                         }
                         TIModeInfo.TITripMode.TIDisabledMode -> driveingEngineMode = UtilConstants.AppModeConstants.DISABLED
@@ -252,8 +254,8 @@ class GoSafeController : Service() {
                             GSLogger.showLog("Bluetooth connection checking ")
                             if (connectedDevice != null) {
                                 GSLogger.showLog("Bluetooth connection identified trip initiation ")
-                                showPseudoLog(TAG, "onIgnition", "Bluetooth Mode - Connected Device is :" + connectedDevice.getBluetoothDeviceAddress(), false)
-                                PreferencesManager(applicationContext).setStringValue("BT" + tripId, connectedDevice.getBluetoothDeviceAddress())
+                                showPseudoLog(TAG, "onIgnition", "Bluetooth Mode - Connected Device is :" + connectedDevice.bluetoothDeviceAddress, false)
+                                PreferencesManager(applicationContext).setStringValue("BT" + tripId, connectedDevice.bluetoothDeviceAddress)
                             }
                         }
                         TIModeInfo.TITripMode.TILocationMode -> driveingEngineMode = UtilConstants.AppModeConstants.LOCATION
@@ -262,8 +264,8 @@ class GoSafeController : Service() {
                             val obdParams = tiModeInfo.tiParams as? OBDDeviceParams
                             // OBD mode requires OBDDeviceParams in tiParams, and the non-null
                             // assertion throws otherwise.
-                            obdDeviceConfig = obdParams!!.obDDeviceParams
-                            GSLogger.showLog((tiModeInfo.tiParams as? OBDDeviceParams)!!.obDDeviceParams.toString())
+                            obdDeviceConfig = obdParams!!.getObDDeviceParams()
+                            GSLogger.showLog((tiModeInfo.tiParams as? OBDDeviceParams)!!.getObDDeviceParams().toString())
                         }
                         else -> driveingEngineMode = UtilConstants.AppModeConstants.ALL_MOVEMENT
                     }
@@ -368,6 +370,8 @@ class GoSafeController : Service() {
         initiateController()
 
         initializeServiceStopReceiver()
+
+        registerForModeChangeBroadcast()
 
     }
 
@@ -571,9 +575,9 @@ class GoSafeController : Service() {
                 // Without a stored trip-initiation config, detection does not start and
                 // currentTripState is left as it was.
                 if (DbEngine.getInstance(applicationContext)!!.retrieveTripInitConfigBean() != null &&
-                        DbEngine.getInstance(applicationContext)!!.retrieveTripInitConfigBean()!!.getTIConfig() != null) {
+                        DbEngine.getInstance(applicationContext)!!.retrieveTripInitConfigBean()!!.tIConfig != null) {
                     tripInitiator!!.config(DbEngine.getInstance(applicationContext)!!.retrieveTripInitConfigBean()!!
-                            .getTIConfig())
+                            .tIConfig)
                     tripInitiator!!.startInitiation(tripMode, tripInitiationListener, retrieveFromBluetoothTable(),
                             retrieveFromGeoFenceTable(), retrieveFromOBDTable())
 
@@ -617,8 +621,8 @@ class GoSafeController : Service() {
             override fun run() {
                 showPseudoLog(TAG, "Trip Status on startDrivingEngine", "Trip Status" + currentTripState, true)
                 drivingEngine!!.setCurrentDrivingEngineMode(drivingEngineMode!!)
-                drivingEngine!!.rawDataLoggingStatus = FrameworkBuildSettings.RAW_DATA_COLLECTION_FLAG
-                val deConfig = DbEngine.getInstance(applicationContext)!!.retrieveDrivingEngineConfigBean()!!.deConfig
+                drivingEngine!!.setRawDataLoggingStatus(FrameworkBuildSettings.RAW_DATA_COLLECTION_FLAG)
+                val deConfig = DbEngine.getInstance(applicationContext)!!.retrieveDrivingEngineConfigBean()!!.getDEConfig()
                 // Rules are applied only when the ISPRIMARY flag is false.
                 if (!PreferencesManager.newInstance(applicationContext).getBooleanValue(FrameworkUtils.ISPRIMARY)) {
                     setRulesConfig(deConfig)
@@ -643,26 +647,26 @@ class GoSafeController : Service() {
         if (rules != null && rules.size > 0) {
             for (data in rules) {
                 rulesConfig.ruletype = data.ruleType!!
-                rulesConfig.isInActive = data.isInactive!!
+                rulesConfig.isInActive = data.getIsInactive()!!
                 // isInactive is compared as the string "false", so only rules with exactly that
                 // value are applied.
-                if (data.isInactive.equals("false") && data.ruleType != null && data.ruleType == 1) {
-                    rulesConfig.geoFenceCentre = data.ruleValue!!.latitude + "," + data.ruleValue!!.longitude
-                    rulesConfig.radius = data.ruleValue!!.radius
+                if (data.getIsInactive().equals("false") && data.ruleType != null && data.ruleType == 1) {
+                    rulesConfig.geoFenceCentre = data.getRuleValue()!!.latitude + "," + data.getRuleValue()!!.longitude
+                    rulesConfig.radius = data.getRuleValue()!!.radius
 
-                } else if (data.isInactive.equals("false") && data.ruleType != null && data.ruleType == 2) {
-                    rulesConfig.timeFrame = data.ruleValue!!.time
-                } else if (data.isInactive.equals("false") && data.ruleType != null && data.ruleType == 3) {
-                    rulesConfig.speedLimit = data.ruleValue!!.speed
-                } else if (data.isInactive.equals("false") && data.ruleType != null && data.ruleType == 4) {
-                    rulesConfig.mileageLimit = data.ruleValue!!.distance
-                } else if (data.isInactive.equals("false") && data.ruleType != null && data.ruleType == UtilConstants.SET_TEEN_REGION_RULE) {
-                    rulesConfig.homecomingGeoFenceCentre = data.ruleValue!!.latitude + "," + data.ruleValue!!.longitude
-                    rulesConfig.homecomingRadius = data.ruleValue!!.radius
+                } else if (data.getIsInactive().equals("false") && data.ruleType != null && data.ruleType == 2) {
+                    rulesConfig.timeFrame = data.getRuleValue()!!.time
+                } else if (data.getIsInactive().equals("false") && data.ruleType != null && data.ruleType == 3) {
+                    rulesConfig.speedLimit = data.getRuleValue()!!.speed
+                } else if (data.getIsInactive().equals("false") && data.ruleType != null && data.ruleType == 4) {
+                    rulesConfig.mileageLimit = data.getRuleValue()!!.distance
+                } else if (data.getIsInactive().equals("false") && data.ruleType != null && data.ruleType == UtilConstants.SET_TEEN_REGION_RULE) {
+                    rulesConfig.homecomingGeoFenceCentre = data.getRuleValue()!!.latitude + "," + data.getRuleValue()!!.longitude
+                    rulesConfig.homecomingRadius = data.getRuleValue()!!.radius
                 }
             }
             // With no rules, deConfig keeps whatever rulesConfig it already had.
-            deConfig.rulesConfig = rulesConfig
+            deConfig.setRulesConfig(rulesConfig)
         }
     }
 
@@ -711,18 +715,18 @@ class GoSafeController : Service() {
         if (location.time > 0) {
             return DbEngine.getInstance(applicationContext)!!.getTripId(location.time)
         } else {
-            return DbEngine.getInstance(applicationContext)!!.getTripId(FrameworkUtils.getCurrentSystemTimeInMillis())
+            return DbEngine.getInstance(applicationContext)!!.getTripId(FrameworkUtils.currentSystemTimeInMillis)
         }
     }
 
     private fun updateDeviceDetails(deTripInfo: DETripInfo) {
         deTripInfo.customerId = DbEngine.getInstance(applicationContext)!!.customerId
         deTripInfo.appMode = AppSettings.getCurrentAppMode(applicationContext)
-        deTripInfo.os = FrameworkUtils.osName
-        deTripInfo.deviceName = FrameworkUtils.getPhoneModel()
-        deTripInfo.deviceOSVersion = FrameworkUtils.getAndroidVersion()
+        deTripInfo.os = FrameworkUtils.getOSName()
+        deTripInfo.deviceName = FrameworkUtils.phoneModel
+        deTripInfo.deviceOSVersion = FrameworkUtils.androidVersion
         deTripInfo.goSafeVersion = FrameworkUtils.getApplicationVersion(applicationContext)
-        deTripInfo.realTimeNotification = AppSettings.getRealTimeNotification(applicationContext)
+        deTripInfo.isRealTimeNotification = AppSettings.getRealTimeNotification(applicationContext)
     }
 
     private fun calculateTripScore(deTripInfo: DETripInfo, isInUpdate: Boolean?) {
@@ -858,23 +862,23 @@ class GoSafeController : Service() {
             } else
                 avgSpeedNonHighway = 0.0
 
-            tripScoreParameterValues.setGpsList(gpsList)
-            tripScoreParameterValues.accelerationCount = deTripInfo.accelerationCount
-            tripScoreParameterValues.arrTripAccelerationInterval = deTripInfo.arrAccelInterval
-            tripScoreParameterValues.brakeCount = deTripInfo.brakingCount
-            tripScoreParameterValues.arrTripBrakeInterval = deTripInfo.arrBrakeInterval
-            tripScoreParameterValues.corneringCount = deTripInfo.corneringCount
-            tripScoreParameterValues.arrTripCorneringInterval = deTripInfo.arrCorneringInterval
+            tripScoreParameterValues.gpsList = gpsList
+            tripScoreParameterValues.accelerationCount = deTripInfo.getAccelerationCount()
+            tripScoreParameterValues.arrTripAccelerationInterval = deTripInfo.getArrAccelInterval()
+            tripScoreParameterValues.brakeCount = deTripInfo.getBrakingCount()
+            tripScoreParameterValues.arrTripBrakeInterval = deTripInfo.getArrBrakeInterval()
+            tripScoreParameterValues.corneringCount = deTripInfo.getCorneringCount()
+            tripScoreParameterValues.arrTripCorneringInterval = deTripInfo.getArrCorneringInterval()
             tripScoreParameterValues.milesArray = deTripInfo.arrTripMilesTime
-            tripScoreParameterValues.totalDistance = deTripInfo.distanceInMile
+            tripScoreParameterValues.totalDistance = deTripInfo.getDistanceInMile()
             tripScoreParameterValues.speedCount = deTripInfo.speedViolationCount
-            tripScoreParameterValues.arrTripSpeedingInterval = deTripInfo.arrMilesSpeedRange
+            tripScoreParameterValues.arrTripSpeedingInterval = deTripInfo.getArrMilesSpeedRange()
             tripScoreParameterValues.maxSpeed = maxSpeed
 
 
             // Scoring takes the engine's own average speed. The locally computed avgSpeed is only
             // written back to deTripInfo further down, after the score is calculated.
-            tripScoreParameterValues.averageSpeed = deTripInfo.avgSpeed
+            tripScoreParameterValues.averageSpeed = deTripInfo.avgSpeed.toDouble()
             var idleTimeByTripTime = 0.0
             var percentageHW = 0.0
             var decelarationtimebytotaltime = 0.0
@@ -909,21 +913,21 @@ class GoSafeController : Service() {
             val tripScoreResultVal = tsr_res.tripScoreValue(tripScoreParameterValues, listner)
 
 
-            deTripInfo.setAccelerationScore(tripScoreResultVal.accelerationScore)
-            deTripInfo.setBrakingScore(tripScoreResultVal.brakeScore)
-            deTripInfo.setCorneringScore(tripScoreResultVal.corneringScore)
-            deTripInfo.setSpeedViolationScore(tripScoreResultVal.overSpeedScore)
-            deTripInfo.setScoringTotalTime(totalTime)
-            deTripInfo.setTotalDecelerationTime(totalDecelerationTime)
+            deTripInfo.accelerationScore = tripScoreResultVal.accelerationScore
+            deTripInfo.brakingScore = tripScoreResultVal.brakeScore
+            deTripInfo.corneringScore = tripScoreResultVal.corneringScore
+            deTripInfo.speedViolationScore = tripScoreResultVal.overSpeedScore
+            deTripInfo.scoringTotalTime = totalTime
+            deTripInfo.totalDecelerationTime = totalDecelerationTime
 
-            deTripInfo.setTotalHighwayDistance(totalDistHw)
-            deTripInfo.setTotalNonHighwayDistance(totalDistNHw)
-            deTripInfo.setTotalNonHighwayTime(totalTimeNHw)
-            deTripInfo.setTotalHighwayTime(totalTimeHw)
-            deTripInfo.setStdVelocity(standardDeviationVelocity)
-            deTripInfo.setMaxSpeed(maxSpeed.toFloat())
-            deTripInfo.setAvgSpeed(avgSpeed.toFloat())
-            deTripInfo.setScore(tripScoreResultVal.totalScore)
+            deTripInfo.totalHighwayDistance = totalDistHw
+            deTripInfo.totalNonHighwayDistance = totalDistNHw
+            deTripInfo.totalNonHighwayTime = totalTimeNHw
+            deTripInfo.totalHighwayTime = totalTimeHw
+            deTripInfo.stdVelocity = standardDeviationVelocity
+            deTripInfo.maxSpeed = maxSpeed.toFloat()
+            deTripInfo.avgSpeed = avgSpeed.toFloat()
+            deTripInfo.score = tripScoreResultVal.totalScore
 
 
             GSLogger.savePseudoLog("SCORING NORMAL ", "calculateTripScore", "tripScoreParameterValues => tripid " + deTripInfo.tripId + "total distance of gpstrials" + distance + " totalNonHighwayTime : " + totalTimeNHw + " totalNonHighwayDistance : " + totalDistNHw + "  highwayCount : " + highwayCount + "  nonHighwayCount : " + nonHighwayCount + "  validgpsListCountConsidered : " + allspeedList.size + "  avgSpeed : " + avgSpeed + "  sum : " + sum + "  variance : " + variance + "  avgSpeedHighway : " + avgSpeedHighway + "  maxspeed : " + maxSpeed + "  maxacceleration : " + maximumAcceleration + " decelarationtimebytotaltime : " + decelarationtimebytotaltime + " standarddeviationvelocity : " + standardDeviationVelocity + "  avgSpeedNonHighway : " + avgSpeedNonHighway, true)
@@ -1016,7 +1020,7 @@ class GoSafeController : Service() {
         gpsTrail.course = bean.course
         gpsTrail.accuracy = bean.accuracy
         gpsTrail.correctedSpeed = bean.correctedSpeed
-        gpsTrail.setHasGap(bean.hasGap == 1)
+        gpsTrail.isHasGap = bean.hasGap == 1
         gpsTrail.time = bean.time
         gpsTrail.isHasThresholdGap = bean.hasThresholdGap == 1
         // Highway flags are decided later by rawConversionOfGPSTrailsToHighwayNonHighway.
@@ -1143,7 +1147,7 @@ class GoSafeController : Service() {
                 // Stored locations are "lat,long" strings and are split into their parts for
                 // reverse geocoding.
                 val addresses = tripBean.startLocation!!.split(",".toRegex(), 0).dropLastWhile({ it.isEmpty() }).toTypedArray()
-                startAddress = FrameworkUtils.returnShortLocationAddress(applicationContext, *addresses)
+                startAddress = FrameworkUtils.returnShortLocationAddress(applicationContext, addresses)
                 if (TextUtils.isEmpty(startAddress)) {
                     startAddress = FrameworkConstants.START_ADDRESS // Since reverse geo code is unable to fetch address
                 }
@@ -1154,7 +1158,7 @@ class GoSafeController : Service() {
 
                 if (tripBean.endLocation != null) {
                     val addresses = tripBean.endLocation!!.split(",".toRegex(), 0).dropLastWhile({ it.isEmpty() }).toTypedArray()
-                    endAddress = FrameworkUtils.returnShortLocationAddress(applicationContext, *addresses)
+                    endAddress = FrameworkUtils.returnShortLocationAddress(applicationContext, addresses)
                     if (TextUtils.isEmpty(endAddress)) {
                         endAddress = FrameworkConstants.END_ADDRESS// Since reverse geo code is unable to fetch address
                     }
@@ -1165,13 +1169,13 @@ class GoSafeController : Service() {
 
         }
 
-        tripBean.stopReason = deTripInfo.stopReason
+        tripBean.setStopReason(deTripInfo.stopReason)
         tripBean.startLocationAddress = startAddress
         tripBean.endLocationAddress = endAddress
         tripBean.setchildTripIds("0")
         tripBean.childTripIdsList = "0"
 
-        tripBean.setConfigID("" + PreferenceManager.getDefaultSharedPreferences(this).getInt(UtilConstants.GOSAFE_CONFIG_PREF, 0))
+        tripBean.configID = "" + PreferenceManager.getDefaultSharedPreferences(this).getInt(UtilConstants.GOSAFE_CONFIG_PREF, 0)
         tripBean.aboveSpeedLimitTime = deTripInfo.aboveSpeedLimitTime
         tripBean.scoringTotalTime = deTripInfo.scoringTotalTime
         tripBean.totalDecelerationTime = deTripInfo.totalDecelerationTime
@@ -1191,7 +1195,7 @@ class GoSafeController : Service() {
         if (tripBean.appMode.equals("" + UtilConstants.AppModeConstants.IN_VEHICLE, ignoreCase = true)) {
             tripBean.vehicleMake = userPref!!.userVehicleDetails!!.vehicleMake!!
             tripBean.vehicleModel = userPref.userVehicleDetails!!.vehicleModel!!
-            tripBean.vehicleModelYear = userPref.userVehicleDetails!!.purchaseDate!!
+            tripBean.setVehicleModelYear(userPref.userVehicleDetails!!.purchaseDate!!)
         }
         //End
 
@@ -1200,8 +1204,8 @@ class GoSafeController : Service() {
         // Updates run while the state is TRIP_RECORDING, so stitching is only tried when the trip
         // ends.
         if (currentTripState != TripStateConstants.TRIP_RECORDING) {
-            if (DbEngine.getInstance(applicationContext)!!.tripsCount > 0) {
-                val lastTripBean = DbEngine.getInstance(applicationContext)!!.lastTripBean
+            if (DbEngine.getInstance(applicationContext)!!.getTripsCount() > 0) {
+                val lastTripBean = DbEngine.getInstance(applicationContext)!!.getLastTripBean()
                 GSLogger.showLog("GOSAFE CONTROLLER INSERT TRIP  GET LAST TRIP FROM DB$lastTripBean")
                 if (null != lastTripBean) {
 
@@ -1214,12 +1218,12 @@ class GoSafeController : Service() {
 
                         if (TripValidator(this).validateTripStitching(getTripBean(lastTripBean), getTripBean(tripBean), tripStitcingDuration)) {
                             stitchedTrip = TripStitcher(this, listner).CreateStitchedTripBean(lastTripBean, tripBean)
-                            tripBean.isDummyTrip = false
-                            tripBean.isStitchedTrip = false
+                            tripBean.setIsDummyTrip(false)
+                            tripBean.setIsStitchedTrip(false)
 
                             // A trip that is itself a stitch result keeps its flag. Only a plain
                             // parent is marked as having a stitched trip.
-                            if (!lastTripBean.isStitchedTrip) {
+                            if (!lastTripBean.getIsStitchedTrip()) {
                                 TripTable(this).updateHasStitchedTripFlag(1, lastTripBean.tripId!!)
                                 GSLogger.savePseudoLog("GOSAFECONTROLLER", "insertDETripInfoToDB ", "updating child TRIP tag " + lastTripBean.tripId, true)
                             }
@@ -1335,13 +1339,13 @@ class GoSafeController : Service() {
             val startLocationAddress = tripBean.startLocationAddress!!
             // The same bean is filled again for the end point, so both inserts share one object,
             // named "GPX" followed by the trip id.
-            beanGeo.setGeoFence("1", startLatitudeDouble, startLongitudeDouble, startLocationAddress, 100, 1000L, 100, false, "GPX" + tripBean.tripId)
+            beanGeo.setGeoFence("1", startLatitudeDouble, startLongitudeDouble, startLocationAddress, 100f, 1000L, 100, false, "GPX" + tripBean.tripId)
 
             DbEngine.getInstance(applicationContext)!!.insertGeoFence(beanGeo)
         }
         if (!endLocationIsPresent) {
             val endLocationAddress = tripBean.endLocationAddress!!
-            beanGeo.setGeoFence("1", endLatitudeDouble, endLongitudeDouble, endLocationAddress, 100, 1000L, 100, false, "GPX" + tripBean.tripId)
+            beanGeo.setGeoFence("1", endLatitudeDouble, endLongitudeDouble, endLocationAddress, 100f, 1000L, 100, false, "GPX" + tripBean.tripId)
             DbEngine.getInstance(applicationContext)!!.insertGeoFence(beanGeo)
 
         }
@@ -1472,6 +1476,21 @@ class GoSafeController : Service() {
             val intentFilter = IntentFilter(FrameworkConstants.COM_TCS_MOBILITY_GOSAFE_MODECHANGE)
             intentFilter.addAction(FrameworkConstants.COM_TCS_MOBILITY_GOSAFE_RESUME)
             LocalBroadcastManager.getInstance(applicationContext).registerReceiver(modeChangeBroadcastReceiver!!, intentFilter)
+        }
+    }
+
+    /**
+     * Restarts trip detection when the listening mode changes or paused tracking is resumed, so
+     * detection runs in the mode now stored in AppSettings. A trip being recorded is left as it
+     * is; the new mode applies from the next detection.
+     */
+    private inner class ModeChangeBroadcastReceiver : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            showPseudoLog(TAG, "ModeChangeBroadcastReceiver", "" + intent.action + " received in state " + currentTripState, true)
+            if (currentTripState != TripStateConstants.TRIP_RECORDING) {
+                stopTripInitiation()
+                initTripInitator()
+            }
         }
     }
 
@@ -1678,8 +1697,8 @@ class GoSafeController : Service() {
         override fun doInBackground(vararg publicTransportCheckRequests: PublicTransportCheckRequest): PublicTransportCheckRequest {
             val publicTransportCheckReq = PublicTransportCheckRequest()
             // The trip id fills both tripId and uBIId.
-            publicTransportCheckReq.tripId = tripInfo.tripId!!
-            publicTransportCheckReq.uBIId = tripInfo.tripId!!
+            publicTransportCheckReq.setTripId(tripInfo.tripId!!)
+            publicTransportCheckReq.setUBIId(tripInfo.tripId!!)
             val gpsList = DbEngine.getInstance(applicationContext)!!.getAllGPSTrails(tripInfo.tripId!!)!!
 
             val rawData = ArrayList<Rawdatum>()
@@ -1698,12 +1717,12 @@ class GoSafeController : Service() {
                 rawdatum[i]!!.horizontalAccuracy = Math.round(gpsList[i].accuracy)
                 // This is the product of latitude and longitude.
                 rawdatum[i]!!.latLongCross = z * d
-                rawdatum[i]!!.noiseIndicator = gpsList[i].noiseIndicator!!
+                rawdatum[i]!!.setNoiseIndicator(gpsList[i].noiseIndicator!!)
                 rawdatum[i]!!.speed = gpsList[i].speed.toString().toDouble()
 
                 // "hh" is a 12-hour clock and the pattern has no AM/PM marker, so 01:05 and 13:05
                 // format the same.
-                rawdatum[i]!!.time = getDate(gpsList[i].time, "dd/MM/yyyy hh:mm")
+                rawdatum[i]!!.setTime(getDate(gpsList[i].time, "dd/MM/yyyy hh:mm"))
                 // Vertical accuracy is filled from the same accuracy value as horizontal accuracy.
                 rawdatum[i]!!.verticalAccuracy = Math.round(gpsList[i].accuracy)
                 if (tripbean.eventList != null && tripbean.eventList!!.size > 0) {
@@ -1717,41 +1736,41 @@ class GoSafeController : Service() {
                         // Each matching event sets only the first indicator whose type range fits
                         // it. The continue statements skip the later checks for that event.
                         if (bean.eventType == GSEventConstants.EventTypeConstants.OVERSPEEDING_1 || bean.eventType == GSEventConstants.EventTypeConstants.OVERSPEEDING_2 || bean.eventType == GSEventConstants.EventTypeConstants.OVERSPEEDING_3 || bean.eventType == GSEventConstants.EventTypeConstants.OVERSPEEDING_4) {
-                            rawdatum[i]!!.speedingEventIndicator = "Y"
+                            rawdatum[i]!!.setSpeedingEventIndicator("Y")
                             continue
                         }
                         if (bean.eventType >= GSEventConstants.EventTypeConstants.GPS_CORNERING_TYPE1 && bean.eventType <= GSEventConstants.EventTypeConstants.GPS_CORNERING_TYPE5) {
-                            rawdatum[i]!!.corneringEventIndicator = "Y"
+                            rawdatum[i]!!.setCorneringEventIndicator("Y")
                             continue
                         }
                         if (bean.eventType >= GSEventConstants.EventTypeConstants.GPS_BRAKING_TYPE1 && bean.eventType <= GSEventConstants.EventTypeConstants.GPS_BRAKING_TYPE5) {
-                            rawdatum[i]!!.brakingEventIndicator = "Y"
+                            rawdatum[i]!!.setBrakingEventIndicator("Y")
                             continue
                         }
                         if (bean.eventType >= GSEventConstants.EventTypeConstants.GPS_ACCELERATION_TYPE1 && bean.eventType <= GSEventConstants.EventTypeConstants.GPS_ACCELERATION_TYPE5)
 
-                            rawdatum[i]!!.accelerationEventIndicator = "Y"
+                            rawdatum[i]!!.setAccelerationEventIndicator("Y")
 
                     }
                 }
 
                 // Indicators that no event set default to "N".
-                if (rawdatum[i]!!.speedingEventIndicator == null) {
-                    rawdatum[i]!!.speedingEventIndicator = "N"
+                if (rawdatum[i]!!.getSpeedingEventIndicator() == null) {
+                    rawdatum[i]!!.setSpeedingEventIndicator("N")
                 }
-                if (rawdatum[i]!!.corneringEventIndicator == null) {
-                    rawdatum[i]!!.corneringEventIndicator = "N"
+                if (rawdatum[i]!!.getCorneringEventIndicator() == null) {
+                    rawdatum[i]!!.setCorneringEventIndicator("N")
                 }
-                if (rawdatum[i]!!.brakingEventIndicator == null) {
-                    rawdatum[i]!!.brakingEventIndicator = "N"
+                if (rawdatum[i]!!.getBrakingEventIndicator() == null) {
+                    rawdatum[i]!!.setBrakingEventIndicator("N")
                 }
-                if (rawdatum[i]!!.accelerationEventIndicator == null) {
-                    rawdatum[i]!!.accelerationEventIndicator = "N"
+                if (rawdatum[i]!!.getAccelerationEventIndicator() == null) {
+                    rawdatum[i]!!.setAccelerationEventIndicator("N")
                 }
                 rawData.add(rawdatum[i]!!)
             }
 
-            publicTransportCheckReq.rawdata = rawData
+            publicTransportCheckReq.setRawdata(rawData)
 
             return publicTransportCheckReq
         }
@@ -1760,6 +1779,41 @@ class GoSafeController : Service() {
             super.onPostExecute(result)
             val publicTransportPostExecute = PublicTransportPostExecute(this)
             publicTransportPostExecute.checkPublicTransport(applicationContext, result)
+        }
+    }
+
+    /**
+     * Sends the check built by [checkIfTripIsPublicTransit] to the public-transport service. When
+     * the service predicts a bus or train ride, the trip joins the stored public-transport trips and
+     * the user is asked through the public-transport notification, once per trip: a trip already
+     * held in LOCAL_PUBLICTRANSPORTDETECTED_TRIPID is not announced again.
+     */
+    internal inner class PublicTransportPostExecute(private val publicTransitTask: checkIfTripIsPublicTransit) : CheckPublicTransportService() {
+
+        override fun onResponseReceived(challengeBean: PublicTransportResponse?) {
+            try {
+                val tripBean = publicTransitTask.tripbean
+                // For example "train" or "busride" counts as public transport, "ownride" does not.
+                val predictionTag = challengeBean?.getPrediction_tag() ?: ""
+                showPseudoLog(TAG, "PublicTransportPostExecute", "prediction " + predictionTag + " for trip " + tripBean.tripId, true)
+                if (!predictionTag.contains("bus", ignoreCase = true) && !predictionTag.contains("train", ignoreCase = true)) {
+                    return
+                }
+                val preferencesManager = PreferencesManager.newInstance(applicationContext)
+                if (preferencesManager.getStringValue(UtilConstants.LOCAL_PUBLICTRANSPORTDETECTED_TRIPID).equals(tripBean.tripId, ignoreCase = true)) {
+                    return
+                }
+                var publicTransportTripIds = preferencesManager.getStringValue(UtilConstants.PUBLIC_TRANSPORT)
+                publicTransportTripIds = if (publicTransportTripIds.trim().isEmpty()) tripBean.tripId else publicTransportTripIds + "," + tripBean.tripId
+                preferencesManager.setStringValue(UtilConstants.PUBLIC_TRANSPORT, publicTransportTripIds)
+                showNotificationForPublicTransport(tripBean)
+            } catch (e: Exception) {
+                showPseudoLog(TAG, "PublicTransportPostExecute", "Exception = " + e.localizedMessage, true)
+            }
+        }
+
+        override fun onErrorReceived(errMsg: String) {
+            showPseudoLog(TAG, "PublicTransportPostExecute", "public transport check failed : " + errMsg, true)
         }
     }
 
@@ -1808,9 +1862,9 @@ class GoSafeController : Service() {
 
             for (bean in bluetoothList) {
                 val tiBean = TIBluetoothBean()
-                tiBean.setDeviceName(bean.deviceName!!)
-                tiBean.setDeviceAddress(bean.deviceAddress!!)
-                tiBean.setMemberShipID(bean.memberShipID!!)
+                tiBean.deviceName = bean.deviceName!!
+                tiBean.deviceAddress = bean.deviceAddress!!
+                tiBean.memberShipID = bean.memberShipID!!
 
                 bluetoothListTI.add(tiBean)
             }
@@ -1829,9 +1883,9 @@ class GoSafeController : Service() {
             for (bean in geofenceList) {
                 val tigeofencebean = TIGeofenceBean()
 
-                tigeofencebean.setGeoFence(bean.id!!, bean.latitude, bean.longitude, bean.address!!,
+                tigeofencebean.setGeoFence(bean.id!!, bean.latitude, bean.longitude, bean.getAddress()!!,
                         bean.radius, bean.expirationDuration, bean.transitionType,
-                        bean.isGeoFenceSelected, bean.gpsCoordFileName!!)
+                        bean.isGeoFenceSelected, bean.getGpsCoordFileName()!!)
                 geoFencesTIBeanList.add(tigeofencebean)
             }
 
@@ -1854,9 +1908,12 @@ class GoSafeController : Service() {
     override fun onDestroy() {
 
         try {
-            // Only the stop receiver is unregistered here.
+            // The stop and mode-change receivers are unregistered here.
             if (stopServiceReceiver != null) {
                 LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(stopServiceReceiver!!)
+            }
+            if (modeChangeBroadcastReceiver != null) {
+                LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(modeChangeBroadcastReceiver!!)
             }
 
             stopForeground(true)
@@ -1911,7 +1968,7 @@ class GoSafeController : Service() {
 
         }
         val notificationIntent = Intent()
-        notificationIntent.setClassName(UtilConstants.PACKAGE_NAME, "com.tcs.mobility.gosafe.ui.activities.DashboardActivity")
+        notificationIntent.setClassName(UtilConstants.PACKAGE_NAME, "com.tcs.mobility.gosafe.newui.activities.RootMenuActivity")
         notificationIntent.action = "public_transport_found"
         notificationIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
         val pendingNotificationIntent = PendingIntent.getActivity(applicationContext, 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT)
@@ -1965,12 +2022,12 @@ class GoSafeController : Service() {
     fun getTripBean(beanobject: TripBean): TripValidatorBean {
         val tb = TripValidatorBean()
         // Every location, id and customer field must be non-null, or this throws.
-        tb.setEndLocation(beanobject.endLocation!!)
-        tb.setEndTime(beanobject.endTime)
-        tb.setStartLocation(beanobject.startLocation!!)
-        tb.setTripId(beanobject.tripId!!)
-        tb.setStartTime(beanobject.startTime)
-        tb.setCustomerId(beanobject.customerId!!)
+        tb.endLocation = beanobject.endLocation!!
+        tb.endTime = beanobject.endTime
+        tb.startLocation = beanobject.startLocation!!
+        tb.tripId = beanobject.tripId!!
+        tb.startTime = beanobject.startTime
+        tb.customerId = beanobject.customerId!!
         return tb
 
     }

@@ -75,7 +75,7 @@ class MissingTripActivity : AppCompatActivity(), MissedTripCallbacks {
         // leaves tripIDs null.
         if (tripIDs == null) {
             val database = DbEngine.getInstance(applicationContext)!!
-            val beanList = database.missedTripsToShow
+            val beanList = database.getMissedTripsToShow()
             if (beanList != null) {
                 if (beanList!!.isNotEmpty()) {
                     val size = beanList.size

@@ -80,8 +80,8 @@ class ViewViolationsFragment : Fragment(), WebServiceCallBack<Any> {
             val request2 = GetViolationsRequestDTO()
             // The request pairs the customer id stored locally with the single secondary driver
             // shown by this fragment.
-            request2.primaryDriverId = DbEngine.getInstance(mContext)!!.customerId
-            request2.secondaryDriverIdList = arrayListOf(secondaryDriverId!!)
+            request2.setPrimaryDriverId(DbEngine.getInstance(mContext)!!.customerId)
+            request2.setSecondaryDriverIdList(arrayListOf(secondaryDriverId!!))
             ProfileCalls.getInstance().getViolations(this, request2)
         } else {
             // Offline: show the violations cached in the local database
@@ -138,23 +138,23 @@ class ViewViolationsFragment : Fragment(), WebServiceCallBack<Any> {
         progressBar!!.hide()
         val recyclelist = ArrayList<ViolationBean>()
 
-        if (respo.data != null) {
+        if (respo.getData() != null) {
             // Only the first data entry and its first rule-violations entry feed the list.
-            if (respo.data!![0].getruleViolations()!=null) {
-                if (respo.data!![0].getruleViolations()!![0].violations != null) {
-                    respons = respo.data!![0].getruleViolations()!![0].violations!!
+            if (respo.getData()!![0].getruleViolations()!=null) {
+                if (respo.getData()!![0].getruleViolations()!![0].getViolations() != null) {
+                    respons = respo.getData()!![0].getruleViolations()!![0].getViolations()!!
                     // An empty list gives the range 0..-1, so the loop does not run and an empty
                     // adapter is attached.
                     for (i in 0..respons.size.minus(1)) {
 
                         val viol = ViolationBean()
-                        viol.location = respons[i].location!!
-                        viol.milesTravelled = respons[i].milesTravelled!!
+                        viol.location = respons[i].getLocation()!!
+                        viol.milesTravelled = respons[i].getMilesTravelled()!!
                         // Every row takes the rule type of that first rule-violations entry.
-                        viol.ruleType = respo.data!![0].getruleViolations()!![0].ruleType!!
-                        viol.speed = respons[i].speed!!
-                        viol.tripId = respons[i].tripId!!
-                        viol.violatedTime = respons[i].violatedTime!!
+                        viol.ruleType = respo.getData()!![0].getruleViolations()!![0].getRuleType()!!
+                        viol.speed = respons[i].getSpeed()!!
+                        viol.tripId = respons[i].getTripId()!!
+                        viol.violatedTime = respons[i].getViolatedTime()!!
                         recyclelist.add(viol)
 
 
@@ -179,7 +179,7 @@ class ViewViolationsFragment : Fragment(), WebServiceCallBack<Any> {
 
                     // Called after the adapter is attached, so the list first shows the locations
                     // exactly as received.
-                    getAddress(respo.data!![0].getruleViolations() as ArrayList<SecondaryDriverViolationsDTO>, recyclelist)
+                    getAddress(respo.getData()!![0].getruleViolations() as ArrayList<SecondaryDriverViolationsDTO>, recyclelist)
 
 
                 } else {
@@ -227,11 +227,11 @@ class ViewViolationsFragment : Fragment(), WebServiceCallBack<Any> {
         // geocoder lookup and one insert.
         thread {
             for (t in 0..respons.size.minus(1)) {
-                for ((index, viol) in respons[t].violations!!.withIndex()) {
+                for ((index, viol) in respons[t].getViolations()!!.withIndex()) {
 
                     // Splitting "12.9,77.5" gives ["12.9", "77.5"]. Splitting "12.9," gives
                     // ["12.9"], because trailing empty pieces are dropped.
-                    val latlon = viol.location!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }
+                    val latlon = viol.getLocation()!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }
                     // Only locations with at least two parts are geocoded and stored. Other
                     // entries are skipped here and are not written to the database.
                     if (latlon.size > 1) {
@@ -240,8 +240,8 @@ class ViewViolationsFragment : Fragment(), WebServiceCallBack<Any> {
                         // below is still stored with them.
                         if (fullAddress != null && fullAddress.isNotEmpty()) {
 
-                            viol.location = fullAddress
-                            respons[t].violations!![index] = viol
+                            viol.setLocation(fullAddress)
+                            respons[t].getViolations()!![index] = viol
                             recyclerlist[t].location = fullAddress
 
 
@@ -251,14 +251,14 @@ class ViewViolationsFragment : Fragment(), WebServiceCallBack<Any> {
                         // offline branch of onViewCreated reads these records back by secondary
                         // driver id.
                         val voilat = Violationdatabean()
-                        voilat.location = viol.location!!
+                        voilat.location = viol.getLocation()!!
                         voilat.secondarydriverId = secondaryDriverId!!
-                        voilat.milesTravelled = viol.milesTravelled!!
-                        voilat.ruleType = respons[t].ruleType!!
-                        voilat.speed = viol.speed!!
-                        voilat.tripId = viol.tripId!!
-                        voilat.unit = viol.unit!!
-                        voilat.violatedTime = viol.violatedTime!!
+                        voilat.milesTravelled = viol.getMilesTravelled()!!
+                        voilat.ruleType = respons[t].getRuleType()!!
+                        voilat.speed = viol.getSpeed()!!
+                        voilat.tripId = viol.getTripId()!!
+                        voilat.unit = viol.getUnit()!!
+                        voilat.violatedTime = viol.getViolatedTime()!!
                         DbEngine.getInstance(mContext)!!.insertRuleViolation(voilat)
                     }
 

@@ -31,7 +31,7 @@ import com.tcs.mobility.gosafe.tripinitiation.interfaces.kotlin.TripInitiationLi
 import com.tcs.mobility.gosafe.tripinitiation.utils.kotlin.TIBuildSettings
 import com.tcs.mobility.gosafe.tripinitiation.utils.kotlin.TIConfig
 import com.tcs.mobility.gosafe.tripinitiation.utils.kotlin.TIConstants
-import com.tcs.mobility.gosafe.tripinitiation.utils.kotlin.TILocationManager
+import com.tcs.mobility.gosafe.drivingengine.location.kotlin.DELocationManager
 import com.tcs.mobility.gosafe.tripinitiation.utils.kotlin.TIUtils
 import com.tcs.mobility.gosafe.utilities.newutils.GSUtil
 
@@ -91,7 +91,7 @@ class TripInitiator(c:Context)
 
     private var isConfigured: Boolean = false;
     private var mContext: Context;
-    private var locationManager: TILocationManager?=null;
+    private var locationManager: DELocationManager?=null;
     private var geofenceHandler: TripGeofenceHandler?=null;
     private var bluetoothDeviceList: List<TIBluetoothBean>?=null;
     private var geofenceList :List<TIGeofenceBean>?=null;
@@ -115,7 +115,7 @@ class TripInitiator(c:Context)
     init {
         mContext =c
         tiModeInfo.setTripMode(TIModeInfo.TITripMode.TIAllMode)
-        locationManager = TILocationManager(mContext)
+        locationManager = DELocationManager(mContext)
     }
 
     private val pluginListener = object:AbstractPluginEngine.PluginListener
@@ -184,7 +184,7 @@ class TripInitiator(c:Context)
     private val fenceListener  = object : TripGeofenceInterface  {
         override fun onExit(){
             GSLogger.showToast(mContext, "Geo Fence Mode triggered")
-            GSLogger.savePseudoLog(logConstantTag = TAG, methodName = "fenceListener", message = "Geo Fence Mode triggered", sendMail = false)
+            GSLogger.savePseudoLog(className = TAG, methodName = "fenceListener", message = "Geo Fence Mode triggered", isTripData = false)
             // A fence exit only unregisters the fences; no trip callback fires from here.
             unRegisterForGeoFenceUpdates()
         }
@@ -202,7 +202,7 @@ class TripInitiator(c:Context)
             if(tripInitiationListener!=null && tiModeInfo.tripMode==TIModeInfo.TITripMode.TIBluetoothMode) {
                 GSLogger.showLog(TAG, "onDeviceDisconnected Callback Fired,Trip Interrupted!!")
                 tripInitiationListener!!.onInterrupt(TIConstants.TerminationType.BLUETOOTH_OFF)
-                GSLogger.savePseudoLog(logConstantTag = "TripInitiator",methodName = "deviceListener",message = "TerminationType.BLUETOOTH_OFF", sendMail = false)
+                GSLogger.savePseudoLog(className = "TripInitiator",methodName = "deviceListener",message = "TerminationType.BLUETOOTH_OFF", isTripData = false)
             }
         }
         override fun onDeviceConnected(deviceAddress: String){
@@ -213,7 +213,7 @@ class TripInitiator(c:Context)
             tiModeInfo.setTiParams(param)
 
 
-            GSLogger.savePseudoLog(logConstantTag = "TripInitiator",methodName = "deviceListener",message = "Bluetooth connection identified", sendMail = false)
+            GSLogger.savePseudoLog(className = "TripInitiator",methodName = "deviceListener",message = "Bluetooth connection identified", isTripData = false)
             GSLogger.showToast(mContext, "Bluetooth connection identified")
         }
     }
@@ -228,7 +228,7 @@ class TripInitiator(c:Context)
         override fun onVehicleMovementDetected()
         {
             GSLogger.showToast(mContext, "onVehicleMovementDetected")
-            GSLogger.savePseudoLog(logConstantTag = "TripInitiator",methodName = "motionDetectionListener",message = "Vehicle Movement Detected.", sendMail = false)
+            GSLogger.savePseudoLog(className = "TripInitiator",methodName = "motionDetectionListener",message = "Vehicle Movement Detected.", isTripData = false)
             //Register for location updates
             registerForLocationUpdates()
             // Each vehicle movement re-arms the three-minute reconnect alarm. When it fires, it
@@ -242,7 +242,7 @@ class TripInitiator(c:Context)
         {
 
             GSLogger.showLog("onSimpleMovementDetected")
-            GSLogger.savePseudoLog(logConstantTag = "TripInitiator",methodName = "motionDetectionListener",message = "onSimpleMovementDetected.", sendMail = false)
+            GSLogger.savePseudoLog(className = "TripInitiator",methodName = "motionDetectionListener",message = "onSimpleMovementDetected.", isTripData = false)
 
             onSimpleMovementCount++
             if(TIBuildSettings.MOCK_LOCATION_UPDATES_ALLOWED && onSimpleMovementCount > 1){
@@ -297,12 +297,12 @@ class TripInitiator(c:Context)
             val speed: Float = convertMpsToMph(location.speed)
             if (speed > TIBuildSettings.SPEED_TO_DETECT_DRIVE_MODE_20) {
                  gpsSpeedUpdateCountAboveThreshold++
-                GSLogger.savePseudoLog(logConstantTag = TAG,methodName = "Location changed for trip detection ",message = "location : " + location.latitude.toString() + "," + location.longitude.toString()+" : " + location.accuracy.toString() , sendMail = false);
+                GSLogger.savePseudoLog(className = TAG,methodName = "Location changed for trip detection ",message = "location : " + location.latitude.toString() + "," + location.longitude.toString()+" : " + location.accuracy.toString() , isTripData = false);
             } else {
                 gpsSpeedUpdateCountAboveThreshold = 0
             }
 
-            GSLogger.savePseudoLog(logConstantTag = TAG,methodName = "onNewLocationReceived",message = "valid speed count : " + gpsSpeedUpdateCountAboveThreshold.toString()+" ("+speed+") "  , sendMail = false);
+            GSLogger.savePseudoLog(className = TAG,methodName = "onNewLocationReceived",message = "valid speed count : " + gpsSpeedUpdateCountAboveThreshold.toString()+" ("+speed+") "  , isTripData = false);
 
             // A trip starts only once the count is strictly greater than the minimum. The counter
             // resets on any fix at or below SPEED_TO_DETECT_DRIVE_MODE_20, so the fast fixes must
@@ -398,7 +398,7 @@ class TripInitiator(c:Context)
         when (tiModeInfo.tripMode) {
             TIModeInfo.TITripMode.TIAllMode ->
             {
-                GSLogger.savePseudoLog(logConstantTag = "TripInitiator",methodName = "takeControl",message = "Trip Intiator Mode : ALL_MOVEMENT_MODE", sendMail = false);
+                GSLogger.savePseudoLog(className = "TripInitiator",methodName = "takeControl",message = "Trip Intiator Mode : ALL_MOVEMENT_MODE", isTripData = false);
                 showLog("ALL_MOVEMENT Mode")
                 // Each register call overwrites currentIgnitionState. After these three calls the
                 // state is STATE_UNDER_LOCATION_CONTROL, so a later unregister takes the
@@ -410,13 +410,13 @@ class TripInitiator(c:Context)
             }
             TIModeInfo.TITripMode.TIBluetoothMode ->
             {
-                GSLogger.savePseudoLog(logConstantTag = "TripInitiator",methodName = "takeControl",message = "Trip Intiator Mode : BLUETOOTH_MODE", sendMail = false);
+                GSLogger.savePseudoLog(className = "TripInitiator",methodName = "takeControl",message = "Trip Intiator Mode : BLUETOOTH_MODE", isTripData = false);
                 registerForBluetoothUpdates()
             }
 
             TIModeInfo.TITripMode.TILocationMode ->
             {
-                GSLogger.savePseudoLog(logConstantTag = "TripInitiator",methodName = "takeControl",message = "Trip Intiator Mode : LOCATION_MODE", sendMail = false);
+                GSLogger.savePseudoLog(className = "TripInitiator",methodName = "takeControl",message = "Trip Intiator Mode : LOCATION_MODE", isTripData = false);
                 registerForGeoFenceUpdates()
 
             }
@@ -427,7 +427,7 @@ class TripInitiator(c:Context)
 
             else ->
             {
-                GSLogger.savePseudoLog(logConstantTag = "TripInitiator",methodName = "takeControl",message = "Trip Intiator Mode : DEFAULT", sendMail = false);
+                GSLogger.savePseudoLog(className = "TripInitiator",methodName = "takeControl",message = "Trip Intiator Mode : DEFAULT", isTripData = false);
 
             }
 
@@ -448,7 +448,7 @@ class TripInitiator(c:Context)
         // value 1.
         if (currentState == STATE_AR_WAIT)
         {
-            GSLogger.savePseudoLog(logConstantTag = "TripInitiator",methodName = "unregisterUpdatesFromCurrentIgnitionState",message = "Current IgnitionState : STATE_AR_WAIT", sendMail = false);
+            GSLogger.savePseudoLog(className = "TripInitiator",methodName = "unregisterUpdatesFromCurrentIgnitionState",message = "Current IgnitionState : STATE_AR_WAIT", isTripData = false);
             GSLogger.showLog("STATE_AR_WAIT" )
             unRegisterForBluetoothUpdates();
             unRegisterForGeoFenceUpdates();
@@ -457,7 +457,7 @@ class TripInitiator(c:Context)
         else if (currentState == STATE_BLUETOOTH_WAIT)
         {
 
-            GSLogger.savePseudoLog(logConstantTag = "TripInitiator",methodName = "unregisterUpdatesFromCurrentIgnitionState",message = "Current IgnitionState : STATE_BLUETOOTH_WAIT", sendMail = false);
+            GSLogger.savePseudoLog(className = "TripInitiator",methodName = "unregisterUpdatesFromCurrentIgnitionState",message = "Current IgnitionState : STATE_BLUETOOTH_WAIT", isTripData = false);
             GSLogger.showLog("STATE_BLUETOOTH_WAIT")
             unRegisterForBluetoothUpdates();
             this.currentIgnitionState = STATE_NONE
@@ -465,7 +465,7 @@ class TripInitiator(c:Context)
         }
         else if(currentState == STATE_GEOFENCING_WAIT){
 
-            GSLogger.savePseudoLog(logConstantTag = "TripInitiator",methodName = "unregisterUpdatesFromCurrentIgnitionState",message = "Current IgnitionState : STATE_GEOFENCING_WAIT"  , sendMail = false);
+            GSLogger.savePseudoLog(className = "TripInitiator",methodName = "unregisterUpdatesFromCurrentIgnitionState",message = "Current IgnitionState : STATE_GEOFENCING_WAIT"  , isTripData = false);
             GSLogger.showLog("STATE_GEOFENCING_WAIT")
             unRegisterForGeoFenceUpdates();
             this.currentIgnitionState = STATE_NONE
@@ -475,35 +475,35 @@ class TripInitiator(c:Context)
         else if (currentState == STATE_UNDER_LOCATION_CONTROL)
         {
             // Location control tears down both GPS and OBD updates before ending in STATE_NONE.
-            GSLogger.savePseudoLog(logConstantTag = "TripInitiator",methodName = "unregisterUpdatesFromCurrentIgnitionState",message = "Current IgnitionState : STATE_UNDER_LOCATION_CONTROL" , sendMail = false);
+            GSLogger.savePseudoLog(className = "TripInitiator",methodName = "unregisterUpdatesFromCurrentIgnitionState",message = "Current IgnitionState : STATE_UNDER_LOCATION_CONTROL" , isTripData = false);
             GSLogger.showLog("STATE_UNDER_LOCATION_CONTROL" )
             unRegisterLocationUpdates()
             this.currentIgnitionState = STATE_NONE
 
 
-            GSLogger.savePseudoLog(logConstantTag = "TripInitiator",methodName = "unregisterUpdatesFromCurrentIgnitionState",message = "Current IgnitionState : STATE_OBD_WAIT", sendMail = false);
+            GSLogger.savePseudoLog(className = "TripInitiator",methodName = "unregisterUpdatesFromCurrentIgnitionState",message = "Current IgnitionState : STATE_OBD_WAIT", isTripData = false);
             GSLogger.showLog("STATE_OBD_WAIT" )
             unregisterFromOBDUpdates()
             this.currentIgnitionState = STATE_NONE
 
-            GSLogger.savePseudoLog(logConstantTag = "TripInitiator",methodName = "unregisterUpdatesFromCurrentIgnitionState",message = "Current IgnitionState : STATE_ALL_MOVEMENT", sendMail = false);
+            GSLogger.savePseudoLog(className = "TripInitiator",methodName = "unregisterUpdatesFromCurrentIgnitionState",message = "Current IgnitionState : STATE_ALL_MOVEMENT", isTripData = false);
 
             GSLogger.showLog("default(STATE_ALL_MOVEMENT) :" + this.currentIgnitionState )
         }
         else if (currentState == STATE_OBD_WAIT)
         {
-            GSLogger.savePseudoLog(logConstantTag = "TripInitiator",methodName = "unregisterUpdatesFromCurrentIgnitionState",message = "Current IgnitionState : STATE_OBD_WAIT", sendMail = false);
+            GSLogger.savePseudoLog(className = "TripInitiator",methodName = "unregisterUpdatesFromCurrentIgnitionState",message = "Current IgnitionState : STATE_OBD_WAIT", isTripData = false);
             GSLogger.showLog("STATE_OBD_WAIT" )
             unregisterFromOBDUpdates()
             this.currentIgnitionState = STATE_NONE
-            GSLogger.savePseudoLog(logConstantTag = "TripInitiator",methodName = "unregisterUpdatesFromCurrentIgnitionState",message = "Current IgnitionState : STATE_ALL_MOVEMENT", sendMail = false);
+            GSLogger.savePseudoLog(className = "TripInitiator",methodName = "unregisterUpdatesFromCurrentIgnitionState",message = "Current IgnitionState : STATE_ALL_MOVEMENT", isTripData = false);
 
             GSLogger.showLog("default(STATE_ALL_MOVEMENT) :" + this.currentIgnitionState )
 
         }
         else
         {
-            GSLogger.savePseudoLog(logConstantTag = "TripInitiator",methodName = "unregisterUpdatesFromCurrentIgnitionState",message = "Current IgnitionState : STATE_ALL_MOVEMENT"  , sendMail = false);
+            GSLogger.savePseudoLog(className = "TripInitiator",methodName = "unregisterUpdatesFromCurrentIgnitionState",message = "Current IgnitionState : STATE_ALL_MOVEMENT"  , isTripData = false);
 
             GSLogger.showLog("default(STATE_ALL_MOVEMENT) :" + this.currentIgnitionState )
         }
@@ -526,7 +526,7 @@ class TripInitiator(c:Context)
         if (geofenceHandler == null) {
             geofenceHandler = TripGeofenceHandler(mContext, fenceListener)
         }
-        geofenceHandler!!.requestGeofenceUpdates(geofenceList!!)
+        geofenceHandler!!.requestGeofenceUpdates(geofenceList!!.toMutableList())
         GSLogger.showToast(mContext,"Register For Geofence Mode")
     }
 
@@ -601,10 +601,10 @@ class TripInitiator(c:Context)
         GSLogger.showLog( "Register For Location Updates")
         currentIgnitionState = STATE_UNDER_LOCATION_CONTROL
         if (locationManager == null) {
-            locationManager = TILocationManager(mContext)
+            locationManager = DELocationManager(mContext)
         }
         locationManager!!.startListeningToGpsUpdates(locationUpdateListener)
-        GSLogger.savePseudoLog(logConstantTag = "TripInitiator",methodName = "registerForLocationUpdates", message = "GPS Enabled Status : "+TIUtils.isGPSEnabled(mContext),sendMail = false)
+        GSLogger.savePseudoLog(className = "TripInitiator",methodName = "registerForLocationUpdates", message = "GPS Enabled Status : "+TIUtils.isGPSEnabled(mContext),isTripData = false)
     }
 
     /**

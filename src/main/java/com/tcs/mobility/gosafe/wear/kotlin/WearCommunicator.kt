@@ -82,7 +82,7 @@ class WearCommunicator {
             // Only the first alternate route is used, and any others are ignored.
             if (details.alternateRoutes != null && details.alternateRoutes.size > 0) {
                 for (i in 0 until details.alternateRoutes.get(0).wayPoints.size) {
-                    this.alternateRouteDetails.add(details.alternateRoutes.get(0).wayPoints.get(i).latLong)
+                    this.alternateRouteDetails.add(details.alternateRoutes.get(0).wayPoints.get(i).getLatLong())
                 }
             }
 
@@ -91,7 +91,7 @@ class WearCommunicator {
                 for (i in 0 until details.preventiveAlerts.size) {
                     // Each alert is flattened to "title,message", so the title "Rain" and message
                     // "Slow down" become "Rain,Slow down".
-                    this.preventiveAlerts.add(details.preventiveAlerts.get(i).alertTitle + "," + details.preventiveAlerts.get(i).alertMessage)
+                    this.preventiveAlerts.add(details.preventiveAlerts.get(i).getAlertTitle() + "," + details.preventiveAlerts.get(i).getAlertMessage())
                 }
             }
         }
@@ -116,25 +116,25 @@ class WearCommunicator {
                     val tripData = TripData()
                     // Each of these getters must return non-null. A null throws, and tripDetails
                     // keeps only the trips converted before it.
-                    tripData.tripID = tripBean.getTripId()!!
-                    tripData.tripTag = tripBean.getTripTag()!!
-                    tripData.tripScore = tripBean.getScore()
-                    tripData.startLocationAddress = tripBean.getStartLocationAddress()!!
-                    tripData.endLocationAddress = tripBean.getEndLocationAddress()!!
-                    tripData.startTime = tripBean.getStartTime()
-                    tripData.eventsCount = tripBean.getEventCount()
-                    tripData.startLocation = tripBean.getStartLocation()!!
-                    tripData.endLocation = tripBean.getEndLocation()!!
+                    tripData.setTripID(tripBean.tripId!!)
+                    tripData.setTripTag(tripBean.getTripTag()!!)
+                    tripData.tripScore = tripBean.score
+                    tripData.setStartLocationAddress(tripBean.startLocationAddress!!)
+                    tripData.setEndLocationAddress(tripBean.endLocationAddress!!)
+                    tripData.startTime = tripBean.startTime
+                    tripData.eventsCount = tripBean.eventCount
+                    tripData.setStartLocation(tripBean.startLocation!!)
+                    tripData.setEndLocation(tripBean.endLocation!!)
 
                     val eventDetails = ArrayList<EventData>()
-                    val eventBeans = tripBean.getEventList()!!
+                    val eventBeans = tripBean.eventList!!
                     for (eventBean in eventBeans) {
                         var eventData = EventData()
-                        eventData.startLocation = eventBean.getStartLocation()!!
-                        eventData.eventType = (eventBean.getEventType())
+                        eventData.setStartLocation(eventBean.startLocation!!)
+                        eventData.eventType = (eventBean.eventType)
                         eventDetails.add(eventData)
                     }
-                    tripData.events = eventDetails
+                    tripData.setEvents(eventDetails)
                     tripDetails.add(tripData)
                 }
 
@@ -149,7 +149,7 @@ class WearCommunicator {
             for (eventBean in eventList) {
                 if (eventBean.eventType == GSEventConstants.EventTypeConstants.OVERSPEEDING_1) {
                     var eventData = EventData()
-                    eventData.startLocation = eventBean.getStartLocation()!!
+                    eventData.setStartLocation(eventBean.startLocation!!)
                     speedingEvents.add(eventData)
                 }
             }
@@ -163,9 +163,9 @@ class WearCommunicator {
             if (DISCOUNT == 0) {
                 DISCOUNT = 5
             }
-            userData.projectedDiscount = "" + DISCOUNT.toString()
-            userData.projectedScore = score
-            userData.redeemPoints = "" + REWARD_POINTS.toString()
+            userData.setProjectedDiscount("" + DISCOUNT.toString())
+            userData.setProjectedScore(score)
+            userData.setRedeemPoints("" + REWARD_POINTS.toString())
         }
 
 

@@ -40,14 +40,14 @@ class WearDataLayerListenerService : WearableListenerService() {
         } else if(messageEvent.path.contains(MESSAGE_PUBLIC_TRANSPORT)){
             val apiIntentServiceIntent = Intent().apply {
                 action=ACTION_YES
-                // Explicit component so only this app's service receives the intent.
-                component=ComponentName(packageName,"com.tcs.mobility.gosafe.framework.service.ApiIntentService")
+                // Explicit component so only this app's receiver gets the intent.
+                component=ComponentName(packageName,"com.tcs.mobility.gosafe.framework.kotlin.ActionReceiver")
                 putExtra(TRIP_ID,message[1])
                 putExtra(REASON_CODE,message[2])
                 putExtra(IS_THE_DRIVER,true)
 
             }
-            startService(apiIntentServiceIntent)
+            sendBroadcast(apiIntentServiceIntent)
         }
     }
 }

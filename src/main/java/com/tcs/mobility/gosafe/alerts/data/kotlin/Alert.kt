@@ -1,5 +1,7 @@
 package com.tcs.mobility.gosafe.alerts.data.kotlin
 
+import com.tcs.mobility.gosafe.eventshandler.model.kotlin.LocationBean
+
 /**
  * Title, description, severity and location are lateinit, so calling their getters before the
  * matching setter throws UninitializedPropertyAccessException.

@@ -10,15 +10,21 @@ class DEConfig {
     var tripSavingDistance: Float = 0.toFloat()
     var tripMaxDistance: Float = 0.toFloat()
     /**
-     * JvmName keeps the Java accessors as getcMax.../setcMax... rather than Kotlin's default
-     * getCMax..., so Java callers depend on these exact names.
+     * JvmName keeps the Java getters as getcMax... rather than Kotlin's default getCMax...; the
+     * setters are the setcMax... functions below, which Kotlin callers can also call by name.
      */
     @get:JvmName("getcMaxDistanceBetweenLocationForTripStop")
-    @set:JvmName("setcMaxDistanceBetweenLocationForTripStop")
     var cMaxDistanceBetweenLocationForTripStop: Float = 0.toFloat()
     @get:JvmName("getcMaxDurationBetweenLocationForTripStop")
-    @set:JvmName("setcMaxDurationBetweenLocationForTripStop")
     var cMaxDurationBetweenLocationForTripStop: Float = 0.toFloat()
+
+    fun setcMaxDistanceBetweenLocationForTripStop(distance: Float) {
+        cMaxDistanceBetweenLocationForTripStop = distance
+    }
+
+    fun setcMaxDurationBetweenLocationForTripStop(duration: Float) {
+        cMaxDurationBetweenLocationForTripStop = duration
+    }
     var idleTimeSpeed: Float = 0.toFloat()
     var overSpeedingRef: Float = 0.toFloat()
     /**
@@ -29,25 +35,25 @@ class DEConfig {
         get() {
             val eventConfig = EventConfig()
 
-            eventConfig.setAccThresholdType1(this.accThresholdType1)
-            eventConfig.setAccThresholdType2(this.accThresholdType2)
-            eventConfig.setAccThresholdType3(this.accThresholdType3)
-            eventConfig.setAccThresholdType4(this.accThresholdType4)
-            eventConfig.setAccThresholdType5(this.accThresholdType5)
-            eventConfig.setBrakingThresholdType1(this.brakingThresholdType1)
-            eventConfig.setBrakingThresholdType2(this.brakingThresholdType2)
-            eventConfig.setBrakingThresholdType3(this.brakingThresholdType3)
-            eventConfig.setBrakingThresholdType4(this.brakingThresholdType4)
-            eventConfig.setBrakingThresholdType5(this.brakingThresholdType5)
-            eventConfig.setConsecutiveBrakeEventsSeperation(this.consecutiveBrakeEventsSeperation)
-            eventConfig.setConsecutiveEventsSeperation(this.consecutiveEventsSeperation)
-            eventConfig.setCorneringThreshold1(this.corneringThreshold1)
-            eventConfig.setCorneringThreshold2(this.corneringThreshold2)
-            eventConfig.setCorneringThreshold3(this.corneringThreshold3)
-            eventConfig.setCorneringThreshold4(this.corneringThreshold4)
-            eventConfig.setCorneringThreshold5(this.corneringThreshold5)
-            eventConfig.setEventDetectionWaitTime(this.eventDetectionWaitTime)
-            eventConfig.setOverSpeedingRef(this.overSpeedingRef)
+            eventConfig.setAccThresholdType1(this.accThresholdType1.toString())
+            eventConfig.setAccThresholdType2(this.accThresholdType2.toString())
+            eventConfig.setAccThresholdType3(this.accThresholdType3.toString())
+            eventConfig.setAccThresholdType4(this.accThresholdType4.toString())
+            eventConfig.setAccThresholdType5(this.accThresholdType5.toString())
+            eventConfig.setBrakingThresholdType1(this.brakingThresholdType1.toString())
+            eventConfig.setBrakingThresholdType2(this.brakingThresholdType2.toString())
+            eventConfig.setBrakingThresholdType3(this.brakingThresholdType3.toString())
+            eventConfig.setBrakingThresholdType4(this.brakingThresholdType4.toString())
+            eventConfig.setBrakingThresholdType5(this.brakingThresholdType5.toString())
+            eventConfig.setConsecutiveBrakeEventsSeperation(this.consecutiveBrakeEventsSeperation.toString())
+            eventConfig.setConsecutiveEventsSeperation(this.consecutiveEventsSeperation.toString())
+            eventConfig.setCorneringThreshold1(this.corneringThreshold1.toString())
+            eventConfig.setCorneringThreshold2(this.corneringThreshold2.toString())
+            eventConfig.setCorneringThreshold3(this.corneringThreshold3.toString())
+            eventConfig.setCorneringThreshold4(this.corneringThreshold4.toString())
+            eventConfig.setCorneringThreshold5(this.corneringThreshold5.toString())
+            eventConfig.setEventDetectionWaitTime(this.eventDetectionWaitTime.toString())
+            eventConfig.setOverSpeedingRef(this.overSpeedingRef.toString())
 
             return eventConfig
         }

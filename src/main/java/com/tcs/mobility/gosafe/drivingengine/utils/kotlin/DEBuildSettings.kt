@@ -79,18 +79,18 @@ class DEBuildSettings {
                 try {
                     // If rulesConfig is null, none of the GSUtil rule values or flags are touched.
                     // Earlier values stay in place.
-                    if (deConfig.rulesConfig != null) {
+                    if (deConfig.getRulesConfig() != null) {
                         // This is set before any rule is parsed, so it stays true even if parsing
                         // fails later.
                         GSUtil.IS_RULE_AVAILABLE = true
                         // The geofence is enabled only when both the centre and the radius are
                         // non-empty.
-                        if (deConfig.rulesConfig!!.geoFenceCentre != null && deConfig.rulesConfig!!.geoFenceCentre!!.length > 0
+                        if (deConfig.getRulesConfig()!!.geoFenceCentre != null && deConfig.getRulesConfig()!!.geoFenceCentre!!.length > 0
                         ) {
-                            if (deConfig.rulesConfig!!.radius != null && deConfig.rulesConfig!!.radius!!.length > 0) {
-                                GSUtil.RULE_GEO_FENCE_CENTRE = deConfig.rulesConfig!!.geoFenceCentre!!
+                            if (deConfig.getRulesConfig()!!.radius != null && deConfig.getRulesConfig()!!.radius!!.length > 0) {
+                                GSUtil.RULE_GEO_FENCE_CENTRE = deConfig.getRulesConfig()!!.geoFenceCentre!!
                                 GSUtil.RULE_GEO_FENCE_RADIUS =
-                                    deConfig.rulesConfig!!.radius!!.toDouble() * 1609.34
+                                    deConfig.getRulesConfig()!!.radius!!.toDouble() * 1609.34
                                 GSUtil.IS_RULE_GEOFENCE_available = true
                             } else {
                                 GSUtil.IS_RULE_GEOFENCE_available = false
@@ -99,23 +99,23 @@ class DEBuildSettings {
                             GSUtil.IS_RULE_GEOFENCE_available = false
                         }
 
-                        if (deConfig.rulesConfig!!.mileageLimit != null && deConfig.rulesConfig!!.mileageLimit!!.length > 0) {
+                        if (deConfig.getRulesConfig()!!.mileageLimit != null && deConfig.getRulesConfig()!!.mileageLimit!!.length > 0) {
                             GSUtil.RULE_MILEAGE_PERMITTED =
-                                deConfig.rulesConfig!!.mileageLimit!!.toDouble() * 1609.34
+                                deConfig.getRulesConfig()!!.mileageLimit!!.toDouble() * 1609.34
                             GSUtil.IS_RULE_MILEGE_AVAILABLE = true
                         } else {
                             GSUtil.IS_RULE_MILEGE_AVAILABLE = false
                         }
 
-                        if (deConfig.rulesConfig!!.speedLimit != null && deConfig.rulesConfig!!.speedLimit!!.length > 0) {
-                            GSUtil.RULE_SPEED_LIMIT = deConfig.rulesConfig!!.speedLimit!!.toDouble()
+                        if (deConfig.getRulesConfig()!!.speedLimit != null && deConfig.getRulesConfig()!!.speedLimit!!.length > 0) {
+                            GSUtil.RULE_SPEED_LIMIT = deConfig.getRulesConfig()!!.speedLimit!!.toDouble()
                             GSUtil.IS_RULE_SPEED_AVAILABLE = true
                         } else {
                             GSUtil.IS_RULE_SPEED_AVAILABLE = false
                         }
 
-                        if (deConfig.rulesConfig!!.timeFrame != null && deConfig.rulesConfig!!.timeFrame!!.length > 0) {
-                            GSUtil.RULE_TIME_FRAME = deConfig.rulesConfig!!.timeFrame!!
+                        if (deConfig.getRulesConfig()!!.timeFrame != null && deConfig.getRulesConfig()!!.timeFrame!!.length > 0) {
+                            GSUtil.RULE_TIME_FRAME = deConfig.getRulesConfig()!!.timeFrame!!
                             GSUtil.IS_RULE_TIME_AVAILABLE = true
                         } else {
                             GSUtil.IS_RULE_TIME_AVAILABLE = false
@@ -123,12 +123,12 @@ class DEBuildSettings {
 
                         // Like the geofence, this region needs both a non-empty centre and a
                         // non-empty radius.
-                        if (deConfig.rulesConfig!!.homecomingGeoFenceCentre != null && deConfig.rulesConfig!!.homecomingGeoFenceCentre!!.length > 0) {
-                            if (deConfig.rulesConfig!!.homecomingRadius != null && deConfig.rulesConfig!!.homecomingRadius!!.length > 0) {
+                        if (deConfig.getRulesConfig()!!.homecomingGeoFenceCentre != null && deConfig.getRulesConfig()!!.homecomingGeoFenceCentre!!.length > 0) {
+                            if (deConfig.getRulesConfig()!!.homecomingRadius != null && deConfig.getRulesConfig()!!.homecomingRadius!!.length > 0) {
                                 GSUtil.RULE_TEEN_REGION_CENTRE =
-                                    deConfig.rulesConfig!!.homecomingGeoFenceCentre
+                                    deConfig.getRulesConfig()!!.homecomingGeoFenceCentre
                                 GSUtil.RULE_TEEN_REGION_RADIUS =
-                                    deConfig.rulesConfig!!.homecomingRadius!!.toDouble() * 1609.34
+                                    deConfig.getRulesConfig()!!.homecomingRadius!!.toDouble() * 1609.34
                                 GSUtil.IS_RULE_TEENREGION_AVAILABLE = true
                             } else {
                                 GSUtil.IS_RULE_TEENREGION_AVAILABLE = false

@@ -28,10 +28,10 @@ class DEUtilities {
          * Delegates to the converstMeterIntoMiles method of GSEventUtils
          * */
         fun converstMeterIntoMiles(meters: Double): Double {
-            return GSEventUtils.converstMeterIntoMiles(meters);
+            return GSEventUtils.converstMeterIntoMiles(meters).toDouble();
         }
 
-        @SuppressLint("SimpleDateFormat")
+        @get:SuppressLint("SimpleDateFormat")
         val gMTime: String
             get() {
                 // Fourteen digits, day first, formatted in the device default time zone.
@@ -403,7 +403,7 @@ class DEUtilities {
             // 0.277778 is 1000 m / 3600 s, so 36 km/h gives 10 m/s.
             return (speedInKpH * 0.277778).toFloat()
         }
-        fun convertMpsToMph(meterPerSecond:Double): Float {
+        fun convertMpsToMph(meterPerSecond:Float): Float {
             // One metre per second is about 2.2369 mph, so 10 m/s gives about 22.37 mph.
             return (meterPerSecond *2.2369).toFloat()
         }

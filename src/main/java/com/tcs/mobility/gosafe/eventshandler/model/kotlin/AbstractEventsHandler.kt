@@ -163,15 +163,15 @@ abstract class AbstractEventsHandler {
 
     internal abstract fun getEventsOnTripStop(): ArrayList<Events>
 
-    protected fun getSignalStrength(accuracy: Float): Int {
+    protected fun getSignalStrength(accuracy: Float): Float {
         // Accuracy 0–65 gives 2 (65 itself included), above 65 up to 163 gives 1, and negative,
         // NaN or above 163 gives 0.
         return if (accuracy.toDouble() >= 0.0 && accuracy.toDouble() <= 65.0) {
-            2
+            2f
         } else if (accuracy.toDouble() >= 65.0 && accuracy.toDouble() <= 163.0) {
-            1
+            1f
         } else
-            0
+            0f
     }
 
     companion object {

@@ -88,12 +88,12 @@ class AccelerationHandler(listener: IEventsListener) : AbstractEventsHandler() {
                             if (accelerationEvent == null) {
                                 showLog("Initializing Acceleration Event")
                                 accelerationEvent = AccelerationEvent()
-                                accelerationEvent!!.setRawSpeedToBeUsed(true)
+                                accelerationEvent!!.isRawSpeedToBeUsed = true
                                 isEventAlreadyPostedToDb = false
 
                             }
 
-                            accelerationEvent!!.setThresholdValue(GSEventsBuildSettings.ACCELERATION_THRESHOLD)
+                            accelerationEvent!!.thresholdValue = GSEventsBuildSettings.ACCELERATION_THRESHOLD
                             accelerationEvent!!.startLocation = firstAccelerationLocation
                             accelerationEvent!!.endLocation = thirdAccelerationLocation
                             accelerationEvent!!.duration = thirdAccelerationLocation.time - firstAccelerationLocation.time

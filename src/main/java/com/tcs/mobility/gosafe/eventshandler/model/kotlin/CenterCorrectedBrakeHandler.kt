@@ -50,28 +50,26 @@ class CenterCorrectedBrakeHandler(listener: IEventsListener) : AbstractEventsHan
     internal var isRawBrakingDetectedBefore = false
 
     private val TEMP_TAG = "filter"
-    override val events: ArrayList<Events>
-        get() {
+    override fun getEvents(): ArrayList<Events> {
             // Returns a snapshot and empties the backing list, so each event is handed out only
             // once.
-            val eventsData = ArrayList(getEvents()!!)
+            val eventsData = ArrayList(events!!)
             // clear the filtered data set
-            getEvents()!!.clear()
+            events!!.clear()
             return eventsData
         }
 
-    override val eventsOnTripStop: ArrayList<Events>
-        get() {
+    override fun getEventsOnTripStop(): ArrayList<Events> {
             // Flushes an event whose window timer has not fired yet. Setting the field to null
             // afterwards makes the pending timer task find nothing, so the event is not added a
             // second time.
             if (previousBrakingEvent != null) {
-                previousBrakingEvent!!.setType(getType(previousBrakingEvent!!))
-                getEvents()!!.add(previousBrakingEvent!!)
+                previousBrakingEvent!!.type = getType(previousBrakingEvent!!)
+                events!!.add(previousBrakingEvent!!)
                 previousBrakingEvent = null
             }
 
-            return events
+            return getEvents()
         }
 
     /**
@@ -156,7 +154,7 @@ class CenterCorrectedBrakeHandler(listener: IEventsListener) : AbstractEventsHan
 
 
                 showLog(TAG, "Current Braking <= ServiceConstants.BRAKING_THRESHOLD")
-                val speedBeforeThreeSec = thirdPreviousLocation.getCompositeFilterSpeed()
+                val speedBeforeThreeSec = thirdPreviousLocation.compositeFilterSpeed
 
                 showLog(TAG, "speed Before Three Sec:$speedBeforeThreeSec")
                 showLog(TAG, "Min Vehicle Speed Required:" + GSEventsBuildSettings.MIN_VEHICLE_SPEED_FOR_ACCELERATION_BRAKING_EVENT_NOTIFICATION)
@@ -193,20 +191,20 @@ class CenterCorrectedBrakeHandler(listener: IEventsListener) : AbstractEventsHan
 
                         previousBrakingEvent?.let {
 
-                            it.setThresholdValue(GSEventsBuildSettings.BRAKING_THRESHOLD)
+                            it.thresholdValue = GSEventsBuildSettings.BRAKING_THRESHOLD
 
-                            it.setStartLocation(secondPreviousLocation)
-                            it.setEndLocation(previousLocation)
-                            it.setDuration(previousLocation.getTime() - secondPreviousLocation.getTime())
-                            it.setViolatedValue(currentBraking)
-                            it.setGpsSignalStrength(getSignalStrength(previousLocation.getAccuracy()))
-                            it.setPreviousSpeedValue(secondPreviousLocation.getCompositeFilterSpeed())
-                            it.setNextSpeedValue(currentLocation.getCompositeFilterSpeed())
+                            it.startLocation = secondPreviousLocation
+                            it.endLocation = previousLocation
+                            it.duration = previousLocation.getTime() - secondPreviousLocation.getTime()
+                            it.violatedValue = currentBraking
+                            it.gpsSignalStrength = getSignalStrength(previousLocation.getAccuracy())
+                            it.previousSpeedValue = secondPreviousLocation.compositeFilterSpeed
+                            it.nextSpeedValue = currentLocation.compositeFilterSpeed
 
                             val previousViolatedValue = calculateAccelerationWithCompositeFilterVelocity(thirdPreviousLocation, secondPreviousLocation)
                             val nextViolatedValue = calculateAccelerationWithCompositeFilterVelocity(previousLocation, currentLocation)
-                            it.setPreviousViolatedValue(previousViolatedValue)
-                            it.setNextViolatedValue(nextViolatedValue)
+                            it.previousViolatedValue = previousViolatedValue
+                            it.nextViolatedValue = nextViolatedValue
 
                             // Only the first braking of an event notifies and arms the timer.
                             // Later fixes just refresh the fields of the same object.
@@ -275,14 +273,14 @@ class CenterCorrectedBrakeHandler(listener: IEventsListener) : AbstractEventsHan
             val startLocation = previousBrakingEvent!!.startLocation!! as Location
             val endLocation = previousBrakingEvent!!.endLocation!! as Location
 
-            previousBrakingEvent!!.setDistanceTravelled(getDistance(startLocation, endLocation))
-            previousBrakingEvent!!.setSensorType(Events.SensorType.GPS)
+            previousBrakingEvent!!.distanceTravelled = getDistance(startLocation, endLocation)
+            previousBrakingEvent!!.sensorType = Events.SensorType.GPS
 
-            previousBrakingEvent!!.setType(getType(previousBrakingEvent!!))
+            previousBrakingEvent!!.type = getType(previousBrakingEvent!!)
 
             showLog(TAG, "Added Braking event: \n" + previousBrakingEvent!!.toString())
 
-            getEvents()!!.add(previousBrakingEvent!!)
+            events!!.add(previousBrakingEvent!!)
 
             if (iEventsListener != null) {
                 iEventsListener.onEvent(previousBrakingEvent!!)
@@ -332,13 +330,13 @@ class CenterCorrectedBrakeHandler(listener: IEventsListener) : AbstractEventsHan
                 // Null when eventsOnTripStop already flushed the event.
                 if (previousBrakingEvent != null) {
 
-                    val startLocation = previousBrakingEvent!!.getStartLocation()!! as Location
-                    val endLocation = previousBrakingEvent!!.getEndLocation()!! as Location
+                    val startLocation = previousBrakingEvent!!.startLocation!! as Location
+                    val endLocation = previousBrakingEvent!!.endLocation!! as Location
 
-                    previousBrakingEvent!!.setDistanceTravelled(getDistance(startLocation, endLocation))
-                    previousBrakingEvent!!.setSensorType(Events.SensorType.GPS)
+                    previousBrakingEvent!!.distanceTravelled = getDistance(startLocation, endLocation)
+                    previousBrakingEvent!!.sensorType = Events.SensorType.GPS
 
-                    previousBrakingEvent!!.setType(getType(previousBrakingEvent!!))
+                    previousBrakingEvent!!.type = getType(previousBrakingEvent!!)
 
                     GSLogger.savePseudoLog("CenterCorrectedBrakeHandler", "updateBrakingEventsUsingTimer", "Added Braking event: \n" + previousBrakingEvent!!.toString(), true)
 
@@ -346,7 +344,7 @@ class CenterCorrectedBrakeHandler(listener: IEventsListener) : AbstractEventsHan
                     // Restarting the cooldown here means that, with the minimum 10 s window, the
                     // next event can start no earlier than 20 s after the previous one started.
                     eventStartTime = System.currentTimeMillis()
-                    getEvents()!!.add(previousBrakingEvent!!)
+                    events!!.add(previousBrakingEvent!!)
                 }
 
                 previousBrakingEvent = null
@@ -362,7 +360,7 @@ class CenterCorrectedBrakeHandler(listener: IEventsListener) : AbstractEventsHan
 
             // Counts only events that are stored and not yet drained by the events getter. An
             // event still in its window is not included.
-            return getEvents()!!.size
+            return events!!.size
         }
 
     /**
@@ -378,7 +376,7 @@ class CenterCorrectedBrakeHandler(listener: IEventsListener) : AbstractEventsHan
         // Bands are checked from FIRST_RANGE downward, and each includes its lower bound. A value
         // equal to BRAKING_SECOND_RANGE is TYPE1, anything below FIFTH_RANGE is TYPE5, and a value
         // above FIRST_RANGE gives -1.
-        val braking = event.getViolatedValue()
+        val braking = event.violatedValue
 
         if (braking <= GSEventsBuildSettings.BRAKING_FIRST_RANGE && braking >= GSEventsBuildSettings.BRAKING_SECOND_RANGE) {
             return GSEventConstants.EventTypeConstants.GPS_BRAKING_TYPE1
@@ -615,9 +613,9 @@ class CenterCorrectedBrakeHandler(listener: IEventsListener) : AbstractEventsHan
                 // The prior speed comes from the same source as the chosen braking value, so raw
                 // and composite are not mixed in this threshold.
                 if (usingRawBreaking) {
-                    speedBeforeThreeSec = thirdPreviousLocation.getRawSpeed()
+                    speedBeforeThreeSec = thirdPreviousLocation.rawSpeed
                 } else {
-                    speedBeforeThreeSec = thirdPreviousLocation.getCompositeFilterSpeed()
+                    speedBeforeThreeSec = thirdPreviousLocation.compositeFilterSpeed
                 }
 
 
@@ -635,20 +633,20 @@ class CenterCorrectedBrakeHandler(listener: IEventsListener) : AbstractEventsHan
                         previousBrakingEvent = GSBrakingEvent()
                         // Set only when the event is created. Later fixes in the window may switch
                         // source without changing this flag.
-                        previousBrakingEvent!!.rawSpeedToBeUsed = usingRawBreaking
+                        previousBrakingEvent!!.isRawSpeedToBeUsed = usingRawBreaking
                         isEventAlreadyPostedToDb = false
 
                     }
 
 
                     if (previousBrakingEvent != null) {
-                        previousBrakingEvent!!.setThresholdValue(GSEventsBuildSettings.BRAKING_THRESHOLD)
+                        previousBrakingEvent!!.thresholdValue = GSEventsBuildSettings.BRAKING_THRESHOLD
 
-                        previousBrakingEvent!!.setStartLocation(secondPreviousLocation)
-                        previousBrakingEvent!!.setEndLocation(previousLocation)
-                        previousBrakingEvent!!.setDuration(previousLocation.getTime() - secondPreviousLocation.getTime())
-                        previousBrakingEvent!!.setViolatedValue(usingCurrentBraking)
-                        previousBrakingEvent!!.setGpsSignalStrength(getSignalStrength(previousLocation.getAccuracy()))
+                        previousBrakingEvent!!.startLocation = secondPreviousLocation
+                        previousBrakingEvent!!.endLocation = previousLocation
+                        previousBrakingEvent!!.duration = previousLocation.getTime() - secondPreviousLocation.getTime()
+                        previousBrakingEvent!!.violatedValue = usingCurrentBraking
+                        previousBrakingEvent!!.gpsSignalStrength = getSignalStrength(previousLocation.getAccuracy())
                         var previousSpeedValue: Float
                         var nextSpeedValue: Float
                         var previousViolatedValue: Float
@@ -663,18 +661,18 @@ class CenterCorrectedBrakeHandler(listener: IEventsListener) : AbstractEventsHan
                             previousViolatedValue = calculateAcceleration(thirdPreviousLocation, secondPreviousLocation)
                             nextViolatedValue = calculateAcceleration(previousLocation, currentLocation)
                         } else {
-                            previousSpeedValue = secondPreviousLocation.getCompositeFilterSpeed()
-                            nextSpeedValue = currentLocation.getCompositeFilterSpeed()
+                            previousSpeedValue = secondPreviousLocation.compositeFilterSpeed
+                            nextSpeedValue = currentLocation.compositeFilterSpeed
                             previousViolatedValue = calculateAccelerationWithCompositeFilterVelocity(thirdPreviousLocation, secondPreviousLocation)
                             nextViolatedValue = calculateAccelerationWithCompositeFilterVelocity(previousLocation, currentLocation)
 
                         }
 
-                        previousBrakingEvent!!.setPreviousSpeedValue(previousSpeedValue)
-                        previousBrakingEvent!!.setNextSpeedValue(nextSpeedValue)
+                        previousBrakingEvent!!.previousSpeedValue = previousSpeedValue
+                        previousBrakingEvent!!.nextSpeedValue = nextSpeedValue
 
-                        previousBrakingEvent!!.setPreviousViolatedValue(previousViolatedValue)
-                        previousBrakingEvent!!.setNextViolatedValue(nextViolatedValue)
+                        previousBrakingEvent!!.previousViolatedValue = previousViolatedValue
+                        previousBrakingEvent!!.nextViolatedValue = nextViolatedValue
 
                         if (!isEventAlreadyPostedToDb) {
                             showLog(TAG, "Braking Posted Status : Posting")
@@ -753,19 +751,19 @@ class CenterCorrectedBrakeHandler(listener: IEventsListener) : AbstractEventsHan
 
         showLog(TEMP_TAG, "Current Speed : " + secondPreviousLocation.getSpeed())
 
-        showLog(TEMP_TAG, "Current Composite Speed : " + secondPreviousLocation.getCompositeFilterSpeed())
+        showLog(TEMP_TAG, "Current Composite Speed : " + secondPreviousLocation.compositeFilterSpeed)
 
 
         // Changes the location in place, so any list holding the same object sees the lowered
         // speeds.
         secondPreviousLocation.setSpeed(secondPreviousLocation.getSpeed() - valueToBeSubtracted)
 
-        secondPreviousLocation.setCompositeFilterSpeed(secondPreviousLocation.getCompositeFilterSpeed() - valueToBeSubtracted)
+        secondPreviousLocation.compositeFilterSpeed = secondPreviousLocation.compositeFilterSpeed - valueToBeSubtracted
 
 
         showLog(TEMP_TAG, "Modified Speed : " + secondPreviousLocation.getSpeed())
 
-        showLog(TEMP_TAG, "Modified Composite Speed : " + secondPreviousLocation.getCompositeFilterSpeed())
+        showLog(TEMP_TAG, "Modified Composite Speed : " + secondPreviousLocation.compositeFilterSpeed)
     }
 
     override fun showLog(message: String) {

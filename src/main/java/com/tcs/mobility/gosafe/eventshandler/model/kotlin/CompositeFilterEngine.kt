@@ -66,12 +66,12 @@ class CompositeFilterEngine {
         var nn = this.locList[3]
 
         // A zero sDACorrectedSpeed means unset; the oldest point falls back to its raw speed.
-        if (cd.rawSpeed != 0.0f && cd.sDACorrectedSpeed == 0.0f)
-            cd.sDACorrectedSpeed = cd.rawSpeed.toFloat()
+        if (cd.rawSpeed != 0.0f && cd.SDACorrectedSpeed == 0.0f)
+            cd.SDACorrectedSpeed = cd.rawSpeed.toFloat()
 
         // On later calls cl was nd last time and already has sDACorrectedSpeed set at 83, so this
         // branch filters only a point not yet corrected.
-        if (cl.rawSpeed != 0.0f && cl.sDACorrectedSpeed == 0.0f) {
+        if (cl.rawSpeed != 0.0f && cl.SDACorrectedSpeed == 0.0f) {
             applySelectionFilter(cd, cl, nd)
             cl = applySlopeDependentAvgFilter(cd, cl, nd)
         }
@@ -91,10 +91,10 @@ class CompositeFilterEngine {
 
         // Center weights sum to 0.99565, so the result runs slightly under a steady input; e.g.
         // 10, 12, 14 gives 1.1158 + 7.16124 + 4.0222 = 12.29924.
-        val ct = calculateCenterWeightCorrectedSpeed(cd.sDACorrectedSpeed.toDouble(), cl.sDACorrectedSpeed.toDouble(), nd.sDACorrectedSpeed.toDouble()).toFloat()
+        val ct = calculateCenterWeightCorrectedSpeed(cd.SDACorrectedSpeed.toDouble(), cl.SDACorrectedSpeed.toDouble(), nd.SDACorrectedSpeed.toDouble()).toFloat()
         cl.compositeFilterSpeed = ct
         cl.centerWeightCorrectedSpeed = ct
-        cl.usableForEventDetection = true
+        cl.isUsableForEventDetection = true
         tLocArray.add(cl)
 
         // Two consecutive zero raw speeds empty the window; otherwise it slides by one, so each
@@ -136,7 +136,7 @@ class CompositeFilterEngine {
      */
     fun applySlopeDependentAvgFilter(secondPrevLoc: GSLocation, prevLoc: GSLocation, currentLoc: GSLocation): GSLocation {
         // Zero corrected speed is taken as not yet computed, so the raw speed is used.
-        val pVal = if (secondPrevLoc.sDACorrectedSpeed != 0f) secondPrevLoc.sDACorrectedSpeed else secondPrevLoc.rawSpeed
+        val pVal = if (secondPrevLoc.SDACorrectedSpeed != 0f) secondPrevLoc.SDACorrectedSpeed else secondPrevLoc.rawSpeed
         val currRawSpeed = currentLoc.rawSpeed
         val cVal = prevLoc.rawSpeed
 
@@ -155,7 +155,7 @@ class CompositeFilterEngine {
 
         val correctedSpeed = w1 * pVal + w2 * cVal + w3 * currRawSpeed
         GSLogger.showLog(TAG, "Corrected speed : $correctedSpeed")
-        prevLoc.sDACorrectedSpeed = correctedSpeed.toFloat()
+        prevLoc.SDACorrectedSpeed = correctedSpeed.toFloat()
 
 
         return prevLoc

@@ -54,14 +54,14 @@ class EventDetector(c:Context,listener: IEventsListener) :IEventsListener{
      * other.
      */
     fun setDistanceCalculationMode(mode: Int) {
-        mRouteHandler.distanceCalculationMode = mode
-        mAccelerationHandler.distanceCalculationMode = mode
-        mSpeedViolationHandler.distanceCalculationMode = mode
-        mCorneringHandler.distanceCalculationMode = mode
-        mGSBrakeHandler.distanceCalculationMode = mode
-        mGSAccHandler.distanceCalculationMode = mode
-        mCenterBrakeHandler.distanceCalculationMode = mode
-          mDriverDistractionHandler.distanceCalculationMode = mode
+        mRouteHandler.setDistanceCalculationMode(mode)
+        mAccelerationHandler.setDistanceCalculationMode(mode)
+        mSpeedViolationHandler.setDistanceCalculationMode(mode)
+        mCorneringHandler.setDistanceCalculationMode(mode)
+        mGSBrakeHandler.setDistanceCalculationMode(mode)
+        mGSAccHandler.setDistanceCalculationMode(mode)
+        mCenterBrakeHandler.setDistanceCalculationMode(mode)
+          mDriverDistractionHandler.setDistanceCalculationMode(mode)
     }
 
     /**
@@ -72,14 +72,14 @@ class EventDetector(c:Context,listener: IEventsListener) :IEventsListener{
     val eventsSummary: WeakHashMap<EventId, ArrayList<Events>>
         get() {
             val eventsList = WeakHashMap<EventId, ArrayList<Events>>()
-            eventsList[EventId.ACCELERATION] = mAccelerationHandler.events
-            eventsList[EventId.ROUTEVIOLATION] = mRouteHandler.events
-            eventsList[EventId.SPEEDING] = mSpeedViolationHandler.events
-            eventsList[EventId.CORNERING] = mCorneringHandler.events
-            eventsList[EventId.GSBRAKING] = mGSBrakeHandler.events
-            eventsList[EventId.CENTER_CORRECTED_BRAKING] = mCenterBrakeHandler.events
-            eventsList[EventId.GSACCELERATION] = mGSAccHandler.events
-            eventsList[EventId.DRIVER_DISTRACTION] = mDriverDistractionHandler.events
+            eventsList[EventId.ACCELERATION] = mAccelerationHandler.getEvents()
+            eventsList[EventId.ROUTEVIOLATION] = mRouteHandler.getEvents()
+            eventsList[EventId.SPEEDING] = mSpeedViolationHandler.getEvents()
+            eventsList[EventId.CORNERING] = mCorneringHandler.getEvents()
+            eventsList[EventId.GSBRAKING] = mGSBrakeHandler.getEvents()
+            eventsList[EventId.CENTER_CORRECTED_BRAKING] = mCenterBrakeHandler.getEvents()
+            eventsList[EventId.GSACCELERATION] = mGSAccHandler.getEvents()
+            eventsList[EventId.DRIVER_DISTRACTION] = mDriverDistractionHandler.getEvents()
 
 
 
@@ -90,14 +90,14 @@ class EventDetector(c:Context,listener: IEventsListener) :IEventsListener{
     val eventsSummaryOnTripStop: WeakHashMap<EventId, ArrayList<Events>>
         get() {
             val eventsList = WeakHashMap<EventId, ArrayList<Events>>()
-            eventsList[EventId.ACCELERATION] = mAccelerationHandler.eventsOnTripStop
-            eventsList[EventId.ROUTEVIOLATION] = mRouteHandler.eventsOnTripStop
-            eventsList[EventId.SPEEDING] = mSpeedViolationHandler.eventsOnTripStop
-            eventsList[EventId.CORNERING] = mCorneringHandler.eventsOnTripStop
-            eventsList[EventId.GSBRAKING] = mGSBrakeHandler.eventsOnTripStop
-            eventsList[EventId.CENTER_CORRECTED_BRAKING] = mCenterBrakeHandler.eventsOnTripStop
-            eventsList[EventId.GSACCELERATION] = mGSAccHandler.eventsOnTripStop
-            eventsList[EventId.DRIVER_DISTRACTION] = mDriverDistractionHandler.eventsOnTripStop
+            eventsList[EventId.ACCELERATION] = mAccelerationHandler.getEventsOnTripStop()
+            eventsList[EventId.ROUTEVIOLATION] = mRouteHandler.getEventsOnTripStop()
+            eventsList[EventId.SPEEDING] = mSpeedViolationHandler.getEventsOnTripStop()
+            eventsList[EventId.CORNERING] = mCorneringHandler.getEventsOnTripStop()
+            eventsList[EventId.GSBRAKING] = mGSBrakeHandler.getEventsOnTripStop()
+            eventsList[EventId.CENTER_CORRECTED_BRAKING] = mCenterBrakeHandler.getEventsOnTripStop()
+            eventsList[EventId.GSACCELERATION] = mGSAccHandler.getEventsOnTripStop()
+            eventsList[EventId.DRIVER_DISTRACTION] = mDriverDistractionHandler.getEventsOnTripStop()
 
             return eventsList
         }
@@ -190,11 +190,11 @@ class EventDetector(c:Context,listener: IEventsListener) :IEventsListener{
     }
 
     fun setSpeedLimit(threshold: Float) {
-        mSpeedViolationHandler.speedLimit = threshold
+        mSpeedViolationHandler.setSpeedLimit(threshold)
     }
 
     fun getSpeedRangeDistance():FloatArray{
-        return  mSpeedViolationHandler.speedRangeDistance
+        return  mSpeedViolationHandler.getSpeedRangeDistance()
 
     }
 
@@ -203,7 +203,7 @@ class EventDetector(c:Context,listener: IEventsListener) :IEventsListener{
     }
 
     fun getMilesAtOverSpeed(): Float {
-        return mSpeedViolationHandler.milesAtOverSpeed
+        return mSpeedViolationHandler.getMilesAtOverSpeed()
     }
 
     fun getDurationAtOverSpeed(): Long {

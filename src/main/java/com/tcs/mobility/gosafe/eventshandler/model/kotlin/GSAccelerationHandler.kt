@@ -169,7 +169,7 @@ internal class GSAccelerationHandler(private val iEventsListener: IEventsListene
 
                                 if (accelerationEvent != null) {
                                     showLog("Raw Speed to be used:$rawSpdToBeUsed")
-                                    accelerationEvent!!.rawSpeedToBeUsed = rawSpdToBeUsed
+                                    accelerationEvent!!.isRawSpeedToBeUsed = rawSpdToBeUsed
 
                                     accelerationEvent!!.thresholdValue = GSEventsBuildSettings.ACCELERATION_THRESHOLD
                                     accelerationEvent!!.startLocation = locOld2
@@ -298,7 +298,7 @@ internal class GSAccelerationHandler(private val iEventsListener: IEventsListene
         // The window is never shorter than 10000 ms, and speed-based distance mode always uses
         // exactly 10000 ms. For example, a configured 15000 stays 15000 unless that mode is on.
         var timerWindow = GSEventsBuildSettings.ACCELERATION_CORNERING_WINDOW_TIME
-        if(distanceCalculationMode==CALCULATE_DISTANCE_FROM_SPEED)
+        if(getDistanceCalculationMode()==CALCULATE_DISTANCE_FROM_SPEED)
             timerWindow=10000L
 
         if (timerWindow <= 10000L)

@@ -21,8 +21,7 @@ class RouteHandler(c: Context, listener: IEventsListener) : AbstractEventsHandle
     private var geoFenceId = 1000
     private var startTime: Long = 0
 
-    override val eventsOnTripStop: ArrayList<Events>
-        get() = getEvents()
+    override fun getEventsOnTripStop(): ArrayList<Events> = getEvents()
 
     override fun getEvents(): ArrayList<Events> {
         return events!!

@@ -5,6 +5,6 @@ class RouteViolationEvent : Events(Events.EventId.ROUTEVIOLATION) {
      * Set in init so every instance carries the flag from construction.
      */
     init {
-        rawSpeedToBeUsed = true
+        isRawSpeedToBeUsed = true
     }
 }

@@ -6,7 +6,7 @@ class SpeedViolationEvent : Events(Events.EventId.SPEEDING) {
      * Set in init so every instance carries the flag from construction.
      */
     init {
-        rawSpeedToBeUsed = true
+        isRawSpeedToBeUsed = true
     }
 
 }

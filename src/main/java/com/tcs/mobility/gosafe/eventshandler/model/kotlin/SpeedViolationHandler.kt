@@ -154,7 +154,7 @@ class SpeedViolationHandler(private val listener: IEventsListener) : AbstractEve
      * This method will return total distance travelled over the speed limit.
      */
     fun getMilesAtOverSpeed(): Float {
-        return GSEventUtils.converstMeterIntoMiles(milesAtOverSpeedMeters)
+        return GSEventUtils.converstMeterIntoMiles(milesAtOverSpeedMeters.toDouble())
     }
 
     /**

@@ -125,8 +125,8 @@ class GSEventsBuildSettings {
                     it.eventDetectionWaitTime.toLong() * 1000
                 // Converts seconds to milliseconds; 10 seconds gives 10000, the same as the
                 // default.
-                ACCELERATION_CORNERING_WINDOW_TIME = it.consecutiveEventsSeperation * 1000
-                BRAKING_WINDOW_TIME = it.consecutiveBrakeEventsSeperation * 1000
+                ACCELERATION_CORNERING_WINDOW_TIME = it.consecutiveEventsSeperation.toLong() * 1000
+                BRAKING_WINDOW_TIME = it.consecutiveBrakeEventsSeperation.toLong() * 1000
             } ?: throw IllegalArgumentException("Error in the Event configuration values provided!!")
         }
 	}

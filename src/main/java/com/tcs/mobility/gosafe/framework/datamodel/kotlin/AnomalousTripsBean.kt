@@ -4,8 +4,8 @@ import newframework.newdatamodel.BaseBean
 
 class AnomalousTripsBean:BaseBean() {
 
-    private var tripId : String ? = null
-    private var acceptance : String ?= null
+    @JvmField var tripId : String ? = null
+    @JvmField var acceptance : String ?= null
 
     /**
      * Fields stay null until set; the non-null setters mean neither can be cleared back to null.

@@ -4,8 +4,8 @@ class MissedTripBean {
    /**
     * Strings start empty rather than null; tripStatus reads 0 until someone assigns it.
     */
-   private var missedTripFeed: String?=""
-   private var tripID: String?=""
+   @JvmField var missedTripFeed: String?=""
+   @JvmField var tripID: String?=""
    var tripStatus: Int=0
 
    fun getTripID(): String? {

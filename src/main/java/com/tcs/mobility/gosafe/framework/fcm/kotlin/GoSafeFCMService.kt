@@ -172,7 +172,7 @@ class GoSafeFCMService : FirebaseMessagingService() {
                 // Sends a one-element list even when "Tid" is absent, in which case that element
                 // is an empty string.
                 missingTripIds.add(json.optString("Tid"))
-                missingTripDetailsData.missingTripIds = missingTripIds
+                missingTripDetailsData.setMissingTripIds(missingTripIds)
                 RestClient(applicationContext, object : WebServiceCallBack<Any>{
                     override fun onSuccess(call : Call<Any> , o : Any?) {
                         val missingTripDetailsService : MissingTripDetailsService = MissingTripDetailsService()
@@ -203,7 +203,7 @@ class GoSafeFCMService : FirebaseMessagingService() {
 
                     }
 
-                }, ServiceCategory.MIDDLEWARE, true).doServiceCall(ServiceName.GET_MISSING_TRIP_DETAILS, missingTripDetailsData)
+                }, ServiceCategory.MIDDLEWARE, true).doServiceCall(com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.retrofitkotlin.controllers.enums.ServiceName.GET_MISSING_TRIP_DETAILS, missingTripDetailsData)
             }
             if (anomalousFlag != null && (anomalousFlag.equals("Y", ignoreCase = true) || anomalousFlag == "P"))
             {
@@ -241,12 +241,12 @@ class GoSafeFCMService : FirebaseMessagingService() {
                         // broadcast.
                         if (DbEngine.getInstance(applicationContext)!!.updateScores(overAllScore, tripid, tripScore, speedingScore, DEConstants.TripStatusConstants.SUBMITTED) != -1)
                         {
-                            DbEngine.getInstance(applicationContext)!!.getAllPostedSpeedLimitResponseNotReceivedTripIDs()
+                            DbEngine.getInstance(applicationContext)!!.allPostedSpeedLimitResponseNotReceivedTripIDs
                             var dbTripId = ArrayList<String>()
                             dbTripId?.add(tripid)
                             val postedSpeedRequestDto : GetPostedSpeedLimitRequestDTO = GetPostedSpeedLimitRequestDTO()
                             // Requests posted-speed details for this one trip only.
-                            postedSpeedRequestDto.tripIds = dbTripId
+                            postedSpeedRequestDto.setTripIds(dbTripId)
                             RestClient(applicationContext, object : WebServiceCallBack<Any>{
                                 override fun onCallbackSuccess(tag : String) {
                                     TODO("not implemented")
@@ -274,7 +274,7 @@ class GoSafeFCMService : FirebaseMessagingService() {
 
                                 }
 
-                            }, ServiceCategory.MIDDLEWARE, true).doServiceCall(ServiceName.GET_POSTED_SPEED_LIMIT, postedSpeedRequestDto)
+                            }, ServiceCategory.MIDDLEWARE, true).doServiceCall(com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.retrofitkotlin.controllers.enums.ServiceName.GET_POSTED_SPEED_LIMIT, postedSpeedRequestDto)
 
                             // Sent as soon as the request is queued, not after it answers;
                             // getEventDetails sends a second "update_scores" once events are
@@ -339,7 +339,7 @@ class GoSafeFCMService : FirebaseMessagingService() {
             {
                 GoogleAnalyticsHelper.getInstance(applicationContext).trackEvent(AnalyticsConstants.ActionNameConstants.ACTION_BADGESCORE_PUSH, AnalyticsConstants.EventNameConstants.BADGESCORE_PUSH_NOTIFICATION_EVENT, AnalyticsConstants.LabelIdConstants.BADGESCORE_PUSH_LABEL)
 
-                val customerId = DbEngine.getInstance(applicationContext)!!.getCustomerId()
+                val customerId = DbEngine.getInstance(applicationContext)!!.customerId
                 // The badge notification is posted only when "score" is absent, but the rewards
                 // and discount services are called in either case.
                 if (!json_response.contains("score"))
@@ -386,7 +386,7 @@ class GoSafeFCMService : FirebaseMessagingService() {
             }
             else if(strStatus != null && strStatus.equals("deviceExpired", ignoreCase = true))
             {
-                val customerId  = DbEngine.getInstance(applicationContext)!!.getCustomerId()
+                val customerId  = DbEngine.getInstance(applicationContext)!!.customerId
                 // The device is locked only when the expiry targets the current customer (compared
                 // ignoring case) and someone is logged in.
                 if(driverId.equals(customerId, ignoreCase = true) && isLoggedin)
@@ -490,17 +490,17 @@ class GoSafeFCMService : FirebaseMessagingService() {
         val dbEngine = DbEngine.getInstance(applicationContext)
         val overallScore : Float? = data.overallScore
         // A response without tripDetails throws here; null entries inside the list are skipped.
-        var tripDetails = data.tripDetails!!
+        var tripDetails = data.getTripDetails()!!
         for (i in 0 until tripDetails.size)
         {
             val tripDetailsDTO : TripDetailsDTO? = tripDetails.get(i)
             if (tripDetailsDTO != null)
             {
-                val tripId : String? = tripDetailsDTO.tripId
+                val tripId : String? = tripDetailsDTO.getTripId()
                 val tripScore : Float? = tripDetailsDTO.tripScore
                 val speedScore : Float? = tripDetailsDTO.speedingScore
-                val tripStartLocationAddress = tripDetailsDTO.startLocationAddress
-                val tripEndLocationAddress = tripDetailsDTO.endLocationAddress
+                val tripStartLocationAddress = tripDetailsDTO.getStartLocationAddress()
+                val tripEndLocationAddress = tripDetailsDTO.getEndLocationAddress()
 
                 // Only positive scores are written to the pseudo log; the scores are stored
                 // regardless.
@@ -513,7 +513,7 @@ class GoSafeFCMService : FirebaseMessagingService() {
                 dbEngine!!.updateScores(overallScore!!.toString(), tripId!!, tripScore!!.toString(), speedScore!!.toString(), DEConstants.TripStatusConstants.SUBMITTED)
                 // delete existing events
                 // Event Details
-                val postedSpeedLimitEventDTOs: List<EventDetailsSpeedingDTO>? = tripDetailsDTO.events
+                val postedSpeedLimitEventDTOs: List<EventDetailsSpeedingDTO>? = tripDetailsDTO.getEvents()
                 // Existing events are deleted before the null or empty check, so a trip with no
                 // events in the response ends with none stored.
                 dbEngine.deleteEvents(tripId)
@@ -523,26 +523,26 @@ class GoSafeFCMService : FirebaseMessagingService() {
                     {
                         val eventDTO: EventDetailsSpeedingDTO = postedSpeedLimitEventDTOs.get(k)
                         val bean = EventBean()
-                        bean.setTripID(tripId)
+                        bean.tripID = tripId
                         // Each of these fields must be non-null, or the whole update stops with an
                         // exception.
-                        bean.setEventId(eventDTO.id!!)
-                        bean.setEventType(eventDTO.type!!)
-                        bean.setStartTime(eventDTO.startTime!!)
-                        bean.setEndTime(eventDTO.endTime!!)
-                        bean.setPreviousSpeedValue(eventDTO.speedSampleBfr!!)
-                        bean.setNextSpeedValue(eventDTO.speedSampleAft!!)
-                        bean.setStartLocation(eventDTO.startLocation!!)
-                        bean.setEndLocation(eventDTO.endLocation!!)
-                        bean.setDuration(eventDTO.duration!!)
+                        bean.setEventId(eventDTO.id!!.toString())
+                        bean.setEventType(eventDTO.type!!.toString())
+                        bean.setStartTime(eventDTO.startTime!!.toString())
+                        bean.setEndTime(eventDTO.endTime!!.toString())
+                        bean.setPreviousSpeedValue(eventDTO.speedSampleBfr!!.toString())
+                        bean.setNextSpeedValue(eventDTO.speedSampleAft!!.toString())
+                        bean.startLocation = eventDTO.getStartLocation()!!
+                        bean.endLocation = eventDTO.getEndLocation()!!
+                        bean.setDuration(eventDTO.duration!!.toString())
                         // speedSample is stored as text; a null value becomes "null".
-                        bean.setSampleSpeed(eventDTO.speedSample.toString())
-                        bean.setMilesDriven(eventDTO.distance!!)
+                        bean.sampleSpeed = eventDTO.speedSample.toString()
+                        bean.setMilesDriven(eventDTO.distance!!.toString())
                         bean.setSensorDetectionMethod(eventDTO.sensor!!)
-                        bean.setGpsSignalStrength(eventDTO.gpsStrength!!)
-                        bean.setCurrentViolatedValue(eventDTO.accSample!!)
-                        bean.setPreviousViolatedValue(eventDTO.accSampleBfr!!)
-                        bean.setNextViolatedValue(eventDTO.accSampleBfr!!)
+                        bean.setGpsSignalStrength(eventDTO.gpsStrength!!.toString())
+                        bean.setCurrentViolatedValue(eventDTO.accSample!!.toString())
+                        bean.setPreviousViolatedValue(eventDTO.accSampleBfr!!.toString())
+                        bean.setNextViolatedValue(eventDTO.accSampleAft!!.toString())
                         eventList.add(bean)
                     }
                     if (eventList.size > 0) {
@@ -564,7 +564,7 @@ class GoSafeFCMService : FirebaseMessagingService() {
         val dbEngine = DbEngine.getInstance(applicationContext)
         // On a secondary device the current customer id is the secondary driver id the rules
         // belong to.
-        val secondaryId = dbEngine!!.getCustomerId()
+        val secondaryId = dbEngine!!.customerId
         var retrieveRuleReqParam = RetrieveRulesRequestDTO()
         retrieveRuleReqParam.driverId = secondaryId
         RestClient(applicationContext, object : WebServiceCallBack<Any>{
@@ -577,15 +577,15 @@ class GoSafeFCMService : FirebaseMessagingService() {
                 val arrayList: ArrayList<RulesDTO> = ArrayList<RulesDTO>()
                 // Each rule is copied with this device's secondary id attached; a null rule field
                 // throws.
-                for (i in 0 until dataObj.data!!.rulesList.size)
+                for (i in 0 until dataObj.getData()!!.rulesList.size)
                 {
                     val bean = RulesDTO()
-                    val rule = dataObj.data!!.rulesList[i]
+                    val rule = dataObj.getData()!!.rulesList[i]
                     bean.setIsInactive(rule.getIsInactive()!!)
-                    bean.ruleValue = rule.ruleValue!!
+                    bean.setRuleValue(rule.getRuleValue()!!)
                     bean.ruleType = rule.ruleType!!
-                    bean.ruleUnit = rule.ruleUnit!!
-                    bean.secondaryDriverId = secondaryId
+                    bean.setRuleUnit(rule.getRuleUnit()!!)
+                    bean.setSecondaryDriverId(secondaryId)
                     arrayList.add(bean)
                 }
                 val dbEngine = DbEngine.getInstance(applicationContext)
@@ -601,7 +601,7 @@ class GoSafeFCMService : FirebaseMessagingService() {
 
             }
 
-        }, ServiceCategory.MIDDLEWARE, true).doServiceCall(ServiceName.RETRIEVE_RULES_FOR_SECONDARY, retrieveRuleReqParam)
+        }, ServiceCategory.MIDDLEWARE, true).doServiceCall(com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.retrofitkotlin.controllers.enums.ServiceName.RETRIEVE_RULES_FOR_SECONDARY, retrieveRuleReqParam)
     }
 
     private fun fetchViolationsBySecondary(newSecondaryId : String) {
@@ -610,8 +610,8 @@ class GoSafeFCMService : FirebaseMessagingService() {
         secondaryIds.add(newSecondaryId)
         val request = GetViolationsRequestDTO()
         val dbEngine = DbEngine.getInstance(applicationContext)
-        request.primaryDriverId = dbEngine!!.getCustomerId()
-        request.secondaryDriverIdList = secondaryIds
+        request.setPrimaryDriverId(dbEngine!!.customerId)
+        request.setSecondaryDriverIdList(secondaryIds)
         RestClient(applicationContext, object : WebServiceCallBack<Any>{
             override fun onCallbackSuccess(tag : String) {
                 TODO("not implemented")
@@ -631,7 +631,7 @@ class GoSafeFCMService : FirebaseMessagingService() {
 
             }
 
-        }, ServiceCategory.MIDDLEWARE, true).doServiceCall(ServiceName.GET_VIOLATIONS, request)
+        }, ServiceCategory.MIDDLEWARE, true).doServiceCall(com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.retrofitkotlin.controllers.enums.ServiceName.GET_VIOLATIONS, request)
     }
 
     override fun onNewToken(s: String) {

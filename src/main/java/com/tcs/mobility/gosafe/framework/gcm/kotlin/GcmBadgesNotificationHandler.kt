@@ -29,7 +29,7 @@ class GcmBadgesNotificationHandler(private var mContext: Context) {
 
                 // The badge list is stored in its toString form, such as [a, b], under
                 // unseenbadge, and the same text goes into the notification.
-                override fun onBadgesRecieved(badge: List<String>) {
+                override fun onBadgesRecieved(badge: MutableList<String>) {
                     val preferencesManager = PreferencesManager(mContext)
                     preferencesManager.setStringValue("unseenbadge", badge.toString())
                     val notificationBuilder = GcmNotificationBuilder(mContext)
@@ -44,7 +44,7 @@ class GcmBadgesNotificationHandler(private var mContext: Context) {
                     LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent)
                 }
 
-                override fun onTipsRecieved(tips: List<String>) {
+                override fun onTipsRecieved(tips: MutableList<String>) {
 
                 }
 
@@ -59,7 +59,7 @@ class GcmBadgesNotificationHandler(private var mContext: Context) {
 
             })
             val instance: DbEngine? = DbEngine.getInstance(mContext)
-            updateRewardsTipsService.updateRewardsAndTips(instance!!.getCustomerId())
+            updateRewardsTipsService.updateRewardsAndTips(instance!!.customerId)
         }
     }
 

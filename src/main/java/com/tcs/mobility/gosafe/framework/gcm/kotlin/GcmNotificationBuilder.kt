@@ -100,7 +100,7 @@ class GcmNotificationBuilder
         if (notificationType == GCM_ANOMALOUS_TRIP_NOTIFICATION) {
             val notIntent = Intent(Intent.ACTION_VIEW)
             notIntent.setClassName(UtilConstants.PACKAGE_NAME,
-                    "com.tcs.mobility.gosafe.ui.activities.NotificationHandlerActivity")
+                    "com.tcs.mobility.gosafe.ui.activities.kotlin.NotificationHandlerActivity")
             notIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             // Both intents open the same activity and differ only in this extra. Extras do not
             // tell PendingIntents apart, so the distinct request codes 0 and 1 keep the agree and
@@ -109,7 +109,7 @@ class GcmNotificationBuilder
             notIntent.putExtra("tripID", tripID)
             val falseIntent = Intent(Intent.ACTION_VIEW)
             falseIntent.setClassName(UtilConstants.PACKAGE_NAME,
-                    "com.tcs.mobility.gosafe.ui.activities.NotificationHandlerActivity")
+                    "com.tcs.mobility.gosafe.ui.activities.kotlin.NotificationHandlerActivity")
             falseIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             falseIntent.putExtra("isTheDriver", false)
             falseIntent.putExtra("tripID", tripID)

@@ -44,14 +44,14 @@ class ProjectedDiscount(cntxt: Context) {
 
         //Rewards Point service
         val inputRequestWithDriverId = InputRequestWithDriverId()
-        inputRequestWithDriverId.driverId=driverId
+        inputRequestWithDriverId.setDriverId(driverId)
 
         try {
             val rewardPointService = object : RewardPointsService() {
                 override fun onResponseSuccess(response: GetRewardsPointServiceResponseDTO) {
                     // Points are written only on success; on error the previously stored value
                     // stays.
-                    PreferencesManager(cntxt).setValue(UtilConstants.REWARD_POINTS, response.data!!.rewardPoints!!)
+                    PreferencesManager(cntxt).setValue(UtilConstants.REWARD_POINTS, response.getData()!!.rewardPoints!!.toLong())
                 }
 
                 override fun onResponseError(errMsg: RewardPointsResponse) {
@@ -69,7 +69,7 @@ class ProjectedDiscount(cntxt: Context) {
             val projectedDiscountService = object : ProjectedDiscountService() {
                 override fun onResponseSuccess(response: GetRewardsDiscountServiceResponseDTO) {
                     // Integer division keeps only the whole part of the rounded discount
-                    val discount = (Math.round(response.data!!.projectedDiscount!! * 100) / 100).toLong()
+                    val discount = (Math.round(response.getData()!!.projectedDiscount!! * 100) / 100).toLong()
                     // For example, 12.345 becomes 1234.5, rounds to 1235, then divides to 12.
                     PreferencesManager(cntxt).setValue(UtilConstants.PROJECTED_DISCOUNT, discount)
                 }

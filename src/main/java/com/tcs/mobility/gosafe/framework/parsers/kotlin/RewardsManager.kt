@@ -66,10 +66,10 @@ class RewardsManager(cntxt: Context) {
                 dbObj.insertLastUpdateTime(dbObj.customerId, lastUpdate)
             }
 
-            override fun onTipsRecieved(tips: List<String>) {
+            override fun onTipsRecieved(tips: MutableList<String>) {
             }
 
-            override fun onBadgesRecieved(badges: List<String>) {
+            override fun onBadgesRecieved(badges: MutableList<String>) {
                 var broadcastBadgeName: String? = null
                 try {
                     val badgesJsonArry = JSONArray(badges)

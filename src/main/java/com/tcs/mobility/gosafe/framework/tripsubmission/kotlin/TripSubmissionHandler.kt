@@ -65,7 +65,7 @@ class TripSubmissionHandler(c: Context) {
 
     private fun fetchDataFromDatabase(): List<TripBean>? {
         val dbEngine = DbEngine.getInstance(context)!!
-        return dbEngine.unSubmittedTrips
+        return dbEngine.getUnSubmittedTrips()
     }
 
     private fun updateTripSubmittedStatus(tripID: String) {
@@ -135,7 +135,7 @@ class TripSubmissionHandler(c: Context) {
         GSLogger.savePseudoLog(
             "TripSubmissionHandler",
             "setStitchedTripEvents",
-            LogConstants.TRIP_SCORE_SUBMISSION + " tripid " + tripToSubmit.getTripId(),
+            LogConstants.TRIP_SCORE_SUBMISSION + " tripid " + tripToSubmit.tripId,
             false
         )
         // Child IDs are comma separated; trailing empty entries are dropped.

@@ -131,7 +131,7 @@ abstract class TripUploader(context: Context, url: String) {
                         // as a failure.
                         if ("Success" == submitTripResponseDTO.getStatus()) {
 
-                            GSLogger.savePseudoLog("TripUpload", "status", LogConstants.TRIP_SCORE_SUBMISSION + " success " + bean.getTripId(), false)
+                            GSLogger.savePseudoLog("TripUpload", "status", LogConstants.TRIP_SCORE_SUBMISSION + " success " + bean.tripId, false)
 
                             // Only ids the server lists as successful are marked SUBMITTED. The
                             // bean's own id is not marked unless it appears in this list.
@@ -193,7 +193,7 @@ abstract class TripUploader(context: Context, url: String) {
                             // getData() must be non-null for an error response too, because the
                             // message is read from it.
                             GSLogger.showLog(TAG, "Trip Upload Stats : " + "Failure" + submitTripResponseDTO.getData()!!.getErrorMessage())
-                            GSLogger.savePseudoLog("TripUpload", "status", LogConstants.TRIP_SCORE_SUBMISSION + "failed - " + submitTripResponseDTO.getData()!!.getErrorMessage() + " tripid " + bean.getTripId(), false)
+                            GSLogger.savePseudoLog("TripUpload", "status", LogConstants.TRIP_SCORE_SUBMISSION + "failed - " + submitTripResponseDTO.getData()!!.getErrorMessage() + " tripid " + bean.tripId, false)
                         }
                         // Runs for both success and error-code responses, so one failed trip never
                         // blocks the ones queued after it.
@@ -213,16 +213,16 @@ abstract class TripUploader(context: Context, url: String) {
                         // HttpStatus.SC_FORBIDDEN
                         403 -> {
                             GSLogger.savePseudoLog("TripUpload", "status", LogConstants.TRIP_SCORE_SUBMISSION + "failed - HttpStatus.SC_FORBIDDEN", false)
-                            GSLogger.showLog(TAG, "Trip Upload Stats : Submission error - HttpStatus.SC_FORBIDDEN tripid " + bean.getTripId())
+                            GSLogger.showLog(TAG, "Trip Upload Stats : Submission error - HttpStatus.SC_FORBIDDEN tripid " + bean.tripId)
                         }
                         // HttpStatus.SC_SERVICE_UNAVAILABLE
                         503 -> {
                             GSLogger.savePseudoLog("TripUpload", "status", LogConstants.TRIP_SCORE_SUBMISSION + "failed - HttpStatus.SC_SERVICE_UNAVAILABLE", false)
-                            GSLogger.showLog(TAG, "Trip Upload Stats : Submission error - HttpStatus.SC_SERVICE_UNAVAILABLE tripid " + bean.getTripId())
+                            GSLogger.showLog(TAG, "Trip Upload Stats : Submission error - HttpStatus.SC_SERVICE_UNAVAILABLE tripid " + bean.tripId)
                         }
                         // HttpStatus.SC_REQUEST_TIMEOUT
                         408 -> {
-                            GSLogger.savePseudoLog("TripUpload", "status", LogConstants.TRIP_SCORE_SUBMISSION + "failed - HttpStatus.SC_REQUEST_TIMEOUT" + ":Failure tripid " + bean.getTripId(), false)
+                            GSLogger.savePseudoLog("TripUpload", "status", LogConstants.TRIP_SCORE_SUBMISSION + "failed - HttpStatus.SC_REQUEST_TIMEOUT" + ":Failure tripid " + bean.tripId, false)
                             GSLogger.showLog(TAG, "Trip Upload Stats : HttpStatus.SC_REQUEST_TIMEOUT")
                         }
                         // bad request, unauthorized, internal server error
@@ -230,7 +230,7 @@ abstract class TripUploader(context: Context, url: String) {
                             GSLogger.showLog(TAG, "AUTHORIZATION ERROR")
                             val Manager = PreferencesManager(mContext)
                             val dbHelper = DbEngine.getInstance(mContext)
-                            val authenticationData: AuthCodeResponse = dbHelper!!.getAuthDetails()
+                            val authenticationData: AuthCodeResponse = dbHelper!!.authDetails
                             if (authenticationData.getAccess_token() != null && authenticationData.getAccess_token()!!.length != 0 && authenticationData.getRefresh_token() != null && authenticationData.getRefresh_token()!!.length != 0) {
                             }
                         }
@@ -238,7 +238,7 @@ abstract class TripUploader(context: Context, url: String) {
                         // this case.
                         0 -> {
                             GSLogger.showLog(TAG, errorMessage!!)
-                            GSLogger.savePseudoLog("TripUpload", "status", LogConstants.TRIP_SCORE_SUBMISSION + "failed - " + errorMessage + " tripid " + bean.getTripId(), false)
+                            GSLogger.savePseudoLog("TripUpload", "status", LogConstants.TRIP_SCORE_SUBMISSION + "failed - " + errorMessage + " tripid " + bean.tripId, false)
                         }
                         else -> {
                         }
@@ -303,85 +303,85 @@ abstract class TripUploader(context: Context, url: String) {
             for (bean in mTripBeanList) {
                 val tripData = JSONObject()
                 tripData.put("idleTime", bean.getIdleTime())
-                tripData.put("tripId", bean.getTripId())
+                tripData.put("tripId", bean.tripId)
                 val preferencesManager = PreferencesManager.newInstance(mContext)
                 tripData.put("regionCode", preferencesManager.getStringValue(FrameworkUtils.PREF_REGION_CODE!!))
                 // A null or empty customer id on the bean falls back to the customer id stored in
                 // DbEngine.
-                if (bean.getCustomerId() != null && bean.getCustomerId()!!.length > 0) {
-                    tripData.put("driverId", bean.getCustomerId())
+                if (bean.customerId != null && bean.customerId!!.length > 0) {
+                    tripData.put("driverId", bean.customerId)
                 } else {
                     val dbHelper = DbEngine.getInstance(mContext)
                     tripData.put("driverId", dbHelper!!.customerId)
                 }
-                tripData.put("configId", bean.getConfigID())
+                tripData.put("configId", bean.configID)
                 tripData.put("timeZone", DateTimeUtils.getTimeZone())
-                tripData.put("startTime", bean.getStartTime())
-                tripData.put("aboveSpeedLimitTime", bean.getAboveSpeedLimitTime())
-                tripData.put("endTime", bean.getEndTime())
-                if (bean.getStartLocationAddress() != null && bean.getStartLocationAddress()!!.length > 0) {
+                tripData.put("startTime", bean.startTime)
+                tripData.put("aboveSpeedLimitTime", bean.aboveSpeedLimitTime)
+                tripData.put("endTime", bean.endTime)
+                if (bean.startLocationAddress != null && bean.startLocationAddress!!.length > 0) {
                     // The "confirming location" text and START_ADDRESS are placeholders. They are
                     // sent as "" whatever their case.
-                    if (!bean.getStartLocationAddress().equals(mContext.resources.getString(R.string.confirming_location), ignoreCase = true) && !bean.getStartLocationAddress().equals(FrameworkConstants.START_ADDRESS, ignoreCase = true)) {
-                        tripData.put("startLocationAddress", bean.getStartLocationAddress())
+                    if (!bean.startLocationAddress.equals(mContext.resources.getString(R.string.confirming_location), ignoreCase = true) && !bean.startLocationAddress.equals(FrameworkConstants.START_ADDRESS, ignoreCase = true)) {
+                        tripData.put("startLocationAddress", bean.startLocationAddress)
                     } else {
                         tripData.put("startLocationAddress", "")
                     }
                 } else {
                     tripData.put("startLocationAddress", "")
                 }
-                if (bean.getEndLocationAddress() != null && bean.getEndLocationAddress()!!.length > 0) {
-                    if (!bean.getEndLocationAddress().equals(mContext.resources.getString(R.string.confirming_location), ignoreCase = true) && !bean.getEndLocationAddress().equals(FrameworkConstants.START_ADDRESS, ignoreCase = true)) {
-                        tripData.put("endLocationAddress", bean.getEndLocationAddress())
+                if (bean.endLocationAddress != null && bean.endLocationAddress!!.length > 0) {
+                    if (!bean.endLocationAddress.equals(mContext.resources.getString(R.string.confirming_location), ignoreCase = true) && !bean.endLocationAddress.equals(FrameworkConstants.START_ADDRESS, ignoreCase = true)) {
+                        tripData.put("endLocationAddress", bean.endLocationAddress)
                     } else {
                         tripData.put("endLocationAddress", "")
                     }
                 } else {
                     tripData.put("endLocationAddress", "")
                 }
-                tripData.put("duration", bean.getTripDurationInSec())
+                tripData.put("duration", bean.tripDurationInSec)
                 // JSONObject.put replaces the value for an existing key, so "tripId" still appears
                 // only once.
-                tripData.put("tripId", bean.getTripId())
+                tripData.put("tripId", bean.tripId)
 
-                tripData.put("startLocation", bean.getStartLocation())
-                tripData.put("endLocation", bean.getEndLocation())
-                tripData.put("distance", DEUtilities.converstMeterIntoMiles(bean.getDistance()))
+                tripData.put("startLocation", bean.startLocation)
+                tripData.put("endLocation", bean.endLocation)
+                tripData.put("distance", DEUtilities.converstMeterIntoMiles(bean.distance))
                 tripData.put("maxSpeed", bean.getMaxSpeed())
-                tripData.put("avgSpeed", bean.getAvgSpeed())
-                tripData.put("overSpeedDistance", DEUtilities.converstMeterIntoMiles(bean.getMilesAtOverSpeed()))
+                tripData.put("avgSpeed", bean.avgSpeed)
+                tripData.put("overSpeedDistance", DEUtilities.converstMeterIntoMiles(bean.milesAtOverSpeed.toDouble()))
 
-                GSLogger.savePseudoLog("TRIPUPLOADER", "convertTripBeanToStringEntity", "overSpeedDistance" + DEUtilities.converstMeterIntoMiles(bean.getMilesAtOverSpeed()) + " for trip " + bean.getTripId(), true)
-                tripData.put("terminationId", bean.getTerminationId())
-                tripData.put("terminationType", bean.getTerminationType())
+                GSLogger.savePseudoLog("TRIPUPLOADER", "convertTripBeanToStringEntity", "overSpeedDistance" + DEUtilities.converstMeterIntoMiles(bean.milesAtOverSpeed.toDouble()) + " for trip " + bean.tripId, true)
+                tripData.put("terminationId", bean.terminationId)
+                tripData.put("terminationType", bean.terminationType)
                 // A null or non-numeric app mode is sent as 0.
                 var appMode = 0
                 try {
-                    appMode = bean.getAppMode()!!.toInt()
+                    appMode = bean.appMode!!.toInt()
                 } catch (e: java.lang.Exception) {
                 }
                 tripData.put("appMode", appMode)
                 tripData.put("realTimeNotification", bean.isRealTimeNotification())
                 tripData.put("rejectReason", bean.getStopReason())
-                tripData.put("batteryBeforeTrip", bean.getBatteryLevelAtTripStart())
-                tripData.put("batteryAfterTrip", bean.getBatteryLevelAtTripEnd())
+                tripData.put("batteryBeforeTrip", bean.batteryLevelAtTripStart)
+                tripData.put("batteryAfterTrip", bean.batteryLevelAtTripEnd)
                 tripData.put("misc", "")
-                tripData.put("riskyRouteCount", bean.getRiskyScoreCount())
-                tripData.put("totalHighwayDistance", bean.getTotalHighwayDistance())
-                tripData.put("totalNonHighwayDistance", bean.getTotalNonHighwayDistance())
-                tripData.put("totalHighwayTime", bean.getTotalHighwayTime())
-                tripData.put("totalNonHighwayTime", bean.getTotalNonHighwayTime())
-                tripData.put("totalDecelerationTime", bean.getTotalDecelerationTime())
-                tripData.put("standardDeviationVelocity", bean.getStdVelocity())
+                tripData.put("riskyRouteCount", bean.riskyScoreCount)
+                tripData.put("totalHighwayDistance", bean.totalHighwayDistance)
+                tripData.put("totalNonHighwayDistance", bean.totalNonHighwayDistance)
+                tripData.put("totalHighwayTime", bean.totalHighwayTime)
+                tripData.put("totalNonHighwayTime", bean.totalNonHighwayTime)
+                tripData.put("totalDecelerationTime", bean.totalDecelerationTime)
+                tripData.put("standardDeviationVelocity", bean.stdVelocity)
                 tripData.put("postedSpeedFlag", AppNotificationSettings.getPostedSpeedLimitStatus(mContext))
 
 
                 /*SET DEVICE DETAILS*/
                 val deviceDetails = JSONObject()
                 deviceDetails.put("appVersion", DEUtilities.getApplicationVersion(mContext))
-                deviceDetails.put("model", bean.getDeviceName())
-                deviceDetails.put("os", if (bean.getOs() == null) "android" else bean.getOs())
-                deviceDetails.put("osVersion", bean.getDeviceOSVersion())
+                deviceDetails.put("model", bean.deviceName)
+                deviceDetails.put("os", if (bean.os == null) "android" else bean.os)
+                deviceDetails.put("osVersion", bean.deviceOSVersion)
                 tripData.put("deviceDetails", deviceDetails)
 
                 /*SET OBD INFORMATION (static data)*/
@@ -439,41 +439,41 @@ abstract class TripUploader(context: Context, url: String) {
                 /*SET SPEED-DISTANCE INTERVAL POUCH*/
                 val arrMilesSpeedRange = bean.getArrMilesSpeedRange()
                 val speedDistInterval = JSONObject()
-                speedDistInterval.put("s1", DEUtilities.converstMeterIntoMiles(arrMilesSpeedRange[0]))
-                speedDistInterval.put("s2", DEUtilities.converstMeterIntoMiles(arrMilesSpeedRange[1]))
-                speedDistInterval.put("s3", DEUtilities.converstMeterIntoMiles(arrMilesSpeedRange[2]))
-                speedDistInterval.put("s4", DEUtilities.converstMeterIntoMiles(arrMilesSpeedRange[3]))
-                speedDistInterval.put("s5", DEUtilities.converstMeterIntoMiles(arrMilesSpeedRange[4]))
+                speedDistInterval.put("s1", DEUtilities.converstMeterIntoMiles(arrMilesSpeedRange[0].toDouble()))
+                speedDistInterval.put("s2", DEUtilities.converstMeterIntoMiles(arrMilesSpeedRange[1].toDouble()))
+                speedDistInterval.put("s3", DEUtilities.converstMeterIntoMiles(arrMilesSpeedRange[2].toDouble()))
+                speedDistInterval.put("s4", DEUtilities.converstMeterIntoMiles(arrMilesSpeedRange[3].toDouble()))
+                speedDistInterval.put("s5", DEUtilities.converstMeterIntoMiles(arrMilesSpeedRange[4].toDouble()))
                 tripData.put("speedDistInterval", speedDistInterval)
 
                 /*SET DEVICE SCORES */
                 val deviceScores = JSONObject()
                 // org.json's put(String, double) throws JSONException on NaN, so a NaN score is
                 // sent as 0.0. An infinite score is not caught here and would fail the compose.
-                if (bean.getAccelerationScore().isNaN()) {
+                if (bean.accelerationScore.isNaN()) {
                     deviceScores.put("accScore", 0.0)
                 } else {
-                    deviceScores.put("accScore", bean.getAccelerationScore())
+                    deviceScores.put("accScore", bean.accelerationScore)
                 }
-                if (bean.getBrakingScore().isNaN()) {
+                if (bean.brakingScore.isNaN()) {
                     deviceScores.put("brakeScore", 0.0)
                 } else {
-                    deviceScores.put("brakeScore", bean.getBrakingScore())
+                    deviceScores.put("brakeScore", bean.brakingScore)
                 }
-                if (bean.getCorneringScore().isNaN()) {
+                if (bean.corneringScore.isNaN()) {
                     deviceScores.put("cornerScore", 0.0)
                 } else {
-                    deviceScores.put("cornerScore", bean.getCorneringScore())
+                    deviceScores.put("cornerScore", bean.corneringScore)
                 }
-                if (bean.getSpeedViolationScore().isNaN()) {
+                if (bean.speedViolationScore.isNaN()) {
                     deviceScores.put("speedScore", 0.0)
                 } else {
-                    deviceScores.put("speedScore", bean.getSpeedViolationScore())
+                    deviceScores.put("speedScore", bean.speedViolationScore)
                 }
-                if (bean.getRiskyRouteScore().isNaN()) {
+                if (bean.riskyRouteScore.isNaN()) {
                     deviceScores.put("overallRiskScore", 0.0)
                 } else {
-                    deviceScores.put("overallRiskScore", bean.getRiskyRouteScore())
+                    deviceScores.put("overallRiskScore", bean.riskyRouteScore)
                 }
                 tripData.put("deviceScores", deviceScores)
 
@@ -484,7 +484,7 @@ abstract class TripUploader(context: Context, url: String) {
                         PreferencesManager.newInstance(mContext)
                                 .getStringValue("BT")
                 val dbhelpr = DbEngine.getInstance(mContext)
-                val pairedBluetooth = dbhelpr!!.getPairedBluetooth()
+                val pairedBluetooth = dbhelpr!!.pairedBluetooth
 
 
                 var flag = false
@@ -493,7 +493,7 @@ abstract class TripUploader(context: Context, url: String) {
                 // strings.
                 if (pairedBluetooth != null && pairedBluetooth.size > 0) {
                     if (defaultMacId != null && dbhelpr.checkBluetoothDevice(defaultMacId)) {
-                        GSLogger.savePseudoLog("TRIPUPLOADER", "convertTripBeanToStringEntity", "car bluetooth connection found " + defaultMacId + " for trip " + bean.getTripId(), true)
+                        GSLogger.savePseudoLog("TRIPUPLOADER", "convertTripBeanToStringEntity", "car bluetooth connection found " + defaultMacId + " for trip " + bean.tripId, true)
                         vehicleDetails.put("make", "vehicleMake")
                         vehicleDetails.put("model", "vehicleModel")
                         vehicleDetails.put("bluetooth", true)
@@ -508,7 +508,7 @@ abstract class TripUploader(context: Context, url: String) {
                     tripData.put("vehicleDetails", vehicleDetails)
                 }
                 /*SET EVENTS DATA*/
-                val eventList = bean.getEventList()
+                val eventList = bean.eventList
                 val arrEevents  = JSONArray()
                 var itemCount = 0
 
@@ -521,21 +521,21 @@ abstract class TripUploader(context: Context, url: String) {
 
                         val itemEvent = JSONObject()
                         itemEvent.put("id", i)
-                        itemEvent.put("type", eventBean.getEventType())
-                        itemEvent.put("startTime", eventBean.getStartTime())
+                        itemEvent.put("type", eventBean.eventType)
+                        itemEvent.put("startTime", eventBean.startTime)
                         // end time of event types 20 and above is capped at the trip's end time
-                        if (eventBean.getEventType() >= 20) {
+                        if (eventBean.eventType >= 20) {
 
                             // For example, a type 21 event ending at 1000 in a trip ending at 900
                             // is sent with endTime 900. Types below 20 keep their own end time.
-                            if (eventBean.getEndTime() > bean.getEndTime()) itemEvent.put("endTime", bean.getEndTime()) else itemEvent.put("endTime", eventBean.getEndTime())
+                            if (eventBean.endTime > bean.endTime) itemEvent.put("endTime", bean.endTime) else itemEvent.put("endTime", eventBean.endTime)
                         } else {
-                            itemEvent.put("endTime", eventBean.getEndTime())
+                            itemEvent.put("endTime", eventBean.endTime)
                         }
-                        itemEvent.put("duration", eventBean.getDurationInSec())
-                        itemEvent.put("startLocation", eventBean.getStartLocation())
-                        itemEvent.put("endLocation", eventBean.getEndLocation())
-                        itemEvent.put("distance", eventBean.getMilesDriven())
+                        itemEvent.put("duration", eventBean.durationInSec)
+                        itemEvent.put("startLocation", eventBean.startLocation)
+                        itemEvent.put("endLocation", eventBean.endLocation)
+                        itemEvent.put("distance", eventBean.milesDriven)
                         try {
                             // speedSample is left out of the event when the value is null or not
                             // numeric.
@@ -543,13 +543,13 @@ abstract class TripUploader(context: Context, url: String) {
                             itemEvent.put("speedSample", speedSample)
                         } catch (nfe: Exception) {
                         }
-                        itemEvent.put("speedSampleBfr", eventBean.getPreviousSpeedValue())
-                        itemEvent.put("speedSampleAft", eventBean.getNextSpeedValue())
-                        itemEvent.put("accSample", eventBean.getCurrentViolatedValue())
-                        itemEvent.put("accSampleBfr", eventBean.getPreviousViolatedValue())
-                        itemEvent.put("accSampleAft", eventBean.getNextViolatedValue())
-                        itemEvent.put("sensor", eventBean.getSensorDetectionMethod())
-                        itemEvent.put("gpsStrength", eventBean.getGpsSignalStrength())
+                        itemEvent.put("speedSampleBfr", eventBean.previousSpeedValue)
+                        itemEvent.put("speedSampleAft", eventBean.nextSpeedValue)
+                        itemEvent.put("accSample", eventBean.currentViolatedValue)
+                        itemEvent.put("accSampleBfr", eventBean.previousViolatedValue)
+                        itemEvent.put("accSampleAft", eventBean.nextViolatedValue)
+                        itemEvent.put("sensor", eventBean.sensorDetectionMethod)
+                        itemEvent.put("gpsStrength", eventBean.gpsSignalStrength)
 
 
                         arrEevents.put(itemEvent)
@@ -562,7 +562,7 @@ abstract class TripUploader(context: Context, url: String) {
                 val dBhandler = DbEngine.getInstance(mContext)
                 // The GPS trail is read from the database for each trip, so the bean's tripId must
                 // be non-null.
-                val arrGPSTrailList = dBhandler!!.getAllGPSTrails(bean.getTripId()!!)
+                val arrGPSTrailList = dBhandler!!.getAllGPSTrails(bean.tripId!!)
                 val arrGPSTrailData  = JSONArray()
                 if (!FrameworkUtils.isListEmpty(arrGPSTrailList)) {
                     val trailLen = arrGPSTrailList!!.size
@@ -570,19 +570,19 @@ abstract class TripUploader(context: Context, url: String) {
 
                         val itemGpsTrail = JSONObject()
                         val gpsTrailBean = arrGPSTrailList[j]
-                        itemGpsTrail.put("index", gpsTrailBean.getIndex())
-                        itemGpsTrail.put("location", gpsTrailBean.getLatLong())
-                        itemGpsTrail.put("time", gpsTrailBean.getTime())
+                        itemGpsTrail.put("index", gpsTrailBean.index)
+                        itemGpsTrail.put("location", gpsTrailBean.latLong)
+                        itemGpsTrail.put("time", gpsTrailBean.time)
                         // Trail numbers are sent as strings. "speed" carries the corrected speed,
                         // and both accuracy fields carry the same value.
-                        itemGpsTrail.put("correctedSpeed", gpsTrailBean.getCorrectedSpeed().toString())
-                        itemGpsTrail.put("altitude", gpsTrailBean.getAltitude().toString())
-                        itemGpsTrail.put("course", gpsTrailBean.getCourse().toString())
-                        itemGpsTrail.put("speed", gpsTrailBean.getCorrectedSpeed().toString())
-                        itemGpsTrail.put("horizontalAccuracy", gpsTrailBean.getAccuracy().toString())
-                        itemGpsTrail.put("verticalAccuracy", gpsTrailBean.getAccuracy().toString())
+                        itemGpsTrail.put("correctedSpeed", gpsTrailBean.correctedSpeed.toString())
+                        itemGpsTrail.put("altitude", gpsTrailBean.altitude.toString())
+                        itemGpsTrail.put("course", gpsTrailBean.course.toString())
+                        itemGpsTrail.put("speed", gpsTrailBean.correctedSpeed.toString())
+                        itemGpsTrail.put("horizontalAccuracy", gpsTrailBean.accuracy.toString())
+                        itemGpsTrail.put("verticalAccuracy", gpsTrailBean.accuracy.toString())
                         // A missing noise indicator is sent as "N".
-                        if (gpsTrailBean.getNoiseIndicator() != null) itemGpsTrail.put("noiseIndicator", gpsTrailBean.getNoiseIndicator()) else itemGpsTrail.put("noiseIndicator", "N")
+                        if (gpsTrailBean.noiseIndicator != null) itemGpsTrail.put("noiseIndicator", gpsTrailBean.noiseIndicator) else itemGpsTrail.put("noiseIndicator", "N")
                         arrGPSTrailData.put(itemGpsTrail)
                     }
                 }
@@ -610,7 +610,7 @@ abstract class TripUploader(context: Context, url: String) {
                 // This sets the global SPEED_LIMIT from the per-trip key
                 // "<tripId>speedlimitthreshold" as a side effect, and the value is then sent as a
                 // string.
-                GSEventsBuildSettings.SPEED_LIMIT = PreferencesManager.newInstance(mContext).getFloatValue(bean.getTripId() + "speedlimitthreshold")
+                GSEventsBuildSettings.SPEED_LIMIT = PreferencesManager.newInstance(mContext).getFloatValue(bean.tripId + "speedlimitthreshold")
                 tripData.put("overSpeedingRef", GSEventsBuildSettings.SPEED_LIMIT.toString() + "")
 
                 arrTripList.put(tripData)

@@ -30,13 +30,29 @@ class FrameworkBuildSettings {
         val QA_URL = 1
         var GOSAFE_URL = MULTI_TENANCY
         /**
+         * When this system property is set (to a base URL such as "http://127.0.0.1:8090/", the local backend
+         * stand-in), it replaces the scheme, host and port of every service address of the app.
+         */
+        const val BACKEND_URL_PROPERTY = "gosafe.backend.url"
+
+        /**
+         * [url] with its scheme, host and port replaced by the [BACKEND_URL_PROPERTY] value when that is set
+         * (and a "|" in it written as "%7C", which the local server's URI parser requires).
+         */
+        fun backendUrl(url: String): String =
+            System.getProperty(BACKEND_URL_PROPERTY)?.let { url.replaceFirst(Regex("^[a-zA-Z]+://[^/]*"), it.trimEnd('/')).replace("|", "%7C") } ?: url
+
+        /**
          * Build Related Setting  : Default Values for Different Client based env's
          */
-        lateinit var GOSAFE_DEV_DOMAIN: String
+        var GOSAFE_DEV_DOMAIN: String = ""
+            get() = backendUrl(field)
 
-        lateinit var PI_SERVICE_URL: String
+        var PI_SERVICE_URL: String = ""
+            get() = backendUrl(field)
 
-        lateinit var GOSAFE_SERVICE_URL: String
+        var GOSAFE_SERVICE_URL: String = ""
+            get() = backendUrl(field)
 
         // Service URLs are built on top of the dev domain.
         init {
@@ -108,9 +124,9 @@ class FrameworkBuildSettings {
 
         const val AUTH_TOKENN_SERVICE = "userauth/oauth/token?grant_type=client_credentials"
 
-        val BASE_URL_PII = "http://203.0.113.10:9020"
-        val BASE_URL_MIDDLEWARE = "http://203.0.113.10:8090"
-        val BASE_URL_AUTH = "http://203.0.113.10:9999"
+        val BASE_URL_PII get() = backendUrl("http://203.0.113.10:9020")
+        val BASE_URL_MIDDLEWARE get() = backendUrl("http://203.0.113.10:8090")
+        val BASE_URL_AUTH get() = backendUrl("http://203.0.113.10:9999")
 
         const val KEY_USER_NAME = "username"
         const val KEY_CLIENT_ID = "clientId"
@@ -237,7 +253,7 @@ class FrameworkBuildSettings {
         /**
          * ODOMETER KIT CONFIGS
          */
-        const val ODOMETER_BASEURL = "https://api.odocap.com"
+        val ODOMETER_BASEURL get() = backendUrl("https://api.odocap.com")
         const val ODOMETER_AUTHCALLBACK = "https://something.ngrok.io/api/callback/"
         const val ODOMETER_READING = "api/job/"
         lateinit var ODOMETER_SCANNEDREADING: String
@@ -260,6 +276,7 @@ class FrameworkBuildSettings {
         val METHOD_GET_GIFTCARDS = "getGiftCardList"
         var METHOD_TRIP_REMLOVAL = "trips/remove"
         var PUBLIC_TRANSPORT_CHECK = "https://transit.labhost.example/trainride/uploadtrip"
+            get() = backendUrl(field)
 
 
         var IS_ANALYTICS_ENABLED = true
@@ -280,7 +297,7 @@ class FrameworkBuildSettings {
             SNOOZE = (frameworkConfig.autoResumeDuration.toInt()) * 60 * 1000
             MINIMUM_MAX_SPEED_VALUE = frameworkConfig.tripMaxSpeed
 
-            RAW_DATA_COLLECTION_FLAG =  frameworkConfig.rawdataCollectionFlag!!
+            RAW_DATA_COLLECTION_FLAG =  frameworkConfig.getRawdataCollectionFlag()!!
            LOG_COLLECTION_FLAG        = frameworkConfig.logCollectionFlag
              MODES                      = frameworkConfig.modes
 

@@ -624,7 +624,7 @@ class FrameworkUtils {
             // waiting for its posted speed limit response.
             if (DbEngine.getInstance(context)!!.customerId !=null && trackIds != null && trackIds.size > 0) {
                 val requestDTO = GetPostedSpeedLimitRequestDTO()
-                requestDTO.tripIds = trackIds
+                requestDTO.setTripIds(trackIds)
                 RestClient(context,object : WebServiceCallBack<Any> {
                     override fun onCallbackSuccess(tag: String) {
                         TODO("not implemented")
@@ -659,11 +659,11 @@ class FrameworkUtils {
             val dbEngine = DbEngine.getInstance(context)
             val overAllscoreStr = data.overallScore
 
-            val detailDTOS = data.tripDetails
+            val detailDTOS = data.getTripDetails()
             val detailDTOSize = detailDTOS!!.size
             for (i in 0..detailDTOSize - 1) {
                 val tripDetailsDTO = detailDTOS!![i] ?: continue
-                tripId = tripDetailsDTO.tripId
+                tripId = tripDetailsDTO.getTripId()
                 tripScore = tripDetailsDTO.tripScore
                 speedingScore = tripDetailsDTO.speedingScore
                 // Scores are written only for a positive tripScore. A null or zero score leaves
@@ -674,7 +674,7 @@ class FrameworkUtils {
                     dbEngine!!.updateScores(overAllscoreStr!!.toString(), tripId!!, tripScore.toString(), speedingScore!!.toString(), DEConstants.TripStatusConstants.SUBMITTED)
                 }
 
-                val eventInfoDTOS = tripDetailsDTO.events
+                val eventInfoDTOS = tripDetailsDTO.getEvents()
                 // Stored events are deleted for every returned trip, even one whose score is not
                 // saved. A trip returned with no events is left with none stored.
                 dbEngine!!.deleteEvents(tripId!!)
@@ -690,16 +690,16 @@ class FrameworkUtils {
                         eventBean.endTime = eventInfoDTO.endTime!!
                         eventBean.previousSpeedValue = eventInfoDTO.speedSampleBfr!!
                         eventBean.nextSpeedValue = eventInfoDTO.speedSampleAft!!
-                        eventBean.startLocation = eventInfoDTO.startLocation!!
-                        eventBean.endLocation = eventInfoDTO.endLocation!!
-                        eventBean.duration = eventInfoDTO.duration!!
+                        eventBean.startLocation = eventInfoDTO.getStartLocation()!!
+                        eventBean.endLocation = eventInfoDTO.getEndLocation()!!
+                        eventBean.duration = eventInfoDTO.duration!!.toLong()
                         eventBean.sampleSpeed = eventInfoDTO.speedSample.toString()
                         eventBean.milesDriven = eventInfoDTO.distance!!
                         eventBean.sensorDetectionMethod = eventInfoDTO.sensor!!
-                        eventBean.gpsSignalStrength = eventInfoDTO.gpsStrength!!
+                        eventBean.gpsSignalStrength = eventInfoDTO.gpsStrength!!.toFloat()
                         eventBean.currentViolatedValue = eventInfoDTO.accSample!!
                         eventBean.previousViolatedValue = eventInfoDTO.accSampleBfr!!
-                        eventBean.nextViolatedValue = eventInfoDTO.accSampleBfr!!
+                        eventBean.nextViolatedValue = eventInfoDTO.accSampleAft!!
                         eventInfoArray.add(eventBean)
                     }
                     if (eventInfoArray.size > 0) {
@@ -731,8 +731,8 @@ class FrameworkUtils {
             val dbEngine = DbEngine.getInstance(mContext)
             val backupServiceBean = BackupServiceBean()
             backupServiceBean.backupUrl = url
-            backupServiceBean.backupServiceCategory = category
-            backupServiceBean.backupServiceName = serviceName
+            backupServiceBean.setBackupServiceCategory(category)
+            backupServiceBean.setBackupServiceName(serviceName)
             backupServiceBean.backupPayload = tripJson
             // The caller's tag is stored as the backup status.
             backupServiceBean.backupStatus = tag

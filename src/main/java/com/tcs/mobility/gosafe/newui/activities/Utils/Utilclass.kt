@@ -103,6 +103,21 @@ fun setAnalyticsTag(eventName: String, classname: String, mContext: Context, id:
 
 var mIsSelectedIndex = -1
 
+/*
+ * The callers import these flags in their Java setter form (setVIEWCLICKED …) and read the
+ * selected index as MIsSelectedIndex; these forward to the vars above.
+ */
+@JvmName("assignVIEWCLICKED")
+fun setVIEWCLICKED(value: Boolean) { VIEWCLICKED = value }
+@JvmName("assignMENUCLICKED")
+fun setMENUCLICKED(value: Boolean) { MENUCLICKED = value }
+@JvmName("assignTNC_REVERTED")
+fun setTNC_REVERTED(value: Boolean) { TNC_REVERTED = value }
+@JvmName("assignMIsSelectedIndex")
+fun setMIsSelectedIndex(value: Int) { mIsSelectedIndex = value }
+val MIsSelectedIndex: Int
+    @JvmName("readMIsSelectedIndex") get() = mIsSelectedIndex
+
 fun imageCropFunction(uri: Uri, activity: Activity) {
 
     var cropIntent: Intent

@@ -66,20 +66,20 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
         // no click listeners, icon or typefaces are applied.
         try {
 
-            if (bean!!.getPercCompletion() != null && bean.getChallengeActiveDrivingDays() != null){
+            if (bean!!.percCompletion != null && bean.challengeActiveDrivingDays != null){
                 // Days shown are the completion percentage of the active driving days, truncated.
                 // For example, 40 percent of 15 days gives 6.0, shown as "6" plus the days-left
                 // text, and 33 percent of 10 gives 3.3, shown as "3". The text is only set when
                 // both values are present.
-                holder.txtProgress.text = ((bean.getPercCompletion()!!.toFloat() / 100
-                                * bean.getChallengeActiveDrivingDays()!!.toFloat()).toInt())
+                holder.txtProgress.text = ((bean.percCompletion!!.toFloat() / 100
+                                * bean.challengeActiveDrivingDays!!.toFloat()).toInt())
                         .toString() + " " + mContext.getResources()
                         .getString(com.tcs.mobility.gosafe.ui.R.string.days_left)
             }
 
             // This first pass sets button visibility for every row. The type-specific branches
             // below then override it per status.
-            if (bean.getStatus() != null && bean!!.getStatus() == ChallengeBean.STATUS_INPROGRESS.toLong()) {
+            if (bean.status != null && bean!!.status == ChallengeBean.STATUS_INPROGRESS.toLong()) {
                 holder.acceptButton.visibility = View.GONE
                 holder.declineButton.visibility = View.GONE
             } else {
@@ -101,10 +101,10 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
 
                 // A challenge type other than "P", ignoring case, takes the individual-challenge
                 // path, and "P" takes the peer path. A null type throws and lands in the catch.
-                if (!bean?.getChallengeType()!!.equals("P", ignoreCase = true)) {
-                    holder.challengeName!!.text = bean.getChallengeName()
+                if (!bean?.challengeType!!.equals("P", ignoreCase = true)) {
+                    holder.challengeName!!.text = bean.challengeName
                     when {
-                        bean.getStatus() != null && bean.getStatus() == ChallengeBean.STATUS_INPROGRESS.toLong()//Individual challenge - InProgress
+                        bean.status != null && bean.status == ChallengeBean.STATUS_INPROGRESS.toLong()//Individual challenge - InProgress
                         -> {
                             holder.acceptButton.visibility = View.GONE
                             holder.declineButton.visibility = View.GONE
@@ -112,7 +112,7 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
                             holder.txtProgress.visibility = View.VISIBLE
                         }
 
-                        bean.getStatus() != null && bean.getStatus() == ChallengeBean.STATUS_REJECTED.toLong()     // Individual challenge - Rejected
+                        bean.status != null && bean.status == ChallengeBean.STATUS_REJECTED.toLong()     // Individual challenge - Rejected
                         -> {
                             challengeDescription = mContext!!.getString(R.string.challenge_rejected)
                             holder.acceptButton.visibility = View.GONE
@@ -122,7 +122,7 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
 
                     // A generated or given individual challenge marks a pending challenge in
                     // preferences. Nothing in this adapter sets that flag back to false.
-                    bean.getStatus() != null && bean.getStatus() == ChallengeBean.STATUS_GENERATED.toLong() || bean.getStatus() != null && bean.getStatus() == ChallengeBean.STATUS_GIVEN.toLong()//generated
+                    bean.status != null && bean.status == ChallengeBean.STATUS_GENERATED.toLong() || bean.status != null && bean.status == ChallengeBean.STATUS_GIVEN.toLong()//generated
                     -> {
                         val preferencesManager = PreferencesManager.newInstance(mContext!!)
                         preferencesManager.setBooleanValue("isPendingChallengePresent", true)
@@ -133,7 +133,7 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
 
                     }
 
-                    bean.getStatus() != null && bean.getStatus() == ChallengeBean.STATUS_EXPIRED.toLong() // expired
+                    bean.status != null && bean.status == ChallengeBean.STATUS_EXPIRED.toLong() // expired
                     -> {
                         challengeDescription = mContext!!.getString(R.string.challenge_expired1)
                         holder.acceptButton.visibility = View.GONE
@@ -141,7 +141,7 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
                         holder.txtProgress.visibility = View.GONE
                     }
 
-                    bean.getStatus() != null && bean.getStatus() == ChallengeBean.CHALLENGE_STATUS_ACHIEVED.toLong() // achieved
+                    bean.status != null && bean.status == ChallengeBean.CHALLENGE_STATUS_ACHIEVED.toLong() // achieved
 
                     -> {
                         holder.dropButton.visibility = View.GONE
@@ -154,7 +154,7 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
                         // not to the bean.
                         badgeData = badgeInstance!!.getBadgeById(challengeDescriptionData!!.badgeId!!)
                         challengeDescription =
-                            challengeDescription.replace("<<badge name>>", "" + badgeData!!.getName(), false)
+                            challengeDescription.replace("<<badge name>>", "" + badgeData!!.name, false)
                     }
 
                     else -> challengeDescription = ""
@@ -172,7 +172,7 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
                         badgeData = badgeInstance!!.getBadgeById(challengeDescriptionData.badgeId!!)
                         badgeDetails = badgeData
                         challengeDescription =
-                            challengeDescription.replace("<<badge name>>", badgeDetails!!.getName()!!, false)
+                            challengeDescription.replace("<<badge name>>", badgeDetails!!.name!!, false)
                     }
 
                 }
@@ -183,27 +183,27 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
                 // The peer path needs a non-empty driver id containing "_U" (ignoring case) here,
                 // or "_F" in the branch below. With neither, only the name is set and the
                 // description text is not set in this bind.
-                if (bean.getStatus() != null && bean!!.getDriverId() != null && bean!!.getDriverId()!!.length > 0 && bean.getDriverId()!!.contains(
+                if (bean.status != null && bean!!.driverId != null && bean!!.driverId!!.length > 0 && bean.driverId!!.contains(
                         "_U",
                         true
                     )
                 ) {
-                    if (bean.getStatus() != null && bean.getStatus() == ChallengeBean.STATUS_INPROGRESS.toLong()) {
+                    if (bean.status != null && bean.status == ChallengeBean.STATUS_INPROGRESS.toLong()) {
                         // Peer-side state always comes from the first peer only.
-                        if (bean.getPeerId()!!.peers!![0]!!.getStatus()!!
+                        if (bean.getPeerId()!!.getPeers()!![0]!!.getStatus()!!
                                 .toInt() == ChallengeBean.STATUS_GIVEN)
                         {
                             holder.dropButton.visibility = View.VISIBLE
                             holder.txtProgress.visibility = View.VISIBLE
                             holder.declineButton.visibility = View.GONE
                             holder.acceptButton.visibility = View.GONE
-                            holder.challengeDesc.text = "" + bean.getChallengeDescription()!!.replace(
+                            holder.challengeDesc.text = "" + bean.challengeDescription!!.replace(
                                 "<<badge name>>",
                                 "" + DbEngine.getInstance(mContext)!!
                                     .getBadgeById(challengeDescriptionData!!.badgeId!!)!!
-                                    .getName(), false
+                                    .name, false
                             )
-                        } else if (bean.getPeerId()!!.peers!![0]!!.getStatus()!!
+                        } else if (bean.getPeerId()!!.getPeers()!![0]!!.getStatus()!!
                                 .toInt() == ChallengeBean.STATUS_GENERATED) {
                             holder.declineButton.visibility = View.VISIBLE
                             holder.acceptButton.visibility = View.VISIBLE
@@ -211,13 +211,13 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
                             holder.dropButton.hint = mContext!!.getResources().getString(R.string.btn_dialog_decline)
                             holder.dropButton.visibility = View.GONE
                             holder.txtProgress.visibility = View.GONE
-                            holder.challengeDesc.text = "" + bean.getChallengeDescription()!!.replace(
+                            holder.challengeDesc.text = "" + bean.challengeDescription!!.replace(
                                 "<<badge name>>",
                                 "" + DbEngine.getInstance(mContext)!!
                                     .getBadgeById(challengeDescriptionData!!.badgeId!!)!!
-                                    .getName(), false
+                                    .name, false
                             )
-                        } else if (bean.getPeerId()!!.peers!![0]!!.getStatus()!!
+                        } else if (bean.getPeerId()!!.getPeers()!![0]!!.getStatus()!!
                                 .toInt() == ChallengeBean.STATUS_INPROGRESS)
                         // In Progress
                         {
@@ -225,14 +225,14 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
                             holder.acceptButton.visibility = View.GONE
                             holder.declineButton.visibility = View.GONE
                             holder.challengeDesc.text =
-                                mContext!!.getResources().getString(R.string.challenge_goingon) + bean!!.getChallengeDescription()!!
+                                mContext!!.getResources().getString(R.string.challenge_goingon) + bean!!.challengeDescription!!
                                     .replace(
                                         "<<badge name>>",
                                         "" + DbEngine.getInstance(mContext)!!
                                             .getBadgeById(challengeDescriptionData!!.badgeId!!)!!
-                                            .getName(), false
+                                            .name, false
                                     )
-                        } else if (bean.getPeerId()!!.peers!![0]!!.getStatus()!!
+                        } else if (bean.getPeerId()!!.getPeers()!![0]!!.getStatus()!!
                                 .toInt() == ChallengeBean.STATUS_REJECTED)
                         // Rejected
                         {
@@ -242,7 +242,7 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
                             holder.txtProgress.visibility = View.GONE
                             holder.challengeDesc.text =
                                 mContext!!.getResources().getString(R.string.PEER_REJECTED_text)
-                        } else if (bean.getPeerId()!!.peers!![0]!!.getStatus() == ChallengeBean.CHALLENGE_STATUS_EXPIRED)
+                        } else if (bean.getPeerId()!!.getPeers()!![0]!!.getStatus() == ChallengeBean.CHALLENGE_STATUS_EXPIRED)
                         // Expired
                         {
                             holder.dropButton.visibility = View.GONE
@@ -251,7 +251,7 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
                             holder.txtProgress.visibility = View.GONE
                             holder.challengeDesc.text =
                                 mContext!!.getResources().getString(R.string.PEER_EXPIRED_text)
-                        } else if (bean.getPeerId()!!.peers!![0]!!.getStatus() == ChallengeBean.CHALLENGE_STATUS_ACHIEVED) {
+                        } else if (bean.getPeerId()!!.getPeers()!![0]!!.getStatus() == ChallengeBean.CHALLENGE_STATUS_ACHIEVED) {
                             //Achieved
                             holder.dropButton.visibility = View.GONE
                             holder.acceptButton.visibility = View.GONE
@@ -262,31 +262,31 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
                                     "<<badge name>>",
                                     "" + DbEngine.getInstance(mContext)!!
                                         .getBadgeById(challengeDescriptionData!!.badgeId!!)!!
-                                        .getName(), false
+                                        .name, false
                                 )
                         }
                         // Runs after every peer-status branch above, so any "<<friend>>" left in
                         // the text becomes the first peer's nickname. Texts without the token are
                         // unchanged.
                         holder.challengeDesc.text = (holder.challengeDesc.text.toString()
-                            .replace("<<friend>>", "" + bean.getPeerId()!!.peers!![0]!!.getNickName(), false))
-                    } else if (bean.getStatus() != null && bean.getStatus() == ChallengeBean.STATUS_GIVEN.toLong()) {
+                            .replace("<<friend>>", "" + bean.getPeerId()!!.getPeers()!![0]!!.getNickName(), false))
+                    } else if (bean.status != null && bean.status == ChallengeBean.STATUS_GIVEN.toLong()) {
                         holder.dropButton.visibility = View.GONE
                         holder.txtProgress.visibility = View.GONE
                         holder.dropButton.hint = mContext!!.getResources().getString(R.string.cancel)
                         holder.acceptButton.hint = mContext!!.getResources().getString(R.string.challenge)
                         holder.challengeDesc.visibility = View.VISIBLE
                         holder.challengeDesc.text =
-                            bean.getChallengeDescription()!!.replace("<<friend>>", "" + bean.getPeerId()!!.peers!![0]!!.getNickName(), false)
+                            bean.challengeDescription!!.replace("<<friend>>", "" + bean.getPeerId()!!.getPeers()!![0]!!.getNickName(), false)
                                 .replace(
                                     "<<badge name>>",
                                     "" + DbEngine.getInstance(mContext)!!
                                         .getBadgeById(challengeDescriptionData!!.badgeId!!)!!
-                                        .getName(), false
+                                        .name, false
                                 )
                         PreferencesManager.newInstance(mContext!!)
                             .setBooleanValue("isPendingChallengePresent", true)
-                    } else if (bean.getStatus() != null && bean.getStatus() == ChallengeBean.STATUS_ACHIEVED.toLong()) {
+                    } else if (bean.status != null && bean.status == ChallengeBean.STATUS_ACHIEVED.toLong()) {
                         holder.dropButton.visibility = View.GONE
                         holder.acceptButton.visibility = View.GONE
                         holder.declineButton.visibility = View.GONE
@@ -296,9 +296,9 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
                         holder.challengeDesc.text =
                             mContext!!.getResources().getString(R.string.challenge_gotback).replace(
                                 "<<Friend name>>",
-                                "" + bean.getPeerId()!!.peers!![0]!!.getNickName(), false
+                                "" + bean.getPeerId()!!.getPeers()!![0]!!.getNickName(), false
                             ).replace("<< score value>>", "" + challengeDescriptionData!!.challengeCondition, false)
-                    } else if (bean.getStatus() != null && bean.getStatus() == ChallengeBean.STATUS_EXPIRED.toLong()) {
+                    } else if (bean.status != null && bean.status == ChallengeBean.STATUS_EXPIRED.toLong()) {
                         holder.dropButton.visibility = View.GONE
                         holder.acceptButton.visibility = View.GONE
                         holder.declineButton.visibility = View.GONE
@@ -306,9 +306,9 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
                         holder.challengeDesc.text =
                             mContext!!.getResources().getString(R.string.peer_acheived_challenge).replace(
                                 "<<friend name>>",
-                                "" + bean.getPeerId()!!.peers!![0]!!.getNickName(), false
+                                "" + bean.getPeerId()!!.getPeers()!![0]!!.getNickName(), false
                             ).replace("<<score value>>", "" + challengeDescriptionData!!.challengeCondition, false)
-                    } else if (bean.getStatus() != null && bean.getStatus() == ChallengeBean.STATUS_REJECTED.toLong()) {
+                    } else if (bean.status != null && bean.status == ChallengeBean.STATUS_REJECTED.toLong()) {
                         holder.dropButton.visibility = View.GONE
                         holder.acceptButton.visibility = View.GONE
                         holder.declineButton.visibility = View.GONE
@@ -316,26 +316,26 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
                         holder.challengeDesc.text =
                             mContext!!.getResources().getString(R.string.challenge_REJECTED_text)
                     }
-                } else if (bean.getStatus() != null && bean.getDriverId() != null && bean.getDriverId()!!.length > 0 && bean.getDriverId()!!
+                } else if (bean.status != null && bean.driverId != null && bean.driverId!!.length > 0 && bean.driverId!!
                         .contains("_F", true)) {
                     // In-progress and given challenges share the trip-based text. Only the buttons
                     // differ between them.
-                    if (bean.getStatus() != null && bean.getStatus() == ChallengeBean.STATUS_INPROGRESS.toLong() || bean.getStatus() != null && bean.getStatus() == ChallengeBean.STATUS_GIVEN.toLong()) {
-                        if (bean.getStatus() == ChallengeBean.STATUS_INPROGRESS.toLong()) {
+                    if (bean.status != null && bean.status == ChallengeBean.STATUS_INPROGRESS.toLong() || bean.status != null && bean.status == ChallengeBean.STATUS_GIVEN.toLong()) {
+                        if (bean.status == ChallengeBean.STATUS_INPROGRESS.toLong()) {
                             holder.dropButton.hint = mContext!!.getResources().getString(R.string.cancel)
                             holder.dropButton.visibility = View.VISIBLE
                             holder.acceptButton.visibility = View.GONE
                             holder.declineButton.visibility = View.GONE
-                        } else if (bean.getStatus() == ChallengeBean.STATUS_GIVEN.toLong()) {
+                        } else if (bean.status == ChallengeBean.STATUS_GIVEN.toLong()) {
                             holder.dropButton.visibility = View.GONE
                             holder.acceptButton.visibility = View.VISIBLE
                             holder.declineButton.visibility = View.VISIBLE
                         }
                         var challengeText = mContext!!.getResources().getString(R.string.peer_challenged_text)
-                            .replace("<<friend>>", "" + bean.getPeerId()!!.peers!![0]!!.getNickName(), false)
+                            .replace("<<friend>>", "" + bean.getPeerId()!!.getPeers()!![0]!!.getNickName(), false)
                         // When no trip is found, the start and end location tokens stay in the
                         // text as they are.
-                        val trip = DbEngine.getInstance(mContext)!!.getTripById(bean.getChallengedRoute()!!)
+                        val trip = DbEngine.getInstance(mContext)!!.getTripById(bean.challengedRoute!!)
                         if (trip != null) {
                             // Without a stored address the raw comma separated location is shortened
                             val startText = if (trip.startLocationAddress.isNullOrEmpty()) {
@@ -367,9 +367,9 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
                                 "<<badge name>>",
                                 "" + DbEngine.getInstance(mContext)!!
                                     .getBadgeById(challengeDescriptionData.badgeId!!)!!
-                                    .getName(), false
+                                    .name, false
                             )
-                    } else if (bean.getStatus() != null && bean.getStatus() == ChallengeBean.STATUS_ACHIEVED.toLong()) {
+                    } else if (bean.status != null && bean.status == ChallengeBean.STATUS_ACHIEVED.toLong()) {
                         holder.dropButton.visibility = View.GONE
                         holder.acceptButton.visibility = View.GONE
                         holder.declineButton.visibility = View.GONE
@@ -378,9 +378,9 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
                                 "<<badge name>>",
                                 "" + DbEngine.getInstance(mContext)!!
                                     .getBadgeById(challengeDescriptionData!!.badgeId!!)!!
-                                    .getName(), false
+                                    .name, false
                             )
-                    } else if (bean.getStatus() != null && bean.getStatus() == ChallengeBean.STATUS_GENERATED.toLong() || bean.getStatus() != null && bean.getStatus() == ChallengeBean.STATUS_GIVEN.toLong()) {
+                    } else if (bean.status != null && bean.status == ChallengeBean.STATUS_GENERATED.toLong() || bean.status != null && bean.status == ChallengeBean.STATUS_GIVEN.toLong()) {
                         holder.declineButton.visibility = View.VISIBLE
                         holder.acceptButton.visibility = View.VISIBLE
                         holder.dropButton.visibility = View.GONE
@@ -389,9 +389,9 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
                         val preferencesManager = PreferencesManager.newInstance(mContext!!)
                         preferencesManager.setBooleanValue("isPendingChallengePresent", true)
                         var challengeText = challengeDescriptionData!!.challengeDescription!!
-                            .replace("<<friend>>", "" + bean.getPeerId()!!.peers!![0]!!.getNickName(), false)
+                            .replace("<<friend>>", "" + bean.getPeerId()!!.getPeers()!![0]!!.getNickName(), false)
                         // This branch requires a stored trip for the challenged route.
-                        val trip = DbEngine.getInstance(mContext)!!.getTrip(bean.getChallengedRoute()!!)!!
+                        val trip = DbEngine.getInstance(mContext)!!.getTrip(bean.challengedRoute!!)!!
                         // Only a null address falls back to the shortened location. An empty
                         // address replaces the token with an empty string.
                         challengeText = if (trip.startLocationAddress == null) {
@@ -423,7 +423,7 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
                             challengeText = challengeText.replace("<<xx>>", "" + challengeDescriptionData.challengeCondition, false)
                         }
                         holder.challengeDesc.text = challengeText
-                    } else if (bean.getStatus() != null && bean.getStatus() == ChallengeBean.STATUS_EXPIRED.toLong()) {
+                    } else if (bean.status != null && bean.status == ChallengeBean.STATUS_EXPIRED.toLong()) {
                         holder.dropButton.visibility = View.GONE
                         holder.acceptButton.visibility = View.GONE
                         holder.declineButton.visibility = View.GONE
@@ -431,15 +431,15 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
                         // An expired challenge's text depends on the first peer's state: in
                         // progress means taken, given hides the row, and anything else shows the
                         // failed text.
-                        if (bean.getPeerId()!!.peers!![0]!!.getStatus()!!
+                        if (bean.getPeerId()!!.getPeers()!![0]!!.getStatus()!!
                                 .toInt() == ChallengeBean.STATUS_INPROGRESS)
                         {
                             holder.challengeDesc.text =
                                 mContext!!.getResources().getString(R.string.challenge_peer_taken).replace(
                                     "<<friend>>",
-                                    "" + bean.getPeerId()!!.peers!![0]!!.getNickName(), false
+                                    "" + bean.getPeerId()!!.getPeers()!![0]!!.getNickName(), false
                                 ).replace("<< score value>>", "" + challengeDescriptionData!!.challengeCondition, false)
-                        } else if (bean.getPeerId()!!.peers!![0]!!.getStatus()!!.toInt() == ChallengeBean.STATUS_GIVEN)
+                        } else if (bean.getPeerId()!!.getPeers()!![0]!!.getStatus()!!.toInt() == ChallengeBean.STATUS_GIVEN)
                         {
                             // In this case the row's icon, name and description are all hidden,
                             // while its buttons stay hidden from above.
@@ -450,10 +450,10 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
                             holder.challengeDesc.text =
                                 mContext!!.getResources().getString(R.string.challenge_peer_failed).replace(
                                     "<<friend>>",
-                                    "" + bean.getPeerId()!!.peers!![0]!!.getNickName(), false
+                                    "" + bean.getPeerId()!!.getPeers()!![0]!!.getNickName(), false
                                 ).replace("<< score value>>", "" + challengeDescriptionData!!.challengeCondition, false)
                         }
-                    } else if (bean.getStatus() != null && bean.getStatus() == ChallengeBean.STATUS_REJECTED.toLong()) {
+                    } else if (bean.status != null && bean.status == ChallengeBean.STATUS_REJECTED.toLong()) {
                         holder.dropButton.visibility = View.GONE
                         holder.acceptButton.visibility = View.GONE
                         holder.declineButton.visibility = View.GONE
@@ -474,7 +474,7 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
                     holder.declineButton.visibility = View.GONE
                     holder.txtProgress.visibility = View.VISIBLE
                     // The days-left figure is recomputed with the same formula used when binding.
-                    if (bean!!.getPercCompletion() != null && bean.getChallengeActiveDrivingDays() != null) holder.txtProgress.text =
+                    if (bean!!.percCompletion != null && bean.challengeActiveDrivingDays != null) holder.txtProgress.text =
                         ((bean?.percCompletion!!.toFloat() / 100 * bean.challengeActiveDrivingDays!!.toFloat()).toInt()
                                 ).toString() + " " + mContext!!.getResources()
                             .getString(R.string.days_left)
@@ -569,15 +569,15 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
         dialog.setCancelable(false)
         dialog.setMessage("Please wait...")
         val dto = AcceptChallengeServiceRequestDTO()
-        dto.acceptChallenge = accept.toString()
+        dto.setAcceptChallenge(accept.toString())
         // A non-null challengeId is required before the request is built. This runs from a click
         // listener, outside the try in onBindViewHolder.
-        dto.challengeId = mBean?.challengeId!!
+        dto.setChallengeId(mBean?.challengeId!!)
         // A peer id is sent only when at least one peer exists, and it is always taken from the
         // first peer.
-        if (mBean?.peerId?.peers != null) {
-            if (mBean?.peerId?.peers!!.size > 0) {
-                dto.peerId = mBean?.peerId!!.peers!![0]!!.peerid!!
+        if (mBean?.getPeerId()?.getPeers() != null) {
+            if (mBean?.getPeerId()?.getPeers()!!.size > 0) {
+                dto.setPeerId(mBean?.getPeerId()!!.getPeers()!![0]!!.getPeerid()!!)
             }
         }
 
@@ -602,7 +602,7 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
                         val challenge = ArrayList<ChallengeBean>()
                         // The bean is stored as in progress so the local table matches the
                         // accepted state before the lists reload.
-                        mBean!!.setStatus(ChallengeBean.STATUS_INPROGRESS.toLong())
+                        mBean!!.status = ChallengeBean.STATUS_INPROGRESS.toLong()
                         challenge.add(mBean)
                         instance!!.insertChallenges(challenge)
                         val count = DbEngine(mContext!!).challengeDataCount

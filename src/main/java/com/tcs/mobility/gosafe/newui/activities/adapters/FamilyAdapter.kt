@@ -42,9 +42,9 @@ class FamilyAdapter(context: Context, secDriverResponse: List<SecondaryDriverBea
         // The stored score is keyed by the secondary driver's id
         holder.txt_teen_score.text = PreferencesManager.newInstance(mContext).getFloatValue(AppConstants.SharedPrefConstants.SECONDARY_SCORE + bean?.driverId).toString()
 
-        holder.txtUserName.setTypeface(this.mContext.getMediumTypeface())
-        holder.labelscore.setTypeface(this.mContext.getMediumTypeface())
-        holder.txt_teen_score.setTypeface(this.mContext.getMediumTypeface())
+        holder.txtUserName.setTypeface(getMediumTypeface(this.mContext))
+        holder.labelscore.setTypeface(getMediumTypeface(this.mContext))
+        holder.txt_teen_score.setTypeface(getMediumTypeface(this.mContext))
 
     }
 

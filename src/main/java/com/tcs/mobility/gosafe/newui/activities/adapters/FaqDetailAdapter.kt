@@ -57,10 +57,10 @@ class FaqDetailAdapter : BaseExpandableListAdapter {
     override fun getChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean, convertView: View?, parent: ViewGroup): View {
         val url: String
         if (groupPosition > 0)
-            url = questions[groupPosition - 1].answerText.toString()
+            url = questions[groupPosition - 1].getAnswerText().toString()
         // Reads questions[groupPosition - 1], so this must only be called for groups from 1
         // upward; group 0 would index -1 and throw.
-        val answer = questions[groupPosition - 1].answerText!!
+        val answer = questions[groupPosition - 1].getAnswerText()!!
 
 
         var holder = ViewHolder()
@@ -76,7 +76,7 @@ class FaqDetailAdapter : BaseExpandableListAdapter {
             val infalInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             view = infalInflater.inflate(R.layout.faqs_answers_layout, null)
             holder.faqAnswer = view.findViewById<View>(R.id.tvfaqanswer) as TextView
-            holder.faqAnswer!!.typeface = context.getLightTypeface()
+            holder.faqAnswer!!.typeface = getLightTypeface(context)
             view.tag = holder
         }
 
@@ -129,7 +129,7 @@ class FaqDetailAdapter : BaseExpandableListAdapter {
         var question = ""
         // Group 0 keeps the empty question; its title comes from the category instead.
         if (groupPosition > 0)
-            question = questions[groupPosition - 1].questionText.toString()
+            question = questions[groupPosition - 1].getQuestionText().toString()
 
         val holder: ViewHolder
 
@@ -141,7 +141,7 @@ class FaqDetailAdapter : BaseExpandableListAdapter {
             holder.faqQuestionIcon = convertView.findViewById<View>(R.id.faq_question_icon) as ImageView
             holder.questionSeperator = convertView.findViewById<View>(R.id.question_seperator) as View
             if (holder.tvQuestion != null) {
-                holder.tvQuestion!!.typeface = context.getMediumTypeface()
+                holder.tvQuestion!!.typeface = getMediumTypeface(context)
             }
             holder.mainLayout = convertView.findViewById<View>(R.id.main_layout) as LinearLayout
             convertView.tag = holder
@@ -153,7 +153,7 @@ class FaqDetailAdapter : BaseExpandableListAdapter {
             // The first group shows the title of the selected FAQ category
             holder.mainLayout!!.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
             // clickedPosition indexes the stored FAQ list and must be within its range.
-            holder.tvQuestion!!.text = Html.fromHtml(DbEngine.getInstance(context)!!.allFaqs!!.get(clickedPosition).categoryType)
+            holder.tvQuestion!!.text = Html.fromHtml(DbEngine.getInstance(context)!!.allFaqs!!.get(clickedPosition).getCategoryType())
             // Each branch sets visibility and icon explicitly because a recycled view may have
             // been either a header or a question row.
             holder.questionSeperator!!.visibility = View.GONE

@@ -27,11 +27,11 @@ class FaqListAdapter(val context: Context, val questions: List<FaqContent>) : an
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         if (holder.tvQuestion != null) {
-            holder.tvQuestion.text = Html.fromHtml(questions[position].categoryType)
+            holder.tvQuestion.text = Html.fromHtml(questions[position].getCategoryType())
         }
 
         // The typeface is applied on every bind, so a recycled row always gets it.
-        holder.tvQuestion.typeface = context.getMediumTypeface()
+        holder.tvQuestion.typeface = getMediumTypeface(context)
 
     }
 

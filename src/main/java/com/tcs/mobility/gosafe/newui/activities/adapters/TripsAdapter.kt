@@ -236,7 +236,7 @@ class TripsAdapter(context: Context, fragment: Fragment, tripDetails: List<TripB
                             // onBindViewHolder out of the stitched branch even if isStitchedTrip
                             // is true again after a reload.
                             PreferencesManager(mContext).setBooleanValue("stitchedTripAccepted" + adapter.mTripDetails[adapterPosition]!!.tripId, true)
-                            adapter.mTripDetails[adapterPosition]!!.isStitchedTrip = false
+                            adapter.mTripDetails[adapterPosition]!!.setIsStitchedTrip(false)
                         }
                         (mFragment as TripsFragment).refreshTrips()
                     }
@@ -369,7 +369,7 @@ class TripsAdapter(context: Context, fragment: Fragment, tripDetails: List<TripB
         try {
             // A missed-trip status of 1 replaces the title and hides date and time. An empty tag,
             // or one equal to the default text ignoring case, shows the display text instead.
-            val missedStatus = bean.missedTripStatus
+            val missedStatus = bean.getMissedTripStatus()
             if (missedStatus != null && missedStatus == 1) {
                 tripTag = mContext.resources.getString(R.string.missingtrip_title)
                 viewHolder.tripdate.visibility = View.GONE
@@ -452,7 +452,7 @@ class TripsAdapter(context: Context, fragment: Fragment, tripDetails: List<TripB
         }
         // Priority of row styles: unaccepted stitched trip, public transit, local public transit,
         // anomalous, distracted, then normal. A trip in several lists shows only the first match.
-        if ((bean.isStitchedTrip) && !(bean.isDeletedTrip) && !PreferencesManager(mContext).getBooleanValue("stitchedTripAccepted" + mTripDetails[position]!!.tripId)) {
+        if ((bean.getIsStitchedTrip()) && !(bean.isDeletedTrip) && !PreferencesManager(mContext).getBooleanValue("stitchedTripAccepted" + mTripDetails[position]!!.tripId)) {
             viewHolder.layoutspecialtrip.visibility = View.VISIBLE
             viewHolder.layoutactions.visibility = View.VISIBLE
             viewHolder.layoutscore.visibility = View.GONE

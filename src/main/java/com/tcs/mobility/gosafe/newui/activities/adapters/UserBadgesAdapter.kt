@@ -31,7 +31,7 @@ class UserBadgesAdapter(fragment: Fragment, badges: List<ListItem?>?) : Recycler
         val itemViewType = getItemViewType(position)
 
         if (itemViewType == ListItem.BADGE) {
-            val badges = (mBadgesList?.get(position) as EventItem).badge
+            val badges = (mBadgesList?.get(position) as EventItem).getBadge()
             val holder = mholder as BadgeViewHolder
             // The badge image is stored as a numeric drawable resource id; only positive values
             // are applied.
@@ -50,7 +50,7 @@ class UserBadgesAdapter(fragment: Fragment, badges: List<ListItem?>?) : Recycler
             else
                 holder.text?.text = badges?.name.toString()
 
-            holder.text?.setTypeface(mContext.getMediumTypeface())
+            holder.text?.setTypeface(getMediumTypeface(mContext))
 
             // The lock shows unless the status reads exactly "1"; a null status also counts as
             // locked.
@@ -75,7 +75,7 @@ class UserBadgesAdapter(fragment: Fragment, badges: List<ListItem?>?) : Recycler
             // Header text is the localized "Level" plus the level value, e.g. "Level 3".
             holder.leveltext.text = mContext.getString(R.string.Level) + " " + (mBadgesList?.get(position) as LevelHeader).level
             if (holder.leveltext != null)
-                holder.leveltext.setTypeface(mContext.getMediumTypeface())
+                holder.leveltext.setTypeface(getMediumTypeface(mContext))
 
             mIndex = 1
         }

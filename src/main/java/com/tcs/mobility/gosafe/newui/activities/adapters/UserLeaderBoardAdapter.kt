@@ -86,9 +86,9 @@ class UserLeaderBoardAdapter(context: Context, leaderboardList: List<Leaderboard
                 holder.imgPrize?.visibility = View.INVISIBLE
             }
         }
-        holder.txtName.setTypeface(mContext.getMediumTypeface())
-        holder.txtRank.setTypeface(mContext.getMediumTypeface())
-        holder.txtPoints.setTypeface(mContext.getMediumTypeface())
+        holder.txtName.setTypeface(getMediumTypeface(mContext))
+        holder.txtRank.setTypeface(getMediumTypeface(mContext))
+        holder.txtPoints.setTypeface(getMediumTypeface(mContext))
     }
 
     override fun getItemId(position: Int): Long {

@@ -84,7 +84,7 @@ class VehicleAdapter(
         collection.addView(inflater)
 
         (inflater.findViewById<View>(R.id.txt_vehiclemake) as TextView).text =
-            vehicleList[position].getVehicleMake() + "(" + vehicleList[position].getVehicleModel() + ")"
+            vehicleList[position].vehicleMake + "(" + vehicleList[position].vehicleModel + ")"
 
         // The arrows are hidden at the ends; with one vehicle, both are hidden.
         if (position == 0)
@@ -119,18 +119,18 @@ class VehicleAdapter(
         previousBtn.setOnClickListener(this)
 
         val blueToothDeviceByVin: BluetoothBean? = DbEngine.getInstance(mContext)!!
-            .getBlueToothDeviceByVin(vehicleList[position].getVin()!!)
+            .getBlueToothDeviceByVin(vehicleList[position].vin!!)
         Log.d("bt", "bluetoothbean is : $blueToothDeviceByVin at position : $position")
         // If the vehicle is flagged for Bluetooth but no named device is stored, both views keep
         // their layout visibility.
-        if (blueToothDeviceByVin != null && blueToothDeviceByVin.getDeviceName() != null && vehicleList[position].isBluetooth()) {
+        if (blueToothDeviceByVin != null && blueToothDeviceByVin.deviceName != null && vehicleList[position].isBluetooth) {
             txt_bluetoothname.setTypeface(getMediumTypeface(mContext))
             txt_bluetoothname.visibility = View.VISIBLE
             txt_bluetoothname.text = DbEngine.getInstance(
                 mContext
-            )!!.getBlueToothDeviceByVin(vehicleList[position].getVin()!!)!!.getDeviceName()
+            )!!.getBlueToothDeviceByVin(vehicleList[position].vin!!)!!.deviceName
             (inflater.findViewById<View>(R.id.btn_add_bluetooth) as Button).visibility = View.GONE
-        } else if (!vehicleList[position].isBluetooth()) {
+        } else if (!vehicleList[position].isBluetooth) {
             (inflater.findViewById<View>(R.id.btn_add_bluetooth) as Button).visibility = View.VISIBLE
         }
 
@@ -230,7 +230,7 @@ class VehicleAdapter(
                 )
                 bn.putString(
                     mContext.getString(R.string.vehicleidentifier),
-                    vehicleList[(v.getTag(R.string.position)).toString().toInt()].getVin()
+                    vehicleList[(v.getTag(R.string.position)).toString().toInt()].vin
                 )
                 val bluetoothDialog: BluetoothDialog = BluetoothDialog.newInstance(bn, this)
                 // The dialog gets both mFragment as its target and this adapter as its
@@ -256,7 +256,7 @@ class VehicleAdapter(
             btn_bluetooth.visibility = View.VISIBLE
         } else {
             val vehicleBean = vehicleList[tag.toInt()]
-            vehicleBean.setBluetooth(true)
+            vehicleBean.bluetooth = true
             DbEngine.getInstance(mContext)!!.insertVehicle(vehicleBean)
             // The list is replaced from the database, so page order after this follows
             // getAllVehicles.

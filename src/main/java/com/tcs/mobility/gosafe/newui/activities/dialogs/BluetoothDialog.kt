@@ -154,7 +154,7 @@ class BluetoothDialog : DialogFragment() {
 
                     bean.VehicleIdentifier = arguments!!.getString(mContext.getString(R.string.vehicleidentifier))!!
 
-                    bean.isSelected = "1"
+                    bean.setIsSelected("1")
 
                     // The membership id is the literal "009" followed by the vinnmbr argument.
                     bean.memberShipID = "009" + arguments!!.getString(mContext.getString(R.string.vinnmbr))

@@ -79,11 +79,11 @@ class EmergencyAssistanceFragment : DialogFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val t1 = requireView().findViewById<View>(R.id.txt_contactNumberOne) as TextView
-        t1.typeface = mContext.getMediumTypeface()
+        t1.typeface = getMediumTypeface(mContext)
         val t2 = requireView().findViewById<View>(R.id.txt_contactNumberTwo) as TextView
-        t2.typeface = mContext.getMediumTypeface()
+        t2.typeface = getMediumTypeface(mContext)
         val t3 = requireView().findViewById<View>(R.id.txt_contactNumberThree) as TextView
-        t3.typeface = mContext.getMediumTypeface()
+        t3.typeface = getMediumTypeface(mContext)
 
         // Creating a instance of UserBean class.
         var mEmergencyContactDataBean = UserBean()

@@ -185,7 +185,7 @@ class HeavyTrafficNotificationDialog : DialogFragment(), NetworkStateReceiver.Ne
             // match is used; an empty result skips the alert.
             val geocoder = Geocoder(activity, Locale.getDefault())
             val addressList =
-                geocoder.getFromLocationName(preventiveAlerts!![k]!!.location.toString(), 20)
+                geocoder.getFromLocationName(preventiveAlerts!![k]!!.getLocation().toString(), 20)
             if (addressList.size > 0) {
                 // Find the point of the regular route closest to the alert location
                 for (l in 0 until routePoints.points.size) {
@@ -208,15 +208,15 @@ class HeavyTrafficNotificationDialog : DialogFragment(), NetworkStateReceiver.Ne
                     mlatLng = LatLng(routePoints.points[minLocation].latitude, routePoints.points[minLocation].longitude)
                     val marker = BitmapDescriptorFactory.fromResource(R.drawable.icn_pin_red)
                     val marker1 = MarkerOptions().position(mlatLng!!).title(
-                        preventiveAlerts!![k].alertTitle
+                        preventiveAlerts!![k].getAlertTitle()
                     )
-                        .snippet(preventiveAlerts!![k].location.toString()).icon(marker)
+                        .snippet(preventiveAlerts!![k].getLocation().toString()).icon(marker)
                     map!!.addMarker(marker1)
                     val titleView = view!!.findViewById<RelativeLayout>(R.id.titleView)
                     titleView.visibility = View.VISIBLE
-                    pageHeading.text = "! " + preventiveAlerts!![k].alertTitle
+                    pageHeading.text = "! " + preventiveAlerts!![k].getAlertTitle()
                     mAlertBody.text =
-                        " There is " + preventiveAlerts!![k].alertMessage + " in your usual route. We have found an alternate route."
+                        " There is " + preventiveAlerts!![k].getAlertMessage() + " in your usual route. We have found an alternate route."
                 }
             }
             k++

@@ -273,7 +273,7 @@ class RedeemDialog : DialogFragment(), Animation.AnimationListener, WebServiceCa
         view!!.findViewById<RelativeLayout>(R.id.lyt_postorderbottomparts).visibility = View.VISIBLE
         view!!.findViewById<RelativeLayout>(R.id.lyt_postorder).visibility = View.VISIBLE
 
-        if (response != null && response.data != null) {
+        if (response != null && response.getData() != null) {
             // The post-order view uses the smaller onethirtyw image, while the front uses
             // threehundredw.
             ImageManager.loadImageAsync(
@@ -283,27 +283,27 @@ class RedeemDialog : DialogFragment(), Animation.AnimationListener, WebServiceCa
 
             // With instructions present, they and the coupon code are rendered as HTML. Without
             // them, the reward name and charged amount are shown instead.
-            if (response.data!!.redemptionInstructions != null && response.data!!.redemptionInstructions!!.length > 0) {
+            if (response.getData()!!.getRedemptionInstructions() != null && response.getData()!!.getRedemptionInstructions()!!.length > 0) {
 
                 // On API 24+ the flags make paragraphs, headings and list items end with a single
                 // line break rather than blank lines.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    (view!!.findViewById<TextView>(R.id.item_ordertext)).text = (Html.fromHtml((response.data!!.redemptionInstructions),
+                    (view!!.findViewById<TextView>(R.id.item_ordertext)).text = (Html.fromHtml((response.getData()!!.getRedemptionInstructions()),
                             Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH or Html.FROM_HTML_SEPARATOR_LINE_BREAK_HEADING
                                     or Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST_ITEM))
-                    if (response.data!!.couponCode != null && response.data!!.couponCode!!.length > 0) {
-                        (view!!.findViewById<TextView>(R.id.item_orderdetails)).text = (Html.fromHtml((response.data!!.couponCode),
+                    if (response.getData()!!.getCouponCode() != null && response.getData()!!.getCouponCode()!!.length > 0) {
+                        (view!!.findViewById<TextView>(R.id.item_orderdetails)).text = (Html.fromHtml((response.getData()!!.getCouponCode()),
                                 Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH))
                     }
                 } else {
-                    (view!!.findViewById<TextView>(R.id.item_ordertext)).text = Html.fromHtml(response.data!!.redemptionInstructions)
-                    if (response.data!!.couponCode != null && response.data!!.couponCode!!.length > 0) {
-                        (view!!.findViewById<TextView>(R.id.item_orderdetails)).text = Html.fromHtml((response.data!!.couponCode))
+                    (view!!.findViewById<TextView>(R.id.item_ordertext)).text = Html.fromHtml(response.getData()!!.getRedemptionInstructions())
+                    if (response.getData()!!.getCouponCode() != null && response.getData()!!.getCouponCode()!!.length > 0) {
+                        (view!!.findViewById<TextView>(R.id.item_orderdetails)).text = Html.fromHtml((response.getData()!!.getCouponCode()))
                     }
                 }
             } else {
-                (view!!.findViewById<TextView>(R.id.item_ordertext)).text = response.data!!.rewardName
-                (view!!.findViewById<TextView>(R.id.item_orderdetails)).text = response.data!!.amountCharged + "$"
+                (view!!.findViewById<TextView>(R.id.item_ordertext)).text = response.getData()!!.getRewardName()
+                (view!!.findViewById<TextView>(R.id.item_orderdetails)).text = response.getData()!!.getAmountCharged() + "$"
             }
 
             (view!!.findViewById<TextView>(R.id.item_orderamnt)).text = (view!!.findViewById<TextView>(R.id.item_discount)).text

@@ -73,6 +73,7 @@ import com.tcs.mobility.gosafe.utilities.newutils.PreferencesManager
 import java.util.concurrent.TimeUnit
 
 import kotlin.jvm.JvmStatic
+import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 
 import newframework.newdatabase.DbEngine
@@ -522,7 +523,7 @@ View.OnClickListener,ViewPager.OnPageChangeListener, WebServiceCallBack<Any> {
             val tipsGetAllResponseDTOData = tipsGetAllResponseDTO.data
             val tipList = tipsGetAllResponseDTOData!!.tips
             val dbEngine = DbEngine.getInstance(requireActivity())!!
-            if (dbEngine.getTipCount() > 0) {
+            if (dbEngine.tipCount > 0) {
                 // Clearing the table first means it only ever holds the latest list from the
                 // server.
                 dbEngine.truncateTipTable()
@@ -585,23 +586,23 @@ View.OnClickListener,ViewPager.OnPageChangeListener, WebServiceCallBack<Any> {
                 if (events != null && events.size > 0) {
                     for (event in events) {
                         val eventBean = EventBean()
-                        eventBean.setTripID(currentTripID)
-                        eventBean.setEventId(event.id!!)
-                        eventBean.setEventType(event.type!!)
-                        eventBean.setStartTime(event.startTime!!)
-                        eventBean.setEndTime(event.endTime!!)
-                        eventBean.setPreviousSpeedValue(event.speedSampleBfr!!)
-                        eventBean.setNextSpeedValue(event.speedSampleAft!!)
-                        eventBean.setStartLocation(event.startLocation!!)
-                        eventBean.setEndLocation(event.endLocation!!)
-                        eventBean.setDuration(event.duration!!)
-                        eventBean.setSampleSpeed(event.speedSample.toString())
-                        eventBean.setMilesDriven(event.distance!!)
+                        eventBean.tripID = currentTripID
+                        eventBean.eventId = event.id!!
+                        eventBean.eventType = event.type!!
+                        eventBean.startTime = event.startTime!!
+                        eventBean.endTime = event.endTime!!
+                        eventBean.previousSpeedValue = event.speedSampleBfr!!
+                        eventBean.nextSpeedValue = event.speedSampleAft!!
+                        eventBean.startLocation = event.startLocation!!
+                        eventBean.endLocation = event.endLocation!!
+                        eventBean.duration = event.duration!!.toLong()
+                        eventBean.sampleSpeed = event.speedSample.toString()
+                        eventBean.milesDriven = event.distance!!
                         eventBean.setSensorDetectionMethod(event.sensor!!)
-                        eventBean.setGpsSignalStrength(event.gpsStrength!!)
-                        eventBean.setCurrentViolatedValue(event.accSample!!)
-                        eventBean.setPreviousViolatedValue(event.accSampleBfr!!)
-                        eventBean.setNextViolatedValue(event.accSampleBfr!!)
+                        eventBean.gpsSignalStrength = event.gpsStrength!!.toFloat()
+                        eventBean.currentViolatedValue = event.accSample!!
+                        eventBean.previousViolatedValue = event.accSampleBfr!!
+                        eventBean.nextViolatedValue = event.accSampleAft!!
                         eventBeanList.add(eventBean)
                     }
                     geDetailsEngine.insertEvents(eventBeanList)
@@ -707,19 +708,11 @@ View.OnClickListener,ViewPager.OnPageChangeListener, WebServiceCallBack<Any> {
             // The countdown is built at most once per fragment instance. Later calls while it
             // exists do not restart it with a new duration.
             if (gsCountDownTimer == null) {
-                // Ticks come every 1000 ms. onFinish clears the pause through
-                // stopResumeFunctionality, which also hides the bar and resets the wake-up time.
-                gsCountDownTimer = object : GSCountDownTimer(sleepWakeupTime, 1000L, isIndefinitePause) {
-                    override fun onTick(millisUntilFinished: Long) {
-                        if (!isIndefinitePause) {
-                            sleepWakeupTime = millisUntilFinished
-                        }
-                    }
-
-                    override fun onFinish() {
-                        stopResumeFunctionality()
-                    }
-                }
+                // Ticks come every 1000 ms and show the time left in the pause bar. onFinish clears
+                // the pause through stopResumeFunctionality, which also hides the bar and resets
+                // the wake-up time.
+                gsCountDownTimer = AchievementsFragmentResumeTimer(this, Ref.LongRef().apply { element = sleepWakeupTime },
+                        Ref.BooleanRef().apply { element = isIndefinitePause }, sleepWakeupTime, 1000L, isIndefinitePause)
                 gsCountDownTimer!!.start()
             }
         }

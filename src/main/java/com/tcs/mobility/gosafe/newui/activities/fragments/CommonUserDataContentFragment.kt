@@ -639,7 +639,7 @@ class CommonUserDataContentFragment : Fragment(), View.OnClickListener, WebServi
         )
         PreferencesManager(mContext).setValue(
                 UtilConstants.REWARD_POINTS,
-                data.rewardPoints
+                data.rewardPoints!!.toLong()
         )
         PreferencesManager(mContext).setValue(
                 UtilConstants.PROJECTED_DISCOUNT,

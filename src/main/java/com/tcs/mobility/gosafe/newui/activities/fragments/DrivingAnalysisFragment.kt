@@ -276,15 +276,15 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
 
         // The projected score comes from the locally stored user for the current customer id, not
         // from the network response.
-        val localUserDetails  = DbEngine.getInstance(mContext)!!.getUser(DbEngine.getInstance(mContext)!!.getCustomerId())
+        val localUserDetails  = DbEngine.getInstance(mContext)!!.getUser(DbEngine.getInstance(mContext)!!.customerId)
 
         var prjscr = "0"
 
         // "NaN" is excluded before parsing. Any other non-numeric stored value makes toFloat throw
         // below.
-        if(localUserDetails != null && localUserDetails.getScore() != null && localUserDetails.getScore() != "NaN")
+        if(localUserDetails != null && localUserDetails.score != null && localUserDetails.score != "NaN")
         {
-            prjscr = localUserDetails.getScore()!!
+            prjscr = localUserDetails.score!!
         }
 
         var prjscr_Final = 0.0F
@@ -323,46 +323,46 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
         // leaves every field and view unchanged.
         val responseCastedModel = responseModel as EventScoreResponseModelDTO
 
-        if(responseCastedModel.data != null)
+        if(responseCastedModel.getData() != null)
         {
-            AccelerationScore = responseCastedModel.data!!.accilerationScores
-            BrakingScore = responseCastedModel.data!!.brakingScores
-            CorneringScore = responseCastedModel.data!!.corneringScores
-            SpeedingScore = responseCastedModel.data!!.speedingScores
-            RiskyMilesScore = responseCastedModel.data!!.riskyMilesScores
+            AccelerationScore = responseCastedModel.getData()!!.getAccilerationScores()
+            BrakingScore = responseCastedModel.getData()!!.getBrakingScores()
+            CorneringScore = responseCastedModel.getData()!!.getCorneringScores()
+            SpeedingScore = responseCastedModel.getData()!!.getSpeedingScores()
+            RiskyMilesScore = responseCastedModel.getData()!!.getRiskyMilesScores()
 
-            overallScoreProgress = responseCastedModel.data!!.getoverallScoreProgress()
+            overallScoreProgress = responseCastedModel.getData()!!.getoverallScoreProgress()
 
-            if(responseCastedModel.data!!.getoverallAccScore() != null)
+            if(responseCastedModel.getData()!!.getoverallAccScore() != null)
             {
-                view!!.findViewById<TextView>(R.id.acceleration_score)?.setText(GuiUtils.RoundTwoDigits(responseCastedModel.data!!.getoverallAccScore()!!.toDouble()))
+                view!!.findViewById<TextView>(R.id.acceleration_score)?.setText(GuiUtils.RoundTwoDigits(responseCastedModel.getData()!!.getoverallAccScore()!!.toDouble()))
             }
 
-            if(responseCastedModel.data!!.getoverallBrkScore() != null)
+            if(responseCastedModel.getData()!!.getoverallBrkScore() != null)
             {
-                view!!.findViewById<TextView>(R.id.breaking_score)?.setText(GuiUtils.RoundTwoDigits(responseCastedModel.data!!.getoverallBrkScore()!!.toDouble()))
+                view!!.findViewById<TextView>(R.id.breaking_score)?.setText(GuiUtils.RoundTwoDigits(responseCastedModel.getData()!!.getoverallBrkScore()!!.toDouble()))
             }
 
-            if(responseCastedModel.data!!.getoverallCorScore() != null)
+            if(responseCastedModel.getData()!!.getoverallCorScore() != null)
             {
-                view!!.findViewById<TextView>(R.id.cornering_score)?.setText(GuiUtils.RoundTwoDigits(responseCastedModel.data!!.getoverallCorScore()!!.toDouble()))
+                view!!.findViewById<TextView>(R.id.cornering_score)?.setText(GuiUtils.RoundTwoDigits(responseCastedModel.getData()!!.getoverallCorScore()!!.toDouble()))
             }
 
-            if(responseCastedModel.data!!.getoverallSpeScore() != null)
+            if(responseCastedModel.getData()!!.getoverallSpeScore() != null)
             {
-                view!!.findViewById<TextView>(R.id.speeding_score)?.setText(GuiUtils.RoundTwoDigits(responseCastedModel.data!!.getoverallSpeScore()!!.toDouble()))
+                view!!.findViewById<TextView>(R.id.speeding_score)?.setText(GuiUtils.RoundTwoDigits(responseCastedModel.getData()!!.getoverallSpeScore()!!.toDouble()))
             }
 
-            if(responseCastedModel.data!!.getoverallRiskyMiles() != null && responseCastedModel.data!!.getoverallRiskyMiles() != "")
+            if(responseCastedModel.getData()!!.getoverallRiskyMiles() != null && responseCastedModel.getData()!!.getoverallRiskyMiles() != "")
             {
-                view!!.findViewById<TextView>(R.id.riskymilesscore)?.setText(GuiUtils.RoundTwoDigits(responseCastedModel.data!!.getoverallRiskyMiles()!!.toDouble()))
+                view!!.findViewById<TextView>(R.id.riskymilesscore)?.setText(GuiUtils.RoundTwoDigits(responseCastedModel.getData()!!.getoverallRiskyMiles()!!.toDouble()))
             }
 
 
             if(overallScoreProgress != null)
             {
 
-                if(overallScoreProgress!!.daily != null && overallScoreProgress!!.daily!!.size > 0)
+                if(overallScoreProgress!!.getDaily() != null && overallScoreProgress!!.getDaily()!!.size > 0)
                 {
                     // Each non-empty series moves the spinner on, so when daily, weekly and
                     // monthly data are all present the final selection is position 3 (Monthly).
@@ -381,7 +381,7 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
                 }
 
 
-                if(overallScoreProgress!!.weekly != null && overallScoreProgress!!.weekly!!.size > 0)
+                if(overallScoreProgress!!.getWeekly() != null && overallScoreProgress!!.getWeekly()!!.size > 0)
                 {
                     dropdown.setSelection(2)
                     plotWeeklyGraph()
@@ -392,7 +392,7 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
                     curveGraphView.visibility = View.GONE
                 }
 
-                if(overallScoreProgress!!.monthly != null && overallScoreProgress!!.monthly!!.size > 0)
+                if(overallScoreProgress!!.getMonthly() != null && overallScoreProgress!!.getMonthly()!!.size > 0)
                 {
                     dropdown.setSelection(3)
                     plotMonthlyGraph()
@@ -618,21 +618,21 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
     {
         if(overallScoreProgress != null)
         {
-            if(overallScoreProgress!!.daily != null && overallScoreProgress!!.daily!!.size > 0)
+            if(overallScoreProgress!!.getDaily() != null && overallScoreProgress!!.getDaily()!!.size > 0)
             {
 
                 // Both arrays are rebuilt on every call and sized to the current daily series.
-                Dailyscores = arrayOfNulls<Float>(overallScoreProgress!!.daily!!.size)
-                DayLabels = arrayOfNulls<String>(overallScoreProgress!!.daily!!.size)
+                Dailyscores = arrayOfNulls<Float>(overallScoreProgress!!.getDaily()!!.size)
+                DayLabels = arrayOfNulls<String>(overallScoreProgress!!.getDaily()!!.size)
 
-                for(i in 0..overallScoreProgress!!.daily!!.size-1)
+                for(i in 0..overallScoreProgress!!.getDaily()!!.size-1)
                 {
-                    year = overallScoreProgress!!.daily!![i].year
-                    month = overallScoreProgress!!.daily!![i].month
-                    day = overallScoreProgress!!.daily!![i].day
-                    week = overallScoreProgress!!.daily!![i].week
+                    year = overallScoreProgress!!.getDaily()!![i].year
+                    month = overallScoreProgress!!.getDaily()!![i].month
+                    day = overallScoreProgress!!.getDaily()!![i].day
+                    week = overallScoreProgress!!.getDaily()!![i].week
                     // Every entry must carry a score, or this assertion throws.
-                    score = overallScoreProgress!!.daily!![i].score!!
+                    score = overallScoreProgress!!.getDaily()!![i].score!!
 
 
 
@@ -673,17 +673,17 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
     {
         if(overallScoreProgress != null)
         {
-            if(overallScoreProgress!!.weekly != null && overallScoreProgress!!.weekly!!.size > 0)
+            if(overallScoreProgress!!.getWeekly() != null && overallScoreProgress!!.getWeekly()!!.size > 0)
             {
 
-                Weeklyscores= arrayOfNulls<Float>(overallScoreProgress!!.weekly!!.size)
-                WeekLabels = arrayOfNulls<String>(overallScoreProgress!!.weekly!!.size)
+                Weeklyscores= arrayOfNulls<Float>(overallScoreProgress!!.getWeekly()!!.size)
+                WeekLabels = arrayOfNulls<String>(overallScoreProgress!!.getWeekly()!!.size)
 
-                for(i in 0..overallScoreProgress!!.weekly!!.size-1) {
-                    year = overallScoreProgress!!.weekly!![i].year
-                    month = overallScoreProgress!!.weekly!![i].month
-                    week = overallScoreProgress!!.weekly!![i].week
-                    score = overallScoreProgress!!.weekly!![i].score!!
+                for(i in 0..overallScoreProgress!!.getWeekly()!!.size-1) {
+                    year = overallScoreProgress!!.getWeekly()!![i].year
+                    month = overallScoreProgress!!.getWeekly()!![i].month
+                    week = overallScoreProgress!!.getWeekly()!![i].week
+                    score = overallScoreProgress!!.getWeekly()!![i].score!!
 
 
                     // Week 3 with month 2 gives the label "Week 3\n(Mar)".
@@ -722,17 +722,17 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
     {
         if(overallScoreProgress != null)
         {
-            if(overallScoreProgress!!.monthly != null && overallScoreProgress!!.monthly!!.size > 0)
+            if(overallScoreProgress!!.getMonthly() != null && overallScoreProgress!!.getMonthly()!!.size > 0)
             {
 
-                Monthlyscores= arrayOfNulls<Float>(overallScoreProgress!!.monthly!!.size)
-                MonthLabels = arrayOfNulls<String>(overallScoreProgress!!.monthly!!.size)
+                Monthlyscores= arrayOfNulls<Float>(overallScoreProgress!!.getMonthly()!!.size)
+                MonthLabels = arrayOfNulls<String>(overallScoreProgress!!.getMonthly()!!.size)
 
-                for(i in 0..overallScoreProgress!!.monthly!!.size-1)
+                for(i in 0..overallScoreProgress!!.getMonthly()!!.size-1)
                 {
-                    year = overallScoreProgress!!.monthly!![i].year
-                    month = overallScoreProgress!!.monthly!![i].month
-                    score = overallScoreProgress!!.monthly!![i].score!!
+                    year = overallScoreProgress!!.getMonthly()!![i].year
+                    month = overallScoreProgress!!.getMonthly()!![i].month
+                    score = overallScoreProgress!!.getMonthly()!![i].score!!
 
 
                     // Month 0 gives "Jan\n(" followed by the year and ")".
@@ -774,7 +774,7 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
         // one named by indicator. The last call in a sequence therefore decides visibility for all
         // of them; in onItemSelected that is the risky-miles series. If daily is false, all five
         // are hidden.
-        if(ScoreList!!.daily != null && ScoreList!!.daily!!.size > 0 && daily)
+        if(ScoreList!!.getDaily() != null && ScoreList!!.getDaily()!!.size > 0 && daily)
         {
             view!!.findViewById<TextView>(R.id.nodatafoundaccgraph).visibility = View.GONE
             view!!.findViewById<TextView>(R.id.nodatafoundbrkgraph).visibility = View.GONE
@@ -790,13 +790,13 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
 
                 // An entry with a null score stays null here and makes plotSubGraph throw at its
                 // non-null assertion.
-                var datalist = arrayOfNulls<Float>(ScoreList!!.daily!!.size)
+                var datalist = arrayOfNulls<Float>(ScoreList!!.getDaily()!!.size)
 
                 var j = 0
 
-                for(i in 0..ScoreList!!.daily!!.size-1)
+                for(i in 0..ScoreList!!.getDaily()!!.size-1)
                 {
-                    datalist[j] = ScoreList!!.daily!!.get(i).score
+                    datalist[j] = ScoreList!!.getDaily()!!.get(i).score
                     j++
                 }
 
@@ -845,7 +845,7 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
 
         // Same rule as the daily version: every call toggles all five sub-graphs, and only the
         // weekly flag allows drawing.
-        if(ScoreList!!.weekly != null && ScoreList!!.weekly!!.size > 0 && weekly)
+        if(ScoreList!!.getWeekly() != null && ScoreList!!.getWeekly()!!.size > 0 && weekly)
         {
             view!!.findViewById<TextView>(R.id.nodatafoundaccgraph).visibility = View.GONE
             view!!.findViewById<TextView>(R.id.nodatafoundbrkgraph).visibility = View.GONE
@@ -859,13 +859,13 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
             speed_graph.visibility = View.VISIBLE
             risky_graph.visibility = View.VISIBLE
 
-            var datalist = arrayOfNulls<Float>(ScoreList!!.weekly!!.size)
+            var datalist = arrayOfNulls<Float>(ScoreList!!.getWeekly()!!.size)
 
             var j = 0
 
-            for(i in 0..ScoreList!!.weekly!!.size-1)
+            for(i in 0..ScoreList!!.getWeekly()!!.size-1)
             {
-                datalist[j] = ScoreList!!.weekly!!.get(i).score
+                datalist[j] = ScoreList!!.getWeekly()!!.get(i).score
                 j++
             }
 
@@ -916,7 +916,7 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
 
         // Same rule as the daily version: every call toggles all five sub-graphs, and only the
         // monthly flag allows drawing.
-        if(ScoreList!!.monthly != null && ScoreList!!.monthly!!.size > 0 && monthly)
+        if(ScoreList!!.getMonthly() != null && ScoreList!!.getMonthly()!!.size > 0 && monthly)
         {
             view!!.findViewById<TextView>(R.id.nodatafoundaccgraph).visibility = View.GONE
             view!!.findViewById<TextView>(R.id.nodatafoundbrkgraph).visibility = View.GONE
@@ -931,13 +931,13 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
             risky_graph.visibility = View.VISIBLE
 
 
-            var datalist = arrayOfNulls<Float>(ScoreList!!.monthly!!.size)
+            var datalist = arrayOfNulls<Float>(ScoreList!!.getMonthly()!!.size)
 
             var j = 0
 
-            for(i in 0..ScoreList!!.monthly!!.size-1)
+            for(i in 0..ScoreList!!.getMonthly()!!.size-1)
             {
-                datalist[j] = ScoreList!!.monthly!!.get(i).score
+                datalist[j] = ScoreList!!.getMonthly()!!.get(i).score
                 j++
             }
 

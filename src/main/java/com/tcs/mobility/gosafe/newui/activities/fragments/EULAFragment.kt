@@ -183,7 +183,7 @@ class EULAFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickListener,T
 
     @RequiresApi(Build.VERSION_CODES.GINGERBREAD)
     override fun onSuccess(call: Call<Any>, responseModel: Any?) {
-        if (call.request()?.url().toString().contains("userauth/oauth/token?grant_type=password") && !getregisteredUserToken) {
+        if (call.request()?.url.toString().contains("userauth/oauth/token?grant_type=password") && !getregisteredUserToken) {
             val authTokenResponse = responseModel as AuthTokenResponse
             PreferencesManager(mContext).setStringValue(FrameworkUtils.USER_ACCESS_TOKEN, authTokenResponse.token)
             PreferencesManager(mContext).setStringValue(FrameworkUtils.KEY_REFRESH_TOKEN, authTokenResponse.refreshToken)
@@ -195,13 +195,13 @@ class EULAFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickListener,T
             } else {
                 // No usable FCM token stored yet, fetch it before loading the user details
                 FirebaseInstanceId.getInstance().instanceId
-                        .addOnSuccessListener<InstanceIdResult> { instanceIdResult ->
+                        .addOnSuccessListener { instanceIdResult ->
                             PreferencesManager.newInstance(mContext).setStringValue(UtilConstants.FCM_TOKEN, instanceIdResult.token)
                             LoginCalls.getInstance()!!.getUserDetailsService(this@EULAFragment, mContext)
                         }
 
             }
-        } else if (call.request()?.url().toString().contains("enrollmentService/user/getUserStatus")) {
+        } else if (call.request()?.url.toString().contains("enrollmentService/user/getUserStatus")) {
             val userStatusResponseDTO = responseModel as GetUserStatusResponseDTO
             val data = userStatusResponseDTO.data
             if (data != null) {
@@ -233,12 +233,12 @@ class EULAFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickListener,T
                     if (data.vehicleDetails != null && data.vehicleDetails!!.size > 0) {
                         for (vehicleDetail in data.vehicleDetails!!) {
                             val vVehicleBean = VehicleBean()
-                            vVehicleBean.setVin(vehicleDetail.vehicleUniqueId!!)
-                            vVehicleBean.setUbiDriverId(vehicleDetail.driverId!!)
-                            vVehicleBean.setUserVehicleId(vehicleDetail.vehicleId!!)
-                            vVehicleBean.setVehicleMake(vehicleDetail.vehicleMake!!)
-                            vVehicleBean.setVehicleModel(vehicleDetail.vehicleModel!!)
-                            vVehicleBean.setVehicleUniqueId(vehicleDetail.vehicleUniqueId!!)
+                            vVehicleBean.vin = vehicleDetail.vehicleUniqueId!!
+                            vVehicleBean.ubiDriverId = vehicleDetail.driverId!!
+                            vVehicleBean.userVehicleId = vehicleDetail.vehicleId!!
+                            vVehicleBean.vehicleMake = vehicleDetail.vehicleMake!!
+                            vVehicleBean.vehicleModel = vehicleDetail.vehicleModel!!
+                            vVehicleBean.vehicleUniqueId = vehicleDetail.vehicleUniqueId!!
                             mdbHandler.insertVehicle(vVehicleBean)
                         }
                     }
@@ -276,7 +276,7 @@ class EULAFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickListener,T
                                     LoginCalls.getInstance()!!.updateTokenForOtherDevice(mContext, this)
                                 } else {
                                     FirebaseInstanceId.getInstance().instanceId
-                                            .addOnSuccessListener<InstanceIdResult> { instanceIdResult ->
+                                            .addOnSuccessListener { instanceIdResult ->
                                                 PreferencesManager.newInstance(mContext).setStringValue(UtilConstants.FCM_TOKEN, instanceIdResult.token)
                                                 LoginCalls.getInstance()!!.updateTokenForOtherDevice(mContext, this@EULAFragment)
                                             }
@@ -293,7 +293,7 @@ class EULAFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickListener,T
                 val alertDialog = GSAlert.showAlert(mContext, null, AppConstants.SERVER_ERROR)
                 alertDialog!!.show()
             }
-        } else if (call.request()?.url().toString().contains("enrollmentService/user/registration")) {
+        } else if (call.request()?.url.toString().contains("enrollmentService/user/registration")) {
             val userRegistrationResponseDTO = responseModel as UserRegistrationResponseDTO
             if (userRegistrationResponseDTO.data != null) {
                 val loginResponseDTO = userRegistrationResponseDTO.data!!.loginResponseDTO!!
@@ -331,7 +331,7 @@ class EULAFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickListener,T
                 val alertDialog = GSAlert.showAlert(mContext, null, AppConstants.SERVER_ERROR)
                 alertDialog!!.show()
             }
-        } else if (call.request()?.url().toString().contains("userauth/oauth/token?grant_type=password") && getregisteredUserToken) {
+        } else if (call.request()?.url.toString().contains("userauth/oauth/token?grant_type=password") && getregisteredUserToken) {
             val authTokenResponse = responseModel as AuthTokenResponse
             PreferencesManager(activity!!).setStringValue(FrameworkUtils.USER_ACCESS_TOKEN, authTokenResponse.token)
             PreferencesManager(activity!!).setStringValue(FrameworkUtils.KEY_REFRESH_TOKEN, authTokenResponse.refreshToken)

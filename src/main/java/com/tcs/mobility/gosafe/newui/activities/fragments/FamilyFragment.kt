@@ -87,7 +87,7 @@ class FamilyFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickListener
         val dbEngine = DbEngine.getInstance(mContext)
         // Show cached drivers until the server responds
         if (dbEngine!!.secondaryDriversCount > 0) {
-            mDriverList = DbEngine.getInstance(mContext)!!.getSecondaryDriverDetails() as ArrayList<SecondaryDriverBean>
+            mDriverList = DbEngine.getInstance(mContext)!!.secondaryDriverDetails as ArrayList<SecondaryDriverBean>
             mAdapter = FamilyAdapter(mContext, mDriverList)
             mRecyclerView.setAdapter(mAdapter)
         }
@@ -96,11 +96,11 @@ class FamilyFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickListener
                 val bundle = Bundle()
                 // position indexes mDriverList, which is the list given to the adapter when it was
                 // created.
-                val driverId = mDriverList?.get(position)?.getDriverId()
+                val driverId = mDriverList?.get(position)?.driverId
                 bundle.putString("driverId", driverId)
                 // The key must match the one written in onSuccess: SECONDARY_SCORE followed by the
                 // driver id.
-                val score = PreferencesManager.newInstance(mContext)!!.getFloatValue(AppConstants.SharedPrefConstants.SECONDARY_SCORE + mDriverList?.get(position)?.getDriverId()).toString()
+                val score = PreferencesManager.newInstance(mContext)!!.getFloatValue(AppConstants.SharedPrefConstants.SECONDARY_SCORE + mDriverList?.get(position)?.driverId).toString()
                 bundle.putString("score", score)
                 // putSerializable requires the bean to be Serializable so it can travel in the
                 // Bundle.
@@ -149,11 +149,11 @@ class FamilyFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickListener
                 if (mAdapter == null) {
                     mAdapter = FamilyAdapter(mContext, mDriverList)
                     for (i in mDriverList!!.indices) {
-                        if (mDriverList!![i].getRewards() != null && mDriverList!![i].getRewards()!!.getScore() != null) {
+                        if (mDriverList!![i].rewards != null && mDriverList!![i].rewards!!.score != null) {
                             // The score is rounded to one decimal before it is stored, for example
                             // 7.46 becomes "7.5" and then 7.5f. Locale.US keeps "." as the
                             // separator so that toFloat can parse it on any device locale.
-                            PreferencesManager.newInstance(mContext)!!.setFloatValue(AppConstants.SharedPrefConstants.SECONDARY_SCORE + mDriverList?.get(i)?.getDriverId(), String.format(Locale.US, "%.1f", mDriverList!![i].getRewards()!!.getScore()!!).toFloat()).toString()
+                            PreferencesManager.newInstance(mContext)!!.setFloatValue(AppConstants.SharedPrefConstants.SECONDARY_SCORE + mDriverList?.get(i)?.driverId, String.format(Locale.US, "%.1f", mDriverList!![i].rewards!!.score!!).toFloat()).toString()
                         }
                     }
                     mRecyclerView.setAdapter(mAdapter)

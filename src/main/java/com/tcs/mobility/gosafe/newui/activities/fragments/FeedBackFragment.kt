@@ -126,7 +126,7 @@ class FeedBackFragment : Fragment(), WebServiceCallBack<Any?>, View.OnClickListe
         customProgressBar?.hide()
         // One callback serves both the submit and the fetch request, so the request URL decides
         // which branch handles the result.
-        if ("${call.request()?.url()}".contains("submitFeedback")) {
+        if ("${call.request()?.url}".contains("submitFeedback")) {
             // The submit call must yield a BaseResponseDTO; any other type throws
             // ClassCastException here.
             val response: BaseResponseDTO = responseModel as BaseResponseDTO
@@ -142,7 +142,7 @@ class FeedBackFragment : Fragment(), WebServiceCallBack<Any?>, View.OnClickListe
                 ProfileCalls.getInstance().getFeedBacks(this)
                 customProgressBar!!.show()
             }
-        } else if ("${call.request()?.url()}".contains("/getFeedbacks")) {
+        } else if ("${call.request()?.url}".contains("/getFeedbacks")) {
             val response: GetFeedBackResponseDTO = responseModel as GetFeedBackResponseDTO
             // Null or empty data leaves the list, load-more link and card as they are.
             if (response.status == (mContext.resources.getString(R.string.responsesuccess)) && response.data != null && response.data.size > 0) {
@@ -192,10 +192,10 @@ class FeedBackFragment : Fragment(), WebServiceCallBack<Any?>, View.OnClickListe
 
     override fun onError(call: Call<Any?>, errorMessage: String?) {
         customProgressBar?.hide()
-        if ("${call.request()?.url()}".contains("submitFeedback")) {
+        if ("${call.request()?.url}".contains("submitFeedback")) {
             val alert = GSAlert.showAlert(mContext, null, getString(R.string.feedback_error))
             alert!!.show()
-        } else if ("${call.request()?.url()}".contains("/getFeedbacks")) {
+        } else if ("${call.request()?.url}".contains("/getFeedbacks")) {
             Log.d("feedback", errorMessage.toString())
         }
     }

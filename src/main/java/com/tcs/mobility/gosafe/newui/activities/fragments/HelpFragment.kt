@@ -98,7 +98,7 @@ class HelpFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickListener {
         if (language == GSUtil.getCurrentLocale(mContext)) {
 
             faq_list.adapter = FaqListAdapter(mContext,
-                    DbEngine.getInstance(mContext)?.getAllFaqs()!!)
+                    DbEngine.getInstance(mContext)?.allFaqs!!)
         } else {
             faq_list.visibility = View.VISIBLE
 
@@ -145,7 +145,7 @@ class HelpFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickListener {
         // exactly what saveFAQ stored.
         saveFAQ(responseModel as FaqResponseDTO);
         faq_list.adapter = FaqListAdapter(mContext,
-                DbEngine.getInstance(mContext)?.getAllFaqs()!!)
+                DbEngine.getInstance(mContext)?.allFaqs!!)
 
     }
 

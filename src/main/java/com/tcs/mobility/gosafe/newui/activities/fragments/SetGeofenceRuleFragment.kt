@@ -145,7 +145,7 @@ class SetGeofenceRuleFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapL
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        resideMenu=(activity as RootMenuActivity).getResideMenu()
+        resideMenu=(activity as RootMenuActivity).resideMenu
         // disable right swipe gesture
         resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_RIGHT)
         // Swipes over the content area are kept from opening the side menu.
@@ -268,7 +268,7 @@ class SetGeofenceRuleFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapL
         // The "driverId" argument must have been supplied, or this throws.
         val teenRegion = dbEngine.getTeenRegion(secondaryDriverId!!)
         teenRegion?.let {
-            it.ruleValue?.let{
+            it.getRuleValue()?.let{
                 if (it.latitude != null) {
 
                     val latitudeParsed = it.latitude.toDouble()
@@ -359,7 +359,7 @@ class SetGeofenceRuleFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapL
                         // Only rules of type 1 (geofence) carry a location. Other types are
                         // skipped.
                         1 -> {
-                            rule.ruleValue?.let {
+                            rule.getRuleValue()?.let {
                                 val latitudeParsed = it.latitude.toDouble()
                                 val longitudeParsed = it.longitude.toDouble()
 
@@ -463,9 +463,9 @@ class SetGeofenceRuleFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapL
                     val index: Int = rulelist.indexOf(rulesDTO)
                     rulelist.removeAt(index)
                 }
-                rulesDTO?.ruleUnit = "miles"
-                rulesDTO?.ruleValue = ruleValueBean
-                rulesDTO?.isInactive = "false"
+                rulesDTO?.setRuleUnit("miles")
+                rulesDTO?.setRuleValue(ruleValueBean)
+                rulesDTO?.setIsInactive("false")
                 rulelist.add(rulesDTO!!)
                 loc?.let {
                     // When reverse geocoding gave no name, the raw "lat,long" pair is stored as
@@ -476,12 +476,12 @@ class SetGeofenceRuleFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapL
 
 
 
-                secRulesServiceRequestDTO.primaryDriverId = DbEngine.getInstance(mContext)!!.customerId
-                secRulesServiceRequestDTO.secondaryDriverId = secondaryDriverId!!
+                secRulesServiceRequestDTO.setPrimaryDriverId(DbEngine.getInstance(mContext)!!.customerId)
+                secRulesServiceRequestDTO.setSecondaryDriverId(secondaryDriverId!!)
 
                 // The whole list is sent, including the other rule types passed in, with the new
                 // geofence rule at the end.
-                secRulesServiceRequestDTO.rules = rulelist
+                secRulesServiceRequestDTO.setRules(rulelist)
 
                 ProfileCalls.getInstance().updaterules(this, secRulesServiceRequestDTO)
             }
@@ -503,11 +503,11 @@ class SetGeofenceRuleFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapL
                 // Each rule is copied and stamped with secondaryDriverId before being stored.
                 // isInactive, ruleValue and ruleUnit must be non-null or this throws.
                 var rule = RulesDTO()
-                rule.isInactive = rulelist[j].isInactive!!
-                rule.ruleValue = rulelist[j].ruleValue!!
+                rule.setIsInactive(rulelist[j].getIsInactive()!!)
+                rule.setRuleValue(rulelist[j].getRuleValue()!!)
                 rule.ruleType = rulelist[j].ruleType
-                rule.ruleUnit = rulelist[j].ruleUnit!!
-                rule.secondaryDriverId = secondaryDriverId!!
+                rule.setRuleUnit(rulelist[j].getRuleUnit()!!)
+                rule.setSecondaryDriverId(secondaryDriverId!!)
 
                 rules.add(rule)
 
@@ -560,8 +560,8 @@ class SetGeofenceRuleFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapL
         val dbEngine = DbEngine.getInstance(mContext)
         val backupServiceBean = BackupServiceBean()
         backupServiceBean.backupUrl = url
-        backupServiceBean.backupServiceCategory = category
-        backupServiceBean.backupServiceName = name
+        backupServiceBean.setBackupServiceCategory(category)
+        backupServiceBean.setBackupServiceName(name)
         backupServiceBean.backupPayload = tripJson
         // "rules" marks this backup row as a rules request.
         backupServiceBean.backupStatus = "rules"

@@ -126,7 +126,7 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
             emx.printStackTrace()
         }
         // mTripBean is lateinit, so this throws unless the fragment was built through newInstance.
-        GSLogger.showLog("tripId" + mTripBean.getTripId())
+        GSLogger.showLog("tripId" + mTripBean.tripId)
 
 
         /**
@@ -238,7 +238,7 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
             // Ids are matched as whole comma-separated entries, so "12" does not match a stored
             // "123".
             val array = sharedPreferencesPublicTransportString.split(",")
-            if (array.contains(mTripBean.getTripId())) {
+            if (array.contains(mTripBean.tripId)) {
                 isnotNormalTrip = true
                 requireView().findViewById<LinearLayout>(R.id.layout_specialtriplayout).visibility = View.VISIBLE
                 requireView().findViewById<LinearLayout>(R.id.layout_actionbuttons).visibility = View.VISIBLE
@@ -281,7 +281,7 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
                 ).getString(GSUtil.LOCALPUBLICTRANSPORT_TRIPS_PREFERENCES_NAME, "")
                 val localPublicTransportarray =
                     sharedPreferenceslocalPublicTransportString!!.split(",")
-                if (localPublicTransportarray.contains(mTripBean.getTripId())) {
+                if (localPublicTransportarray.contains(mTripBean.tripId)) {
 
                     isnotNormalTrip = true
                     requireView().findViewById<LinearLayout>(R.id.layout_specialtriplayout).visibility =
@@ -318,9 +318,9 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
                         .findViewById<Button>(R.id.btn_confirmstitching).typeface =
                         getMediumTypeface(mContext)
                     requireView().findViewById<Button>(R.id.btn_undostitching)
-                        .setTag(R.string.contact_key, mTripBean.getTripId())
+                        .setTag(R.string.contact_key, mTripBean.tripId)
                     requireView().findViewById<Button>(R.id.btn_confirmstitching)
-                        .setTag(R.string.contact_key, mTripBean.getTripId())
+                        .setTag(R.string.contact_key, mTripBean.tripId)
 
                     requireView().findViewById<Button>(R.id.btn_undostitching)
                         .setOnClickListener(this)
@@ -351,7 +351,7 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
                     ).getString(FrameworkUtils.ANOMALOUS_TRIPS_PREFERENCES_NAME, "")
 
                     val array = anomalousTripPrefs!!.split(",")
-                    if (array.contains(mTripBean.getTripId())) {
+                    if (array.contains(mTripBean.tripId)) {
                         isnotNormalTrip = true
                         requireView().findViewById<LinearLayout>(R.id.layout_specialtriplayout).visibility =
                             View.VISIBLE
@@ -400,7 +400,7 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
                     // A stitched trip shows the confirm/undo panel until the user accepts it.
                     // Acceptance is stored per trip id.
                     if (mTripBean.getIsStitchedTrip() && !PreferencesManager(mContext).getBooleanValue(
-                            "stitchedTripAccepted" + mTripBean.getTripId()
+                            "stitchedTripAccepted" + mTripBean.tripId
                         )
                     ) {
                         requireView().findViewById<LinearLayout>(R.id.layout_specialtriplayout).visibility =
@@ -420,9 +420,9 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
                         requireView().findViewById<Button>(R.id.btn_confirmstitching).typeface =
                             getMediumTypeface(mContext)
                         requireView().findViewById<Button>(R.id.btn_undostitching)
-                            .setTag(R.string.contact_key, mTripBean.getTripId())
+                            .setTag(R.string.contact_key, mTripBean.tripId)
                         requireView().findViewById<Button>(R.id.btn_confirmstitching)
-                            .setTag(R.string.contact_key, mTripBean.getTripId())
+                            .setTag(R.string.contact_key, mTripBean.tripId)
                         requireView().findViewById<Button>(R.id.btn_undostitching)
                             .setOnClickListener(this)
                         requireView().findViewById<Button>(R.id.btn_confirmstitching)
@@ -451,7 +451,7 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
         }
 
         /**setting up start and end address for trip information*/
-        val startAddress = mTripBean.getStartLocationAddress()
+        val startAddress = mTripBean.startLocationAddress
         // A null start address, a blank one, or one equal to the START_ADDRESS placeholder (any
         // case) shows the confirming-location text.
         val startAddressdisplay: String?
@@ -464,7 +464,7 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
         } else {
             GuiUtils.returnCustomAddress(mContext, startAddress)
         }
-        val endAddress = mTripBean.getEndLocationAddress()
+        val endAddress = mTripBean.endLocationAddress
         // Uses the same null, blank and START_ADDRESS rules as the start address.
         val endAddressdisplay: String?
         endAddressdisplay = if (endAddress == null) {
@@ -488,13 +488,13 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
         val mActivity = activity as RootMenuActivity
         if (txtTime != null) {
             // Follows the device's 12/24-hour setting and shows "start - end".
-            txtTime.text = android.text.format.DateFormat.getTimeFormat(mContext).format(mTripBean.getStartTime())
+            txtTime.text = android.text.format.DateFormat.getTimeFormat(mContext).format(mTripBean.startTime)
                 .toString() + " - " + android.text.format.DateFormat.getTimeFormat(mContext)
-                .format(mTripBean.getEndTime()).toString()
+                .format(mTripBean.endTime).toString()
         }
 
         if (txtDate != null) {
-            txtDate.text = getTripDateFull(mTripBean.getStartTime(), mContext)
+            txtDate.text = getTripDateFull(mTripBean.startTime, mContext)
         }
         if (mTripBean.isDistractedTrip) {
             txtBottomNotifierdistraction.visibility = View.VISIBLE
@@ -517,7 +517,7 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
             // The score band shows only once this trip has been marked viewed. On the first visit
             // it stays hidden. The flag is set in onPause, onStop and on the first side-menu exit.
             if (preferencesManager.getBooleanValue(
-                    getString(R.string.last_trip_viewedbyuser) + mTripBean.getTripId()
+                    getString(R.string.last_trip_viewedbyuser) + mTripBean.tripId
                 )
             ) { /// show no  band for first trip
                 // A score-increase message gets the success background, any other non-empty text
@@ -601,8 +601,8 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
                 responseModel as GetGpsTrailResponseDTO?
             var mdata: Data? = null
             var gpsTrailDTOList: List<GPSTrailDTO>? = null
-            mdata = mGetGpsTrailResponseDTO!!.data
-            gpsTrailDTOList = mdata!!.gpsTrail
+            mdata = mGetGpsTrailResponseDTO!!.getData()
+            gpsTrailDTOList = mdata!!.getGpsTrail()
             if (gpsTrailDTOList != null && gpsTrailDTOList.size > 0) {
                 var count = 0
                 val size = gpsTrailDTOList.size
@@ -613,8 +613,8 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
                     // before the failure.
                     mBean.index = gpsTrailDTOList[count].index!!
                     mBean.correctedSpeed =
-                        gpsTrailDTOList[count].correctedSpeed!!.toFloat()
-                    val location: String = gpsTrailDTOList[count].location!!
+                        gpsTrailDTOList[count].getCorrectedSpeed()!!.toFloat()
+                    val location: String = gpsTrailDTOList[count].getLocation()!!
                     var lan = ""
                     var longi = ""
                     // The location is "lat,long". For example, "12.97,77.59" gives latitude
@@ -625,36 +625,36 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
                     longi = point[1]
                     mBean.latitude = lan
                     mBean.longitude = longi
-                    if (TextUtils.isEmpty(gpsTrailDTOList[count].altitude!!)) {
+                    if (TextUtils.isEmpty(gpsTrailDTOList[count].getAltitude()!!)) {
                         mBean.altitude = 0.0
                     } else {
-                        mBean.altitude = gpsTrailDTOList[count].altitude!!.toDouble()
+                        mBean.altitude = gpsTrailDTOList[count].getAltitude()!!.toDouble()
                     }
-                    if (TextUtils.isEmpty(gpsTrailDTOList[count].horizontalAccuracy!!)) {
+                    if (TextUtils.isEmpty(gpsTrailDTOList[count].getHorizontalAccuracy()!!)) {
                         mBean.accuracy = 0.toFloat()
                     } else {
                         mBean.accuracy =
-                            gpsTrailDTOList[count].horizontalAccuracy!!.toFloat()
+                            gpsTrailDTOList[count].getHorizontalAccuracy()!!.toFloat()
                     }
-                    if (TextUtils.isEmpty(gpsTrailDTOList[count].verticalAccuracy!!)) {
+                    if (TextUtils.isEmpty(gpsTrailDTOList[count].getVerticalAccuracy()!!)) {
                         mBean.accuracy = 0.toFloat()
                     } else {
                         // This overwrites the horizontal value just set. Accuracy ends up as the
                         // vertical accuracy, or 0 when that is empty.
                         mBean.accuracy =
-                            gpsTrailDTOList[count].verticalAccuracy!!.toFloat()
+                            gpsTrailDTOList[count].getVerticalAccuracy()!!.toFloat()
                     }
                     mBean.speed = gpsTrailDTOList[count].speed as Float
-                    if (TextUtils.isEmpty(gpsTrailDTOList[count].course)) {
+                    if (TextUtils.isEmpty(gpsTrailDTOList[count].getCourse())) {
                         mBean.course = 0.toFloat()
                     } else {
-                        mBean.course = gpsTrailDTOList[count].course!!.toFloat()
+                        mBean.course = gpsTrailDTOList[count].getCourse()!!.toFloat()
                     }
                     mBean.time = gpsTrailDTOList[count].time!!
                     currentList.add(mBean)
                     count++
                 }
-                DbEngine.getInstance(mContext)!!.insertGPSTrails(currentList, mTripBean.getTripId()!!)
+                DbEngine.getInstance(mContext)!!.insertGPSTrails(currentList, mTripBean.tripId!!)
             }
         } catch (e: java.lang.Exception) {
             GSLogger.showLog(e.message)
@@ -717,7 +717,7 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
                 // The tag is written to the local database before the server call, and it stays
                 // there even if the server call fails.
                 DbEngine.getInstance(mContext)!!.updateTripTag(
-                    mTripBean.getTripId()!!, requireView().findViewById<TextInputEditText>(
+                    mTripBean.tripId!!, requireView().findViewById<TextInputEditText>(
                         R.id.etxt_triptitle
                     ).text.toString(), true
                 )
@@ -733,7 +733,7 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
                         GSAlert.showAlert(mContext, "", mContext.getString(R.string.updatetagfailed))
                     }
                 }.setTag(
-                    mContext, mTripBean.getTripId()!!, requireView().findViewById<TextInputEditText>(
+                    mContext, mTripBean.tripId!!, requireView().findViewById<TextInputEditText>(
                         R.id.etxt_triptitle
                     ).text.toString(), mTripBean.isSubmittedTrip
                 )
@@ -757,11 +757,11 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
                 // The first exit from a not-yet-viewed trip sets the viewed flag and goes to the
                 // trip tag screen. Every later exit goes to the other screen.
                 if (!mPreferencesManager.getBooleanValue(
-                        getString(R.string.last_trip_viewedbyuser) + mTripBean.getTripId()
+                        getString(R.string.last_trip_viewedbyuser) + mTripBean.tripId
                     )
                 ) { ///open trip tag screen for first trip
                     mPreferencesManager.setBooleanValue(
-                        mContext!!.getString(R.string.last_trip_viewedbyuser) + mTripBean.getTripId(),
+                        mContext!!.getString(R.string.last_trip_viewedbyuser) + mTripBean.tripId,
                         true
                     )
                     val rootMenuActivity = activity as RootMenuActivity
@@ -837,7 +837,7 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
                             sharedPreferencesPublicTransport.getString(
                                 GSUtil.LOCALPUBLICTRANSPORT_TRIPS_PREFERENCES_NAME,
                                 ""
-                            )!!.replace(mTripBean.getTripId()!!, "", false)
+                            )!!.replace(mTripBean.tripId!!, "", false)
                         )
                         editorPublicTransport.commit()
                         onCallbackSuccess("trip updated")
@@ -893,7 +893,7 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
                             sharedPreferencesPublicTransport.getString(
                                 GSUtil.LOCALPUBLICTRANSPORT_TRIPS_PREFERENCES_NAME,
                                 ""
-                            )!!.replace(mTripBean.getTripId()!!, "", false)
+                            )!!.replace(mTripBean.tripId!!, "", false)
                         )
                         editorPublicTransport.commit()
 
@@ -905,7 +905,7 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
                         // This flag is read in onViewCreated, so an accepted stitched trip opens
                         // straight to the tabs next time.
                         PreferencesManager(mContext).setBooleanValue(
-                            "stitchedTripAccepted" + mTripBean.getTripId()!!,
+                            "stitchedTripAccepted" + mTripBean.tripId!!,
                             true
                         )
                         requireView().findViewById<LinearLayout>(R.id.layout_specialtriplayout).visibility =
@@ -935,11 +935,11 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
         var preferencesManager: PreferencesManager? = null
         preferencesManager = PreferencesManager.newInstance(mContext!!)
         if (!preferencesManager.getBooleanValue(
-                getString(R.string.last_trip_viewedbyuser) + mTripBean.getTripId()
+                getString(R.string.last_trip_viewedbyuser) + mTripBean.tripId
             )
         ) { ///show no band for first trip after viewing it
             preferencesManager.setBooleanValue(
-                mContext!!.getString(R.string.last_trip_viewedbyuser) + mTripBean.getTripId(),
+                mContext!!.getString(R.string.last_trip_viewedbyuser) + mTripBean.tripId,
                 true
             )
         }
@@ -950,11 +950,11 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
         var preferencesManager: PreferencesManager? = null
         preferencesManager = PreferencesManager.newInstance(mContext!!)
         if (!preferencesManager.getBooleanValue(
-                getString(R.string.last_trip_viewedbyuser) + mTripBean.getTripId()
+                getString(R.string.last_trip_viewedbyuser) + mTripBean.tripId
             )
         ) { ///show no band for first trip after viewing it
             preferencesManager.setBooleanValue(
-                mContext!!.getString(R.string.last_trip_viewedbyuser) + mTripBean.getTripId(),
+                mContext!!.getString(R.string.last_trip_viewedbyuser) + mTripBean.tripId,
                 true
             )
         }
@@ -977,10 +977,10 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
         mTripDelete!!.setIsTripDelete(true)
         mTripDelete!!.anomalousTipDelete(
             DbEngine.getInstance(mContext)!!.customerId,
-            mTripBean.getTripId()!!, true, reasonID, ""
+            mTripBean.tripId!!, true, reasonID, ""
         )
         // The `as String` cast throws if the trip id is null.
-        refreshAllTripsOnDelete(tripId = mTripBean.getTripId() as String, reasonID = reasonID)
+        refreshAllTripsOnDelete(tripId = mTripBean.tripId as String, reasonID = reasonID)
     }
 
     protected fun notifyTripRemovalToDb(tripId: String, reason: Int) {
@@ -1039,7 +1039,7 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
             mContext
         ).inflate(R.layout.tripdetail_tablayout, null)
         // The trip score is shown rounded by RoundOneDigits.
-        tabone.findViewById<TextView>(R.id.txt_tabvalue).text =GuiUtils.RoundOneDigits(mTripBean.getScore().toFloat()).toString();
+        tabone.findViewById<TextView>(R.id.txt_tabvalue).text =GuiUtils.RoundOneDigits(mTripBean.score.toFloat()).toString();
         (tabone.findViewById<TextView>(R.id.txt_tabvalue)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_tripscore, 0, 0, 0);
         ((tabone.findViewById<TextView>(R.id.txt_tablabel))).text =
             mContext.getString(R.string.trip_score)
@@ -1055,16 +1055,16 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
         df.roundingMode = RoundingMode.CEILING
         // Math.rint rounds half to even, so any value below 0.5, and exactly 0.5, takes this
         // two-decimal branch: 0.237 shows as "0.24 Mi" and 0.5 as "0.50 Mi".
-        if (Math.rint(DEUtilities.converstMeterIntoMiles(mTripBean.getDistance())) <= 0) {
+        if (Math.rint(DEUtilities.converstMeterIntoMiles(mTripBean.distance)) <= 0) {
             txtValueSecond.text =
-                (BigDecimal(DEUtilities.converstMeterIntoMiles(mTripBean.getDistance()))
+                (BigDecimal(DEUtilities.converstMeterIntoMiles(mTripBean.distance))
                     .setScale(2, RoundingMode.HALF_EVEN)
                     .toString()
                         + " Mi")
         } else {
             // Larger values use "#.##" rounded up, and trailing zeros are dropped: 3.141 shows as
             // "3.15 Mi" and 3.0 as "3 Mi".
-            txtValueSecond.text = (df.format(DEUtilities.converstMeterIntoMiles(mTripBean.getDistance()))
+            txtValueSecond.text = (df.format(DEUtilities.converstMeterIntoMiles(mTripBean.distance))
                 .toString()
                     + " Mi")
         }
@@ -1073,7 +1073,7 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
         txtValueSecond.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_distance, 0, 0, 0)
         requireView().findViewById<TabLayout>(R.id.tablyt_tripdetail).getTabAt(1)!!
             .setCustomView(tabTwo)
-            txtviewValueThree.text = mTripBean.getEventCount().toString()
+            txtviewValueThree.text = mTripBean.eventCount.toString()
             txtviewValueThree.setCompoundDrawablesWithIntrinsicBounds(
                 R.drawable.icon_alert,
                 0,
@@ -1141,7 +1141,7 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
                     onCallbackSuccess("trip updated")
 
                 } else {
-                    refreshAllTripsOnDelete(mTripBean.getTripId() as String, acceptreason)
+                    refreshAllTripsOnDelete(mTripBean.tripId as String, acceptreason)
 
 
                 }
@@ -1150,7 +1150,7 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
         mTripDelete!!.setIsTripDelete(true)
         mTripDelete!!.anomalousTipDelete(
             DbEngine.getInstance(mContext)!!.customerId,
-            mTripBean.getTripId()!!, isAccepted, acceptreason, rejectType
+            mTripBean.tripId!!, isAccepted, acceptreason, rejectType
         )
     }
 

@@ -108,7 +108,7 @@ class TripPrimeDetailsFragment : Fragment() {
         // Only indices 3 and 4 of arrTripMilesTime are summed. The array must be non-null and have
         // at least five elements.
         for (i in 3..4) {
-            driveTripDistanceInMiles += mTripBean!!.arrTripMilesTime!![i]
+            driveTripDistanceInMiles += mTripBean!!.getArrTripMilesTime()!![i]
         }
         val driveTripDistanceInMiles1 = Math.rint(DEUtilities.converstMeterIntoMiles(driveTripDistanceInMiles))
         val tripDistanceZero = 0.toDouble()

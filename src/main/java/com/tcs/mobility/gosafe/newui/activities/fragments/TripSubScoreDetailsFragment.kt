@@ -74,23 +74,23 @@ class TripSubScoreDetailsFragment : Fragment() {
             if (acceleration != null) {
                 // rint rounds half to even and the Double prints with a fraction: 82.5 gives
                 // "82.0", 83.5 gives "84.0", 71.3 gives "71.0".
-                acceleration.setText("" + java.lang.Math.rint(mTripBean!!.getAccelerationScore()))
+                acceleration.setText("" + java.lang.Math.rint(mTripBean!!.accelerationScore))
             }
             // Reached only when every earlier line in the try succeeded.
             requireView().findViewById<TextView>(R.id.txt_acceleration).setTextColor(Color.parseColor("#BC2F9F"))
             val Braking_Score = requireView().findViewById<TextView>(R.id.txt_braking) as TextView?
             if (Braking_Score != null) {
-                Braking_Score.setText("" + java.lang.Math.rint(mTripBean!!.getBrakingScore()))
+                Braking_Score.setText("" + java.lang.Math.rint(mTripBean!!.brakingScore))
             }
             requireView().findViewById<TextView>(R.id.txt_braking).setTextColor(Color.parseColor("#BC2F9F"))
             val Cornering_Score = requireView().findViewById<TextView>(R.id.txt_cornering) as TextView?
             if (Cornering_Score != null) {
-                Cornering_Score.setText("" + java.lang.Math.rint(mTripBean!!.getCorneringScore()))
+                Cornering_Score.setText("" + java.lang.Math.rint(mTripBean!!.corneringScore))
             }
             requireView().findViewById<TextView>(R.id.txt_cornering).setTextColor(Color.parseColor("#BC2F9F"))
             val Speeding_Score = requireView().findViewById<TextView>(R.id.txt_speeding) as TextView?
             if (Speeding_Score != null) {
-                Speeding_Score.setText("" + java.lang.Math.rint(mTripBean!!.getSpeedViolationScore()))
+                Speeding_Score.setText("" + java.lang.Math.rint(mTripBean!!.speedViolationScore))
             }
             requireView().findViewById<TextView>(R.id.txt_speeding).setTextColor(Color.parseColor("#BC2F9F"))
         } catch (e: NullPointerException) {

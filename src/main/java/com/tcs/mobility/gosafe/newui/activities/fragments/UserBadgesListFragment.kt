@@ -101,7 +101,7 @@ class UserBadgesListFragment : Fragment(), WebServiceCallBack<Any> {
                     // reached here and ignored.
                     if (listItems!![position].getType() == ListItem.BADGE) {
                         val badge : EventItem = listItems?.get(position) as EventItem
-                        bundle.putSerializable("badge_item", badge.badge as Serializable)
+                        bundle.putSerializable("badge_item", badge.getBadge() as Serializable)
                         val frag: BadgeDetailFragment = BadgeDetailFragment.newInstance(bundle)
                         frag.arguments = bundle
                         // Lets the detail dialog reach this fragment as its target.
@@ -141,8 +141,8 @@ class UserBadgesListFragment : Fragment(), WebServiceCallBack<Any> {
         if (call.request()?.url().toString().contains("badges/getOnDemandUpdates")) {
             val baseResponseModel = responseModel as GetBadgesUpdatedServiceResponseDTO
             val data = baseResponseModel.data
-            if (data?.badgeIds != null) {
-                val badgeIds = data.badgeIds!!
+            if (data?.getBadgeIds() != null) {
+                val badgeIds = data.getBadgeIds()!!
                 if (badgeIds.isNotEmpty()) {
                     try {
                         val trgItem = JSONArray(badgeIds)
@@ -170,7 +170,7 @@ class UserBadgesListFragment : Fragment(), WebServiceCallBack<Any> {
                             if (badgeId.trim { it <= ' ' }.isNotEmpty()) {
                                 val unlockModel = BadgeBean()
                                 unlockModel.badgeId = badgeId
-                                unlockModel.driverID = dbEngine!!.getCustomerId()
+                                unlockModel.driverID = dbEngine!!.customerId
                                 unlockModel.unlockStatus = "1"
                                 unlockModel.unlockTime = idString[1]
                                 unlockModel.tripID = idString[2]
@@ -265,7 +265,7 @@ class UserBadgesListFragment : Fragment(), WebServiceCallBack<Any> {
             // Stores the resolved drawable id as a string on the bean itself.
             badgeObject.image =
                     GuiUtils.getBadgeImageResourceId(badgeObject.badgeId!!).toString()
-            eventItem.badge = badgeObject
+            eventItem.setBadge(badgeObject)
             listItems?.add(eventItem)
         }
         val gridLayoutManager = GridLayoutManager(mContext, 3)

@@ -88,7 +88,7 @@ class UserLeaderBoardFragment : Fragment(),
         mView.findViewById<RecyclerView>(R.id.recycler_leaderboard).visibility = View.VISIBLE
         // The callback is typed Any; this cast throws if another response type arrives here.
         val getLeaderboardServiceResponseDTO = responseModel as GetLeaderboardServiceResponseDTO
-        val leaderboardlist = getLeaderboardServiceResponseDTO.data.friendDetails
+        val leaderboardlist = getLeaderboardServiceResponseDTO.getData().friendDetails
 
         // A null or empty list shows the no-data text and leaves the cached table and stored time
         // untouched.
@@ -117,7 +117,7 @@ class UserLeaderBoardFragment : Fragment(),
 
             // Scrolls to three rows past the customer's own entry so that row comes into view.
             for (i in 0..leaderboardList.size-1) {
-                if (leaderboardList.get(i)?.friendID == dbEngine.getCustomerId()) {
+                if (leaderboardList.get(i)?.friendID == dbEngine.customerId) {
                     requireView().findViewById<RecyclerView>(R.id.recycler_leaderboard).smoothScrollToPosition(i +3)
                 }
             }
@@ -134,7 +134,7 @@ class UserLeaderBoardFragment : Fragment(),
         GSLogger.showLog(errorMessage)
         if (requireView().findViewById<TextView>(R.id.noDataText) != null) {
             // Falls back to the last cached leaderboard when the call fails.
-            val leaderboardList = DbEngine.getInstance(mContext)!!.getSecondaryLeaderboardDetails()
+            val leaderboardList = DbEngine.getInstance(mContext)!!.secondaryLeaderboardDetails
 
             this.leaderboardList =
                 leaderboardList as ArrayList<LeaderboardBean>
@@ -157,7 +157,7 @@ class UserLeaderBoardFragment : Fragment(),
     override fun onNetworkNotAvailable(message: String) {
         GSLogger.showLog(message)
         if (requireView().findViewById<TextView>(R.id.noDataText) != null) {
-            val leaderboardList = DbEngine.getInstance(mContext)!!.getSecondaryLeaderboardDetails()
+            val leaderboardList = DbEngine.getInstance(mContext)!!.secondaryLeaderboardDetails
 
             this.leaderboardList =
                 leaderboardList as ArrayList<LeaderboardBean>
@@ -194,7 +194,7 @@ class UserLeaderBoardFragment : Fragment(),
         val dbEngine = DbEngine.getInstance(mContext)
         super.onResume()
         for (i in 0..leaderboardList.size-1) {
-            if (leaderboardList.get(i)?.friendID == dbEngine!!.getCustomerId()) {
+            if (leaderboardList.get(i)?.friendID == dbEngine!!.customerId) {
                 requireView().findViewById<RecyclerView>(R.id.recycler_leaderboard).smoothScrollToPosition(i +3 )
             }
         }

@@ -141,7 +141,7 @@ class UserLoginFragment : Fragment(), WebServiceCallBack<Any>,
     override fun onSuccess(call: Call<Any>, responseModel: Any?) {
         var isEnrolled: Boolean? = false
         var expiryDate: Long = 0
-        if (call.request().url().toString().contains("userauth/oauth/token?grant_type=password")) {
+        if (call.request().url.toString().contains("userauth/oauth/token?grant_type=password")) {
 
             var authTokenResponse = (responseModel as AuthTokenResponse)
             PreferencesManager(mContext).setStringValue(FrameworkUtils.USER_ACCESS_TOKEN, authTokenResponse.token)
@@ -163,7 +163,7 @@ class UserLoginFragment : Fragment(), WebServiceCallBack<Any>,
                     })
             }
 
-        } else if (call.request().url().toString().contains("enrollmentService/user/getUserStatus")) {
+        } else if (call.request().url.toString().contains("enrollmentService/user/getUserStatus")) {
             showProgress(false);
             val getUserStatusResponseDTO = responseModel as GetUserStatusResponseDTO
 
@@ -348,22 +348,22 @@ class UserLoginFragment : Fragment(), WebServiceCallBack<Any>,
             }
 
 
-        } else if (call.request().url().toString().contains("driver/updateToken")) {
+        } else if (call.request().url.toString().contains("driver/updateToken")) {
 
             LoginCalls.getInstance()!!.getRecentTrips(this)
 
-        } else if (call.request().url().toString().contains("trips/getRecentTrips")) {
+        } else if (call.request().url.toString().contains("trips/getRecentTrips")) {
             var getRecentTripsIDsResponseDTO= (responseModel as GetRecentTripsIDsResponseDTO?)!!
             if(getRecentTripsIDsResponseDTO.status!!.contains("Success")) {
                 updateTripIdsInDB(getRecentTripsIDsResponseDTO.data?.tripIds)
-                userBean.backUpStatus = true;
+                userBean.setBackUpStatus(true);
                 updateUserBackupBool(userBean.membershipId as String, true);
 
                 if (getRecentTripsIDsResponseDTO.data!!.tripIds!!.size > 0) {
                     PreferencesManager(mContext).setValue(UtilConstants.TRIP_BACKUP_STATUS, 1L)
                 }
             }else{
-                userBean.backUpStatus = false;
+                userBean.setBackUpStatus(false);
                 updateUserBackupBool(userBean.membershipId.toString(), false)
 
 
@@ -389,9 +389,9 @@ class UserLoginFragment : Fragment(), WebServiceCallBack<Any>,
             GSLogger.showLog("Usersignup password field exception",
                 "Exception Nullpointer at loginpassword");
         }
-        if (call.request().url().toString().contains("trips/getRecentTrips")) {
+        if (call.request().url.toString().contains("trips/getRecentTrips")) {
             updateUserBackupBool(userBean.membershipId!!, false);
-            userBean.backUpStatus = false;
+            userBean.setBackUpStatus(false);
         }
     }
 

@@ -151,7 +151,7 @@ class UserProfileFragment : Fragment(), View.OnClickListener , WebServiceCallBac
 
         // Both the driver list and the primary-rules calls report back through this one callback,
         // so the request URL picks the branch and the response is cast to that call's DTO.
-        if(call.request()?.url()?.toString()!!.contains("driver/getSecondaryDrivers")) {
+        if(call.request()?.url?.toString()!!.contains("driver/getSecondaryDrivers")) {
             responseModel.let {
                 val dto = responseModel as GetSecondaryDriversResponseDTO
                 // An empty or missing driver list hides the family card and stops the spinner
@@ -178,7 +178,7 @@ class UserProfileFragment : Fragment(), View.OnClickListener , WebServiceCallBac
                 }
             }
 
-    }else if(call.request()?.url()?.toString()!!.contains("rules/getPrimaryRules")) {
+    }else if(call.request()?.url?.toString()!!.contains("rules/getPrimaryRules")) {
             responseModel.let {
                 val dto = responseModel as GetPrimaryRulesServiceResponseDTO
                 val db = DbEngine.getInstance(mContext)
@@ -192,8 +192,8 @@ class UserProfileFragment : Fragment(), View.OnClickListener , WebServiceCallBac
                             mDriverList!![i].userId = secDto.nickName!!
                         }
                     }
-                    if(null != rewardDto!!.badges && rewardDto!!.badges!!.length > 0){
-                        val badgesFormatWithDrvIdAndCnt: String = rewardDto!!.badges!!
+                    if(null != rewardDto!!.getBadges() && rewardDto!!.getBadges()!!.length > 0){
+                        val badgesFormatWithDrvIdAndCnt: String = rewardDto!!.getBadges()!!
                         val badges =  badgesFormatWithDrvIdAndCnt.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                         var badgesStr=""
                         for(i in badges){
@@ -250,7 +250,7 @@ class UserProfileFragment : Fragment(), View.OnClickListener , WebServiceCallBac
      * Shows the secondary drivers stored in the local database.
      */
     fun fetchDataFromDb() {
-        val secondaryDriverDetails = DbEngine.getInstance(mContext)!!.getSecondaryDriverDetails()
+        val secondaryDriverDetails = DbEngine.getInstance(mContext)!!.secondaryDriverDetails
         mAdapter = SecondaryDriverListAdapter(mContext, secondaryDriverDetails)
         mRecyclerView.adapter = mAdapter
     }

@@ -104,7 +104,7 @@ class UserSignupFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickList
   override fun onSuccess(call: Call<Any>, responseModel: Any?) {
 
 
-    if (call.request()?.url().toString().contains("enrollmentService/user/validateEmail")) {
+    if (call.request()?.url.toString().contains("enrollmentService/user/validateEmail")) {
       showProgress(false)
       // Stays zero when userStatus is missing, which sends the response to the invalid-status
       // alert below.
@@ -126,7 +126,7 @@ class UserSignupFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickList
           // A provisioned user may continue. Status, client id and region are saved, and the email
           // field is swapped for the nickname field.
           if (status == GuiConstants.USERSTATUS_PROVISIONED) {
-            PreferencesManager.newInstance(mContext).setValue(FrameworkUtils.PREF_USERSTATUS, status)
+            PreferencesManager.newInstance(mContext).setValue(FrameworkUtils.PREF_USERSTATUS, status.toLong())
             PreferencesManager.newInstance(mContext).setStringValue(FrameworkUtils.PREF_CLIENT_ID, data.clientId)
             PreferencesManager.newInstance(mContext).setStringValue(FrameworkUtils.PREF_REGION_CODE!!, data.regionCode)
             val emailTXT : TextInputEditText = requireView().findViewById<TextInputEditText>(R.id.email)
@@ -182,7 +182,7 @@ class UserSignupFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickList
 
       //api for validate nickname
       return
-    } else if (call.request()?.url().toString().contains("enrollmentService/user/validateNickName")) {
+    } else if (call.request()?.url.toString().contains("enrollmentService/user/validateNickName")) {
       showProgress(false)
         requireView().findViewById<TextInputEditText>(R.id.nickname).visibility = View.GONE
         requireView().findViewById<CustomPinEntryTwo>(R.id.password).visibility = View.VISIBLE
@@ -197,7 +197,7 @@ class UserSignupFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickList
 
       requireView().findViewById<CustomPinEntryTwo>(R.id.password).requestFocus()
 
-    } else if (call.request()?.url().toString().contains("userauth/oauth/token?grant_type=password") && !GETREGISTEREDUSERTOKEN) {
+    } else if (call.request()?.url.toString().contains("userauth/oauth/token?grant_type=password") && !GETREGISTEREDUSERTOKEN) {
       val authTokenResponseModel = responseModel as AuthTokenResponse
       PreferencesManager(mContext).setStringValue(
           FrameworkUtils.USER_ACCESS_TOKEN,
@@ -240,7 +240,7 @@ class UserSignupFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickList
 
       }
 
-    } else if (call.request()?.url().toString().contains("userauth/oauth/token?grant_type=password") && GETREGISTEREDUSERTOKEN) {
+    } else if (call.request()?.url.toString().contains("userauth/oauth/token?grant_type=password") && GETREGISTEREDUSERTOKEN) {
       // Registered-user token path. The flag is cleared at the end so the next token response goes
       // to the new-signup branch above.
       showProgress(false)
@@ -274,9 +274,9 @@ class UserSignupFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickList
       val alertDialog = GSAlert.showAlert(mContext, null, statusInValid)
       alertDialog!!.show()
     }
-    if (call.request()?.url().toString().contains("enrollmentService/user/validateEmail")) {
+    if (call.request()?.url.toString().contains("enrollmentService/user/validateEmail")) {
       requireView().findViewById<TextInputEditText>(R.id.email).setText("")
-    } else if (call.request()?.url().toString().contains("enrollmentService/user/validateNickName")) {
+    } else if (call.request()?.url.toString().contains("enrollmentService/user/validateNickName")) {
       requireView().findViewById<TextInputEditText>(R.id.nickname).setText("")
     }
   }
@@ -596,7 +596,7 @@ class UserSignupFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickList
           if (nicknameValidator) {
             showProgress(true)
             val validateNickNameRequestDto: ValidateNicknameRequestDto = ValidateNicknameRequestDto()
-            validateNickNameRequestDto.setNickName(requireView().findViewById<TextInputEditText>(R.id.nickname).text.toString())
+            validateNickNameRequestDto.nickName = requireView().findViewById<TextInputEditText>(R.id.nickname).text.toString()
             // The progress bar stays visible until onSuccess or onError hides it.
             LoginCalls.instance!!.validateNickName(validateNickNameRequestDto, this)
 

@@ -177,7 +177,7 @@ class VehicleFragment : Fragment(), View.OnClickListener, WebServiceCallBack<Any
                 vehiclemodel.vehicleModel = requireView().findViewById<TextInputEditText>(R.id.etxt_vehiclemodel).text.toString()
                 // Stores the image timestamp as a string, for example "0" when no image was
                 // cropped, or "1700000000000" after storeImage.
-                vehiclemodel.isSelected = imageShotTime.toString()
+                vehiclemodel.setIsSelected(imageShotTime.toString())
                 // The insert comes first so the new row id can be set as vin before the vehicle is
                 // sent to the server.
                 val rowId = DbEngine.getInstance(mContext)!!.insertVehicle(vehiclemodel)
@@ -237,7 +237,7 @@ class VehicleFragment : Fragment(), View.OnClickListener, WebServiceCallBack<Any
                     val vehiclemodel = VehicleBean()
                     vehiclemodel.vehicleMake = requireView().findViewById<TextInputEditText>(R.id.etxt_vehiclemake).text.toString()
                     vehiclemodel.vehicleModel = requireView().findViewById<TextInputEditText>(R.id.etxt_vehiclemodel).text.toString()
-                    vehiclemodel.isSelected = imageShotTime.toString()
+                    vehiclemodel.setIsSelected(imageShotTime.toString())
 
                     val rowId = DbEngine.getInstance(mContext)!!.insertVehicle(vehiclemodel)
                     vehiclemodel.vin = rowId.toString()
@@ -302,7 +302,7 @@ class VehicleFragment : Fragment(), View.OnClickListener, WebServiceCallBack<Any
             }
             requireView().findViewById<Button>(R.id.vehiclecrop_btn).id->{
                 // Cropping is skipped while a scale gesture is in progress.
-                if (!requireView().findViewById<ImageCropView>(R.id.img_crop).isChangingScale()){
+                if (!requireView().findViewById<ImageCropView>(R.id.img_crop).isChangingScale){
                     // storeImage updates imageShotTime, which the next save copies into the
                     // vehicle.
                     storeImage(requireView().findViewById<ImageCropView>(R.id.img_crop).croppedImage)
@@ -356,9 +356,9 @@ class VehicleFragment : Fragment(), View.OnClickListener, WebServiceCallBack<Any
                         .withMaxResultSize(250,250)
                         .withOptions(options)
 
-                    // Passing the fragment sends the crop result to this onActivityResult, not the
-                    // activity's.
-                    uCrop.start(mContext, this)
+                    // Starting from the fragment sends the crop result to this onActivityResult, not
+                    // the activity's.
+                    startActivityForResult(uCrop.getIntent(mContext), UCrop.REQUEST_CROP)
                 }
                 // INVISIBLE keeps the button's space in the layout, so the form does not shift.
                 requireView().findViewById<ImageView>(R.id.btn_capture_vehicleimage).visibility = View.INVISIBLE

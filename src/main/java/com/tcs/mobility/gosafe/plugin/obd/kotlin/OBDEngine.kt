@@ -49,7 +49,7 @@ class OBDEngine(_context: Context) : AbstractPluginEngine(_context), ResultListe
         processMap.clear()
         obdListener = tripStartListener
         obdEngineMode = EngineMode.MODE_TRIP_INITIATION
-        currentState = EngineState.WAITING
+        setCurrentState(EngineState.WAITING)
 
         val cc = CustomOBDCommand()
         cc.command = "AT SP 0"
@@ -78,7 +78,7 @@ class OBDEngine(_context: Context) : AbstractPluginEngine(_context), ResultListe
         obdListener = listener
         processMap.clear()
         obdEngineMode = EngineMode.MODE_DATA_COLLECTION
-        currentState = EngineState.TRIP_IN_PROGRESS
+        setCurrentState(EngineState.TRIP_IN_PROGRESS)
         // Drops the trip-initiation commands so that only SpeedCommand is scheduled while
         // collecting.
         clearCommandsList() // clear the pending trip initiation commands
@@ -107,13 +107,13 @@ class OBDEngine(_context: Context) : AbstractPluginEngine(_context), ResultListe
     /**
      * @see com.tcs.mobility.gosafe.plugin.kotlin.AbstractPluginEngine.stopDataCollection
      */
-    override fun stopDataCollection() {
+    public override fun stopDataCollection() {
         showPsuedoLog("stopDataCollection", "Stopping OBD Data Colection", false)
         isStopped = true
         processMap.clear()
         // Returns early once terminated, so threads are not joined again and onDeviceDisconnected
         // fires at most once; isStopped and processMap are still reset above.
-        if (currentState == EngineState.TERMINATED) return
+        if (getCurrentState() == EngineState.TERMINATED) return
 
         if (null != mConnectorThread && mConnectorThread!!.isAlive) {
             mConnectorThread?.stopConnecterThread()
@@ -139,13 +139,13 @@ class OBDEngine(_context: Context) : AbstractPluginEngine(_context), ResultListe
         }
         // Only an in-progress data collection reports a disconnect, and the state is set to
         // TERMINATED before the callback, so a re-entrant stopDataCollection returns early.
-        if (obdEngineMode == EngineMode.MODE_DATA_COLLECTION && currentState == EngineState.TRIP_IN_PROGRESS) {
+        if (obdEngineMode == EngineMode.MODE_DATA_COLLECTION && getCurrentState() == EngineState.TRIP_IN_PROGRESS) {
             showPsuedoLog("stopDataCollection", "Mode is trip Colection. device disconnected!!!", true)
-            currentState = EngineState.TERMINATED
+            setCurrentState(EngineState.TERMINATED)
             obdListener?.onDeviceDisconnected()
 
         }
-        currentState = EngineState.TERMINATED
+        setCurrentState(EngineState.TERMINATED)
     }
 
     /**
@@ -159,7 +159,7 @@ class OBDEngine(_context: Context) : AbstractPluginEngine(_context), ResultListe
             showLog("Result is null")
             if (obdEngineMode == EngineMode.MODE_TRIP_INITIATION) {
                 showLog("Mode is trip Initiation ...hence calling device disconnected!!!")
-                currentState = EngineState.TRIP_ENDED
+                setCurrentState(EngineState.TRIP_ENDED)
                 obdListener?.onDeviceDisconnected()
 
             } else if (obdEngineMode == EngineMode.MODE_DATA_COLLECTION) {
@@ -174,7 +174,7 @@ class OBDEngine(_context: Context) : AbstractPluginEngine(_context), ResultListe
             showLog("Header send : $header")
             if (cmd != null) {
                 cmd.commandResponseTime = System.currentTimeMillis()
-                cmd.response = responseBuff!!
+                cmd.setResponse(responseBuff!!)
                 val formattedValue = cmd.formattedValues
                 showPsuedoLog("onResult", "Header - " + header + " : Response - " + formattedValue + " : Value - " + cmd.numericValue, true)
 
@@ -217,7 +217,7 @@ class OBDEngine(_context: Context) : AbstractPluginEngine(_context), ResultListe
     override fun onConnected(device: OBDDeviceConfig, inStream: InputStream, outStream: OutputStream) {
         Log.e("OBD", "OBD Connected - $device")
         if (obdEngineMode == EngineMode.MODE_TRIP_INITIATION)
-            currentState = EngineState.CONNECTED
+            setCurrentState(EngineState.CONNECTED)
 
         // The previous receiver is stopped and joined for up to 3 s before a new one reads the
         // same kind of stream.

@@ -1,6 +1,7 @@
 package com.tcs.mobility.gosafe.plugin.obd.kotlin
 
 import com.tcs.mobility.gosafe.logs.kotlin.GSLogger
+import com.tcs.mobility.gosafe.plugin.obd.kotlin.AbstractODBCommunicator.OBDConnectionListener
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
@@ -16,7 +17,11 @@ class OBDWifiCommunicator : AbstractODBCommunicator {
 
     private var socket: Socket? = null
     private var isStopped = false
-    private var isRunning = false
+    /**
+     * Current activity status of the communicator.
+     */
+    override var isRunning = false
+        private set
 
     /**
      * This api establish connection with the OBD device over wifi.
@@ -89,13 +94,5 @@ class OBDWifiCommunicator : AbstractODBCommunicator {
 
     private fun showLog(message: String){
         GSLogger.showLog("$TAG >> $message")
-    }
-
-    /**
-     * This api to check the communicator status.
-     * @return current activity status of the communicator.
-     */
-    override fun isRunning(): Boolean {
-        return isRunning
     }
 }

@@ -14,6 +14,10 @@ import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.LocationListener
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
+import com.tcs.mobility.gosafe.geofencehandler.kotlin.GeofenceBean
+import com.tcs.mobility.gosafe.geofencehandler.kotlin.GeofenceRemover
+import com.tcs.mobility.gosafe.geofencehandler.kotlin.GeofenceRequester
+import com.tcs.mobility.gosafe.geofencehandler.kotlin.GeofenceStore
 import com.tcs.mobility.gosafe.logs.kotlin.GSLogger
 import com.tcs.mobility.gosafe.tripinitiation.R
 import com.tcs.mobility.gosafe.tripinitiation.datamodel.kotlin.TIGeofenceBean
@@ -72,10 +76,10 @@ class TripGeofenceHandler constructor(context: Context, interc: TripGeofenceInte
         var success = false
         val geofence = ArrayList<Geofence>()
 
-        val fenceRequester = TripGeofenceRequester(context)
-        val fenceStore = TripGeofenceStore(context)
+        val fenceRequester = GeofenceRequester(context, TripReceiveTransitionsIntentService::class.java)
+        val fenceStore = GeofenceStore(context)
 
-        val geofenceBean = TripGeoFenceLocation()
+        val geofenceBean = GeofenceBean()
         GSLogger.showLog("geofence : id$geofenceId lat $lat lon $lon address  radius $radius expire -1 exit 2")
         // -1L is Geofence.NEVER_EXPIRE, so the fence lasts until it is removed. Enter and exit are
         // OR'd into one transition bitmask.
@@ -157,7 +161,7 @@ class TripGeofenceHandler constructor(context: Context, interc: TripGeofenceInte
     private fun unregisterGeofenceById(ids: MutableList<String>): Boolean {
 
         //Get the store and remove the geofences with the given ids
-        val fenceStore = TripGeofenceStore(this.context)
+        val fenceStore = GeofenceStore(this.context)
 
         if (!TIUtils.isListEmpty(ids)) {
 
@@ -167,7 +171,7 @@ class TripGeofenceHandler constructor(context: Context, interc: TripGeofenceInte
                 fenceStore.clearGeofence(remID)
             }
 
-            TripGeofenceRemover(context).removeGeofencesById(ids)
+            GeofenceRemover(context).removeGeofencesById(ids)
         }
         return false
     }

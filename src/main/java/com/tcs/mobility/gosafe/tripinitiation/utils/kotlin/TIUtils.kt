@@ -10,6 +10,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.BatteryManager
 import android.os.Build
+import com.tcs.mobility.gosafe.drivingengine.utils.kotlin.DEDateTimeUtils
 import com.tcs.mobility.gosafe.logs.kotlin.GSLogger
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -37,11 +38,11 @@ class TIUtils {
         }
 
         fun getTriDetailTime(dateTime: Long): String {
-            return TIDateTimeUtils.getGmtTime(dateTime, TIDateTimeUtils.TRIPDETAIL_DATEFORMAT)
+            return DEDateTimeUtils.getGmtTime(dateTime, DEDateTimeUtils.TRIPDETAIL_DATEFORMAT)
         }
 
         fun getTripDetailDuration(dateTime: Long): String {
-            return TIDateTimeUtils.getGmtTime(dateTime, TIDateTimeUtils.DATE_FORMAT_HH_MM)
+            return DEDateTimeUtils.getGmtTime(dateTime, DEDateTimeUtils.DATE_FORMAT_HH_MM)
         }
 
 
@@ -73,7 +74,7 @@ class TIUtils {
 
         val currentTimeStampInW3C: String
             get() {
-                val outputDateFormat = TIDateTimeUtils.Date_Format_yyyy_MM_dd_T_hh_mm_ssZ
+                val outputDateFormat = DEDateTimeUtils.Date_Format_yyyy_MM_dd_T_hh_mm_ssZ
                 val cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.US)
                 // The calendar's UTC zone does not change timeInMillis, so the string is formatted
                 // in the default time zone of SimpleDateFormat.

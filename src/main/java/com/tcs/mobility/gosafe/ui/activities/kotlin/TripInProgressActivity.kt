@@ -131,7 +131,7 @@ class TripInProgressActivity : AppCompatActivity(), TripInProgressCallBacks {
                     if (!PreferencesManager.newInstance(context).getBooleanValue(ActRegConstants.IS_VEHICLE_ENTER_IDENTIFIED)) {
                         GSLogger.savePseudoLog("TripInProgressActivity", "onReceive", "Inside OnReceive ", false)
                         GSLogger.showLog("tripin progress activity  stop trip")
-                        GosafeApplication.getApp()!!.removeUserActivityUpdates()
+                        GosafeApplication.app!!.removeUserActivityUpdates()
                     }
                     // The manual button passes AUTO_STOP as the termination id, and onTripStop
                     // stores that as the stop reason.
@@ -139,7 +139,7 @@ class TripInProgressActivity : AppCompatActivity(), TripInProgressCallBacks {
                 }
                 R.id.notDriverLyt -> {
                     if (!PreferencesManager.newInstance(context).getBooleanValue(ActRegConstants.IS_VEHICLE_ENTER_IDENTIFIED)) {
-                        GosafeApplication.getApp()!!.removeUserActivityUpdates()
+                        GosafeApplication.app!!.removeUserActivityUpdates()
                     }
                     val tripFragment = TripStopFragment()
                     tripFragment.show(fragmentManager, "stop")
@@ -162,12 +162,12 @@ class TripInProgressActivity : AppCompatActivity(), TripInProgressCallBacks {
                     val dbEngine = DbEngine.getInstance(getApplicationContext())
                     // This expects a contacts record for the current customer, because the !!
                     // throws if the lookup returns null.
-                    val emergencyContacts = dbEngine!!.getUserEmergencyContacts(dbEngine.getCustomerId())!!
+                    val emergencyContacts = dbEngine!!.getUserEmergencyContacts(dbEngine.customerId)!!
                     // The emergency dialog opens if at least one of the three contacts is
                     // non-empty. If all are null or empty, only a toast is shown.
-                    if ((emergencyContacts.getEmergencyContactOne() != null && emergencyContacts.getEmergencyContactOne()!!.length > 0) ||
-                            (emergencyContacts.getEmergencyContactTwo() != null && emergencyContacts.getEmergencyContactTwo()!!.length > 0) ||
-                            emergencyContacts.getEmergencyContactThree() != null && emergencyContacts.getEmergencyContactThree()!!.length > 0) {
+                    if ((emergencyContacts.emergencyContactOne != null && emergencyContacts.emergencyContactOne!!.length > 0) ||
+                            (emergencyContacts.emergencyContactTwo != null && emergencyContacts.emergencyContactTwo!!.length > 0) ||
+                            emergencyContacts.emergencyContactThree != null && emergencyContacts.emergencyContactThree!!.length > 0) {
                         val emergencyFragment = EmergencyAssistanceFragment()
                         emergencyFragment.show(fragmentManager, "emergency")
                         emergencyFragment.setOnDismissListener(object : DialogInterface.OnDismissListener {
@@ -185,7 +185,7 @@ class TripInProgressActivity : AppCompatActivity(), TripInProgressCallBacks {
 
     private fun getUserBean(): UserBean? {
         val dbEngine = DbEngine.getInstance(this)
-        return dbEngine!!.getUser(dbEngine.getCustomerId())
+        return dbEngine!!.getUser(dbEngine.customerId)
     }
 
     override fun setSleepTime(time: Int, reason: Int) {

@@ -71,7 +71,7 @@ abstract class GSCountDownTimer(
     companion object
     {
         // Mutable and shared by every timer. It starts from the build setting.
-        var COUNTER_SNOOZE_TIME: Long = FrameworkBuildSettings.SNOOZE
+        var COUNTER_SNOOZE_TIME: Long = FrameworkBuildSettings.SNOOZE.toLong()
 
         private const val TAG = "GSCountDownTimer"
     }

@@ -191,7 +191,7 @@ class ShowBackupAvailableInfo(context: Activity, mFragment: Fragment){
 
                     // On Wi-Fi the service starts at once with true. The cellular path below asks
                     // the user first and passes false.
-                    backUpService = BackUpService(context, mBackUpInterface, showrestore, DbEngine.getInstance(context)!!.getCustomerId(), true)
+                    backUpService = BackUpService(context, mBackUpInterface, showrestore, DbEngine.getInstance(context)!!.customerId, true)
                 } else if (inf != null && inf.state == NetworkInfo.State.CONNECTED && inf.type == ConnectivityManager.TYPE_MOBILE) {
                     val builder = AlertDialog.Builder(context!!)
                             .setTitle(R.string.existing_data_found)
@@ -204,7 +204,7 @@ class ShowBackupAvailableInfo(context: Activity, mFragment: Fragment){
                                 // The cellular backup starts only after the user agrees. Declining
                                 // leads to the home screen.
                                 dialog, id ->
-                                backUpService = BackUpService(context, mBackUpInterface, showrestore, DbEngine.getInstance(context)!!.getCustomerId(), false)
+                                backUpService = BackUpService(context, mBackUpInterface, showrestore, DbEngine.getInstance(context)!!.customerId, false)
 
                                 GuiConstants.isAlertVisible = false
                             }.setNegativeButton("No"

@@ -161,21 +161,21 @@ class EventsUploader {
         val dbEngine = DbEngine.getInstance(context)
         val configBean = dbEngine!!.retrieveGenericConfigBean()
         // The else belongs to the inner if.
-        if (configBean != null && configBean.distanceUnit != null)
-            if (configBean.distanceUnit == UtilConstants.DIST_IN_MILES)
+        if (configBean != null && configBean.getDistanceUnit() != null)
+            if (configBean.getDistanceUnit() == UtilConstants.DIST_IN_MILES)
                 distanceUnit = true
-            else if (configBean.distanceUnit == UtilConstants.DIST_IN_KMS)
+            else if (configBean.getDistanceUnit() == UtilConstants.DIST_IN_KMS)
                 distanceUnit = false
         AppNotificationSettings.getPostedSpeedLimitStatus(context)
         val postedSpeedUnit: String
         val os: String
-        val km = GSEventUtils.converstMilesToKms(distance)
+        val km = GSEventUtils.converstMilesToKms(distance.toDouble())
 
         if (distanceUnit) {
-            os = GuiUtils.RoundTwoDigits(distance)
+            os = GuiUtils.RoundTwoDigits(distance.toDouble())
             postedSpeedUnit = "miles"
         } else {
-            os = GuiUtils.RoundTwoDigits(km)
+            os = GuiUtils.RoundTwoDigits(km.toDouble())
 
             // The plural label is used only for more than 1 km. Values of exactly 1.0 or less use
             // the singular.

@@ -48,18 +48,18 @@ class GSBuildSettings{
             FrameworkBuildSettings.ANALYTICS_DISPATCH_PERIOD_IN_SECONDS = 10
             // A null contact email throws at this point, after the dispatch period has already
             // been set to 10.
-            EMAIL_ID = presentationConfigBean.contactEmailId!!
+            EMAIL_ID = presentationConfigBean.getContactEmailId()!!
 
             // Only the values 0, 1 and 3 are matched. Any other value keeps the previous colour
             // and theme, which start as green.
-            if(presentationConfigBean.backgroundColorId==THEME_BLUE){
+            if(presentationConfigBean.getBackgroundColorId()==THEME_BLUE){
                 BACKGROUND_COLOR_ID = "#1b9ec8"
                 BACKGROUND_COLOR_THEME = THEME_BLUE
-            } else if(presentationConfigBean.backgroundColorId==THEME_GREEN){
+            } else if(presentationConfigBean.getBackgroundColorId()==THEME_GREEN){
                 BACKGROUND_COLOR_ID = "#1abd9d"
                 BACKGROUND_COLOR_THEME = THEME_GREEN
 
-            } else if(presentationConfigBean.backgroundColorId==THEME_RED){
+            } else if(presentationConfigBean.getBackgroundColorId()==THEME_RED){
                 BACKGROUND_COLOR_ID = "#F10D4A"
                 BACKGROUND_COLOR_THEME = THEME_RED
 
@@ -83,7 +83,7 @@ class GSBuildSettings{
             // Framework settings change only when both beans are stored. If either is missing, the
             // framework keeps its current values.
             if (deviceConfigBean != null && genericConfigBean != null) {
-                FrameworkBuildSettings.config(genericConfigBean.frameworkConfig, deviceConfigBean.backEndConfig)
+                FrameworkBuildSettings.config(genericConfigBean.frameworkConfig, deviceConfigBean.getBackEndConfig())
             }
 
             val dbEngine2 = DbEngine.getInstance(mContext)

@@ -40,6 +40,7 @@ import com.tcs.mobility.gosafe.framework.utils.kotlin.FrameworkBuildSettings
 import com.tcs.mobility.gosafe.framework.utils.kotlin.FrameworkConstants
 import com.tcs.mobility.gosafe.framework.utils.kotlin.FrameworkUtils
 import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.requestmodels.UndoStitchingRequest
+import com.tcs.mobility.gosafe.framework.webservices.retrofit.serviceutil.kotlin.FaqWebService
 import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.retrofitkotlin.controllers.enums.ServiceCategory
 import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.retrofitkotlin.controllers.enums.ServiceName
 import com.tcs.mobility.gosafe.logs.kotlin.GSLogger
@@ -106,24 +107,24 @@ class GuiUtils {
             val user = UserBean()
             // These non-null assertions sit outside the try, so a response without data or
             // appUserId throws to the caller instead of being logged.
-            val appUserId = bean.data!!.appUserId!!
+            val appUserId = bean.getData()!!.getAppUserId()!!
             user.membershipId = appUserId
-            user.expiryDate = bean.data!!.expiryDate.toString()
+            user.expiryDate = bean.getData()!!.expiryDate.toString()
             // A failure while writing preferences or config is only logged; the UserBean is still
             // returned with its membership id and expiry date.
             try {
                 PreferencesManager.newInstance(context).setBooleanValue(FrameworkUtils.PREF_KEY_SECURITY_QUESTIONS, true)
                 val dbengine = DbEngine.getInstance(context)!!
                 dbengine.populateConfigTablesWithDefaultValues(appUserId)
-                if (bean.data!!.serverEndPoint != null) {
+                if (bean.getData()!!.getServerEndPoint() != null) {
                     val dbEngineInstance = DbEngine.getInstance(context)
                     // An existing backend config row is reused; only driverId, serverEndPoint and
                     // sslHostName are overwritten.
                     var backendConfigBean: BackendConfigBean? = dbEngineInstance!!.retrieveBackendConfigBean()
                     if (backendConfigBean == null)
                         backendConfigBean = BackendConfigBean()
-                    backendConfigBean.driverId = appUserId
-                    backendConfigBean.serverEndPoint = bean.data!!.serverEndPoint!!
+                    backendConfigBean.setDriverId(appUserId)
+                    backendConfigBean.setServerEndPoint(bean.getData()!!.getServerEndPoint()!!)
                     backendConfigBean.sslHostName = ""
                     val dbEngine = DbEngine.getInstance(context)
                     dbEngine!!.updateBackendConfig(backendConfigBean)
@@ -151,8 +152,8 @@ class GuiUtils {
                     var backendConfigBean: BackendConfigBean? = dbEngineInstance!!.retrieveBackendConfigBean()
                     if (backendConfigBean == null)
                         backendConfigBean = BackendConfigBean()
-                    backendConfigBean.driverId = appUserId
-                    backendConfigBean.serverEndPoint = bean.data!!.loginResponseDTO!!.serverEndPoint!!
+                    backendConfigBean.setDriverId(appUserId)
+                    backendConfigBean.setServerEndPoint(bean.data!!.loginResponseDTO!!.serverEndPoint!!)
                     backendConfigBean.sslHostName = ""
                     val dbEngine = DbEngine.getInstance(context)
                     dbEngine!!.updateBackendConfig(backendConfigBean)
@@ -593,7 +594,7 @@ class GuiUtils {
 
         fun loadFAQ(mContext: Context) {
 
-            val faqServiceClient = FaqService()
+            val faqServiceClient = FaqWebService()
 
             faqServiceClient.getFaqDetails(mContext)
         }
@@ -604,7 +605,7 @@ class GuiUtils {
         @SuppressLint("NewApi")
         fun getAddressForTrips(cntxt: Context) {
             val dbengine = DbEngine.getInstance(cntxt)!!
-            beanList = dbengine.tripsWithoutAddress!!
+            beanList = dbengine.getTripsWithoutAddress()!!
             // The guard means a call made during a running chain only refreshes beanList and
             // starts nothing.
             if (beanList != null && beanList!!.size > 0 && !isFetchingAddress) {
@@ -731,8 +732,8 @@ class GuiUtils {
             var unTaggedTripIds: ArrayList<String>?
             val dbEngine = DbEngine.getInstance(mContext)!!
             // Tagging runs only when trips exist and at least one trip is untagged.
-            if (dbEngine.tripsCount > 0) {
-                unTaggedTripIds = DbEngine.getInstance(mContext)!!.unTaggedTripIDs
+            if (dbEngine.getTripsCount() > 0) {
+                unTaggedTripIds = DbEngine.getInstance(mContext)!!.getUnTaggedTripIDs()
                 if (unTaggedTripIds == null || unTaggedTripIds.isEmpty()) {
                     GSLogger.showLog("Untagged Trips Empty")
                 } else {

@@ -14,10 +14,10 @@ class GoSafeSigletonDataHolder{
      * Each service package has its own class named Data; only the event score one is imported, so
      * the others are written with full package names.
      */
-    private var overallScoreProgressResponse:com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.getoverallscoreservice.kotlin.Data?=null
-    private var eventGraphResponse: Data? = null
-    private var timingGraphResponse: com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.gettimingscoreservice.kotlin.Data? = null
-    private var speeedingGraphResponse:com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.speedingoverviewservice.kotlin.Data?=null
+    @JvmField var overallScoreProgressResponse:com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.getoverallscoreservice.kotlin.Data?=null
+    @JvmField var eventGraphResponse: Data? = null
+    @JvmField var timingGraphResponse: com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.gettimingscoreservice.kotlin.Data? = null
+    @JvmField var speeedingGraphResponse:com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.speedingoverviewservice.kotlin.Data?=null
     private var frequentEvents : List<FrequentEvent>?=null
 
     fun getSpeeedingGraphResponse(): com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.speedingoverviewservice.kotlin.Data? {

@@ -3,7 +3,7 @@ package com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin
 import android.content.Context
 
 import com.google.gson.Gson
-import com.tcs.mobility.gosafe.alerts.utils.kotlin.AlertUtility
+import com.tcs.mobility.gosafe.framework.utils.kotlin.FrameworkUtils
 import com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.tripusertaggingservice.kotlin.TripTag
 import com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.tripusertaggingservice.kotlin.TripUserTaggingServiceRequestDTO
 import com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.tripusertaggingservice.kotlin.TripUserTaggingServiceResponseDTO
@@ -76,7 +76,7 @@ abstract class AddUserTagService {
         }
         val restClient = RestClient(mContext!!, callBack, ServiceCategory.MIDDLEWARE, true)
         if (
-                AlertUtility.isNetworkAvailable(mContext)
+                FrameworkUtils.isNetworkAvailable(mContext)
                 && (isSubmittedtrip==1)
         ){
             restClient.doServiceCall(ServiceName.USER_TRIP_TAGGING, requestDTO)
@@ -109,8 +109,8 @@ abstract class AddUserTagService {
         var dbEngine: DbEngine? = DbEngine.getInstance(mContext!!)
         var backupServiceBean: BackupServiceBean = BackupServiceBean();
         backupServiceBean.backupUrl = url
-        backupServiceBean.backupServiceCategory = ServiceCategory.MIDDLEWARE;
-        backupServiceBean.backupServiceName = ServiceName.USER_TRIP_TAGGING
+        backupServiceBean.setBackupServiceCategory(ServiceCategory.MIDDLEWARE);
+        backupServiceBean.setBackupServiceName(ServiceName.USER_TRIP_TAGGING)
         backupServiceBean.backupPayload = tripJson
         backupServiceBean.backupStatus = "tagging"
         // Uses the device's default locale and time zone, so the stored text has no fixed format.

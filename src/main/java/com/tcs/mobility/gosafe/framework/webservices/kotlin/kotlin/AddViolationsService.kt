@@ -69,16 +69,16 @@ abstract class AddViolationsService : GenericResponse() {
     fun backUpRulesCall(url: String, tripJson: String) {
         val dbEngine = DbEngine.getInstance(mContext)
         var backupServiceBean = BackupServiceBean()
-        backupServiceBean.setBackupUrl(url)
+        backupServiceBean.backupUrl = url
         backupServiceBean.setBackupServiceCategory(ServiceCategory.MIDDLEWARE)
         backupServiceBean.setBackupServiceName(ServiceName.ADD_VIOLATIONS)
-        backupServiceBean.setBackupPayload(tripJson)
-        backupServiceBean.setBackupStatus("violation")
+        backupServiceBean.backupPayload = tripJson
+        backupServiceBean.backupStatus = "violation"
         // Formatted with the default locale and time zone of the device.
         val dateFormat = DateFormat.getDateTimeInstance()
         val calendar = Calendar.getInstance()
         val currentDateTime = dateFormat.format(calendar.time)
-        backupServiceBean.setBackupdateTime(currentDateTime)
+        backupServiceBean.backupdateTime = currentDateTime
         dbEngine!!.insertBackupService(backupServiceBean)
     }
 

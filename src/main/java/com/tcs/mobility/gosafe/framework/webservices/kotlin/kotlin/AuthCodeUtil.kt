@@ -25,7 +25,7 @@ open abstract class AuthCodeUtil {
         request.put("client_id", "CLIENT_ID_PLACEHOLDER")
         request.put("client_secret", "CLIENT_SECRET_PLACEHOLDER")
         val dbEngine = DbEngine.getInstance(cntxt)!!
-        val authResponse = dbEngine.getAuthDetails()
+        val authResponse = dbEngine.authDetails
 
         // A null stored refresh token is sent as the text "null" through the string template.
         request.put("refresh_token", "${authResponse.refresh_token}")

@@ -58,7 +58,7 @@ open abstract class AutomatedTripTaggingService(private val mContext: Context) {
         val requestInfo = SystemTaggingServiceRequestDTO()
         // The request holds the same list instance passed to systemTagging, not a copy;
         // systemTagging must run first or the !! throws.
-        requestInfo.setTripId(mUnTaggedTripIDs!!)
+        requestInfo.tripId = mUnTaggedTripIDs!!
         return requestInfo
     }
 
@@ -67,7 +67,7 @@ open abstract class AutomatedTripTaggingService(private val mContext: Context) {
      * each listed trip gets its tag written to the DB.
      */
     fun getResponse(context: Context, responseModel: TripTaggingBySystemResponse): Boolean {
-        if (responseModel.status.contains("Success")) {
+        if (responseModel.getStatus().contains("Success")) {
             if (responseModel.tripDetails != null && responseModel.tripDetails!!.size > 0) {
                 for (tripDetails in responseModel.tripDetails!!) {
                     // A detail without tripId or tagName throws here and stops the loop, leaving

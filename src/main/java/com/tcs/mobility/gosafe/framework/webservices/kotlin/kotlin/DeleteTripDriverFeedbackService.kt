@@ -3,7 +3,6 @@ package com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin
 import android.content.Context
 import android.text.TextUtils
 import com.google.gson.Gson
-import com.tcs.mobility.gosafe.alerts.utils.kotlin.AlertUtility
 import com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.verifytripservice.kotlin.VerifyTripServiceRequestDTO
 import com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.verifytripservice.kotlin.VerifyTripServiceResponseDTO
 import com.tcs.mobility.gosafe.framework.utils.kotlin.FrameworkBuildSettings
@@ -81,8 +80,8 @@ abstract class DeleteTripDriverFeedbackService {
         val backupServiceBean = BackupServiceBean()
         backupServiceBean.backupUrl = url
 
-        backupServiceBean.backupServiceCategory = ServiceCategory.MIDDLEWARE
-        backupServiceBean.backupServiceName = ServiceName.DELETE_TRIP
+        backupServiceBean.setBackupServiceCategory(ServiceCategory.MIDDLEWARE)
+        backupServiceBean.setBackupServiceName(ServiceName.DELETE_TRIP)
 
         backupServiceBean.backupPayload = tripJson
 
@@ -143,7 +142,7 @@ abstract class DeleteTripDriverFeedbackService {
 
         val mobileWebServiceApiCall = RestClient(mContext!!, backWebServiceResponse, ServiceCategory.MIDDLEWARE, true)
 
-        val isNetworkAvailable = AlertUtility.isNetworkAvailable(mContext)
+        val isNetworkAvailable = FrameworkUtils.isNetworkAvailable(mContext)
         if (isNetworkAvailable) {
             mobileWebServiceApiCall.doServiceCall(ServiceName.DELETE_TRIP, requestBean)
         } else {
@@ -157,7 +156,7 @@ abstract class DeleteTripDriverFeedbackService {
         val requestInfo = VerifyTripServiceRequestDTO()
         requestInfo.driverId = driverId
         requestInfo.tripId = tripId
-        requestInfo.isUserAccepted = userAccepted
+        requestInfo.userAccepted = userAccepted
         requestInfo.reason = reason
         val currentTimeMillis = System.currentTimeMillis()
         // removalTime is the epoch time in milliseconds, written as a decimal string.
@@ -209,7 +208,7 @@ abstract class DeleteTripDriverFeedbackService {
             if (notUpdatedTripsList != null && notUpdatedTripsList.size > 0) {
                 val dbEngine = DbEngine.getInstance(mContext)!!
 
-                val customerId = dbEngine.getCustomerId()
+                val customerId = dbEngine.customerId
                 val size = notUpdatedTripsList.size
                 for (i in 0 until size) {
                     // Each pending id is resent as a rejection with reason -1 and type "AT". On
@@ -226,7 +225,7 @@ abstract class DeleteTripDriverFeedbackService {
         try {
             val deletedTrips = ArrayList<Any>()
             val dbEngine = DbEngine.getInstance(mContext)!!
-            var deletedTrips1: MutableList<TripBean>? = null
+            var deletedTrips1: List<TripBean>? = null
             deletedTrips1 = dbEngine.getDeletedTrips()
 
 
@@ -234,14 +233,14 @@ abstract class DeleteTripDriverFeedbackService {
                 for (tripBean in deletedTrips1) {
                     // Each deleted trip is resent 5000 times
                     for (i in 0..4999) {
-                        val reason = tripBean.getTripRemovalReason()!!
+                        val reason = tripBean.tripRemovalReason
                         // Trips with an empty removal reason are skipped. parseInt runs before
                         // anomalousTipDelete's own try block, so a non-numeric reason throws here.
                         // The outer catch then ends the loop for all remaining trips.
                         if (reason.length != 0) {
-                            anomalousTipDelete(tripBean.getCustomerId()!!,
-                                    tripBean.getTripId()!!, java.lang.Boolean.TRUE,
-                                    Integer.parseInt(tripBean.getTripRemovalReason()!!),
+                            anomalousTipDelete(tripBean.customerId,
+                                    tripBean.tripId, java.lang.Boolean.TRUE,
+                                    Integer.parseInt(tripBean.tripRemovalReason),
                                     "")
                         }
                     }

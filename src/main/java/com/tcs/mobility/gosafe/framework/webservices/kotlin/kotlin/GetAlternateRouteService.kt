@@ -61,7 +61,7 @@ abstract class GetAlternateRouteService
         // Current epoch time in milliseconds as decimal digits; the trailing empty string adds
         // nothing.
         requestDTO.time = System.currentTimeMillis().toString() + ""
-        requestDTO.timeZone = DateTimeUtils.timeZone
+        requestDTO.timeZone = DateTimeUtils.getTimeZone()
         serviceCall(requestDTO)
         // Notification id 1 is cancelled right after the request is handed to RestClient, whatever
         // the outcome of the call.
@@ -151,16 +151,16 @@ abstract class GetAlternateRouteService
                 mGPSTrailGps = lstTrailGps[i]
                 val candidateTrailDBBean = GPSTrailDBBean()
                 // Each trail point keeps only index, speed and the split coordinates.
-                candidateTrailDBBean.setID(mGPSTrailGps.index)
-                candidateTrailDBBean.setCorrectedSpeed(mGPSTrailGps.speed)
+                candidateTrailDBBean.ID = mGPSTrailGps.index
+                candidateTrailDBBean.correctedSpeed = mGPSTrailGps.speed
 
                 // location is "latitude,longitude"
                 val location = mGPSTrailGps.location!!.split(",")
                 // Latitude and longitude stay strings, e.g. "12.97,77.59" gives "12.97" and
                 // "77.59". A null location throws NullPointerException, and a location without a
                 // comma throws IndexOutOfBoundsException.
-                candidateTrailDBBean.setLatitude(location[0])
-                candidateTrailDBBean.setLongitude(location[1])
+                candidateTrailDBBean.latitude = location[0]
+                candidateTrailDBBean.longitude = location[1]
 
                 lstGPSTrailDBBeans.add(candidateTrailDBBean)
                 i++
@@ -207,9 +207,9 @@ abstract class GetAlternateRouteService
             // aborts the whole conversion.
             while (preventiveAlerts != null && l < preventiveAlerts.size) {
                 val alerts = preventiveAlerts[l]
-                val location = alerts.location!!
-                val alertTitle = alerts.alertTitle!!
-                val alertMessage = alerts.alertMessage!!
+                val location = alerts.getLocation()!!
+                val alertTitle = alerts.getAlertTitle()!!
+                val alertMessage = alerts.getAlertMessage()!!
                 mPreventiveAlert = PreventiveAlert(location, alertTitle, alertMessage)
                 lstPreventiveAlert.add(mPreventiveAlert)
 

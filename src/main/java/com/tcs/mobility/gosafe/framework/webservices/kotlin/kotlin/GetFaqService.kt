@@ -56,7 +56,7 @@ abstract class GetFaqService : GenericResponse() {
 
         })
         val dbEngine = DbEngine.getInstance(mContext)
-        val driverID = dbEngine!!.getCustomerId()
+        val driverID = dbEngine!!.customerId
         val language = GSUtil.getCurrentLocale(context)
         val url =
             FrameworkBuildSettings.GOSAFE_SERVICE_URL + "getFaq" + "driverId=" + driverID + "&" + "languageCode" + "=" + language + "&" + "os" + "=" + "android"
@@ -74,7 +74,7 @@ abstract class GetFaqService : GenericResponse() {
      */
     private fun saveFAQ(faqResponse: FaqResponse): Boolean {
         var insertCount: Long = 0
-        if (faqResponse.status.equals("Success", ignoreCase = true)) {
+        if (faqResponse.getStatus().equals("Success", ignoreCase = true)) {
             val db = DbEngine.getInstance(mContext)
             // Old FAQs are cleared first, so the table only holds the content of the latest
             // successful response.

@@ -8,7 +8,6 @@ import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.okhttp.OKHttp
 import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.okhttp.WebserviceConfigurations
 import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.requestmodels.InputRequestWithDriverId
 import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.responsemodels.TipsGetAllResponse
-import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.retrofitkotlin.controllers.enums.ServiceName
 import com.tcs.mobility.gosafe.logs.kotlin.GSLogger
 import newframework.newdatabase.DbEngine
 import okhttp3.Call
@@ -59,7 +58,7 @@ abstract class TipsGetAllService {
         })
 
         helper.serviceCall(mContext!!, WebserviceConfigurations.REQUEST_POST,
-                FrameworkBuildSettings.GOSAFE_SERVICE_URL + ServiceName.METHOD_GET_ALL_TIPS,
+                FrameworkBuildSettings.GOSAFE_SERVICE_URL + FrameworkBuildSettings.METHOD_GET_ALL_TIPS,
                 getRequestInfo(), TipsGetAllResponse::class.java)
     }
 

@@ -29,7 +29,7 @@ abstract class TripRemovalService(mContext: Context) {
                 val response = responseModel as GenericResponse
                 // This is a substring match on status. The local trip is deleted only on a
                 // confirmed success, so a rejected request leaves the row in place.
-                if (response.status.contains("Success")) {
+                if (response.getStatus().contains("Success")) {
                     // tripId must be non-null here or this throws.
                     updateTripRemoval(obj.tripId!!)
                     onResponseSuccess(response)

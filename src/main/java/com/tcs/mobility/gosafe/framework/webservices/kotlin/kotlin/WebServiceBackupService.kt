@@ -13,6 +13,7 @@ import com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.update
 import com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.verifytripservice.kotlin.VerifyTripServiceRequestDTO
 import com.tcs.mobility.gosafe.framework.utils.kotlin.FrameworkUtils
 import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.responsemodels.GenericResponse
+import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.retrofitkotlin.controllers.enums.ServiceName
 import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.retrofitkotlin.controllers.interfaces.WebServiceCallBack
 import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.retrofitkotlin.controllers.rest.RestClient
 import com.tcs.mobility.gosafe.logs.kotlin.GSLogger
@@ -104,42 +105,42 @@ abstract class WebServiceBackupService {
 
                     }
                 },
-                backupService.backupServiceCategory,
+                backupService.getBackupServiceCategory(),
                 true
         )
-        // Names are matched case-insensitively, and the stored JSON payload is parsed into the
-        // matching request DTO. A name that matches no branch is never sent, so its row stays and
-        // no later entry is tried.
-        when {
-            backupService.backupServiceName.toString().equals("violation/add", true) ->
-                client.doServiceCall(backupService.backupServiceName,
+        // The stored service name picks the request DTO that the stored JSON payload is parsed
+        // into. A name that matches no branch is never sent, so its row stays and no later entry
+        // is tried.
+        when (backupService.getBackupServiceName()) {
+            ServiceName.ADD_VIOLATIONS ->
+                client.doServiceCall(backupService.getBackupServiceName(),
                         Gson().fromJson(backupService.backupPayload, AddViolationsRequestDTO::class.java))
 
-            backupService.backupServiceName.toString().equals("rules/setRules", true) ->
-                client.doServiceCall(backupService.backupServiceName,
+            ServiceName.SET_SECONDARY_RULES, ServiceName.METHOD_SET_SECONDARY_RULES ->
+                client.doServiceCall(backupService.getBackupServiceName(),
                         Gson().fromJson(backupService.backupPayload, SetSecondaryRulesServiceRequestDTO::class.java))
 
-            backupService.backupServiceName.toString().equals("trips/submitusertagging", true) ->
-                client.doServiceCall(backupService.backupServiceName,
+            ServiceName.USER_TRIP_TAGGING ->
+                client.doServiceCall(backupService.getBackupServiceName(),
                         Gson().fromJson(backupService.backupPayload, TripUserTaggingServiceRequestDTO::class.java))
 
-            backupService.backupServiceName.toString().equals("trips/verifyTrip", true) ->
-                client.doServiceCall(backupService.backupServiceName,
+            ServiceName.DELETE_TRIP ->
+                client.doServiceCall(backupService.getBackupServiceName(),
                         Gson().fromJson(backupService.backupPayload, VerifyTripServiceRequestDTO::class.java))
 
-            backupService.backupServiceName.toString().equals("stitchedTripsAction", true) ->
-                client.doServiceCall(backupService.backupServiceName,
+            ServiceName.STITCHED_TRIPS_ACTION, ServiceName.METHOD_UNDO_STITCHING ->
+                client.doServiceCall(backupService.getBackupServiceName(),
                         Gson().fromJson(backupService.backupPayload, UndoStitchingRequestDTO::class.java))
 
-            backupService.backupServiceName.toString().equals("driver/addFriend", true) ->
-                client.doServiceCall(backupService.backupServiceName,
+            ServiceName.ADD_FRIEND ->
+                client.doServiceCall(backupService.getBackupServiceName(),
                         Gson().fromJson(backupService.backupPayload, AddFriendServiceRequestDTO::class.java))
 
-            // The profile update is matched by the FrameworkUtils.USER_NICK_NAME constant rather
-            // than a literal path.
-            backupService.backupServiceName.toString().equals(FrameworkUtils.USER_NICK_NAME, true) ->
-                client.doServiceCall(backupService.backupServiceName,
+            // The profile (nick name) update.
+            ServiceName.UPDATE_PROFILE ->
+                client.doServiceCall(backupService.getBackupServiceName(),
                         Gson().fromJson(backupService.backupPayload, UpdateUserProfileRequestDTO::class.java))
+            else -> {}
         }
     }
 
@@ -154,8 +155,8 @@ abstract class WebServiceBackupService {
         val dbEng = DbEngine.getInstance(mContext)
 
         bean.backupUrl = bean.backupUrl
-        bean.backupServiceCategory = bean.backupServiceCategory
-        bean.backupServiceName = bean.backupServiceName
+        bean.setBackupServiceCategory(bean.getBackupServiceCategory())
+        bean.setBackupServiceName(bean.getBackupServiceName())
         bean.backupPayload = bean.backupPayload
         bean.backupStatus = bean.backupStatus
 

@@ -214,7 +214,7 @@ class MiddlewareController(context: Context, tRestClient: RestClient, apiService
                 val call = apiServiceListener.tagUserTrip(HEADER_APPLICATION_JSON, HEADER_BEARER + userAccessToken, requestModel as TripUserTaggingServiceRequestDTO)
                 tRestClient.serviceCall(call as Call<Any>)
             }
-            ServiceName.SET_SECONDARY_RULES -> {
+            ServiceName.SET_SECONDARY_RULES, ServiceName.METHOD_SET_SECONDARY_RULES -> {
                 tRestClient.createBaseRequestModel(requestModel as BaseRequest)
                 val call = apiServiceListener.setSecondaryRules(HEADER_APPLICATION_JSON, HEADER_BEARER + userAccessToken, requestModel as SetSecondaryRulesServiceRequestDTO)
                 tRestClient.serviceCall(call as Call<Any>)
@@ -281,7 +281,7 @@ class MiddlewareController(context: Context, tRestClient: RestClient, apiService
                 val call = apiServiceListener.ackMissingTrip(HEADER_APPLICATION_JSON, HEADER_BEARER + userAccessToken, requestModel as AckMissingTripServiceRequestDTO)
                 tRestClient.serviceCall(call as Call<Any>)
             }
-            ServiceName.STITCHED_TRIPS_ACTION -> {
+            ServiceName.STITCHED_TRIPS_ACTION, ServiceName.METHOD_UNDO_STITCHING -> {
                 tRestClient.createBaseRequestModel(baseRequestModel)
                 val call = apiServiceListener.stitchedTripAction(HEADER_APPLICATION_JSON, HEADER_BEARER + userAccessToken, requestModel as UndoStitchingRequestDTO)
                 tRestClient.serviceCall(call as Call<Any>)

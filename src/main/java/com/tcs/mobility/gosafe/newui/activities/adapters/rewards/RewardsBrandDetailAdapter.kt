@@ -77,11 +77,11 @@ class RewardsBrandDetailAdapter(val mfragment: Fragment,
         holder.mRedeem.setTag(R.string.contact_key, position)
 
 
-        holder.giftDiscount.typeface = mContext.getMediumTypeface()
-        holder.giftDescription.typeface = mContext.getMediumTypeface()
-        holder.giftItemDate.typeface = mContext.getMediumTypeface()
-        holder.giftCurrency.typeface = mContext.getMediumTypeface()
-        holder.mRedeem.typeface = mContext.getMediumTypeface()
+        holder.giftDiscount.typeface = getMediumTypeface(mContext)
+        holder.giftDescription.typeface = getMediumTypeface(mContext)
+        holder.giftItemDate.typeface = getMediumTypeface(mContext)
+        holder.giftCurrency.typeface = getMediumTypeface(mContext)
+        holder.mRedeem.typeface = getMediumTypeface(mContext)
 
 
     }

@@ -63,7 +63,7 @@ class LoginCalls protected constructor() {
         requestDto.deviceId = FrameworkUtils.getAndroidId(mContext)
         requestDto.loginSource = AppConstants.APP_OS
         // This marks the email check as also updating the device record for this login.
-        requestDto.isUpdateDevice = true
+        requestDto.updateDevice = true
         // The login time uses the device's default time zone and locale with the app-wide
         // date-time pattern.
         requestDto.loginTime =
@@ -127,7 +127,7 @@ class LoginCalls protected constructor() {
         updateTokenRequestDto.deviceId = GuiUtils.generateandroidId(mContext as Activity)
         updateTokenRequestDto.key = "deviceToken"
         // This asks the server to log out other sessions once this device's token is stored.
-        updateTokenRequestDto.isForceLogOut = true
+        updateTokenRequestDto.forceLogOut = true
 
         if(PreferencesManager.newInstance(mContext).getStringValue(UtilConstants.FCM_TOKEN) ==
                 AppConstants.EMPTY) {
@@ -177,7 +177,7 @@ class LoginCalls protected constructor() {
         // ClassCastException.
         updateTokenRequestDto.deviceId = GuiUtils.generateandroidId(mContext as Activity)
         updateTokenRequestDto.key = "deviceToken"
-        updateTokenRequestDto.isForceLogOut = true
+        updateTokenRequestDto.forceLogOut = true
 
         if(PreferencesManager.newInstance(mContext).getStringValue(UtilConstants.FCM_TOKEN) ==
                 AppConstants.EMPTY) {
@@ -230,15 +230,13 @@ class LoginCalls protected constructor() {
         // registration and the later token request use the same credentials.
         requestModel.password = PreferencesManager.newInstance(mContext)
             .getStringValue(FrameworkUtils.PREF_PIN)
-        requestModel.setUniqueId(
+        requestModel.uniqueId =
             PreferencesManager.newInstance(mContext)
                 .getStringValue(FrameworkUtils.PREF_EMAIL)
-        )
         requestModel.phoneModel = GuiUtils.getPhoneModel()
-        requestModel.setNickName(
+        requestModel.nickName =
             PreferencesManager.newInstance(mContext)
                 .getStringValue(FrameworkUtils.USER_NICK_NAME)
-        )
         // These are fixed values sent on every registration, whatever the user has entered.
         requestModel.securityQnId = "12"
         requestModel.securityQnAns = ""
@@ -301,7 +299,7 @@ class LoginCalls protected constructor() {
         addFriendServiceRequestDTO.friendDriverId = parentDriverId
         // This throws NullPointerException if DbEngine has no instance for this context.
         addFriendServiceRequestDTO.clientId = DbEngine.getInstance(mContext)!!
-            .getCustomerId()
+            .customerId
         val newFriend = FriendBean()
         // The id was set from the non-null parameter just above, so this assertion cannot fail
         // here.

@@ -24,7 +24,7 @@ class SenderWorker : Thread {
     override fun run() {
         // The dispatch time is stamped just before writing, so timing from it includes the send
         // itself.
-        _command.setCommandDespatchTime(System.currentTimeMillis())
+        _command.commandDespatchTime = System.currentTimeMillis()
         sendCmd(_command.command)
     }
 

@@ -12,7 +12,7 @@ class AcceptChallengeServiceRequestDTO : BaseRequest() {
     /**
      * Kept as a String, not a Boolean, and stored as given.
      */
-    private var acceptChallenge : String? = null
+    @JvmField var acceptChallenge : String? = null
 
     private var peerId: String? = null
 

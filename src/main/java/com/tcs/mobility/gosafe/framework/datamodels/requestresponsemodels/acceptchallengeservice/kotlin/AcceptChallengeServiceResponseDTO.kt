@@ -19,7 +19,7 @@ class AcceptChallengeServiceResponseDTO {
 
     @SerializedName("status")
     @Expose
-    private var status: String? = null
+    @JvmField var status: String? = null
 
     fun getStatus(): String? {
         return status

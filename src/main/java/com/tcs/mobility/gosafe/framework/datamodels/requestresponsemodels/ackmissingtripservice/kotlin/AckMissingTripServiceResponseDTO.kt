@@ -20,7 +20,7 @@ class AckMissingTripServiceResponseDTO {
     private var errorDesc: Any? = null
     @SerializedName("status")
     @Expose
-    private var status: String? = null
+    @JvmField var status: String? = null
 
     fun getStatus(): String? = status
 

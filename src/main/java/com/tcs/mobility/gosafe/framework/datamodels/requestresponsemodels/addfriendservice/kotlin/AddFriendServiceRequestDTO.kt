@@ -6,7 +6,7 @@ import com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.base.k
  * model class for AddFriend request
  */
 class AddFriendServiceRequestDTO : BaseRequest() {
-    private var friendDriverId: String? = null
+    @JvmField var friendDriverId: String? = null
 
     fun getFriendDriverId(): String? = friendDriverId
 

@@ -11,15 +11,15 @@ class AddVehicleServiceRequestDTO : BaseRequest() {
      * Every field starts null, and every setter only accepts a non-null String, so a field cannot
      * be reset to null once set.
      */
-    private var userVehicleId: String? = null
+    @JvmField var userVehicleId: String? = null
     private var driverId: String? = null
-    private var vehicleMake: String? = null
-    private var vehicleModel: String? = null
+    @JvmField var vehicleMake: String? = null
+    @JvmField var vehicleModel: String? = null
     /**
      * Held as a String, so no numeric range or year format is checked here.
      */
-    private var purchaseYear: String? = null
-    private var vehicleUniqueId: String? = null
+    @JvmField var purchaseYear: String? = null
+    @JvmField var vehicleUniqueId: String? = null
 
     fun getUserVehicleId(): String? = userVehicleId
 

@@ -12,7 +12,7 @@ class AddViolationsRequestDTO : BaseRequest() {
     /**
      * list of ViolationBean
      */
-    private var violations: List<ViolationBean>? = null
+    @JvmField var violations: List<ViolationBean>? = null
 
     fun getViolations(): List<ViolationBean>? = violations
 

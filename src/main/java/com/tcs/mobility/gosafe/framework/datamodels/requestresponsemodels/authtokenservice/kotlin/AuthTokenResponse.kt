@@ -5,10 +5,10 @@ import com.google.gson.annotations.SerializedName
 class AuthTokenResponse {
 
     @SerializedName("access_token")
-    private var token: String? = null
+    @JvmField var token: String? = null
 
     @SerializedName("refresh_token")
-    private var refreshToken: String? = null
+    @JvmField var refreshToken: String? = null
 
     private var scope: String? = null
 

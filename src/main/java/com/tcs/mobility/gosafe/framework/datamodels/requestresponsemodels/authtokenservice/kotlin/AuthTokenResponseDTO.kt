@@ -14,7 +14,7 @@ class AuthTokenResponseDTO {
      */
     @Expose
     @SerializedName("access_token")
-    private var accessToken: String? = null
+    @JvmField var accessToken: String? = null
 
     @Expose
     @SerializedName("token_type")

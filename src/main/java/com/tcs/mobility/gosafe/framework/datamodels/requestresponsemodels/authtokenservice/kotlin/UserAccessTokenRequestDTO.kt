@@ -8,8 +8,8 @@ class UserAccessTokenRequestDTO {
      * The fields start as "" rather than null, so an unset value is sent as an empty string, not
      * left out.
      */
-    private var username: String? = ""
-    private var password: String? = ""
+    @JvmField var username: String? = ""
+    @JvmField var password: String? = ""
 
     fun getUsername(): String? = username
 

@@ -14,7 +14,7 @@ class Data {
 
     @Expose
     @SerializedName("version")
-    private var version: String? = null
+    @JvmField var version: String? = null
 
     /**
      * Declared as Any, so Gson fills it with generic values: objects become maps, arrays become
@@ -26,7 +26,7 @@ class Data {
 
     @Expose
     @SerializedName("webView")
-    private var webView: String? = null
+    @JvmField var webView: String? = null
 
     fun getWebView(): String? = webView
 

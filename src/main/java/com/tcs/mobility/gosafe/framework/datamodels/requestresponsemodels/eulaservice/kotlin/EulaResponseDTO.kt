@@ -7,7 +7,7 @@ class EulaResponseDTO {
 
     @Expose
     @SerializedName("data")
-    private var data: Data? = null
+    @JvmField var data: Data? = null
 
     /**
      * errorCode and errorDesc are Any, so a string, a number, an object or null all parse without

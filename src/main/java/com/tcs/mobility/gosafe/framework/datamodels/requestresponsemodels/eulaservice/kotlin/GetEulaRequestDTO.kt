@@ -3,7 +3,7 @@ package com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.eulas
 import com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.base.kotlin.BaseRequest
 
 class GetEulaRequestDTO : BaseRequest() {
-    private var userType: String? = null
+    @JvmField var userType: String? = null
 
     fun getUserType(): String? = userType
 

@@ -10,7 +10,7 @@ class EventScoreResponseModelDTO {
 
     @Expose
     @SerializedName("data")
-    private var data: Data? = null
+    @JvmField var data: Data? = null
     /**
      * Typed Any, so Gson keeps whatever JSON type arrives: a String, a Double, or a map.
      */

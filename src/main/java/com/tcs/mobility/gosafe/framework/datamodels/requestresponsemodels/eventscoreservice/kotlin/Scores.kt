@@ -1,5 +1,8 @@
 package com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.eventscoreservice.kotlin
 
+import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.responsemodels.DailyScore
+import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.responsemodels.MonthlyScore
+import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.responsemodels.WeeklyScore
 import java.util.ArrayList
 
 /**

@@ -4,7 +4,7 @@ import newframework.newdatamodel.TipBean
 
 class Data {
     private var totalCount: String? = null
-    private var tips: ArrayList<TipBean>? = null
+    @JvmField var tips: ArrayList<TipBean>? = null
 
     /**
      * Falls back to "0" when the count was never set, unlike getTips, which can return null.

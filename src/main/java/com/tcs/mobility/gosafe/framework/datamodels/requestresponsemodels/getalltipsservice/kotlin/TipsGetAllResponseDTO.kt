@@ -18,7 +18,7 @@ class TipsGetAllResponseDTO {
 
     @SerializedName("data")
     @Expose
-    private var data: Data? = null
+    @JvmField var data: Data? = null
 
     @SerializedName("status")
     @Expose

@@ -4,8 +4,8 @@ import newframework.newdatamodel.AlternateRoute
 
 class Data {
     private var success : String? = null
-    private var regularRoute : RegularRoute? = null
-    private var alternateRoutes : ArrayList<AlternateRoute>? = null
+    @JvmField var regularRoute : RegularRoute? = null
+    @JvmField var alternateRoutes : ArrayList<AlternateRoute>? = null
 
     /**
      * success is kept as a raw String.

@@ -6,11 +6,11 @@ import com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.base.k
  * Adds route endpoints, trip and time values on top of BaseRequest; all five start null.
  */
 class GetAlternateRoutesServiceRequestDTO : BaseRequest() {
-    private var startLocation: String? = null
-    private var endLocation: String? = null
-    private var tripId: String? = null
-    private var timeZone: String? = null
-    private var time: String? = null
+    @JvmField var startLocation: String? = null
+    @JvmField var endLocation: String? = null
+    @JvmField var tripId: String? = null
+    @JvmField var timeZone: String? = null
+    @JvmField var time: String? = null
 
     /**
      * Each getter uses !!, so reading a field before its setter has run throws

@@ -4,8 +4,8 @@ import newframework.newdatamodel.GPSTrailDBBean
 import newframework.newdatamodel.PreventiveAlert
 
 class RegularRoute {
-    private var gpsTrail: ArrayList<GPSTrailDBBean>? = null
-    private var preventiveAlerts : ArrayList<PreventiveAlert>? = null
+    @JvmField var gpsTrail: ArrayList<GPSTrailDBBean>? = null
+    @JvmField var preventiveAlerts : ArrayList<PreventiveAlert>? = null
 
     /**
      * Returns the stored list itself, so a caller's changes affect this object; null until set.

@@ -5,9 +5,9 @@ package com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.getan
  * set.
  */
 class AnomalousTripDetailsDTO {
-    private var tripId : String? = null
-    private var anomalousFlag : String? = null
-    private var publicTransport : String? = null
+    @JvmField var tripId : String? = null
+    @JvmField var anomalousFlag : String? = null
+    @JvmField var publicTransport : String? = null
 
     fun getTripId(): String? = tripId
 

@@ -1,7 +1,7 @@
 package com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.getanomaloustripservice.kotlin
 
 class Data {
-    private var anomalousTripList : ArrayList<AnomalousTripDetailsDTO>? = null
+    @JvmField var anomalousTripList : ArrayList<AnomalousTripDetailsDTO>? = null
     /**
      * This status belongs to the data payload and is separate from the top-level status in the
      * response DTO.

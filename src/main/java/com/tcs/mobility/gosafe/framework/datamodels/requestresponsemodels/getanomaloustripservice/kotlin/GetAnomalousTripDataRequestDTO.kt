@@ -6,7 +6,7 @@ class GetAnomalousTripDataRequestDTO : BaseRequest() {
     /**
      * Null until setAnomalousTrips runs; the list is stored by reference, not copied.
      */
-    private var anomalousTrips : ArrayList<String>? = null
+    @JvmField var anomalousTrips : ArrayList<String>? = null
 
     fun getAnomalousTrips(): ArrayList<String>? = anomalousTrips
 

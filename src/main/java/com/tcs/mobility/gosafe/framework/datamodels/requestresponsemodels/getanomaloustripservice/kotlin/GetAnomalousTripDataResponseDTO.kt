@@ -22,7 +22,7 @@ class GetAnomalousTripDataResponseDTO {
      */
     @SerializedName("data")
     @Expose
-    private var data: Data? = null
+    @JvmField var data: Data? = null
 
     @SerializedName("status")
     @Expose

@@ -12,9 +12,9 @@ class Data {
     private var success: Boolean = false
     private var errorCode: String? = null
     private var errorMessage: String? = null
-    private var tipIds: List<String>? = null
+    @JvmField var tipIds: List<String>? = null
     private var levelIds: List<String>? = null
-    private var badgeIds: List<String>? = null
+    @JvmField var badgeIds: List<String>? = null
     var updateTime:Long? = null
     private var status:String? = null
 

@@ -26,7 +26,7 @@ class GetBadgesUpdatedServiceResponseDTO {
      */
     @SerializedName("status")
     @Expose
-    private var status: String? = null
+    @JvmField var status: String? = null
 
     fun getStatus(): String? {
         return status

@@ -17,11 +17,11 @@ class BackendDetails {
      */
     @SerializedName("serverEndPoint")
     @Expose
-    private var serverEndPoint: String? = null
+    @JvmField var serverEndPoint: String? = null
 
     @SerializedName("sslHostName")
     @Expose
-    private var sslHostName: String? = null
+    @JvmField var sslHostName: String? = null
 
     fun getServerEndPoint(): String? {
         return serverEndPoint

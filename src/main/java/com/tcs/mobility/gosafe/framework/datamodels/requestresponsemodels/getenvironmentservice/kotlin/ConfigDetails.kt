@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName
 
     @SerializedName("backendDetails")
     @Expose
-    private var backendDetails: BackendDetails? = null
+    @JvmField var backendDetails: BackendDetails? = null
 
     /**
      * Null when the key is absent. Gson rejects a non-integer value such as 1.5.
@@ -22,11 +22,11 @@ import com.google.gson.annotations.SerializedName
 
     @SerializedName("drivingEngineDetails")
     @Expose
-    private var drivingEngineDetails: DrivingEngineDetails? = null
+    @JvmField var drivingEngineDetails: DrivingEngineDetails? = null
 
     @SerializedName("genericDetails")
     @Expose
-    private var genericDetails: GenericDetails? = null
+    @JvmField var genericDetails: GenericDetails? = null
 
     @SerializedName("presentationDetails")
     @Expose
@@ -34,7 +34,7 @@ import com.google.gson.annotations.SerializedName
 
     @SerializedName("tripInitiatorDetails")
     @Expose
-    private var tripInitiatorDetails: TripInitiatorDetails? = null
+    @JvmField var tripInitiatorDetails: TripInitiatorDetails? = null
 
     /**
      * Setters take non-null values, so these accessors can never reset a section to null once it

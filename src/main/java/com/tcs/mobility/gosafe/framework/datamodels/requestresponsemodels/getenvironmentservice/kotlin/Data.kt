@@ -11,7 +11,7 @@ class Data {
 
     @SerializedName("configDetails")
     @Expose
-    private var configDetails: ConfigDetails? = null
+    @JvmField var configDetails: ConfigDetails? = null
 
     /**
      * With Any, Gson produces a String, Double, Boolean, Map or List depending on the JSON. For
@@ -39,7 +39,7 @@ class Data {
 
     @SerializedName("value")
     @Expose
-    private var value: Any? = null
+    @JvmField var value: Any? = null
 
     fun getStatusMessage(): Any? {
         return statusMessage

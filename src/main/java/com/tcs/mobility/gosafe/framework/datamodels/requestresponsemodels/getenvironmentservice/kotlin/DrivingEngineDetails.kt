@@ -12,7 +12,7 @@ class DrivingEngineDetails {
 
     @SerializedName("accThreshold")
     @Expose
-    private var accThreshold: AccThreshold? = null
+    @JvmField var accThreshold: AccThreshold? = null
     @SerializedName("alertServiceCallDistance")
     @Expose
     var alertServiceCallDistance: Float = 0.0f
@@ -24,7 +24,7 @@ class DrivingEngineDetails {
     var autoStopSpeed: Float = 0.0f
     @SerializedName("brakingThreshold")
     @Expose
-    private var brakingThreshold: BrakingThreshold? = null
+    @JvmField var brakingThreshold: BrakingThreshold? = null
     @SerializedName("consecutiveBrakeEventsSeperation")
     @Expose
     var consecutiveBrakeEventsSeperation: Int? = null
@@ -33,7 +33,7 @@ class DrivingEngineDetails {
     var consecutiveEventsSeperation: Int? = null
     @SerializedName("corneringThreshold")
     @Expose
-    private var corneringThreshold: CorneringThreshold? = null
+    @JvmField var corneringThreshold: CorneringThreshold? = null
     @SerializedName("eventDetectionWaitTime")
     @Expose
     var eventDetectionWaitTime: Float = 0.0f

@@ -9,7 +9,7 @@ class GenericDetails {
 
     var publicTransportMaxGpsPoints: Int? = null
     var publicTransportStopCount: Int? = null
-    private var discountUnit: String? = null
+    @JvmField var discountUnit: String? = null
     private var currencyValueSymbol: String? = null
     /**
      * Both public-transport thresholds default to 0.0f rather than null, so an unset value cannot
@@ -22,7 +22,7 @@ class GenericDetails {
     var tripStitchingDuration: Int? = null
     private var highwayspeedlimit: String? = null
     private var eulaVersion: String? = null
-    private var applicationMode: List<String>? = null
+    @JvmField var applicationMode: List<String>? = null
     var distanceUnit: Int? = null
     var tripMinDistance: Float? = null
     var socialMediaFlag: Boolean? = null

@@ -11,16 +11,16 @@ class GetEnvironMentDataResponseDTO {
 
     @SerializedName("data")
     @Expose
-    private var data: Data? = null
+    @JvmField var data: Data? = null
     @SerializedName("errorCode")
     @Expose
     private var errorCode: String? = null
     @SerializedName("errorDesc")
     @Expose
-    private var errorDesc: String? = null
+    @JvmField var errorDesc: String? = null
     @SerializedName("status")
     @Expose
-    private var status: String? = null
+    @JvmField var status: String? = null
 
     fun getStatus(): String? {
         return status

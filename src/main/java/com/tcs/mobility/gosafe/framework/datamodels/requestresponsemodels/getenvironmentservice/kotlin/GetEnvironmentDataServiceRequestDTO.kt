@@ -9,7 +9,7 @@ import com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.base.k
 class GetEnvironmentDataServiceRequestDTO : BaseRequest() {
 
 
-    private var key: String? = null
+    @JvmField var key: String? = null
 
 
     private var value: String? = null

@@ -3,8 +3,8 @@ package com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.getfa
 import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.responsemodels.FaqContent
 
 class Data {
-    private var version: String? = null
-    private var faqContent: List<FaqContent>? = null
+    @JvmField var version: String? = null
+    @JvmField var faqContent: List<FaqContent>? = null
 
     fun getVersion(): String? {
         return version

@@ -16,10 +16,10 @@ class FaqResponseDTO {
     private var errorDesc: String? = null
     @field:Expose
     @field:SerializedName("status")
-    private var status: String? = null
+    @JvmField var status: String? = null
     @field:Expose
     @field:SerializedName("data")
-    private var data: Data? = null
+    @JvmField var data: Data? = null
 
     fun getErrorCode(): String? {
         return errorCode

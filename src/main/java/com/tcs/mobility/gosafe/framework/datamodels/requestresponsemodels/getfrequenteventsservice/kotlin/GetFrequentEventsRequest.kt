@@ -5,7 +5,7 @@ class GetFrequentEventsRequest {
     /**
      * Defaults to an empty string, not null, until setTripId is called.
      */
-    private var tripId:String? = ""
+    @JvmField var tripId:String? = ""
 
     fun getTripId(): String? {
         return tripId

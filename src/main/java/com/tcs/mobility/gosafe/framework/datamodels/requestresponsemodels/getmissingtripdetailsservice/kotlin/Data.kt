@@ -6,7 +6,7 @@ package com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.getmi
 class Data {
 
     private var status: String? = null
-    private var missingTripDetails: List<MissingTripDetailsDTO>? = null
+    @JvmField var missingTripDetails: List<MissingTripDetailsDTO>? = null
 
     fun getStatus(): String? {
         return status

@@ -20,7 +20,7 @@ class GPSTrailDTO {
     private var verticalAccuracy: String? = null
     private var horizontalAccuracy: String? = null
     private var noiseIndicator: String? = null
-    private var location: String? = null
+    @JvmField var location: String? = null
     private var speed: Float? = null
     private var time: Long? = null
 

@@ -8,7 +8,7 @@ class GetMissingTripDetailsRequestDTO : BaseRequest() {
     /**
      * Trip ids to request. Null until set, and sent alongside whatever BaseRequest supplies.
      */
-    private var missingTripIds: List<String>? = null
+    @JvmField var missingTripIds: List<String>? = null
 
     fun getMissingTripIds(): List<String>? {
         return missingTripIds

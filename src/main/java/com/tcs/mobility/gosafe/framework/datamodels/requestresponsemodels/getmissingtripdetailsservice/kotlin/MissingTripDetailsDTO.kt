@@ -9,31 +9,31 @@ class MissingTripDetailsDTO {
      * Times, distance and duration are Strings that callers must parse. Null means the key was
      * absent.
      */
-    private var startTime: String? = null
-    private var endTime: String? = null
-    private var tripId: String? = null
-    private var startLocation: String? = null
-    private var endLocation: String? = null
-    private var distance: String? = null
+    @JvmField var startTime: String? = null
+    @JvmField var endTime: String? = null
+    @JvmField var tripId: String? = null
+    @JvmField var startLocation: String? = null
+    @JvmField var endLocation: String? = null
+    @JvmField var distance: String? = null
     private var duration: String? = null
     /**
      * Scores are nullable Floats whose setters accept null, so a missing score stays distinct from
      * 0.
      */
-    private var tripScore: Float? = null
+    @JvmField var tripScore: Float? = null
     /**
      * setGpsTrail keeps the caller's list itself, not a copy, so later changes to that list show
      * here.
      */
-    private var gpsTrail: List<GPSTrailDTO>? = null
+    @JvmField var gpsTrail: List<GPSTrailDTO>? = null
     /**
      * The four component scores are stored next to tripScore, and nothing in this class derives
      * tripScore from them.
      */
-    private var speedingScore: Float? = null
-    private var corneringScore: Float? = null
-    private var brakingScore: Float? = null
-    private var accScore: Float? = null
+    @JvmField var speedingScore: Float? = null
+    @JvmField var corneringScore: Float? = null
+    @JvmField var brakingScore: Float? = null
+    @JvmField var accScore: Float? = null
 
     fun getStartTime(): String? {
         return startTime

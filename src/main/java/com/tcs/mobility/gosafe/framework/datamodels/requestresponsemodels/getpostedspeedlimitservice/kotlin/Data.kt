@@ -3,7 +3,7 @@ package com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.getpo
 class Data {
 
     var overallScore: Float? = null
-    private var tripDetails: List<TripDetailsDTO>? = null
+    @JvmField var tripDetails: List<TripDetailsDTO>? = null
     private var status: String? = null
 
     fun getTripDetails(): List<TripDetailsDTO>? {

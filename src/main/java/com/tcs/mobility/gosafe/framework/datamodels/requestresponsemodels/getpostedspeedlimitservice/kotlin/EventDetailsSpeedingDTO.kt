@@ -10,8 +10,8 @@ class EventDetailsSpeedingDTO {
     var type: Int? = null
     var startTime: Long? = null
     var endTime: Long? = null
-    private var startLocation: String? = null
-    private var endLocation: String? = null
+    @JvmField var startLocation: String? = null
+    @JvmField var endLocation: String? = null
     var speedSample: Float? = null
     var speedSampleBfr: Float? = null
     var speedSampleAft: Float? = null

@@ -4,7 +4,7 @@ import com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.base.k
 
 class GetPostedSpeedLimitRequestDTO : BaseRequest() {
 
-    private var tripIds: List<String>? = null
+    @JvmField var tripIds: List<String>? = null
 
     fun getTripIds(): List<String>? {
         return tripIds

@@ -2,7 +2,7 @@ package com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.getpo
 
 class TripDetailsDTO {
 
-    private var tripId: String? = null
+    @JvmField var tripId: String? = null
     private var startLocationAddress: String? = null
     private var endLocationAddress: String? = null
     /**
@@ -13,7 +13,7 @@ class TripDetailsDTO {
      * Null when the trip JSON lacks events, which differs from an empty list; callers must handle
      * both.
      */
-    private var events: List<EventDetailsSpeedingDTO>? = null
+    @JvmField var events: List<EventDetailsSpeedingDTO>? = null
     var speedingScore: Float? = null
 
     fun getTripId(): String? {

@@ -7,7 +7,7 @@ import java.util.ArrayList
  * null and an empty list are different states.
  */
 class Data {
-    private var tripIds: ArrayList<String>? = null
+    @JvmField var tripIds: ArrayList<String>? = null
 
     /**
      * Hands back the stored list itself, so a caller's changes to it show up here too.

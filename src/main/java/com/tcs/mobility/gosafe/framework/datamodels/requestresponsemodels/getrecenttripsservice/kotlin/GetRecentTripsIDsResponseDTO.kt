@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
 class GetRecentTripsIDsResponseDTO {
     @SerializedName("data")
     @Expose
-    private var data: Data? = null
+    @JvmField var data: Data? = null
 
     /**
      * Every field is null until it is set or read from JSON. The setters take non-null values, so
@@ -22,7 +22,7 @@ class GetRecentTripsIDsResponseDTO {
 
     @SerializedName("status")
     @Expose
-    private var status: String? = null
+    @JvmField var status: String? = null
 
     @SerializedName("errorDesc")
     @Expose

@@ -9,8 +9,8 @@ class GetRecentTripsRequestModelDTO : BaseRequest() {
     /**
      * Both fields start as empty strings rather than null, so the getters return "" until set.
      */
-    private var limit: String? = ""
-    private var date: String? = ""
+    @JvmField var limit: String? = ""
+    @JvmField var date: String? = ""
 
     fun getLimit(): String? {
         return limit

@@ -12,7 +12,7 @@ internal class GetSecondaryDriversResponseDTO {
      */
     @SerializedName("data")
     @Expose
-    private var data: Data? = null
+    @JvmField var data: Data? = null
 
     /**
      * The "" defaults remain if a key is missing, but an explicit JSON null overwrites them, so

@@ -10,7 +10,7 @@ class Data {
     /**
      * This defaults to 0 and is reached only through getIsPrivate and setIsPrivate.
      */
-    private var isPrivate: Byte = 0
+    @JvmField var isPrivate: Byte = 0
 
     @SerializedName("userStatus")
     @Expose
@@ -28,40 +28,40 @@ class Data {
 
     @SerializedName("appUserId")
     @Expose
-    private var appUserId: String? = ""
+    @JvmField var appUserId: String? = ""
 
     @SerializedName("serverEndPoint")
     @Expose
-    private var serverEndPoint: String? = ""
+    @JvmField var serverEndPoint: String? = ""
 
     @SerializedName("deviceStatus")
     @Expose
-    private var deviceStatus: String? = ""
+    @JvmField var deviceStatus: String? = ""
 
 
-    private var regionCode: String? = ""
+    @JvmField var regionCode: String? = ""
 
-    private var clientId: String? = null
+    @JvmField var clientId: String? = null
 
-    private var primaryDriverId: String? = ""
+    @JvmField var primaryDriverId: String? = ""
 
     private var secondaryDriverList: List<String>? = null
 
 
     @SerializedName("securityQnId")
     @Expose
-    private var securityQnId: String? = ""
+    @JvmField var securityQnId: String? = ""
 
 
     @SerializedName("securityQnAnswer")
     @Expose
-    private var securityQnAnswer: String? = ""
+    @JvmField var securityQnAnswer: String? = ""
 
 
-    private var nickName: String? = ""
+    @JvmField var nickName: String? = ""
 
 
-    private var userType: String? = null
+    @JvmField var userType: String? = null
 
     /**
      * This stays 0 when the response omits it, and callers can't tell that from a real 0.
@@ -72,7 +72,7 @@ class Data {
 
     @SerializedName("vehicleDetails")
     @Expose
-    private var vehicleDetails: List<VehicleDetail>? = null
+    @JvmField var vehicleDetails: List<VehicleDetail>? = null
 
     /**
      * The !! throws NullPointerException if regionCode was set to null, for example by an explicit

@@ -20,15 +20,15 @@ class GetUserStatusResponseDTO {
      */
     @SerializedName("data")
     @Expose
-    private var data: Data? = null
+    @JvmField var data: Data? = null
 
     @SerializedName("errorCode")
     @Expose
-    private var errorCode: String? = null
+    @JvmField var errorCode: String? = null
 
     @SerializedName("errorDesc")
     @Expose
-    private var errorDesc: String? = null
+    @JvmField var errorDesc: String? = null
 
     fun getStatus(): String? {
         return status

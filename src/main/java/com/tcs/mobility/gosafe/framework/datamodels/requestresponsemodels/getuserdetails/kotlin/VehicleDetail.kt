@@ -11,15 +11,15 @@ class VehicleDetail {
      */
     @SerializedName("vehicleMake")
     @Expose
-    private var vehicleMake: String? = ""
+    @JvmField var vehicleMake: String? = ""
 
     @SerializedName("vehicleModel")
     @Expose
-    private var vehicleModel: String? = ""
+    @JvmField var vehicleModel: String? = ""
 
     @SerializedName("vehicleId")
     @Expose
-    private var vehicleId: String? = ""
+    @JvmField var vehicleId: String? = ""
 
     /**
      * This defaults to the text "0" and is a String, not a Boolean. Java callers see it as
@@ -36,17 +36,17 @@ class VehicleDetail {
 
     @SerializedName("purchaseDate")
     @Expose
-    private var purchaseDate: String? = ""
+    @JvmField var purchaseDate: String? = ""
 
 
     @SerializedName("driverId")
     @Expose
-    private var driverId: String? = ""
+    @JvmField var driverId: String? = ""
 
 
     @SerializedName("vehicleUniqueId")
     @Expose
-    private var vehicleUniqueId: String? = ""
+    @JvmField var vehicleUniqueId: String? = ""
 
     fun getVehicleId(): String? {
         return vehicleId

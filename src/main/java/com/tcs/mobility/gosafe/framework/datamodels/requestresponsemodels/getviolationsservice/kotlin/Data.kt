@@ -6,7 +6,7 @@ package com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.getvi
  */
 class Data {
 
-    private var secondaryDriverId: String? = null
+    @JvmField var secondaryDriverId: String? = null
     private var ruleViolations: List<SecondaryDriverViolationsDTO>? = null
 
     fun getruleViolations(): List<SecondaryDriverViolationsDTO>? = ruleViolations

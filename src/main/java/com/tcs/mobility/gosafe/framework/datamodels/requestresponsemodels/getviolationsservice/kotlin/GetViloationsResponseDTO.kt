@@ -23,7 +23,7 @@ class GetViloationsResponseDTO {
     private var status: String? = null
     @SerializedName("data")
     @Expose
-    private var data: List<Data>? = null
+    @JvmField var data: List<Data>? = null
 
     fun getStatus(): String? = status
 

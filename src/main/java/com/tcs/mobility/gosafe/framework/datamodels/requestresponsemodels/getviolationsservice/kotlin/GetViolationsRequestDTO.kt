@@ -7,8 +7,8 @@ import com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.base.k
  * stay null until set.
  */
 class GetViolationsRequestDTO : BaseRequest() {
-    private var primaryDriverId: String? = null
-    private var secondaryDriverIdList: List<String>? = null
+    @JvmField var primaryDriverId: String? = null
+    @JvmField var secondaryDriverIdList: List<String>? = null
 
     fun getPrimaryDriverId(): String? = primaryDriverId
 

@@ -4,7 +4,7 @@ package com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.getvi
  * Groups violations under one ruleType. violations is null, not empty, until assigned.
  */
 class SecondaryDriverViolationsDTO {
-    private var violations: List<ViolationList>? = null
+    @JvmField var violations: List<ViolationList>? = null
     private var ruleType: String? = null
 
     fun getViolations(): List<ViolationList>? = violations

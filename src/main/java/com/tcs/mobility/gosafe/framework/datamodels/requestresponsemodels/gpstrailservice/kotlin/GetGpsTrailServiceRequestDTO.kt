@@ -3,7 +3,7 @@ package com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.gpstr
 import com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.base.kotlin.BaseRequest
 
 class GetGpsTrailServiceRequestDTO : BaseRequest() {
-    private var tripId: String? = null
+    @JvmField var tripId: String? = null
 
     /**
      * Returns null when unset. The tips request throws instead.

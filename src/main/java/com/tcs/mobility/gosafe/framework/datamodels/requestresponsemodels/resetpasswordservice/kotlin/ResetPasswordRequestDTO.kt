@@ -4,11 +4,11 @@ import com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.base.k
 
 class ResetPasswordRequestDTO : BaseRequest() {
 
-    private var loginId: String? = null
+    @JvmField var loginId: String? = null
 
-    private var oldPassword: String? = null
+    @JvmField var oldPassword: String? = null
 
-    private var newPassword: String? = null
+    @JvmField var newPassword: String? = null
 
     private var passwordAction: String? = null
 

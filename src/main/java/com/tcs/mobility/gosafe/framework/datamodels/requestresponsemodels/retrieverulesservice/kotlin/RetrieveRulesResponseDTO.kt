@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 class RetrieveRulesResponseDTO {
     @SerializedName("data")
     @Expose
-    private var data: Data? = null
+    @JvmField var data: Data? = null
 
     @SerializedName("status")
     @Expose

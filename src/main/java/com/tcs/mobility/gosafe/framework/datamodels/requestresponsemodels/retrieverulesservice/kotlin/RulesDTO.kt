@@ -10,9 +10,9 @@ class RulesDTO {
 
     private var secondaryDriverId: String? = null
     var ruleType :Int? = null
-    private var ruleUnit: String? = null
-    private var isInactive: String? = null
-    private var ruleValue: RuleValueBean? = null
+    @JvmField var ruleUnit: String? = null
+    @JvmField var isInactive: String? = null
+    @JvmField var ruleValue: RuleValueBean? = null
 
     fun getRuleValue(): RuleValueBean? {
         return ruleValue

@@ -4,7 +4,7 @@ class Data {
     /**
      * Null until set; callers must handle a response that has no list.
      */
-    private var secondaryDriverList: List<SecondaryDriverRules>? = null
+    @JvmField var secondaryDriverList: List<SecondaryDriverRules>? = null
 
     fun getSecondaryDriverList(): List<SecondaryDriverRules>? {
         return secondaryDriverList

@@ -5,14 +5,14 @@ import newframework.newdatamodel.RuleValueBean
 class RulesDTO {
 
     var ruleType :Int? = null
-    private var ruleValue: RuleValueBean? = null
+    @JvmField var ruleValue: RuleValueBean? = null
 
     /**
      * These default to empty strings, so an unset value reads as "" rather than null.
      */
-    private var ruleUnit: String? = ""
-    private var isInactive: String? = ""
-    private var secondaryDriverId: String? = ""
+    @JvmField var ruleUnit: String? = ""
+    @JvmField var isInactive: String? = ""
+    @JvmField var secondaryDriverId: String? = ""
 
     fun getSecondaryDriverId(): String? {
         return secondaryDriverId

@@ -4,14 +4,14 @@ package com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.rules
  * Every field stays null until set.
  */
 class SecondaryDriverRules {
-    private var secondaryDriverId: String? = null
-    private var nickName: String? = null
+    @JvmField var secondaryDriverId: String? = null
+    @JvmField var nickName: String? = null
     var violationCount : Int? = null
     /**
      * These are rulesservice RulesDTO objects, whose equality compares ruleType only.
      */
     private var rules: List<RulesDTO>? = null
-    private var rewards: AllRewardDTO? = null
+    @JvmField var rewards: AllRewardDTO? = null
 
     fun getNickName(): String? {
         return nickName

@@ -9,7 +9,7 @@ class SpeedingOverviewResponseDTO {
     private var status: String? = null
     @SerializedName("data")
     @Expose
-    private var data: Data? = null
+    @JvmField var data: Data? = null
     @SerializedName("errorCode")
     @Expose
     private var errorCode: Any? = null

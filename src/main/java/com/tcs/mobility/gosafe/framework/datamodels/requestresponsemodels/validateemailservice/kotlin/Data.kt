@@ -7,7 +7,7 @@ class Data {
 
     @SerializedName("clientId")
     @Expose
-    private var clientId: String? = null
+    @JvmField var clientId: String? = null
     @SerializedName("configDetails")
     @Expose
     private var configDetails: ConfigDetails? = null
@@ -20,20 +20,20 @@ class Data {
      */
     @SerializedName("passwordStatus")
     @Expose
-    private var passwordStatus: Int = 0
+    @JvmField var passwordStatus: Int = 0
     @SerializedName("serverEndPoint")
     @Expose
-    private var serverEndPoint: String? = null
+    @JvmField var serverEndPoint: String? = null
     @SerializedName("userStatus")
     @Expose
-    private var userStatus: Int = 0
+    @JvmField var userStatus: Int = 0
     /**
      * This defaults to "", so a response without regionCode leaves it empty. An explicit JSON null
      * still overwrites it with null.
      */
     @SerializedName("regionCode")
     @Expose
-    private var regionCode: String? = ""
+    @JvmField var regionCode: String? = ""
 
     /**
      * The !! throws NullPointerException when regionCode was sent as null.

@@ -4,8 +4,8 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 class ValidateEmailResponseDTO {
-    @SerializedName("data") @Expose private var data: Data? = null
-    @SerializedName("errorDesc") @Expose private var errorDesc: Any? = null
+    @SerializedName("data") @Expose @JvmField var data: Data? = null
+    @SerializedName("errorDesc") @Expose @JvmField var errorDesc: Any? = null
     /**
      * status and errorCode start as "" but errorDesc starts as null, so a response missing those
      * keys reads differently for each getter.
@@ -14,7 +14,7 @@ class ValidateEmailResponseDTO {
     /**
      * If errorCode is sent as a JSON number, Gson stores it as a Double.
      */
-    @SerializedName("errorCode") @Expose private var errorCode: Any? = ""
+    @SerializedName("errorCode") @Expose @JvmField var errorCode: Any? = ""
 
     fun getStatus(): String? {
         return status

@@ -5,7 +5,7 @@ package com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.requestmodel
  */
 open class InputRequestWithDriverId {
 
-    private var driverId: String? = null
+    @JvmField var driverId: String? = null
 
     fun getDriverId(): String? {
         return driverId

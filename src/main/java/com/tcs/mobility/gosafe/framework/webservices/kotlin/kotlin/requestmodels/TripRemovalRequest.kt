@@ -1,8 +1,8 @@
 package com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.requestmodels
 
 class TripRemovalRequest {
-    private var tripId: String? = null
-    private var driverId: String? = null
+    @JvmField var tripId: String? = null
+    @JvmField var driverId: String? = null
     /**
      * Unlike the ids, these two are public nullable properties and stay null until assigned.
      */

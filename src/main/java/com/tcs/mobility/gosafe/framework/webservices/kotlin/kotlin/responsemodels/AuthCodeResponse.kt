@@ -8,7 +8,7 @@ class AuthCodeResponse {
      * Token fields start empty rather than null. expires_in alone starts null, so callers must
      * null-check it.
      */
-    private var access_token: String? = ""
+    @JvmField var access_token: String? = ""
 
     private var refresh_token: String? = ""
 

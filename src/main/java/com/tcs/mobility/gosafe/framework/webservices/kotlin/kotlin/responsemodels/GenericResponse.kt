@@ -8,8 +8,8 @@ open class GenericResponse() {
 
     private var status : String? = null
     private var statusCode : String? = null
-    private var statusMessage : String? = null
-    private var errorCode : String? = null
+    @JvmField var statusMessage : String? = null
+    @JvmField var errorCode : String? = null
     private var errorMessage : String? = null
 
     /**

@@ -5,9 +5,9 @@ package com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.responsemode
  */
 class TripTagDetails {
 
-	private var tripId: String? = null
+	@JvmField var tripId: String? = null
 
-	private var tagName: String? = null
+	@JvmField var tagName: String? = null
 
 	fun getTripId(): String? {
 		return tripId

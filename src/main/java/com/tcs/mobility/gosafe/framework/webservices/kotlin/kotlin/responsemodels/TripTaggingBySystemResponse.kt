@@ -4,7 +4,7 @@ import java.util.ArrayList
 
 class TripTaggingBySystemResponse : GenericResponse() {
 
-	private var tripDetails: ArrayList<TripTagDetails>? = null
+	@JvmField var tripDetails: ArrayList<TripTagDetails>? = null
 
 	/**
 	 * Null, not an empty list, when no trip details were received.

@@ -37,7 +37,7 @@ class TokenInterceptor(context: Context) : Authenticator {
         var request: Request? = null
 
 
-        if (response.code() == Constants.UN_AUTHORIZED) {
+        if (response.code == Constants.UN_AUTHORIZED) {
 
 
             val restClient = RestClient(this@TokenInterceptor.context!!, object : WebServiceCallBack<Any> {
@@ -47,7 +47,7 @@ class TokenInterceptor(context: Context) : Authenticator {
                 }
 
                 override fun onSuccess(call: Call<Any>, responseModel: Any?) {
-                    if (call.request().url().toString().contains("userauth/oauth/token?grant_type=client_credentials")) {
+                    if (call.request().url.toString().contains("userauth/oauth/token?grant_type=client_credentials")) {
                         val tokenResp = responseModel as AuthTokenResponseDTO
                         PreferencesManager.newInstance(this@TokenInterceptor.context).setStringValue(FrameworkUtils.AUTH_TOKEN, tokenResp.accessToken)
                         this@TokenInterceptor.context!!.getSharedPreferences("authpref", Context.MODE_PRIVATE).edit().putString(FrameworkKeyGenerator.encrypt(this@TokenInterceptor.context, FrameworkUtils.AUTH_TOKEN), FrameworkKeyGenerator.encrypt(this@TokenInterceptor.context, tokenResp.accessToken)).commit()
@@ -77,9 +77,9 @@ class TokenInterceptor(context: Context) : Authenticator {
                 }
             }, ServiceCategory.AUTH, false)
 
-            if (response.request().url().url().toString().contains("enrollmentService/user/getEULA") && !PreferencesManager.newInstance(this.context).getBooleanValue(UtilConstants.ISStaticAccesstoken_REQUESTED)) {
+            if (response.request.url.toUrl().toString().contains("enrollmentService/user/getEULA") && !PreferencesManager.newInstance(this.context).getBooleanValue(UtilConstants.ISStaticAccesstoken_REQUESTED)) {
                 restClient.doServiceCall(ServiceName.TOKEN, null)
-            } else if (response.request().url().url().toString().contains("userauth/oauth/token?grant_type=refresh_token")) {
+            } else if (response.request.url.toUrl().toString().contains("userauth/oauth/token?grant_type=refresh_token")) {
                 val userAccessTokenRequestDTO: UserAccessTokenRequestDTO = UserAccessTokenRequestDTO()
                 userAccessTokenRequestDTO.username=PreferencesManager.newInstance(this@TokenInterceptor.context).getStringValue(FrameworkUtils.PREF_EMAIL);
                 userAccessTokenRequestDTO.password=PreferencesManager.newInstance(this@TokenInterceptor.context).getStringValue(FrameworkUtils.PREF_PIN);
@@ -89,13 +89,13 @@ class TokenInterceptor(context: Context) : Authenticator {
                 restClient.doServiceCall(ServiceName.NEW_TOKEN, null)
             }
 
-            request = response.request().newBuilder().header(Constants.KEY_HEADER_AUTHORIZATION, PreferencesManager(this@TokenInterceptor.context!!).getStringValue(FrameworkUtils.USER_ACCESS_TOKEN)).build()
-        } else if (response.code() == 400) {
+            request = response.request.newBuilder().header(Constants.KEY_HEADER_AUTHORIZATION, PreferencesManager(this@TokenInterceptor.context!!).getStringValue(FrameworkUtils.USER_ACCESS_TOKEN)).build()
+        } else if (response.code == 400) {
             val basicToke = "Bearer JunkValue"
-            request = response.request().newBuilder().header(Constants.KEY_HEADER_AUTHORIZATION, basicToke).build()
+            request = response.request.newBuilder().header(Constants.KEY_HEADER_AUTHORIZATION, basicToke).build()
         } else {
             val basicToke = "Bearer JunkValue"
-            request = response.request().newBuilder().header(Constants.KEY_HEADER_AUTHORIZATION, basicToke).build()
+            request = response.request.newBuilder().header(Constants.KEY_HEADER_AUTHORIZATION, basicToke).build()
         }
         return request
     }

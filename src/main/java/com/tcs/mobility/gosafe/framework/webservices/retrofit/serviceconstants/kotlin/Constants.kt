@@ -4,7 +4,7 @@ class Constants {
 
     companion object {
 
-        val GOSAFE_SERVER_ENDPOINT = "http://10.133.28.27:8090"
+        val GOSAFE_SERVER_ENDPOINT get() = com.tcs.mobility.gosafe.framework.utils.kotlin.FrameworkBuildSettings.backendUrl("http://10.133.28.27:8090")
 
         val KEY_GRANT_TYPE = "grant_type"
 

@@ -40,7 +40,7 @@ class GetClientAccessTokenWebService {
             override fun onSuccess(call: Call<Any?>, responseModel: Any?) {
                // Only responses from the client-credentials token URL are stored. Any other
                // successful response is ignored without notifying the fragment.
-               if (call.request().url().toString().contains("userauth/oauth/token?grant_type=client_credentials")) {
+               if (call.request().url.toString().contains("userauth/oauth/token?grant_type=client_credentials")) {
                     val tokenResponseDTO = responseModel as AuthTokenResponseDTO
                    // A null token leaves the existing AUTH_TOKEN preference unchanged.
                    if(tokenResponseDTO.accessToken!=null) {
@@ -89,7 +89,7 @@ class GetClientAccessTokenWebService {
             }
 
             override fun onSuccess(call: Call<Any?>, responseModel: Any?) {
-                if (call.request().url().toString().contains("userauth/oauth/token?grant_type=client_credentials")) {
+                if (call.request().url.toString().contains("userauth/oauth/token?grant_type=client_credentials")) {
                     val tokenResponseDTO = responseModel as AuthTokenResponseDTO
 
 
@@ -131,7 +131,7 @@ class GetClientAccessTokenWebService {
 
             override fun onSuccess(call: Call<Any?>, responseModel: Any?) {
 
-                if (call.request().url().toString().contains("userauth/oauth/token?grant_type=client_credentials")) {
+                if (call.request().url.toString().contains("userauth/oauth/token?grant_type=client_credentials")) {
                     val tokenResponseDTO = responseModel as AuthTokenResponseDTO
 
                     PreferencesManager.newInstance(context.activity!!)

@@ -87,7 +87,7 @@ class AuthController
                         FrameworkBuildSettings.APPLICATION_ID, FrameworkBuildSettings.CLIENT_ID)
                 tRestClient.serviceCall(tUserAccessTokenCall)
             }
-
+            else -> {}
         }
 
     }

@@ -43,6 +43,7 @@ class CommonCallsController
 
                 tRestClient.serviceCall(odometerScanAuth)
             }
+            else -> {}
         }
     }
 }

@@ -24,7 +24,6 @@ import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.retrofitkotli
 import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.retrofitkotlin.controllers.interfaces.PIIApiServices
 import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.retrofitkotlin.controllers.interfaces.WebServiceCallBack
 import com.tcs.mobility.gosafe.framework.webservices.retrofit.controller.MiddlewareController
-import com.tcs.mobility.gosafe.framework.webservices.retrofit.network.kotlin.NetworkUtil
 import com.tcs.mobility.gosafe.framework.webservices.retrofit.rest.kotlin.TokenInterceptor
 import com.tcs.mobility.gosafe.framework.webservices.retrofit.serviceconstants.kotlin.Constants
 import com.tcs.mobility.gosafe.framework.webservices.retrofit.utilities.kotlin.AES256
@@ -120,7 +119,7 @@ class RestClient {
     }
     fun getClient(serviceType: ServiceCategory): Retrofit? {
         if (context != null) {
-            if (!NetworkUtil.isNetworkAvailable(context)) {
+            if (!FrameworkUtils.isNetworkAvailable(context)) {
                 webServiceCallBackListener.onNetworkNotAvailable(Constants.NO_INTERNET)
                 return null
             } else {
@@ -135,7 +134,7 @@ class RestClient {
     private fun createRestClient(serviceType: ServiceCategory) {
         gson = Gson()
         if (serviceType == ServiceCategory.ODOSCAN|| serviceType == ServiceCategory.ODOSCANAUTH){
-            BASE_URL="https://api.odocap.com"
+            BASE_URL=FrameworkBuildSettings.ODOMETER_BASEURL
 
             client = OkHttpClient.Builder()
                 .connectTimeout(10000L, TimeUnit.SECONDS)
@@ -160,7 +159,7 @@ class RestClient {
                 // A stored server endpoint takes precedence over the default domain
                 if (PreferencesManager(context).getStringValue(FrameworkUtils.GOSAFE_SERVER_ENDPOINT)!=null){
                     if (!"".equals(PreferencesManager(context).getStringValue(FrameworkUtils.GOSAFE_SERVER_ENDPOINT),true)){
-                        BASE_URL = PreferencesManager(context).getStringValue(FrameworkUtils.GOSAFE_SERVER_ENDPOINT)
+                        BASE_URL = FrameworkBuildSettings.backendUrl(PreferencesManager(context).getStringValue(FrameworkUtils.GOSAFE_SERVER_ENDPOINT))
                     }
                     else{
                         BASE_URL = FrameworkBuildSettings.GOSAFE_DEV_DOMAIN
@@ -190,7 +189,7 @@ class RestClient {
                     )
                     .build()
 
-            var domainName= FrameworkBuildSettings.GOSAFE_DEV_DOMAIN.replace("https://","")
+            var domainName= java.net.URL(FrameworkBuildSettings.GOSAFE_DEV_DOMAIN).host
             val certificatePinner: CertificatePinner = CertificatePinner.Builder()
                 .add(domainName, "sha256/ctiSf+o3Po252z7ObE3BHB4ZCnuHzCxH6J2vD7oK+RQ=")
                 .add(domainName, "sha256/JSMzqOOrtyOT1kmau6zKhgT676hGgczD5VMdRMyJZFA=")
@@ -303,17 +302,17 @@ class RestClient {
     }
     public fun serviceCall(call: Call<Any>) {
 
-        println("Retrofit request => " + gson.toJson(call.request().url()))
+        println("Retrofit request => " + gson.toJson(call.request().url))
         call.enqueue(object : Callback<Any> {
             override fun onResponse(call: Call<Any>, response: Response<Any>?) {
 
                 try {
                     GSLogger.showLog("Retrofit responseCode => " + response!!.code())
                     if (response.code() == 200) {
-                        if (call.request().url().toString().contains("api/job/")&&(response.body()!=null)) {
+                        if (call.request().url.toString().contains("api/job/")&&(response.body()!=null)) {
                             webServiceCallBackListener.onSuccess(call,response.body()!!)
                         } else if (response.body() == null) {
-                            if (call.request().url().toString().contains(Constants.TOKEN_URL_STRING)) {
+                            if (call.request().url.toString().contains(Constants.TOKEN_URL_STRING)) {
                                 val jsonObj = JSONObject(response.errorBody()!!.toString())
                                 webServiceCallBackListener.onError(
                                     call,
@@ -359,12 +358,12 @@ class RestClient {
                         }
                     } else {
 
-                        if(call.request().url().toString().contains("api/job/")&&(response.body()!=null)){
+                        if(call.request().url.toString().contains("api/job/")&&(response.body()!=null)){
                             webServiceCallBackListener.onSuccess(call,response.body()!!)
                         }
 
                         else if(response.code()==400){
-                            if(call.request().url().toString().contains("userauth/oauth/token?grant_type=password")) {
+                            if(call.request().url.toString().contains("userauth/oauth/token?grant_type=password")) {
                                 webServiceCallBackListener.onError(call, "Invalid Username or password")
                             }else{
                                 webServiceCallBackListener.onError(call, "Service Failed")
