@@ -56,10 +56,10 @@ class Data {
         this.percDriversAhead = percDriversAhead
     }
 
-    private var anomalousTrips: List<String>? = null
-    private var publicTransportTrips: List<String>? = null
-    private var missingTrips: List<String>? = null
-    private var rewardPoints: Int? = null
+    @JvmField var anomalousTrips: List<String>? = null
+    @JvmField var publicTransportTrips: List<String>? = null
+    @JvmField var missingTrips: List<String>? = null
+    @JvmField var rewardPoints: Int? = null
     private var projectedScore: Float? = null
 
     /**

@@ -11,12 +11,14 @@ package com.tcs.mobility.gosafe.stubs.backend
  *
  * The account check stays in force: the answer to the validity question (getEnvSettings "isValid", and
  * userStatus of getIntegratedTripData) is always "expired", and the expiry date handed out at enrolment and
- * login is the enrolment time itself, never a date ahead.
+ * login is the enrolment time itself, never a date ahead, so the account status it reports is "expired" (2)
+ * too. Tokens are still issued for a right PIN, so the other jobs can be tried behind that check.
  *
  * The outside services the app also calls (odometer reading, public-transport check, places search) get
  * their own plain stand-ins in OdometerReadingStandIn, PublicTransportStandIn and PlacesSearchStandIn.
  *
- * Run on its own: main() below (port as first argument, default 8090); in a test: BackendStandIn().start().
+ * Run on its own: main() below (port as first argument or -Dgosafe.backend.port, default 8090); in a test:
+ * BackendStandIn().start() on a free port.
  * The app is pointed at it with the system property gosafe.backend.url (see FrameworkBuildSettings).
  */
 
@@ -334,7 +336,7 @@ class BackendStandIn(private val accessTokenSeconds: Long = 3600, private val re
             data.addProperty("clientId", "1")
             data.addProperty("regionCode", "US")
         } else {
-            data.addProperty("userStatus", 1)
+            data.addProperty("userStatus", userStatus(account))
             data.addProperty("deviceStatus", if (account.deviceId.isNotEmpty() && account.deviceId != r.str("deviceId")) "New Device" else "Same Device")
             data.addProperty("clientId", account.clientId)
             data.addProperty("regionCode", account.regionCode)
@@ -385,12 +387,19 @@ class BackendStandIn(private val accessTokenSeconds: Long = 3600, private val re
         return success(JsonObject().apply { add("loginResponseDTO", login) })
     }
 
+    /**
+     * The enrolled account's status as the app counts it: 1 (active) before its expiry date, 2 (expired) from
+     * then on - which, as the expiry date is the enrolment time, is always. (4, provisioned, is what
+     * validateEmail says of an address not yet enrolled.)
+     */
+    private fun userStatus(a: Account): Int = if (a.expiryDate > clock()) 1 else 2
+
     /** The account fields that registration and getUserStatus return. */
     private fun userDetails(a: Account): JsonObject = JsonObject().apply {
         addProperty("appUserId", a.driverId)
         addProperty("name", a.nickName)
         addProperty("nickName", a.nickName)
-        addProperty("userStatus", 1)
+        addProperty("userStatus", userStatus(a))
         addProperty("passwordStatus", 0)
         addProperty("expiryDate", a.expiryDate)
         addProperty("clientId", a.clientId)
@@ -1089,9 +1098,12 @@ class BackendStandIn(private val accessTokenSeconds: Long = 3600, private val re
     }
 }
 
-/** Runs the stand-in on its own: `BackendStandInKt [port]` (default 8090); stops with the process. */
+/**
+ * Runs the stand-in on its own: `BackendStandInKt [port]`, the port also from the system property
+ * gosafe.backend.port (default 8090); stops with the process.
+ */
 fun main(args: Array<String>) {
     val standIn = BackendStandIn()
-    val url = standIn.start(args.firstOrNull()?.toInt() ?: 8090)
+    val url = standIn.start((args.firstOrNull() ?: System.getProperty("gosafe.backend.port") ?: "8090").toInt())
     println("Backend stand-in on " + url + " - run the app with -Dgosafe.backend.url=" + url)
 }

@@ -17,7 +17,7 @@ class UtilConstants {
         val PREF_NAME = PreferencesManager.PREF_NAME
         const val PACKAGE_NAME = "com.tcs.mobility.gosafe.ui"
         val APP_NAME = AppConstants.APP_NAME
-        val TAG = "AppGeofence"
+        val TAG = "Geofence Detection"
 
         val FCM_TOKEN = "fcm_token"
         val IS_LOGGED_IN = "is_logged_in"

@@ -82,15 +82,14 @@ class RootMenuActivity : AppCompatActivity(), View.OnClickListener {
     private lateinit var itemFeedback: ResideMenuItem
 
     /**
-     * Local broadcasts that need a screen: a new app version, an alternate route for heavy
-     * traffic, feedback answered, and the account or the device being locked out.
+     * Local broadcasts that need a screen: a new app version, and the account or the device being
+     * locked out. (The alternate-route broadcast reaches this activity through
+     * the Application, which starts it with that action.)
      */
     private val screenBroadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.action) {
                 "new_version" -> showNewVersionDialog()
-                UtilConstants.ALTERNATE_ROUTE_DIALOG -> showAlternateRouteDialog(intent)
-                "NEW_FEEDBACK_RESPONSE" -> PreferencesManager.newInstance(context).setBooleanValue("newAlerts", true)
                 "USER_EXPIRED" -> showExpiredAlert(getString(R.string.user_expired_message))
                 "DEVICE_CHANGED" -> showExpiredAlert(getString(R.string.device_changed_message))
             }
@@ -114,11 +113,12 @@ class RootMenuActivity : AppCompatActivity(), View.OnClickListener {
                 showHome()
                 handleIntent(intent)
             }
+        } else {
+            // Recreated while the lock screen was showing: it stays locked.
+            isLocked = supportFragmentManager.findFragmentByTag(getString(R.string.authentication_tag)) != null
         }
         val filter = IntentFilter()
         filter.addAction("new_version")
-        filter.addAction(UtilConstants.ALTERNATE_ROUTE_DIALOG)
-        filter.addAction("NEW_FEEDBACK_RESPONSE")
         filter.addAction("USER_EXPIRED")
         filter.addAction("DEVICE_CHANGED")
         LocalBroadcastManager.getInstance(this).registerReceiver(screenBroadcastReceiver, filter)

@@ -142,7 +142,7 @@ class ViewViolationsFragment : Fragment(), WebServiceCallBack<Any> {
             // Only the first data entry and its first rule-violations entry feed the list.
             if (respo.getData()!![0].getruleViolations()!=null) {
                 if (respo.getData()!![0].getruleViolations()!![0].getViolations() != null) {
-                    respons = respo.getData()!![0].getruleViolations()!![0].getViolations()!!
+                    respons = respo.getData()!![0].getruleViolations()!![0].getViolations()!! as MutableList<ViolationList>
                     // An empty list gives the range 0..-1, so the loop does not run and an empty
                     // adapter is attached.
                     for (i in 0..respons.size.minus(1)) {
@@ -241,7 +241,7 @@ class ViewViolationsFragment : Fragment(), WebServiceCallBack<Any> {
                         if (fullAddress != null && fullAddress.isNotEmpty()) {
 
                             viol.setLocation(fullAddress)
-                            respons[t].getViolations()!![index] = viol
+                            (respons[t].getViolations() as MutableList<ViolationList>)[index] = viol
                             recyclerlist[t].location = fullAddress
 
 

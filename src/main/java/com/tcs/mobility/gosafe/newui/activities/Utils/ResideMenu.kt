@@ -64,7 +64,7 @@ class ResideMenu(context: Context) : FrameLayout(context) {
         viewActivity = TouchDisableView(activity)
         viewActivity.content = content
         addView(viewActivity)
-        viewDecor.addView(this, 0)
+        viewDecor.addView(this, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     fun addMenuItem(menuItem: ResideMenuItem, direction: Int) {
@@ -139,7 +139,9 @@ class ResideMenu(context: Context) : FrameLayout(context) {
                 }
             }
         }
-        return super.dispatchTouchEvent(ev)
+        // The gesture is kept from its first touch, and while the menu is open, so that its
+        // release reaches the checks above even where no child takes the touch.
+        return super.dispatchTouchEvent(ev) || ev.actionMasked == MotionEvent.ACTION_DOWN || isOpened
     }
 
     private fun isOnContent(ev: MotionEvent): Boolean {

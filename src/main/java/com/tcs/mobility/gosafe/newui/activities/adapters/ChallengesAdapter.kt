@@ -605,7 +605,7 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
                         mBean!!.status = ChallengeBean.STATUS_INPROGRESS.toLong()
                         challenge.add(mBean)
                         instance!!.insertChallenges(challenge)
-                        val count = DbEngine(mContext!!).challengeDataCount
+                        val count = DbEngine(mContext!!).getChallengeDataCount()
                         // If stored challenge data remains, the user's challenge list is reloaded,
                         // otherwise the general challenge list is loaded. Both go through the
                         // fragment passed to this adapter.

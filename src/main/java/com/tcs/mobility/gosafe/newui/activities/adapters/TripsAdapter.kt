@@ -365,7 +365,7 @@ class TripsAdapter(context: Context, fragment: Fragment, tripDetails: List<TripB
         val startTime = timeFormat.format(bean.startTime)
         val endTime = timeFormat.format(bean.endTime)
         val startDateWithDay = getTripDateFull(bean.startTime, mContext)
-        var tripTag:String? = bean.tripTag
+        var tripTag:String? = bean.getTripTag()
         try {
             // A missed-trip status of 1 replaces the title and hides date and time. An empty tag,
             // or one equal to the default text ignoring case, shows the display text instead.
@@ -387,12 +387,12 @@ class TripsAdapter(context: Context, fragment: Fragment, tripDetails: List<TripB
         }
         viewHolder.triptitle.text = tripTag
         // The edit field holds the raw tag, while the title may show a substituted display text.
-        viewHolder.etxttriptitle.setText(bean.tripTag)
+        viewHolder.etxttriptitle.setText(bean.getTripTag())
         // A fresh listener is set on each bind. It writes the edited text into mTripDetails at the
         // position it is given.
         viewHolder.setsTextChangeListener(object : OnEditListener {
             override fun onTextChanged(pos: Int, edittext: String) {
-                mTripDetails[pos]!!.tripTag = edittext
+                mTripDetails[pos]!!.setTripTag(edittext)
             }
         })
         viewHolder.tripdate.text = startDateWithDay

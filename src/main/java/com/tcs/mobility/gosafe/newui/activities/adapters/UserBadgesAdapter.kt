@@ -105,7 +105,7 @@ class UserBadgesAdapter(fragment: Fragment, badges: List<ListItem?>?) : Recycler
 
         // Every item needs a non-null type equal to ListItem.BADGE or ListItem.LEVEL, which the
         // create and bind branches rely on.
-        return mBadgesList?.get(position)?.type as Int
+        return mBadgesList?.get(position)?.getType() as Int
     }
 
     override fun getItemId(position: Int): Long {

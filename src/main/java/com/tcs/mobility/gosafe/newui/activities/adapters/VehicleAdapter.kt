@@ -123,14 +123,14 @@ class VehicleAdapter(
         Log.d("bt", "bluetoothbean is : $blueToothDeviceByVin at position : $position")
         // If the vehicle is flagged for Bluetooth but no named device is stored, both views keep
         // their layout visibility.
-        if (blueToothDeviceByVin != null && blueToothDeviceByVin.deviceName != null && vehicleList[position].isBluetooth) {
+        if (blueToothDeviceByVin != null && blueToothDeviceByVin.deviceName != null && vehicleList[position].bluetooth) {
             txt_bluetoothname.setTypeface(getMediumTypeface(mContext))
             txt_bluetoothname.visibility = View.VISIBLE
             txt_bluetoothname.text = DbEngine.getInstance(
                 mContext
             )!!.getBlueToothDeviceByVin(vehicleList[position].vin!!)!!.deviceName
             (inflater.findViewById<View>(R.id.btn_add_bluetooth) as Button).visibility = View.GONE
-        } else if (!vehicleList[position].isBluetooth) {
+        } else if (!vehicleList[position].bluetooth) {
             (inflater.findViewById<View>(R.id.btn_add_bluetooth) as Button).visibility = View.VISIBLE
         }
 

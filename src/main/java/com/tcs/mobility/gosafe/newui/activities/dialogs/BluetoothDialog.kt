@@ -152,7 +152,7 @@ class BluetoothDialog : DialogFragment() {
 
                     bean.deviceName = PreferencesManager.newInstance(mContext).getStringValue("BT")
 
-                    bean.VehicleIdentifier = arguments!!.getString(mContext.getString(R.string.vehicleidentifier))!!
+                    bean.vehicleIdentifier = arguments!!.getString(mContext.getString(R.string.vehicleidentifier))!!
 
                     bean.setIsSelected("1")
 

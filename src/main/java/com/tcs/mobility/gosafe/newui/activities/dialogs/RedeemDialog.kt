@@ -242,7 +242,7 @@ class RedeemDialog : DialogFragment(), Animation.AnimationListener, WebServiceCa
         orderGiftItem.brandName = (arguments!!.getSerializable("maingiftitem") as GiftCardItemBrand).brandName!!
         orderGiftItem.email = PreferencesManager.newInstance(mContext).getStringValue(FrameworkUtils.PREF_EMAIL)
         orderGiftItem.imageUrl = (arguments!!.getSerializable("maingiftitem") as GiftCardItemBrand).imageUrls!!.onethirtyw!!
-        orderGiftItem.phoneOs = FrameworkUtils.OSName
+        orderGiftItem.phoneOs = FrameworkUtils.getOSName()
         // Sent as the rounded currency amount, not the divided points figure, e.g. 25.0 is sent as
         // "25".
         orderGiftItem.pointsToRedeem = "" + BigDecimal.valueOf(mRedeemPointsValue).toLong()

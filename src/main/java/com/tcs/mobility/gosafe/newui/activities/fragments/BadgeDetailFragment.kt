@@ -116,7 +116,7 @@ class BadgeDetailFragment : DialogFragment(), View.OnClickListener {
 
                     // With fewer than 10 trips a fixed text replaces the computed average, so
                     // getBadgeDescription is only reached once tripsCount is at least 10.
-                    if (DbEngine.getInstance(mContext)!!.tripsCount < 10) {
+                    if (DbEngine.getInstance(mContext)!!.getTripsCount() < 10) {
                         requireView().findViewById<TextView>(R.id.textview_badge_desc).text = mContext.resources.getString(
                                 R.string.layout_badge_BB006
                         )
@@ -144,7 +144,7 @@ class BadgeDetailFragment : DialogFragment(), View.OnClickListener {
 
     private fun getBadgeDescription(mcontxt: Context, badgeBean: BadgeBean): String {
         val dbEngine = DbEngine.getInstance(mcontxt)!!
-        val triplist = dbEngine.subScoresOfTrips
+        val triplist = dbEngine.getSubScoresOfTrips()
         var totalEvent = 0.0
         if (badgeBean.badgeId == "BB006") {
             for (i in triplist!!.indices)

@@ -139,7 +139,7 @@ class FamilyFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickListener
     override fun onSuccess(call: Call<Any>, responseModel: Any?) {
         // One callback serves every request made with this fragment, so responses are matched by
         // URL and all others are ignored.
-        if (call.request().url().toString().contains("driver/getSecondaryDrivers")) {
+        if (call.request().url.toString().contains("driver/getSecondaryDrivers")) {
             val getSecondaryDriversResponseDTO = responseModel as GetSecondaryDriversResponseDTO
             // A null or empty driver list hides the list and shows the no-data text instead.
             if (getSecondaryDriversResponseDTO.getData()!!.driverList != null && getSecondaryDriversResponseDTO.getData()!!.driverList!!.size > 0) {

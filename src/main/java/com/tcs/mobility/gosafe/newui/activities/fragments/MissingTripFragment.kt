@@ -56,7 +56,7 @@ class MissingTripFragment : Fragment(), View.OnClickListener, OnMapReadyCallback
     private var mapViewLayout: RelativeLayout? = null
     private var loadingBar: ProgressBar? = null
     private var map: GoogleMap? = null
-    private var gpxList: MutableList<GPSTrailDBBean>? = ArrayList()
+    private var gpxList: List<GPSTrailDBBean>? = ArrayList()
     private var missedTripCallbacks: MissedTripCallbacks?=null
 
     lateinit var mContext: Context

@@ -464,7 +464,7 @@ class SetGeofenceRuleFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapL
                     rulelist.removeAt(index)
                 }
                 rulesDTO?.setRuleUnit("miles")
-                rulesDTO?.setRuleValue(ruleValueBean)
+                rulesDTO?.ruleValue = ruleValueBean
                 rulesDTO?.setIsInactive("false")
                 rulelist.add(rulesDTO!!)
                 loc?.let {
@@ -492,7 +492,7 @@ class SetGeofenceRuleFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapL
 
     override fun onSuccess(currentCall: Call<Any>, responseModel: Any?) {
         progressBar?.hide()
-        val serviceUrl = currentCall.request().url().toString()
+        val serviceUrl = currentCall.request().url.toString()
 
 
         // Only the set-rules response is handled. Any other URL leaves the progress bar hidden and
@@ -526,7 +526,7 @@ class SetGeofenceRuleFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapL
         // and the user still moves on to the rules page.
         val baseServiceURL = FrameworkBuildSettings.GOSAFE_SERVICE_URL + FrameworkBuildSettings.METHOD_SET_SECONDARY_RULES
         var g: Gson = Gson()
-        val tripJson = g.toJson(currentCall.request().body() as SetSecondaryRulesServiceRequestDTO)
+        val tripJson = g.toJson(currentCall.request().body as SetSecondaryRulesServiceRequestDTO)
         backUpRulesCall(baseServiceURL, tripJson, ServiceCategory.MIDDLEWARE, ServiceName.METHOD_SET_SECONDARY_RULES)
         navigateToRulesPage()
 

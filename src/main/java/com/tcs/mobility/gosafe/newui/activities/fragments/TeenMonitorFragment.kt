@@ -316,7 +316,7 @@ class TeenMonitorFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickLis
      */
     override fun onSuccess(call: Call<Any>, responseModel: Any?) {
         progressBar?.hide()
-        val requestUrl = call.request()?.url()?.toString()!!
+        val requestUrl = call.request()?.url?.toString()!!
         if (requestUrl.contains("rules/getPrimaryRules")) {
             val msg = responseModel as GetPrimaryRulesServiceResponseDTO
             val primaryData = DbEngine.getInstance(mContext)
@@ -390,7 +390,7 @@ class TeenMonitorFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickLis
             if (!java.lang.Boolean.parseBoolean(settingsBean.getIsInactive()!!)) {
                 switch_onoff_geofence.isChecked =true
                 // A geofence rule must carry latitude and longitude.
-                txt_geofencelocation.text=returnShortLocationAddress(mContext,settingsBean.getRuleValue()!!.latitude,settingsBean.getRuleValue()!!.longitude)
+                txt_geofencelocation.text=returnShortLocationAddress(mContext,arrayOf(settingsBean.getRuleValue()!!.latitude,settingsBean.getRuleValue()!!.longitude))
 
             } else {
                 switch_onoff_geofence.isChecked=false

@@ -80,8 +80,8 @@ class TripPrimeDetailsFragment : Fragment() {
         // CEILING applies only to the "#.##" path below. That format also drops trailing zeros, so
         // 2.0 shows as "2 Mi".
         format.roundingMode = RoundingMode.CEILING
-        for (i in 0 until mTripBean!!.arrMilesSpeedRange.size) {
-            miles += mTripBean!!.arrMilesSpeedRange[i].toDouble()
+        for (i in 0 until mTripBean!!.getArrMilesSpeedRange().size) {
+            miles += mTripBean!!.getArrMilesSpeedRange()[i].toDouble()
         }
         // rint rounds to the nearest whole number, with ties going to even. A converted value up
         // to 0.5 becomes 0 and takes the first branch. For example, 0.5 gives 0.0 and 0.6 gives

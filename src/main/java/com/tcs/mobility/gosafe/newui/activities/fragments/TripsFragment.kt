@@ -181,7 +181,7 @@ class TripsFragment : Fragment(), DeleteTripReasonDialog.TripDeleteCallBack, Rec
         try {
 
             // A mutable list is required because refreshAllTripsOnDelete removes entries in place.
-            getAllTripData = DbEngine.getInstance(mContext)!!.trips as MutableList<TripBean>
+            getAllTripData = DbEngine.getInstance(mContext)!!.getTrips() as MutableList<TripBean>
             if (getAllTripData != null && getAllTripData!!.size > 0) {
                 mAdapter = TripsAdapter(
                     mContext, this,
@@ -265,7 +265,7 @@ class TripsFragment : Fragment(), DeleteTripReasonDialog.TripDeleteCallBack, Rec
         try {
             val dbEngine = DbEngine.getInstance(mContext)
             val size = getAllTripData?.size as Int
-            getAllTripData = dbEngine!!.trips as MutableList<TripBean>
+            getAllTripData = dbEngine!!.getTrips() as MutableList<TripBean>
 
         } catch (e: java.lang.Exception) {
             GSLogger.showLog(e.message)

@@ -138,7 +138,7 @@ class UserBadgesListFragment : Fragment(), WebServiceCallBack<Any> {
     override fun onSuccess(call: Call<Any>, responseModel: Any?) {
         // "badges/get" is also a substring of "badges/getOnDemandUpdates", so the on-demand check
         // must come first or update responses would be cast to BadgesGetAllResponseDTO.
-        if (call.request()?.url().toString().contains("badges/getOnDemandUpdates")) {
+        if (call.request()?.url.toString().contains("badges/getOnDemandUpdates")) {
             val baseResponseModel = responseModel as GetBadgesUpdatedServiceResponseDTO
             val data = baseResponseModel.data
             if (data?.getBadgeIds() != null) {
@@ -172,7 +172,7 @@ class UserBadgesListFragment : Fragment(), WebServiceCallBack<Any> {
                                 unlockModel.badgeId = badgeId
                                 unlockModel.driverID = dbEngine!!.customerId
                                 unlockModel.unlockStatus = "1"
-                                unlockModel.unlockTime = idString[1]
+                                unlockModel.setUnlockTime(idString[1])
                                 unlockModel.tripID = idString[2]
                                 mItems.add(unlockModel)
 
@@ -188,14 +188,14 @@ class UserBadgesListFragment : Fragment(), WebServiceCallBack<Any> {
                         // response, not a running total.
                         if (mItems.size > 0) {
                             dbEngine!!.updateUnlockedBadges(mItems)
-                            PreferencesManager.newInstance(mContext).setValue(FrameworkUtils.BADGE_COUNT,mItems.size)
+                            PreferencesManager.newInstance(mContext).setValue(FrameworkUtils.BADGE_COUNT,mItems.size.toLong())
                         }
                     } catch (e: Exception) {
                         GSLogger.showLog(e.message)
                     }
                 }
             }
-        } else if (call.request()?.url().toString().contains("badges/get")) {
+        } else if (call.request()?.url.toString().contains("badges/get")) {
             val badgesGetAllService = responseModel as BadgesGetAllResponseDTO
             if (badgesGetAllService.status.equals(LogConstants.SUCCESS, ignoreCase = false)) {
                 val badges = badgesGetAllService.data.badges

@@ -60,18 +60,18 @@ class UserChallengesFragment : Fragment(), WebServiceCallBack<Any?> {
         // mContext is set in onAttach, which runs before onViewCreated, so the lateinit field is
         // initialised here.
         val dbEngine = DbEngine.getInstance(mContext)!!
-        cachedChallengeCount = dbEngine.challengeDataCount
+        cachedChallengeCount = dbEngine.getChallengeDataCount()
         with(requireView().findViewById<RecyclerView>(R.id.recycler_challenges)) {
             layoutManager = LinearLayoutManager(mContext)
         }
         // With challenge config already stored, the user's challenges are requested; otherwise
         // only the config is requested, and its response is stored without filling the list.
-        if(DbEngine(mContext).challengeDataCount > 0){
+        if(DbEngine(mContext).getChallengeDataCount() > 0){
             DashboardCalls.getInstance()
-                .loadUserChallenges(instance = this@UserChallengesFragment)
+                .loadUserChallenges(fragment = this@UserChallengesFragment)
         }else{
             DashboardCalls.getInstance()
-                .loadChallenges(instance = this@UserChallengesFragment)
+                .loadChallenges(fragment = this@UserChallengesFragment)
         }
     }
 
@@ -115,15 +115,15 @@ class UserChallengesFragment : Fragment(), WebServiceCallBack<Any?> {
                     noChallenges.visibility = View.GONE
                 }
                 recyclerView.adapter = ChallengesAdapter(
-                    context = mContext,
+                    mContext = mContext,
                     instance = instance,
-                    challengeBeans = beanDataList,
-                    isDashboard = false
+                    beanDataList = beanDataList,
+                    ispeerchallenge = false
                 )
             } else {
                 recyclerView.adapter =
                     MyRewardswalletRecyclerViewAdapter(
-                        DbEngine.getInstance(mContext)!!.lockedBadges,
+                        DbEngine.getInstance(mContext)!!.getLockedBadges(),
                         mContext
                     )
             }
@@ -132,7 +132,7 @@ class UserChallengesFragment : Fragment(), WebServiceCallBack<Any?> {
 
     override fun onSuccess(call: Call<Any?>, responseModel: Any?) {
         // The challenge list response is shown; any other response is the challenge config, which is stored
-        if(call.request().url().toString().contains("challenges/get")){
+        if(call.request().url.toString().contains("challenges/get")){
             val responseChallengeModel = responseModel as ChallengeResponseDTO
             // A challenge response with null data throws here, even when the call succeeded.
             val challengeDetails = responseChallengeModel.data!!.challengeDetails
@@ -147,16 +147,16 @@ class UserChallengesFragment : Fragment(), WebServiceCallBack<Any?> {
                 beanDataList.addAll(challengeDetails)
                 val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycler_challenges)
                 recyclerView.adapter = ChallengesAdapter(
-                    context = mContext,
+                    mContext = mContext,
                     instance = instance,
-                    challengeBeans = beanDataList,
-                    isDashboard = false
+                    beanDataList = beanDataList,
+                    ispeerchallenge = false
                 )
             } else {
                 val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycler_challenges)
                 recyclerView.adapter =
                     MyRewardswalletRecyclerViewAdapter(
-                        DbEngine.getInstance(mContext)!!.lockedBadges,
+                        DbEngine.getInstance(mContext)!!.getLockedBadges(),
                         mContext
                     )
             }
@@ -175,14 +175,14 @@ class UserChallengesFragment : Fragment(), WebServiceCallBack<Any?> {
 
     override fun onError(call: Call<Any?>, errorMessage: String?) {
         // With no stored challenge config, locked badges are shown instead of challenges.
-        if(DbEngine.getInstance(mContext)!!.challengeDataCount<=0){
-            val lockedBadges = DbEngine.getInstance(mContext)!!.lockedBadges
+        if(DbEngine.getInstance(mContext)!!.getChallengeDataCount()<=0){
+            val lockedBadges = DbEngine.getInstance(mContext)!!.getLockedBadges()
             // A null badge list leaves the recycler view unchanged.
             if(lockedBadges == null) return
             val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycler_challenges)
             if (recyclerView != null) {
                 recyclerView.adapter = MyRewardswalletRecyclerViewAdapter(
-                    DbEngine.getInstance(mContext)!!.lockedBadges,
+                    DbEngine.getInstance(mContext)!!.getLockedBadges(),
                     mContext
                 )
             }
@@ -196,10 +196,10 @@ class UserChallengesFragment : Fragment(), WebServiceCallBack<Any?> {
 
     override fun onNetworkNotAvailable(message: String) {
         // Unlike onError, locked badges are passed to the adapter without a null check.
-        if(DbEngine.getInstance(mContext)!!.challengeDataCount<=0){
+        if(DbEngine.getInstance(mContext)!!.getChallengeDataCount()<=0){
             val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycler_challenges)
             recyclerView.adapter = MyRewardswalletRecyclerViewAdapter(
-                DbEngine.getInstance(mContext)!!.lockedBadges,
+                DbEngine.getInstance(mContext)!!.getLockedBadges(),
                 mContext
             )
         } else {

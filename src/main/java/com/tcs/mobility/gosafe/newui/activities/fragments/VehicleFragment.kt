@@ -302,7 +302,7 @@ class VehicleFragment : Fragment(), View.OnClickListener, WebServiceCallBack<Any
             }
             requireView().findViewById<Button>(R.id.vehiclecrop_btn).id->{
                 // Cropping is skipped while a scale gesture is in progress.
-                if (!requireView().findViewById<ImageCropView>(R.id.img_crop).isChangingScale){
+                if (!requireView().findViewById<ImageCropView>(R.id.img_crop).isChangingScale()){
                     // storeImage updates imageShotTime, which the next save copies into the
                     // vehicle.
                     storeImage(requireView().findViewById<ImageCropView>(R.id.img_crop).croppedImage)

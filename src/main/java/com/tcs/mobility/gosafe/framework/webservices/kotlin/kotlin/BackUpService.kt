@@ -194,7 +194,7 @@ class BackUpService
                 override fun onSuccess(call: Call<Any>, responseModel: Any?) {
                     // tripCountReal is the index of the batch last requested, and parseTripInfo
                     // uses it to compute the stored progress value.
-                    parseTripInfo(((responseModel) as GetTripDetailsServiceResponseDTO).getData(), tripCountReal)
+                    parseTripInfo(((responseModel) as GetTripDetailsServiceResponseDTO).data, tripCountReal)
                 }
 
                 override fun onError(call: Call<Any>, errorMessage: String?) {
@@ -319,38 +319,38 @@ class BackUpService
                         val tripbean = TripBean()
                         val beanAddr = TripBean()
 
-                        tripbean.setSubmittedTrip(1)
-                        tripbean.stopReason = -1
+                        tripbean.isSubmittedTrip = 1
+                        tripbean.setStopReason(-1)
                         tripbean.isDeletedTrip = false
 
                         val backUpdata = array[j]
 
-                        val tripId = backUpdata.getTripId()!!
-                        tripbean.setTripId(tripId)
-                        tripbean.customerId = backUpdata.getDriverId()!!
-                        tripbean.setStartTime(backUpdata.getStartTime()!!)
-                        tripbean.setEndTime(backUpdata.getEndTime()!!)
-                        tripbean.setTripDuration(backUpdata.getDuration()!!)
-                        tripbean.setDurationAtOverSpeed(backUpdata.getOverSpeedDistance()!!.toLong())
-                        tripbean.setIdleTime(backUpdata.getIdleTime()!!)
+                        val tripId = backUpdata.tripId!!
+                        tripbean.tripId = tripId
+                        tripbean.customerId = backUpdata.driverId!!
+                        tripbean.startTime = backUpdata.startTime!!
+                        tripbean.endTime = backUpdata.endTime!!
+                        tripbean.tripDuration = backUpdata.duration!!
+                        tripbean.durationAtOverSpeed = backUpdata.overSpeedDistance!!.toLong()
+                        tripbean.setIdleTime(backUpdata.idleTime!!)
 
-                        tripbean.setStartLocation(backUpdata.getStartLocation()!!)
-                        tripbean.setEndLocation(backUpdata.getEndLocation()!!)
+                        tripbean.startLocation = backUpdata.startLocation!!
+                        tripbean.endLocation = backUpdata.endLocation!!
 
                         var saveTransaction = true
                         // An address counts as missing when it equals the START_ADDRESS
                         // placeholder (ignoring case), is blank, or is the literal text "null".
                         // Missing addresses are stored as the placeholder.
-                        if (!backUpdata.getStartLocationAddress().equals(FrameworkConstants.START_ADDRESS, true)) {
-                            if (!backUpdata.getStartLocationAddress()!!.trim { it <= ' ' }.isEmpty() && !backUpdata.getStartLocationAddress().equals("null", true)) {
-                                tripbean.setStartLocationAddress(backUpdata.getStartLocationAddress()!!)
+                        if (!backUpdata.startLocationAddress.equals(FrameworkConstants.START_ADDRESS, true)) {
+                            if (!backUpdata.startLocationAddress!!.trim { it <= ' ' }.isEmpty() && !backUpdata.startLocationAddress.equals("null", true)) {
+                                tripbean.startLocationAddress = backUpdata.startLocationAddress!!
                                 saveTransaction = false
                             }
                         }
 
                         if (saveTransaction) {
-                            tripbean.setStartLocationAddress(FrameworkConstants.START_ADDRESS)
-                            beanAddr.setStartLocation(tripbean.getStartLocation()!!)
+                            tripbean.startLocationAddress = FrameworkConstants.START_ADDRESS
+                            beanAddr.startLocation = tripbean.startLocation!!
                         }
 
 
@@ -358,67 +358,67 @@ class BackUpService
 
                         // Unlike the start address, a null end address throws here and aborts the
                         // batch.
-                        if (!backUpdata.getEndLocationAddress()!!.equals(FrameworkConstants.START_ADDRESS, true)) {
+                        if (!backUpdata.endLocationAddress!!.equals(FrameworkConstants.START_ADDRESS, true)) {
 
-                            if (!backUpdata.getEndLocationAddress()!!.trim { it <= ' ' }.isEmpty() && !backUpdata.getEndLocationAddress()!!.equals("null", true)) {
-                                tripbean.setEndLocationAddress(backUpdata.getEndLocationAddress()!!)
+                            if (!backUpdata.endLocationAddress!!.trim { it <= ' ' }.isEmpty() && !backUpdata.endLocationAddress!!.equals("null", true)) {
+                                tripbean.endLocationAddress = backUpdata.endLocationAddress!!
                                 endAddressMissing = false
                             }
                         }
                         if (endAddressMissing) {
-                            tripbean.setEndLocationAddress(FrameworkConstants.START_ADDRESS)
+                            tripbean.endLocationAddress = FrameworkConstants.START_ADDRESS
                             // The end location is written into beanAddr's start location. When
                             // both addresses are missing, it replaces the start location set
                             // above.
-                            beanAddr.setStartLocation(tripbean.getEndLocation()!!)
+                            beanAddr.startLocation = tripbean.endLocation!!
                             saveTransaction = true
                         }
 
 
                         // Trips with a missing address are queued for the address lookup
                         if (saveTransaction) {
-                            beanAddr.setTripId(tripbean.getTripId()!!)
+                            beanAddr.tripId = tripbean.tripId!!
                             beanList.add(beanAddr)
                         }
 
-                        var k = backUpdata.getDistance()!!.toString()
+                        var k = backUpdata.distance!!.toString()
                         if (k != null) {
                             try {
                                 // Server distance is in miles and is stored in meters. If parsing
                                 // fails, the distance stays unset and the trip is still kept.
-                                tripbean.setDistance(FrameworkUtils.mileToMeterConversion(java.lang.Float.parseFloat(k)))
+                                tripbean.distance = FrameworkUtils.mileToMeterConversion(java.lang.Float.parseFloat(k)).toDouble()
                             } catch (e: Exception) {
                             }
                         }
-                        tripbean.setMaxSpeed(backUpdata.getMaxSpeed()!!)
-                        tripbean.setAvgSpeed(backUpdata.getAvgSpeed()!!)
-                        tripbean.setMilesAtOverSpeed(backUpdata.getOverSpeedDistance()!!.toString())
-                        tripbean.setTerminationId(backUpdata.getTerminationId()!!)
-                        tripbean.setTerminationType(backUpdata.getTerminationType()!!)
-                        tripbean.appMode = backUpdata.getAppMode()!!.toString() + ""
+                        tripbean.setMaxSpeed(backUpdata.maxSpeed!!)
+                        tripbean.avgSpeed = backUpdata.avgSpeed!!
+                        tripbean.setMilesAtOverSpeed(backUpdata.overSpeedDistance!!.toString())
+                        tripbean.terminationId = backUpdata.terminationId!!
+                        tripbean.terminationType = backUpdata.terminationType!!
+                        tripbean.appMode = backUpdata.appMode!!.toString() + ""
 
-                        tripbean.isRealTimeNotification = backUpdata.isRealTimeNotification()
-                        tripbean.setBatteryLevelAtTripStart(backUpdata.getBatteryBeforeTrip()!!)
-                        tripbean.setBatteryLevelAtTripEnd(backUpdata.getBatteryAfterTrip()!!)
+                        tripbean.setRealTimeNotification(backUpdata.realTimeNotification)
+                        tripbean.batteryLevelAtTripStart = backUpdata.batteryBeforeTrip!!
+                        tripbean.batteryLevelAtTripEnd = backUpdata.batteryAfterTrip!!
                         // A missing risky route count is stored as 0 rather than failing the trip.
-                        tripbean.setRiskyScoreCount(if (backUpdata.getRiskyRouteCount() == null) 0 else backUpdata.getRiskyRouteCount()!!)
+                        tripbean.riskyScoreCount = if (backUpdata.riskyRouteCount == null) 0 else backUpdata.riskyRouteCount!!
 
-                        backUpdata.getDeviceDetails()?.let { deviceDetails ->
-                            tripbean.setGoSafeVersion(deviceDetails.appVersion!!)
-                            tripbean.setDeviceName(deviceDetails.model!!)
-                            tripbean.setOs(deviceDetails.os!!)
-                            tripbean.setDeviceOSVersion(deviceDetails.osVersion!!)
+                        backUpdata.deviceDetails?.let { deviceDetails ->
+                            tripbean.goSafeVersion = deviceDetails.appVersion!!
+                            tripbean.deviceName = deviceDetails.model!!
+                            tripbean.os = deviceDetails.os!!
+                            tripbean.deviceOSVersion = deviceDetails.osVersion!!
                         } ?: run {
-                            tripbean.setOs(FrameworkUtils.getOSName())
-                            tripbean.setDeviceName(FrameworkUtils.phoneModel)
-                            tripbean.setDeviceOSVersion(FrameworkUtils.getAndroidVersion())
-                            tripbean.setGoSafeVersion(FrameworkUtils.getApplicationVersion(mContext))
-                            tripbean.isRealTimeNotification = AppSettings.getRealTimeNotification(mContext)
+                            tripbean.os = FrameworkUtils.getOSName()
+                            tripbean.deviceName = FrameworkUtils.phoneModel
+                            tripbean.deviceOSVersion = FrameworkUtils.androidVersion
+                            tripbean.goSafeVersion = FrameworkUtils.getApplicationVersion(mContext)
+                            tripbean.setRealTimeNotification(AppSettings.getRealTimeNotification(mContext))
                         }
 
-                        backUpdata.getObdDetails()?.let { obdDetails ->
-                            tripbean.setODBDeviceModel(obdDetails.obdModel!!)
-                            tripbean.setODBConnectivity("obdConnectivity")
+                        backUpdata.obdDetails?.let { obdDetails ->
+                            tripbean.ODBDeviceModel = obdDetails.obdModel!!
+                            tripbean.ODBConnectivity = "obdConnectivity"
 
 
                         }
@@ -426,7 +426,7 @@ class BackUpService
                         // The interval arrays are set on the bean only when the server sends that
                         // block. Each block must have all five values non-null.
                         val acelInterval = IntArray(5)
-                        val accInterval = backUpdata.getAccInterval()
+                        val accInterval = backUpdata.accInterval
                         if (accInterval != null) {
                             acelInterval[0] = accInterval.a1!!
                             acelInterval[1] = accInterval.a2!!
@@ -437,7 +437,7 @@ class BackUpService
                         }
 
                         val brakeIntervalArr = IntArray(5)
-                        backUpdata.getBrakeInterval()?.let { brakeInterval ->
+                        backUpdata.brakeInterval?.let { brakeInterval ->
                             brakeIntervalArr[0] = brakeInterval.b1!!
                             brakeIntervalArr[1] = brakeInterval.b2!!
                             brakeIntervalArr[2] = brakeInterval.b3!!
@@ -447,7 +447,7 @@ class BackUpService
                         }
 
                         val cornerIntervalArr = IntArray(5)
-                        backUpdata.getCornerInterval()?.let { cornerInterval ->
+                        backUpdata.cornerInterval?.let { cornerInterval ->
                             cornerIntervalArr[0] = cornerInterval.c1!!
                             cornerIntervalArr[1] = cornerInterval.c2!!
                             cornerIntervalArr[2] = cornerInterval.c3!!
@@ -457,7 +457,7 @@ class BackUpService
                         }
 
                         val milesTime = DoubleArray(5)
-                        backUpdata.getDistTimeInterval()?.let { distTimeInterval ->
+                        backUpdata.distTimeInterval?.let { distTimeInterval ->
                             milesTime[0] = FrameworkUtils.mileToMeterConversion(distTimeInterval.d1!!.toFloat()).toDouble()
                             milesTime[1] = FrameworkUtils.mileToMeterConversion(distTimeInterval.d2!!.toFloat()).toDouble()
                             milesTime[2] = FrameworkUtils.mileToMeterConversion(distTimeInterval.d3!!.toFloat()).toDouble()
@@ -467,7 +467,7 @@ class BackUpService
                         }
 
                         val milesRangeSpeed = FloatArray(5)
-                        backUpdata.getSpeedDistInterval()?.let { speedDistInterval ->
+                        backUpdata.speedDistInterval?.let { speedDistInterval ->
                             milesRangeSpeed[0] = FrameworkUtils.mileToMeterConversion(speedDistInterval.s1)
                             milesRangeSpeed[1] = FrameworkUtils.mileToMeterConversion(speedDistInterval.s2)
                             milesRangeSpeed[2] = FrameworkUtils.mileToMeterConversion(speedDistInterval.s3)
@@ -476,13 +476,13 @@ class BackUpService
                             tripbean.setArrMilesSpeedRange(milesRangeSpeed)
                         }
 
-                        tripbean.setAccelerationScore(backUpdata.getAccelerationScore()!!)
-                        tripbean.setBrakingScore(backUpdata.getBrakingScore()!!)
-                        tripbean.setCorneringScore(backUpdata.getCorneringScore()!!)
-                        tripbean.setSpeedViolationScore(backUpdata.getSpeedingScore()!!)
-                        tripbean.setScore(backUpdata.getTripScore()!!)
-                        backUpdata.getDeviceScores()?.let {
-                            tripbean.setRiskyRouteScore(it.overallRiskScore!!)
+                        tripbean.accelerationScore = backUpdata.accelerationScore!!.toDouble()
+                        tripbean.brakingScore = backUpdata.brakingScore!!.toDouble()
+                        tripbean.corneringScore = backUpdata.corneringScore!!.toDouble()
+                        tripbean.speedViolationScore = backUpdata.speedingScore!!.toDouble()
+                        tripbean.score = backUpdata.tripScore!!.toDouble()
+                        backUpdata.deviceScores?.let {
+                            tripbean.riskyRouteScore = it.overallRiskScore!!.toDouble()
                         }
 
 
@@ -492,13 +492,13 @@ class BackUpService
                         // make and model are read only in that mode.
                         if (tripbean.appMode.equals("" + UtilConstants.AppModeConstants.IN_VEHICLE, true)) {
 
-                            backUpdata.getVehicleDetails()?.let { model ->
-                                tripbean.setVehicleModel(model.model!!)
-                                tripbean.setVehicleMake(model.make!!)
+                            backUpdata.vehicleDetails?.let { model ->
+                                tripbean.vehicleModel = model.model!!
+                                tripbean.vehicleMake = model.make!!
                             }
 
                         }
-                        val eventsList = backUpdata.getEvents()
+                        val eventsList = backUpdata.events
 
                         val events = ArrayList<EventBean>()
                         var distractionEventCount = 0
@@ -508,50 +508,50 @@ class BackUpService
                                 // are therefore positions in the server list and can have gaps.
                                 val eventBack = eventsList[index] ?: continue
                                 val event = EventBean()
-                                event.setEventId(index)
-                                event.setTripID(tripId)
+                                event.eventId = index
+                                event.tripID = tripId
 
-                                event.setEventType(eventBack.type!!)
+                                event.eventType = eventBack.type!!
                                 // Event types 20 to 23 inclusive count as distraction. One such
                                 // event marks the whole trip as distracted.
-                                if (event.getEventType() >= 20 && event.getEventType() <= 23)
+                                if (event.eventType >= 20 && event.eventType <= 23)
                                     distractionEventCount++
 
-                                event.setStartTime(eventBack.startTime!!)
-                                event.setEndTime(eventBack.endTime!!)
-                                event.setDuration(if (eventBack.duration == null) 0L else eventBack.duration!!.toLong())
-                                event.setStartLocation(eventBack.startLocation!!)
-                                event.setEndLocation(eventBack.endLocation!!)
+                                event.startTime = eventBack.startTime!!
+                                event.endTime = eventBack.endTime!!
+                                event.duration = if (eventBack.duration == null) 0L else eventBack.duration!!.toLong()
+                                event.startLocation = eventBack.startLocation!!
+                                event.endLocation = eventBack.endLocation!!
 
-                                event.setMilesDriven(eventBack.distance!!.toFloat())
+                                event.milesDriven = eventBack.distance!!.toFloat()
                                 event.setSampleEndValue(eventBack.speedSample!!.toString())
-                                event.setPreviousSpeedValue(eventBack.speedSampleBfr!!)
-                                event.setNextSpeedValue(eventBack.speedSampleAft!!)
+                                event.previousSpeedValue = eventBack.speedSampleBfr!!
+                                event.nextSpeedValue = eventBack.speedSampleAft!!
 
-                                event.setCurrentViolatedValue(eventBack.accSample!!)
-                                event.setPreviousViolatedValue(eventBack.accSampleBfr!!)
-                                event.setNextViolatedValue(eventBack.accSampleAft!!)
+                                event.currentViolatedValue = eventBack.accSample!!
+                                event.previousViolatedValue = eventBack.accSampleBfr!!
+                                event.nextViolatedValue = eventBack.accSampleAft!!
                                 eventBack.sensor?.let {
                                     event.setSensorDetectionMethod(it)
                                 }
 
 
-                                event.setGpsSignalStrength(eventBack.gpsStrength!!)
-                                event.setStartTime(eventBack.startTime!!)
+                                event.gpsSignalStrength = eventBack.gpsStrength!!.toFloat()
+                                event.startTime = eventBack.startTime!!
                                 events.add(event)
                             }
-                            tripbean.setEventList(events)
+                            tripbean.eventList = events
 
                             // Counts every entry in the server list, including null entries
                             // skipped above.
-                            tripbean.setEventCount(eventsList.size)
+                            tripbean.eventCount = eventsList.size
                         } else {
-                            tripbean.setEventList(events)
+                            tripbean.eventList = events
 
-                            tripbean.setEventCount(0)
+                            tripbean.eventCount = 0
                         }
 
-                        tripbean.tripTag = backUpdata.getTagName()!!
+                        tripbean.setTripTag(backUpdata.tagName!!)
 
                         if (distractionEventCount > 0)
                             tripbean.isDistractedTrip = true
@@ -586,15 +586,15 @@ class BackUpService
             }
 
             override fun doInBackground(vararg params: String): String? {
-                GSLogger.showLog("GEOCODER", "Fetching address 1" + beanList[index].getTripId())
-                if (beanList[index].getStartLocation() != null) {
+                GSLogger.showLog("GEOCODER", "Fetching address 1" + beanList[index].tripId)
+                if (beanList[index].startLocation != null) {
                     // The stored location is split on commas and passed as separate arguments to
                     // the address lookup.
-                    beanList[index].setStartLocationAddress(FrameworkUtils.returnShortLocationAddress(mContext, *beanList[index].getStartLocation()!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()))
+                    beanList[index].startLocationAddress = FrameworkUtils.returnShortLocationAddress(mContext, beanList[index].startLocation!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray())
                 }
 
-                if (beanList[index].getEndLocation() != null) {
-                    beanList[index].setEndLocationAddress(FrameworkUtils.returnShortLocationAddress(mContext, *beanList[index].getEndLocation()!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()))
+                if (beanList[index].endLocation != null) {
+                    beanList[index].endLocationAddress = FrameworkUtils.returnShortLocationAddress(mContext, beanList[index].endLocation!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray())
                 }
 
                 return null

@@ -2,7 +2,7 @@ package com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin
 
 import android.content.Context
 
-import com.tcs.mobility.gosafe.MissedTripCallbacks
+import com.tcs.mobility.gosafe.ui.interfaces.kotlin.MissedTripCallbacks
 import com.tcs.mobility.gosafe.drivingengine.utils.kotlin.DEConstants
 import com.tcs.mobility.gosafe.framework.datamodel.kotlin.MissedTripBean
 import com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.ackmissingtripservice.kotlin.AckMissingTripServiceRequestDTO
@@ -76,7 +76,7 @@ class MissingTripFeedBackService {
         try {
             val missedTrips = ArrayList<MissedTripBean>()
             val dbEngine = DbEngine.getInstance(mContext)
-            val trips = dbEngine!!.missedTripsToSubmit
+            val trips = dbEngine!!.getMissedTripsToSubmit()
             // Trips are submitted only when the database returns a non-empty list. The stored
             // customerId is sent as the driver ID.
             if(trips != null && !trips.isEmpty() && trips.size > 0){
@@ -106,7 +106,7 @@ class MissingTripFeedBackService {
                 updateMissedTripSubmitStatus(missedTrips)
                 deleteDeclineTrips(missedTrips)
                 if (mListener != null) {
-                    mListener!!.onResponseRecieved(response.status)
+                    mListener!!.onResponseRecieved(response.status.toString())
                 }
             }
 
@@ -114,10 +114,10 @@ class MissingTripFeedBackService {
             override fun onNetworkNotAvailable(message: String) {
             }
 
-            // errorMessage may be null and is passed to the listener as is.
+            // A null errorMessage reaches the listener as the text "null".
             override fun onError(call: Call<Any>, errorMessage: String?) {
                 if (mListener != null) {
-                    mListener!!.onResponseRecieved(errorMessage)
+                    mListener!!.onResponseRecieved(errorMessage.toString())
                 }
             }
         }
@@ -163,12 +163,12 @@ class MissingTripFeedBackService {
         val missedTrips = ArrayList<MissingTripsFeedDTO>()
         for (bean in beans) {
             val missedTrip = MissingTripsFeedDTO()
-            missedTrip.setTripId(bean.tripID)
-            missedTrip.setUserAction(bean.missedTripFeed)
+            missedTrip.tripId = bean.tripID
+            missedTrip.userAction = bean.missedTripFeed
             missedTrips.add(missedTrip)
         }
 
-        serviceRequestDTO.setMissingTripsFeed(missedTrips)
+        serviceRequestDTO.missingTripsFeed = missedTrips
 
 
         return serviceRequestDTO

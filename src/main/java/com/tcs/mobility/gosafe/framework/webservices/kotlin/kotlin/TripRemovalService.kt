@@ -68,7 +68,7 @@ abstract class TripRemovalService(mContext: Context) {
         try {
             val requestList = ArrayList<TripRemovalRequest>()
             val dbe = DbEngine.getInstance(mContext) as DbEngine
-            val tripDetails = dbe.unDeletedTrips
+            val tripDetails = dbe.getUnDeletedTrips()
             if (tripDetails != null && tripDetails.size > 0) {
                 for (i in tripDetails.indices) {
                     if (tripDetails[i].tripRemovalReason != "") {

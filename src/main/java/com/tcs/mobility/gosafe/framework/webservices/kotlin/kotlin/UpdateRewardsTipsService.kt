@@ -93,9 +93,9 @@ class UpdateRewardsTipsService(conxt: Context, inter: IUpdateRewardsInterface) {
                 if (responseDTO.status.equals("Success", ignoreCase = true)) {
                     if (mListener != null) {
                         if (data.tipIds != null && data.tipIds!!.size > 0)
-                            mListener!!.onTipsRecieved(data.tipIds!!)
+                            mListener!!.onTipsRecieved(data.tipIds!!.toMutableList())
                         if (data.badgeIds != null && data.badgeIds!!.size > 0)
-                            mListener!!.onBadgesRecieved(data.badgeIds!!)
+                            mListener!!.onBadgesRecieved(data.badgeIds!!.toMutableList())
                         if (data.updateTime != null)
                             // Numbers reach the listener as strings built by concatenation; for
                             // example, a score of 42 is passed as "42".

@@ -62,7 +62,7 @@ class RewardBrandItemsListFragment : Fragment(),WebServiceCallBack<Any> {
     }
 
 
-    override fun onSuccess(call: Call<Any?>, responseModel: Any?) {
+    override fun onSuccess(call: Call<Any>, responseModel: Any?) {
         // Only responses whose request URL contains "getGiftCards" fill the grid. Every other
         // response reaching this callback is ignored.
         if(call.request().url.toString().contains("getGiftCards")) {
@@ -82,7 +82,7 @@ class RewardBrandItemsListFragment : Fragment(),WebServiceCallBack<Any> {
         }
     }
 
-    override fun onError(call: Call<Any?>, errorMessage: String?) {
+    override fun onError(call: Call<Any>, errorMessage: String?) {
         GSLogger.showLog(errorMessage)
         // On error, only the no-data text is shown, and the grid stays without an adapter.
         if(requireView().findViewById<TextView>(R.id.txt_rewardsnodatafound)!=null) {

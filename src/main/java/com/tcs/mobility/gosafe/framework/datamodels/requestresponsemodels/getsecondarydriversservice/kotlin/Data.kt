@@ -5,7 +5,7 @@ import java.util.ArrayList
 /**
  * Holds the driver list carried under the response's "data" key.
  */
-internal class Data {
+class Data {
     /**
      * Reading this before it is assigned, or after it was set to null, throws
      * UninitializedPropertyAccessException.

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * When Gson is set to honour Expose, only the annotated fields are read or written.
  */
-internal class GetSecondaryDriversResponseDTO {
+class GetSecondaryDriversResponseDTO {
     /**
      * Stays null when the payload has no "data" key.
      */

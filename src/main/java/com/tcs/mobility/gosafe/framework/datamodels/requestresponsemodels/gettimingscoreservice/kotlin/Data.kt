@@ -3,7 +3,7 @@ package com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.getti
 /**
  * Keys of json class..
  */
-internal class Data {
+class Data {
     /**
      * With no SerializedName here, Gson matches JSON keys by field name, so renaming a field
      * changes the key it expects.

@@ -3,7 +3,7 @@ package com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.getti
 /**
  * Keys of json class..
  */
-internal class RiskData {
+class RiskData {
     /**
      * Because the getters turn null into "0", callers cannot tell a missing value from a real "0".
      */

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * DTO class used for receiving the Timing Overview Details
  */
 
-internal class TimingOverviewDTO {
+class TimingOverviewDTO {
     /**
      * Unlike the nullable fields below, a missing or null "data" key makes getData() throw
      * UninitializedPropertyAccessException.

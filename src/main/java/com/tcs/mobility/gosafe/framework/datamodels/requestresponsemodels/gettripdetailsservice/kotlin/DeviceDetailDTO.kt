@@ -5,10 +5,10 @@ package com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.gettr
  * never set.
  */
 class DeviceDetailDTO {
-    private var appVersion: String? = null
-    private var model: String? = null
-    private var os: String? = null
-    private var osVersion: String? = null
+    @JvmField var appVersion: String? = null
+    @JvmField var model: String? = null
+    @JvmField var os: String? = null
+    @JvmField var osVersion: String? = null
 
     fun getAppVersion(): String? {
         return appVersion

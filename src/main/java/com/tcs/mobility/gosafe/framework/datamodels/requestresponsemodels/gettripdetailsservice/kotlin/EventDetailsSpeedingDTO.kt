@@ -20,8 +20,8 @@ class EventDetailsSpeedingDTO {
     /**
      * Reachable only through the accessors below, whose setters take non-null strings.
      */
-    private var startLocation: String? = null
-    private var endLocation: String? = null
+    @JvmField var startLocation: String? = null
+    @JvmField var endLocation: String? = null
     var sensor: Int? = null
     var gpsStrength: Int? = null
 

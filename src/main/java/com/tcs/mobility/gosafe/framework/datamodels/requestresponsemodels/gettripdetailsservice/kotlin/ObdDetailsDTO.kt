@@ -6,7 +6,7 @@ package com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.gettr
  */
 class ObdDetailsDTO {
     private var obdId: String? = null
-    private var obdModel: String? = null
+    @JvmField var obdModel: String? = null
     private var obdConnectivity: String? = null
 
     fun getObdId(): String? {

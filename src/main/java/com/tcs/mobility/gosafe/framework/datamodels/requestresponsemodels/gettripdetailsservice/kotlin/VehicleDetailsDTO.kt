@@ -11,8 +11,8 @@ class VehicleDetailsDTO {
     var bluetooth: Boolean? = null
     private var languageCode: String? = null
     private var vin: String? = null
-    private var make: String? = null
-    private var model: String? = null
+    @JvmField var make: String? = null
+    @JvmField var model: String? = null
     private var purchaseDate: String? = null
     private var driverId: String? = null
 

@@ -10,7 +10,7 @@ class AuthCodeResponse {
      */
     @JvmField var access_token: String? = ""
 
-    private var refresh_token: String? = ""
+    @JvmField var refresh_token: String? = ""
 
     private var token_type: String? = ""
 

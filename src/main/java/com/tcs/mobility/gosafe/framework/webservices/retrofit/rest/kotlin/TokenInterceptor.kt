@@ -30,7 +30,7 @@ class TokenInterceptor(context: Context) : Authenticator {
         password = PreferencesManager.newInstance(context).getStringValue(FrameworkUtils.PREF_PIN)
     }
 
-    private var context: Context? = context
+    private val context: Context? = context
 
     @Throws(IOException::class)
     override fun authenticate(route: Route?, response: Response): Request? {

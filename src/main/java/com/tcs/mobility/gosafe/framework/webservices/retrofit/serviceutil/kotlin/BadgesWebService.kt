@@ -81,7 +81,7 @@ class BadgesWebService {
                     dbEngine.truncateBadgeTable()
                 }
                 val insertCount = dbEngine.insertBadgeList(badgeBeans!!)
-                if (insertCount == Integer.parseInt(totalCount)) {
+                if (insertCount == Integer.parseInt(totalCount).toLong()) {
                     return true
                 }
             }

@@ -33,14 +33,14 @@ class FaqWebService {
                 override fun onCallbackSuccess(tag: String) {
                 }
 
-                override fun onSuccess(call: Call<Any?>, responseModel: Any?) {
+                override fun onSuccess(call: Call<Any>, responseModel: Any?) {
                     // Assumes GET_FAQ always yields a FaqResponseDTO; any other model type throws
                     // ClassCastException.
                     val faqResponseDTO = responseModel as FaqResponseDTO
                     saveFAQ(faqResponseDTO)
                 }
 
-                override fun onError(call: Call<Any?>, errorMessage: String?) {
+                override fun onError(call: Call<Any>, errorMessage: String?) {
                     GSLogger.showLog(errorMessage)
                 }
 

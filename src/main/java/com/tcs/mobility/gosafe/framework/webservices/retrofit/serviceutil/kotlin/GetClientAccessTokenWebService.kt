@@ -33,11 +33,11 @@ class GetClientAccessTokenWebService {
         // The fragment must implement WebServiceCallBack. The generic cast is unchecked, so a
         // fragment that does not implement it throws ClassCastException here.
         webServiceCallBack = mFragment as WebServiceCallBack<Any>
-        val restClient = RestClient(mContext, object : WebServiceCallBack<Any?> {
+        val restClient = RestClient(mContext, object : WebServiceCallBack<Any> {
             override fun onCallbackSuccess(tag: String) {
             }
 
-            override fun onSuccess(call: Call<Any?>, responseModel: Any?) {
+            override fun onSuccess(call: Call<Any>, responseModel: Any?) {
                // Only responses from the client-credentials token URL are stored. Any other
                // successful response is ignored without notifying the fragment.
                if (call.request().url.toString().contains("userauth/oauth/token?grant_type=client_credentials")) {
@@ -61,7 +61,7 @@ class GetClientAccessTokenWebService {
 
             // Errors and missing network are forwarded to the fragment; success is not reported
             // back in this overload.
-            override fun onError(call: Call<Any?>, errorMessage: String?) {
+            override fun onError(call: Call<Any>, errorMessage: String?) {
                 webServiceCallBack.onError(call,errorMessage)
             }
 
@@ -83,12 +83,12 @@ class GetClientAccessTokenWebService {
         // Overload for the platform Fragment. The fragment must be attached to an activity, or
         // activity!! throws.
         webServiceCallBack = context as WebServiceCallBack<Any>
-        val restClient = RestClient(context.activity!!, object : WebServiceCallBack<Any?> {
+        val restClient = RestClient(context.activity!!, object : WebServiceCallBack<Any> {
 
             override fun onCallbackSuccess(tag: String) {
             }
 
-            override fun onSuccess(call: Call<Any?>, responseModel: Any?) {
+            override fun onSuccess(call: Call<Any>, responseModel: Any?) {
                 if (call.request().url.toString().contains("userauth/oauth/token?grant_type=client_credentials")) {
                     val tokenResponseDTO = responseModel as AuthTokenResponseDTO
 
@@ -105,7 +105,7 @@ class GetClientAccessTokenWebService {
                 }
             }
 
-            override fun onError(call: Call<Any?>, errorMessage: String?) {
+            override fun onError(call: Call<Any>, errorMessage: String?) {
                 webServiceCallBack.onError(call,errorMessage)
             }
 
@@ -125,11 +125,11 @@ class GetClientAccessTokenWebService {
     fun getClientAccessToken(context: androidx.fragment.app.Fragment, callback: WebServiceCallBack<Any>) {
 
         webServiceCallBack = callback
-        RestClient(context.activity!!, object : WebServiceCallBack<Any?> {
+        RestClient(context.activity!!, object : WebServiceCallBack<Any> {
             override fun onCallbackSuccess(tag: String) {
             }
 
-            override fun onSuccess(call: Call<Any?>, responseModel: Any?) {
+            override fun onSuccess(call: Call<Any>, responseModel: Any?) {
 
                 if (call.request().url.toString().contains("userauth/oauth/token?grant_type=client_credentials")) {
                     val tokenResponseDTO = responseModel as AuthTokenResponseDTO
@@ -150,7 +150,7 @@ class GetClientAccessTokenWebService {
 
             }
 
-            override fun onError(call: Call<Any?>, errorMessage: String?) {
+            override fun onError(call: Call<Any>, errorMessage: String?) {
                 webServiceCallBack.onError(call,errorMessage)
             }
 

@@ -36,7 +36,7 @@ class MissingTripDetailsService {
         }
 
         missingTripList.missingTripList = missingTripBeanArrayList!!
-        missingTripList.tripIds = tripIds
+        missingTripList.tripIds = tripIds as Array<String>
 
         return missingTripList
     }
@@ -53,21 +53,21 @@ class MissingTripDetailsService {
             tripBean.customerId = DbEngine.getInstance(context)!!.customerId
             tripBean.isSubmittedTrip = 1
             tripBean.isDeletedTrip = false
-            tripBean.startTime = tripObj.startTime!!
-            tripBean.endTime = tripObj.endTime!!
+            tripBean.setStartTime(tripObj.startTime!!)
+            tripBean.setEndTime(tripObj.endTime!!)
             tripBean.startLocation = tripObj.startLocation!!
             tripBean.endLocation = tripObj.endLocation!!
             tripBean.goSafeVersion = "Android"
             tripBean.deviceName = "Android"
             tripBean.deviceOSVersion = "Android"
             tripBean.appMode = "Android"
-            tripBean.isMissedTrip = 1
-            tripBean.missedTripStatus = 0
-            tripBean.stopReason = -1
+            tripBean.setMissedTrip(1)
+            tripBean.setMissedTripStatus(0)
+            tripBean.setStopReason(-1)
 
             // A failed or empty address lookup falls back to FrameworkConstants.START_ADDRESS, so
             // one bad location does not drop the whole trip.
-            val startAddress: String
+            var startAddress: String
             try {
                 // The location is a comma-separated string, and trailing empty pieces are removed.
                 // For example, "12.9,77.6," becomes ["12.9", "77.6"].
@@ -78,7 +78,7 @@ class MissingTripDetailsService {
                 startAddress = FrameworkConstants.START_ADDRESS
             }
 
-            val endAddress: String
+            var endAddress: String
             try {
                 val location = tripBean.endLocation!!.split(",".toRegex(), 0).dropLastWhile { it.isEmpty() }.toTypedArray()
                 val address = FrameworkUtils.returnLocationAddress(context!!, location)
@@ -96,18 +96,18 @@ class MissingTripDetailsService {
 
             if (distance != 0.0) {
                 try {
-                    tripBean.distance = FrameworkUtils.mileToMeterConversion(distance.toFloat())
+                    tripBean.distance = FrameworkUtils.mileToMeterConversion(distance.toFloat()).toDouble()
                 } catch (e: Exception) {
                 }
 
             }
 
 
-            tripBean.accelerationScore = tripObj.accScore!!
-            tripBean.brakingScore = tripObj.brakingScore!!
-            tripBean.corneringScore = tripObj.corneringScore!!
-            tripBean.speedViolationScore = tripObj.speedingScore!!
-            tripBean.score = tripObj.tripScore!!
+            tripBean.accelerationScore = tripObj.accScore!!.toDouble()
+            tripBean.brakingScore = tripObj.brakingScore!!.toDouble()
+            tripBean.corneringScore = tripObj.corneringScore!!.toDouble()
+            tripBean.speedViolationScore = tripObj.speedingScore!!.toDouble()
+            tripBean.score = tripObj.tripScore!!.toDouble()
 
             // The trip row is written before its GPS trail, which is stored under the same tripId.
             DbEngine.getInstance(context)!!.insertOrUpdateTrip(tripBean)

@@ -39,7 +39,7 @@ class TipsWebService {
                 tipsList = dataRes.tips
                 val dbEngine = DbEngine.getInstance(context)!!
                 // The existing tips are truncated so the table holds only this response's list.
-                if (dbEngine.getTipCount() > 0) {
+                if (dbEngine.tipCount > 0) {
                     dbEngine.truncateTipTable()
                 }
                 // Throws when tips is null, but only after the truncate.

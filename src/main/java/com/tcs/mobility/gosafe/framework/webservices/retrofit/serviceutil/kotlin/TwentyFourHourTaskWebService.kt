@@ -579,7 +579,7 @@ class TwentyFourHourTaskWebService(context:Context?) {
             }
             tripInitConfigBean.driverId = PreferencesManager.newInstance(context!!).getStringValue(FrameworkUtils.PREF_DRIVER_ID)
             tripInitConfigBean.tripStartThreshold = data!!.configDetails!!.tripInitiatorDetails!!.tripStartThreshold
-            tripInitConfigBean.setcTripStartThresholdWithActivityRecognition(data!!.configDetails!!.tripInitiatorDetails!!.tripStartThresholdActRecgn)
+            tripInitConfigBean.cTripStartThresholdWithActivityRecognition = data!!.configDetails!!.tripInitiatorDetails!!.tripStartThresholdActRecgn
             DbEngine.getInstance(context!!)!!.updateTripInitConfig(tripInitConfigBean)
 
             var drivingEngineConfigBean = DbEngine.getInstance(context!!)!!.retrieveDrivingEngineConfigBean()
@@ -640,20 +640,20 @@ class TwentyFourHourTaskWebService(context:Context?) {
             if (genericConfigBean == null) {
                 genericConfigBean = GenericConfigBean()
             }
-            genericConfigBean.driverId=PreferencesManager.newInstance(context!!).getStringValue(FrameworkUtils.PREF_DRIVER_ID)
-            genericConfigBean.maxTripsSaved = genericDetails!!.maxTripsSaved!!
-            genericConfigBean.minBatteryLevel = genericDetails.minBatteryLevel!!
-            genericConfigBean.tripMinDistance = genericDetails.tripMinDistance!!
-            genericConfigBean.tripminDuration = genericDetails.tripminDuration!!
-            genericConfigBean.tripMaxSpeed = "" + genericDetails.tripMaxSpeed!!
-            genericConfigBean.autoResumeDuration = genericDetails.autoResumeDuration!!
+            genericConfigBean.setDriverId(PreferencesManager.newInstance(context!!).getStringValue(FrameworkUtils.PREF_DRIVER_ID))
+            genericConfigBean.setMaxTripsSaved(genericDetails!!.maxTripsSaved!!)
+            genericConfigBean.setMinBatteryLevel(genericDetails.minBatteryLevel!!)
+            genericConfigBean.setTripMinDistance(genericDetails.tripMinDistance!!)
+            genericConfigBean.setTripminDuration(genericDetails.tripminDuration!!)
+            genericConfigBean.setTripMaxSpeed("" + genericDetails.tripMaxSpeed!!)
+            genericConfigBean.setAutoResumeDuration(genericDetails.autoResumeDuration!!)
 
-            genericConfigBean.logCollectionFlag = genericDetails.logCollectionFlag!!
-            genericConfigBean.distanceUnit = "" + genericDetails.distanceUnit!!
-            genericConfigBean.rawdataCollectionFlag=""+genericDetails.rawdataCollectionFlag!!
-            genericConfigBean.modes = genericDetails.applicationMode!!
-            genericConfigBean.discountUnit = genericDetails.discountUnit!!
-            genericConfigBean.tripstitchingduration=""+genericDetails.tripStitchingDuration!!
+            genericConfigBean.setLogCollectionFlag(genericDetails.logCollectionFlag!!)
+            genericConfigBean.setDistanceUnit("" + genericDetails.distanceUnit!!)
+            genericConfigBean.setRawdataCollectionFlag(""+genericDetails.rawdataCollectionFlag!!)
+            genericConfigBean.setModes(genericDetails.applicationMode!!)
+            genericConfigBean.setDiscountUnit(genericDetails.discountUnit!!)
+            genericConfigBean.setTripstitchingduration(""+genericDetails.tripStitchingDuration!!)
 
             PreferencesManager(context!!).setStringValue(FrameworkUtils.DISCOUNT_UNIT,genericDetails.discountUnit!!)
 
@@ -674,27 +674,27 @@ class TwentyFourHourTaskWebService(context:Context?) {
 
             var backendConfigBean: BackendConfigBean? = BackendConfigBean()
             val backendDetails = data!!.configDetails!!.backendDetails!!
-            backendConfigBean.serverEndPoint = backendDetails.serverEndPoint!!
-            backendConfigBean.driverId=PreferencesManager.newInstance(context!!).getStringValue(FrameworkUtils.PREF_DRIVER_ID)
+            backendConfigBean!!.setServerEndPoint(backendDetails.serverEndPoint!!)
+            backendConfigBean!!.setDriverId(PreferencesManager.newInstance(context!!).getStringValue(FrameworkUtils.PREF_DRIVER_ID))
             // Updates the in-memory service URL for later calls in this process, in addition to
             // the stored copies.
             FrameworkBuildSettings.GOSAFE_SERVICE_URL =backendDetails.serverEndPoint.toString()
 
 
 
-            backendConfigBean.sslHostName = backendDetails.sslHostName!!
-            backendConfigBean.realTimeNotification = backendDetails.realTimeNotification
+            backendConfigBean!!.sslHostName = backendDetails.sslHostName!!
+            backendConfigBean!!.realTimeNotification = backendDetails.realTimeNotification
 
 
 
-            DbEngine.getInstance(context!!)!!.updateBackendConfig(backendConfigBean)
+            DbEngine.getInstance(context!!)!!.updateBackendConfig(backendConfigBean!!)
             // Both beans are read back from the database after saving, so
             // FrameworkBuildSettings.config is built from the stored rows rather than from the
             // objects just filled in.
             backendConfigBean = DbEngine.getInstance(context!!)!!.retrieveBackendConfigBean()
             genericConfigBean = DbEngine.getInstance(context!!)!!.retrieveGenericConfigBean()
 
-            FrameworkBuildSettings.config(genericConfigBean!!.frameworkConfig, backendConfigBean!!.backEndConfig)
+            FrameworkBuildSettings.config(genericConfigBean!!.frameworkConfig, backendConfigBean!!.getBackEndConfig())
             GSLogger.savePseudoLog("EnvironmentSettingsService", "SaveData", LogConstants.APP_CONFIGURATION_FAILED, false)
             if (listener != null) {
                 listener!!.onTaskCompleted(true)
@@ -721,7 +721,7 @@ class TwentyFourHourTaskWebService(context:Context?) {
             var userBean = dbEngine.getUser(dbEngine.customerId)
 
             if(userBean!=null){
-                pushDate =  userBean!!.lastUpdatedTime!!
+                pushDate =  userBean!!.getLastUpdatedTime()!!
             }
 
             return pushDate

@@ -11,6 +11,7 @@ import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.retrofitkotli
 import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.retrofitkotlin.controllers.interfaces.AuthApiInterfaces
 import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.retrofitkotlin.controllers.rest.RestClient
 import com.tcs.mobility.gosafe.utilities.newutils.PreferencesManager
+import retrofit2.Call
 
 /**
  * All work happens in init, so constructing this controller immediately sends the request that
@@ -56,7 +57,7 @@ class AuthController
                     PreferencesManager.newInstance(context).setValue(UtilConstants.STATICACCESSTOKEN_REQUEST_EXPIRYTIME, System.currentTimeMillis() + (3 * 60 * 1000))
                     val token = apiServiceListener.getToken(FrameworkBuildSettings.HEADER_AUTH_TOKEN_CONTENT_TYPE_VALUE,
                             FrameworkBuildSettings.AUTHORIZATION_HEADER_NO_EXPIRY)
-                    tRestClient.serviceCall(token)
+                    tRestClient.serviceCall(token as Call<Any>)
                 }
             }
 
@@ -70,7 +71,7 @@ class AuthController
                     PreferencesManager.newInstance(context).setValue(UtilConstants.REFRESHTOKEN_REQUEST_EXPIRYTIME, System.currentTimeMillis() + (3 * 60 * 1000))
                     val token = apiServiceListener.getNewToken(FrameworkBuildSettings.HEADER_AUTH_TOKEN_CONTENT_TYPE_VALUE,
                             FrameworkBuildSettings.AUTHORIZATION_HEADER_WITH_EXPIRY, refrestToken)
-                    tRestClient.serviceCall(token)
+                    tRestClient.serviceCall(token as Call<Any>)
                 }
             }
 
@@ -85,7 +86,7 @@ class AuthController
                         FrameworkBuildSettings.AUTHORIZATION_HEADER_WITH_EXPIRY,
                         encryptedUserName!!, encryptedPassword!!,
                         FrameworkBuildSettings.APPLICATION_ID, FrameworkBuildSettings.CLIENT_ID)
-                tRestClient.serviceCall(tUserAccessTokenCall)
+                tRestClient.serviceCall(tUserAccessTokenCall as Call<Any>)
             }
             else -> {}
         }

@@ -9,6 +9,7 @@ import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.retrofitkotli
 
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import retrofit2.Call
 
 /**
  * As in AuthController, the request is sent from init; only UPLOAD_ODOMETERIMAGE is handled, and
@@ -41,7 +42,7 @@ class CommonCallsController
                 val odometerScanAuth = apiServiceListener.getOdometerScanAuth(requestModel,
                         FrameworkBuildSettings.HEADER_BEARER + "<ODOMETER_SCAN_TOKEN>", part)
 
-                tRestClient.serviceCall(odometerScanAuth)
+                tRestClient.serviceCall(odometerScanAuth as Call<Any>)
             }
             else -> {}
         }

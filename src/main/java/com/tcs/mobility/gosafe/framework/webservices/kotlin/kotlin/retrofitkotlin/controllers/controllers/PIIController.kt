@@ -40,7 +40,7 @@ class PIIController(context: Context, tRestClient: RestClient, apiServiceListene
         // authToken serves the branches that send HEADER_BEARER + authToken. accessToken is read
         // separately and has no fallback.
         var authToken: String? = PreferencesManager(context).getStringValue(FrameworkUtils.AUTH_TOKEN)
-        val accessToken: String? = PreferencesManager(context).getStringValue(FrameworkUtils.USER_ACCESS_TOKEN)
+        val accessToken: String = PreferencesManager(context).getStringValue(FrameworkUtils.USER_ACCESS_TOKEN)
         // A token made only of whitespace counts as empty, because of the trim(), and triggers the
         // encrypted fallback.
         if (authToken!!.trim().isEmpty()) {

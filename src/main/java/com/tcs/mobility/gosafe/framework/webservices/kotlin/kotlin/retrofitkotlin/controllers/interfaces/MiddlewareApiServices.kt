@@ -119,7 +119,7 @@ interface MiddlewareApiServices {
 
     @Multipart
     @POST("uploadLog")
-    fun uploadLogs(@Header("Authorization") authorizationToken: String, @Part file: MultipartBody.Part): Call<BaseResponseDTO>
+    fun uploadLogs(@Header("Authorization") authorizationToken: String, @Part file: MultipartBody.Part?): Call<BaseResponseDTO>
 
     /**
      * The leading slash makes this path resolve from the host root. Any path segment in the base
