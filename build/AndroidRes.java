@@ -70,6 +70,8 @@ public class AndroidRes {
         List<String> aapt = new ArrayList<>(Arrays.asList("aapt", "package", "-f", "--auto-add-overlay",
                 "-M", manifest.toString(), "-I", framework, "-S", base.resolve("src/main/res").toString()));
         for (Path res : resDirs) { aapt.add("-S"); aapt.add(res.toString()); }
+        Path assets = base.resolve("src/main/assets");
+        if (Files.exists(assets)) { aapt.add("-A"); aapt.add(assets.toString()); }
         aapt.addAll(Arrays.asList("-F", target.resolve("resources.ap_").toString(), "-m", "-J", target.resolve("aapt").toString(),
                 "--output-text-symbols", target.toString()));
         Process p = new ProcessBuilder(aapt).inheritIO().start();

@@ -161,5 +161,6 @@ abstract class DBTableBase<T> {
      */
     protected fun Any?.encrypt(): String? = encrypt(this?.toString())
 
+    @JvmName("decryptReceiver")
     protected fun String?.decrypt(): String? = decrypt(this)
 }

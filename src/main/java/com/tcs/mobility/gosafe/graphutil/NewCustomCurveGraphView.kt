@@ -80,7 +80,9 @@ class NewCustomCurveGraphView @JvmOverloads constructor(
         val left = paddingLeft + textPaint.measureText(maxY.toString()) + 6 * density + radius
         val right = width - paddingRight - radius - 4 * density
         val top = paddingTop + textHeight / 2 + radius
-        val bottom = height - paddingBottom - textHeight - 4 * density
+        // Labels may run over several lines ("Mon\n(Week 3)"); the x scale gets room for the longest.
+        val labelLines = config.labelArray?.maxOfOrNull { it?.split("\n")?.size ?: 1 } ?: 1
+        val bottom = height - paddingBottom - textHeight * labelLines - 4 * density
         if (right <= left || bottom <= top) return
 
         fun xOf(x: Int): Float =
@@ -110,7 +112,9 @@ class NewCustomCurveGraphView @JvmOverloads constructor(
         for (i in 0..intervals) {
             val index = if (intervals == 0) 0 else Math.round(i.toFloat() * maxX / intervals)
             val label = config.labelArray?.getOrNull(index) ?: index.toString()
-            canvas.drawText(label, xOf(index), bottom + textHeight, textPaint)
+            label.split("\n").forEachIndexed { line, text ->
+                canvas.drawText(text, xOf(index), bottom + textHeight * (line + 1), textPaint)
+            }
         }
 
         // The curve: cubic segments whose control points sit halfway between neighbouring points.
