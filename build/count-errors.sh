@@ -8,7 +8,7 @@ cd "$(dirname "$0")/.."
 out=$(realpath -m "${1:-target-full}")
 depth=${2:-5}
 mkdir -p "$out"
-mvn -B -q -Pfull -Dout="$out" compile > "$out/compile.log" 2>&1
+mvn -B -q -Dout="$out" compile > "$out/compile.log" 2>&1
 sed 's/\x1b\[[0-9;]*m//g' "$out/compile.log" | grep -E '^\[ERROR\] /' \
   | sed -E 's#^\[ERROR\] [^ ]*/app-src/([^:]*): *[([]([0-9]+), ?([0-9]+)[])] *#\1:\2:\3: #' \
   | grep -v "^\[ERROR\]" | sort -u -t: -k1,1 -k2,2n -k3,3n -k4 > "$out/errors.txt"
