@@ -49,8 +49,13 @@ class ImageCropView @JvmOverloads constructor(
                 }
             })
 
+    /** False while ImageView's constructor runs, before this class's fields exist. */
+    private var ready = false
+
     init {
         scaleType = ScaleType.MATRIX
+        ready = true
+        fitImage()
     }
 
     /**
@@ -79,7 +84,7 @@ class ImageCropView @JvmOverloads constructor(
 
     override fun setImageDrawable(drawable: Drawable?) {
         super.setImageDrawable(drawable)
-        fitImage()
+        if (ready) fitImage()
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
