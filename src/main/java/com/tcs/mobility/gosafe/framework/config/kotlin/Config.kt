@@ -1,25 +1,18 @@
 package com.tcs.mobility.gosafe.framework.config.kotlin
 
 import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
+import com.tcs.mobility.gosafe.framework.utils.kotlin.FrameworkUtils
 
 /**
- * Framework checks read through the config package. The network check answers as
- * FrameworkUtils.isNetworkAvailable does, without needing the rest of the framework.
+ * Framework checks read through the config package; the network check is FrameworkUtils'.
  */
 object Config {
 
     /**
-     * True when any network is connected, not only the active one; false for a null context.
+     * True when any network is connected.
      *
      * @param context
      * @return
      */
-    fun isNetworkAvailable(context: Context?): Boolean {
-        if (context == null)
-            return false
-        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        return cm.allNetworkInfo.any { it != null && it.state == NetworkInfo.State.CONNECTED }
-    }
+    fun isNetworkAvailable(context: Context?): Boolean = FrameworkUtils.isNetworkAvailable(context)
 }
