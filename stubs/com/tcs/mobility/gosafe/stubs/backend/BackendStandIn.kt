@@ -111,6 +111,7 @@ class BackendStandIn(private val accessTokenSeconds: Long = 3600, private val re
             "enrollmentService/user/getUserStatus" to user(::getUserStatus),
             "enrollmentService/getEnvSettings" to user(::getEnvSettings),
             "enrollmentService/user/resetPassword" to pii(::resetPassword),
+            "enrollmentService/user/forgetPassword" to pii(::forgetPassword),
             "driver/updateToken" to user(::updateToken),
             "driver/getSecondaryDrivers" to user(::getSecondaryDrivers),
             "driver/updateNickName" to user(::updateNickName),
@@ -521,6 +522,16 @@ class BackendStandIn(private val accessTokenSeconds: Long = 3600, private val re
         return success(JsonPrimitive("Success"))
     }
 
+    /** The e-mail addresses a PIN-reset mail went to (forgetPassword), in order. */
+    val resetMails = ArrayList<String>()
+
+    /** Forgot PIN: "mails" the account named by mailId a way to reset its PIN (kept in [resetMails]). */
+    private fun forgetPassword(r: StandInRequest, caller: Account?): StandInReply {
+        val account = store.account(r.str("mailId")) ?: return failure("PWD001", "Unknown account")
+        resetMails.add(account.email)
+        return success(JsonPrimitive("Success"))
+    }
+
     // ---------------------------------------------------------------- driver, profile, vehicle, logs, feedback
 
     private fun updateToken(r: StandInRequest, a: Account): StandInReply {
@@ -672,7 +683,9 @@ class BackendStandIn(private val accessTokenSeconds: Long = 3600, private val re
             addProperty("brandKey", "B1"); addProperty("brandName", "Stand-in store"); addProperty("status", "active")
             addProperty("shortDescription", "Gift cards for reward points"); addProperty("description", "Gift cards for reward points")
             addProperty("disclaimer", ""); addProperty("terms", ""); addProperty("createdDate", ""); addProperty("lastUpdateDate", "")
-            add("imageUrls", JsonObject()); add("items", items)
+            // image URLs as the catalogue names them (this stand-in serves no images: they fail to load)
+            add("imageUrls", JsonObject().apply { addProperty("130w-326ppi", baseUrl + "images/B1-130.png"); addProperty("300w-326ppi", baseUrl + "images/B1-300.png") })
+            add("items", items)
         }
         val o = JsonParser().parse(success(JsonObject().apply {
             addProperty("catalogName", "Rewards"); add("brands", JsonArray().apply { add(brand) })
@@ -755,7 +768,8 @@ class BackendStandIn(private val accessTokenSeconds: Long = 3600, private val re
         addProperty("success", true)
         add("tipIds", JsonArray())
         add("levelIds", strings(store.levelIds(a)))
-        add("badgeIds", strings(store.unlockedBadges(a)))
+        // each unlocked badge as "badgeId_unlockTime_tripId", the form the app splits
+        add("badgeIds", strings(store.unlockedBadges(a).map { it + "_" + clock() + "_" + (store.counted(a).lastOrNull()?.tripId ?: "") }))
         addProperty("updateTime", clock())
         addProperty("status", "Success")
     })
@@ -767,7 +781,7 @@ class BackendStandIn(private val accessTokenSeconds: Long = 3600, private val re
             list.add(JsonObject().apply {
                 addProperty("badgeId", b.id); addProperty("name", b.name); addProperty("description", b.description)
                 addProperty("points", b.points.toString()); addProperty("unlockStatus", if (b.id in unlocked) "1" else "0")
-                addProperty("levelId", ""); addProperty("isShown", "0"); addProperty("image", "")
+                addProperty("levelId", "1"); addProperty("isShown", "0"); addProperty("image", "")
                 addProperty("unlockMessage", if (b.id in unlocked) "You unlocked " + b.name + "." else "")
                 addProperty("challengeId", store.challenges.firstOrNull { it.badgeId == b.id }?.id ?: "")
                 addProperty("driverID", a.driverId); addProperty("tripID", "")
@@ -792,7 +806,7 @@ class BackendStandIn(private val accessTokenSeconds: Long = 3600, private val re
             addProperty("challengeCreatorStatus", answer?.let { if (it.second) "1" else "2" } ?: "0")
             addProperty("status", status); addProperty("percCompletion", Math.round(progress * 100).toString())
             addProperty("challengeDescription", c.description); addProperty("badgeId", c.badgeId)
-            addProperty("challengedRoute", ""); addProperty("challengeActiveDrivingDays", "")
+            addProperty("challengedRoute", ""); addProperty("challengeActiveDrivingDays", "30")
         }
     }
 
@@ -801,7 +815,8 @@ class BackendStandIn(private val accessTokenSeconds: Long = 3600, private val re
 
     private fun challengesGet(r: StandInRequest, a: Account): StandInReply = success(JsonObject().apply {
         add("challengeDetails", JsonArray().apply {
-            store.challenges.filter { a.challengeAnswers.containsKey(it.id) }.forEach { add(challengeBean(a, it)) }
+            // the offered ones too (status 0), which the app lists with accept and decline
+            store.challenges.forEach { add(challengeBean(a, it)) }
         })
     })
 

@@ -101,14 +101,14 @@ class BackendStore {
     val pointsPerLevel = 100
 
     val badges = listOf(
-            BadgeRule("1", "First trip", "Complete your first trip.", 10) { it.isNotEmpty() },
-            BadgeRule("2", "100 miles", "Drive 100 miles in total.", 20) { t -> t.sumOf { it.distanceMiles } >= 100.0 },
-            BadgeRule("3", "Smooth driver", "Make 5 trips that score 90 or more.", 30) { t -> t.count { it.score >= 90.0 } >= 5 },
-            BadgeRule("4", "Week of driving", "Drive on 7 different days.", 30) { t -> t.map { dayKey(it.startTime) }.toSet().size >= 7 })
+            BadgeRule("BB001", "First trip", "Complete your first trip.", 10) { it.isNotEmpty() },
+            BadgeRule("BB002", "100 miles", "Drive 100 miles in total.", 20) { t -> t.sumOf { it.distanceMiles } >= 100.0 },
+            BadgeRule("BB003", "Smooth driver", "Make 5 trips that score 90 or more.", 30) { t -> t.count { it.score >= 90.0 } >= 5 },
+            BadgeRule("BB004", "Week of driving", "Drive on 7 different days.", 30) { t -> t.map { dayKey(it.startTime) }.toSet().size >= 7 })
 
     val challenges = listOf(
-            ChallengeRule("C1", "50 miles", "Drive 50 miles within the challenge.", 50.0, "2") { t -> t.sumOf { it.distanceMiles } / 50.0 },
-            ChallengeRule("C2", "Five smooth trips", "Make 5 trips that score 90 or more.", 50.0, "3") { t -> t.count { it.score >= 90.0 } / 5.0 })
+            ChallengeRule("C1", "50 miles", "Drive 50 miles within the challenge.", 50.0, "BB002") { t -> t.sumOf { it.distanceMiles } / 50.0 },
+            ChallengeRule("C2", "Five smooth trips", "Make 5 trips that score 90 or more.", 50.0, "BB003") { t -> t.count { it.score >= 90.0 } / 5.0 })
 
     fun newAccount(email: String, pin: String, nickName: String, now: Long): Account {
         val account = Account("D" + (nextDriver++), email, pin, nickName, now)

@@ -33,6 +33,7 @@ import com.google.android.gms.location.ActivityTransitionRequest
 import com.google.android.gms.location.DetectedActivity
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.FirebaseApp
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.InstanceIdResult
 import com.google.gson.Gson
@@ -61,6 +62,7 @@ import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.DeleteTripDri
 import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.responsemodels.GenericResponse
 import com.tcs.mobility.gosafe.logs.kotlin.GSLogger
 import com.tcs.mobility.gosafe.newui.activities.RootMenuActivity
+import com.tcs.mobility.gosafe.newui.activities.Utils.kotlinutils.ImageManager
 import com.tcs.mobility.gosafe.notifications.kotlin.ManageNotification
 import com.tcs.mobility.gosafe.notifications.utility.kotlin.NotificationConstants
 import com.tcs.mobility.gosafe.receivers.kotlin.DeviceLocationChangeReceiver
@@ -364,7 +366,9 @@ class GosafeApplication : MultiDexApplication(), GsResultReceiver.Receiver, Appl
         overrideFont(applicationContext, "QUICKSAND_MEDIUM", "fonts/Quicksand_Medium.ttf") /*Overriding quicksand_medium to all the font of form*/
         MultiDex.install(this)
         GUiSharedPreferenceUtils.init(applicationContext)
+        ImageManager.initializeImageManager(applicationContext, FrameworkBuildSettings.GOSAFE_SERVICE_URL)
         intializeGoogleAnalyticsHelper()
+        FirebaseApp.initializeApp(this) // a host that starts no FirebaseInitProvider (the unit-test host) leaves it to the app
         val instandidbj = FirebaseInstanceId.getInstance()
         instandidbj.instanceId.addOnSuccessListener(object : OnSuccessListener<InstanceIdResult> {
             override fun onSuccess(instanceIdResult: InstanceIdResult) {
@@ -904,6 +908,7 @@ class GosafeApplication : MultiDexApplication(), GsResultReceiver.Receiver, Appl
             val playbackIntentFilter = IntentFilter()
             playbackIntentFilter.addAction(ActRegConstants.TRANSITION_API_BROADCAST)
             LocalBroadcastManager.getInstance(applicationContext).registerReceiver(activityDetectionListener!!, playbackIntentFilter)
+            LocalBroadcastManager.getInstance(applicationContext).registerReceiver(TransitionReceiver(this), playbackIntentFilter)
         }
     }
 

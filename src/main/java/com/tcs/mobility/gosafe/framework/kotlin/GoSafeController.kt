@@ -1117,7 +1117,7 @@ class GoSafeController : Service() {
 
         var bluetoothTIBeanList: List<TIBluetoothBean> = ArrayList()
         if (DbEngine.getInstance(applicationContext)!!.allBlueToothDevices != null) {
-            bluetoothTIBeanList = DbEngine.getInstance(applicationContext)!!.allBlueToothDevices as List<TIBluetoothBean>
+            bluetoothTIBeanList = getBluetoothBean(DbEngine.getInstance(applicationContext)!!.allBlueToothDevices) ?: bluetoothTIBeanList
         }
         return bluetoothTIBeanList
     }

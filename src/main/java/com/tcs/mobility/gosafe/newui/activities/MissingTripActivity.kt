@@ -173,7 +173,7 @@ class MissingTripActivity : AppCompatActivity(), MissedTripCallbacks {
         }
         // Feedback is submitted after every response, and onResponseRecieved then closes the
         // screen.
-        MissingTripFeedBackService(this).submitMissedTripsFeed()
+        MissingTripFeedBackService(this).also { it.MissingTripFeedBackService(this, this) }.submitMissedTripsFeed()
     }
 
     override fun onResponseRecieved(response: String) {

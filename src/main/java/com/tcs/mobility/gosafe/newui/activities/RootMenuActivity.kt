@@ -140,6 +140,9 @@ class RootMenuActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
+        // While this screen is in front the Application may open the trip, missing-trip and
+        // alternate-route screens.
+        GosafeApplication.isAppVisible()
         if (isLocked) {
             return
         }
@@ -152,6 +155,11 @@ class RootMenuActivity : AppCompatActivity(), View.OnClickListener {
         if (SessionManager(this).isUpdateAppDialogToBeShown) {
             showNewVersionDialog()
         }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        GosafeApplication.appNotVisible()
     }
 
     override fun onDestroy() {
@@ -297,7 +305,8 @@ class RootMenuActivity : AppCompatActivity(), View.OnClickListener {
     /**
      * The permission dialogs ask through this activity. A phone-state denial with "don't ask
      * again" is remembered so it is not asked again; location results go to the home screen,
-     * which continues its permission flow.
+     * which continues its permission flow (a request cancelled because another was pending has
+     * no results and is not handed on, or the home screen would ask again at once, without end).
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -306,7 +315,7 @@ class RootMenuActivity : AppCompatActivity(), View.OnClickListener {
                     !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                 PreferencesManager.newInstance(this).setBooleanValue("permissiondeniedforever", true)
             }
-        } else {
+        } else if (grantResults.isNotEmpty()) {
             val current = supportFragmentManager.findFragmentById(R.id.rootmenu_content)
             if (current is AchievementsFragment) {
                 current.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -332,10 +341,13 @@ class RootMenuActivity : AppCompatActivity(), View.OnClickListener {
         changeFragment(getString(R.string.achievementtag), null)
         // Trips found on the server at login wait to be restored (status 1).
         if (PreferencesManager(this).getValue(UtilConstants.TRIP_BACKUP_STATUS) == 1L && !GuiConstants.isAlertVisible) {
-            supportFragmentManager.executePendingTransactions()
-            val home = supportFragmentManager.findFragmentById(R.id.rootmenu_content)
-            if (home != null) {
-                ShowBackupAvailableInfo(this, home)
+            // Posted, so the home screen is in place and the caller (the lock's PIN check) has
+            // returned before the lock screen goes.
+            window.decorView.post {
+                val home = supportFragmentManager.findFragmentById(R.id.rootmenu_content)
+                if (home != null) {
+                    ShowBackupAvailableInfo(this, home)
+                }
             }
         }
     }

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import androidx.appcompat.app.AppCompatActivity
 import com.tcs.mobility.gosafe.constants.kotlin.LogConstants
+import com.tcs.mobility.gosafe.framework.service.kotlin.AppClearDetectorService
 import com.tcs.mobility.gosafe.logs.kotlin.GSLogger
 import com.tcs.mobility.gosafe.ui.R
 import com.tcs.mobility.gosafe.ui.utils.kotlin.GuiUtils
@@ -39,6 +40,7 @@ class SplashScreenActivity : AppCompatActivity() {
         handler = Handler()
         mContext = this
         GuiUtils.changeStatusBarcolor(mContext)
+        startService(Intent(this, AppClearDetectorService::class.java))
         showui()
     }
 

@@ -28,12 +28,13 @@ class GcmBadgesNotificationHandler(private var mContext: Context) {
                 }
 
                 // The badge list is stored in its toString form, such as [a, b], under
-                // unseenbadge, and the same text goes into the notification.
+                // unseenbadge; the notification names the last badge by its id (the part of
+                // "badgeId_unlockTime_tripId" before the first "_").
                 override fun onBadgesRecieved(badge: MutableList<String>) {
                     val preferencesManager = PreferencesManager(mContext)
                     preferencesManager.setStringValue("unseenbadge", badge.toString())
                     val notificationBuilder = GcmNotificationBuilder(mContext)
-                    notificationBuilder.setBadgeDetails(badge.toString())
+                    notificationBuilder.setBadgeDetails(badge.last().split("_")[0])
                     notificationBuilder.createNonActionableNotification(GcmNotificationBuilder.GCM_BADGES_NOTIFICATION)
                     preferencesManager.setBooleanValue("badgeDialogShown", false)
 

@@ -424,6 +424,12 @@ class GcmNotificationBuilder
                     mNotifIntent.putExtra("secondary_driver", mStrings[2])
                 mNotifIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
                 messageId = 9
+            } else if (gcmNotificationType == TRIP_DETECTION_ISSUES) {
+                // Id 14: DeviceLocationChangeReceiver cancels it once location is on again
+                summarytext = mContext.getString(R.string.enable_gps)
+                mNotifIntent!!.setClassName(UtilConstants.PACKAGE_NAME, "com.tcs.mobility.gosafe.newui.activities.RootMenuActivity")
+                mNotifIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+                messageId = 14
             }
 
             // Every branch uses request code 1, and several target the same activity with no
@@ -500,6 +506,9 @@ class GcmNotificationBuilder
                 // The alert row and the newAlerts flag are written only when a notification is
                 // posted.
                 PreferencesManager.newInstance(mContext).setBooleanValue("newAlerts", true)
+                nm.notify(messageId, builder.build())
+            } else if (summarytext == mContext.getResources().getString(R.string.app_clear_alert)) {
+                // The app-killed notice is posted without an alert row
                 nm.notify(messageId, builder.build())
             }
         }

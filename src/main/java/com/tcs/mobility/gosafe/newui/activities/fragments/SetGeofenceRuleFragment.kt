@@ -526,7 +526,7 @@ class SetGeofenceRuleFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapL
         // and the user still moves on to the rules page.
         val baseServiceURL = FrameworkBuildSettings.GOSAFE_SERVICE_URL + FrameworkBuildSettings.METHOD_SET_SECONDARY_RULES
         var g: Gson = Gson()
-        val tripJson = g.toJson(currentCall.request().body as SetSecondaryRulesServiceRequestDTO)
+        val tripJson = okio.Buffer().also { currentCall.request().body!!.writeTo(it) }.readUtf8()
         backUpRulesCall(baseServiceURL, tripJson, ServiceCategory.MIDDLEWARE, ServiceName.METHOD_SET_SECONDARY_RULES)
         navigateToRulesPage()
 

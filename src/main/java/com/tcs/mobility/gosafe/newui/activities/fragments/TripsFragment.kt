@@ -93,15 +93,16 @@ class TripsFragment : Fragment(), DeleteTripReasonDialog.TripDeleteCallBack, Rec
         mRecyclerView?.setItemViewCacheSize(20)
         mRecyclerView?.layoutManager = mLayoutManager
         mRecyclerView?.addOnScrollListener(CustomScrollListener())
-        // The load below runs synchronously on this thread. populateTask hides the bar on both its
-        // success and error paths.
+        // The load in onViewCreated runs synchronously on this thread. populateTask hides the bar on
+        // both its success and error paths.
         progressBar?.show()
-        populateTask()
         return mView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Loaded once the view is returned: with no trips, populateTask shows txt_notrips through requireView
+        populateTask()
         // Looked up here rather than in onCreateView, because requireView only works once
         // onCreateView has returned the view.
         requireView().findViewById<ImageButton>(R.id.imgbtn_notification).setOnClickListener(this)

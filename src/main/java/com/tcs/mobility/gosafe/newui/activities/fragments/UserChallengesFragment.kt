@@ -132,7 +132,7 @@ class UserChallengesFragment : Fragment(), WebServiceCallBack<Any?> {
 
     override fun onSuccess(call: Call<Any?>, responseModel: Any?) {
         // The challenge list response is shown; any other response is the challenge config, which is stored
-        if(call.request().url.toString().contains("challenges/get")){
+        if(call.request().url.toString().endsWith("challenges/get")){
             val responseChallengeModel = responseModel as ChallengeResponseDTO
             // A challenge response with null data throws here, even when the call succeeded.
             val challengeDetails = responseChallengeModel.data!!.challengeDetails

@@ -215,7 +215,7 @@ class UserSignupFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickList
       // the user-details call waits until Firebase returns a fresh token.
       if (PreferencesManager.newInstance(mContext).getStringValue(UtilConstants.FCM_TOKEN) != "") {
         if (PreferencesManager.newInstance(mContext).getStringValue(UtilConstants.FCM_TOKEN) != GuiConstants.GCM_TOKEN_DEFAULT_TEXT) {
-          LoginCalls.instance!!.getUserDetailsService(this, mContext)
+          LoginCalls.getInstance()!!.getUserDetailsService(this, mContext)
 
         } else {
           FirebaseInstanceId.getInstance().instanceId
@@ -223,7 +223,7 @@ class UserSignupFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickList
                 override fun onSuccess(instanceIdResult: InstanceIdResult) {
                   val newToken = instanceIdResult.token
                   PreferencesManager.newInstance(mContext).setStringValue(UtilConstants.FCM_TOKEN, newToken)
-                  LoginCalls.instance!!.getUserDetailsService(this@UserSignupFragment, mContext)
+                  LoginCalls.getInstance()!!.getUserDetailsService(this@UserSignupFragment, mContext)
                 }
               })
         }
@@ -233,7 +233,7 @@ class UserSignupFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickList
               override fun onSuccess(instanceIdResult: InstanceIdResult) {
                 val newToken = instanceIdResult.token
                 PreferencesManager.newInstance(mContext).setStringValue(UtilConstants.FCM_TOKEN, newToken)
-                LoginCalls.instance!!.getUserDetailsService(this@UserSignupFragment, mContext)
+                LoginCalls.getInstance()!!.getUserDetailsService(this@UserSignupFragment, mContext)
               }
             })
 
@@ -538,7 +538,7 @@ class UserSignupFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickList
           if (PreferencesManager.newInstance(mContext).getStringValue(UtilConstants.FCM_TOKEN) != "") {
             if (PreferencesManager.newInstance(mContext).getStringValue(UtilConstants.FCM_TOKEN) != GuiConstants.GCM_TOKEN_DEFAULT_TEXT) {
 
-              LoginCalls.instance!!.authenticateUserEmailService(requireView().findViewById<TextInputEditText>(R.id.email).text.toString(), this, mContext)
+              LoginCalls.getInstance()!!.authenticateUserEmailService(requireView().findViewById<TextInputEditText>(R.id.email).text.toString(), this, mContext)
             } else {
               FirebaseInstanceId.getInstance().instanceId
                   .addOnSuccessListener(object : OnSuccessListener<InstanceIdResult> {
@@ -550,7 +550,7 @@ class UserSignupFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickList
                     }
                   })
 
-              LoginCalls.instance!!.authenticateUserEmailService(requireView().findViewById<TextInputEditText>(R.id.email).text.toString(), this, mContext)
+              LoginCalls.getInstance()!!.authenticateUserEmailService(requireView().findViewById<TextInputEditText>(R.id.email).text.toString(), this, mContext)
             }
           } else {
             FirebaseInstanceId.getInstance().instanceId
@@ -563,7 +563,7 @@ class UserSignupFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickList
                   }
                 })
 
-            LoginCalls.instance!!.authenticateUserEmailService(requireView().findViewById<TextInputEditText>(R.id.email).text.toString(), this, mContext)
+            LoginCalls.getInstance()!!.authenticateUserEmailService(requireView().findViewById<TextInputEditText>(R.id.email).text.toString(), this, mContext)
           }
 
 
@@ -598,7 +598,7 @@ class UserSignupFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickList
             val validateNickNameRequestDto: ValidateNicknameRequestDto = ValidateNicknameRequestDto()
             validateNickNameRequestDto.nickName = requireView().findViewById<TextInputEditText>(R.id.nickname).text.toString()
             // The progress bar stays visible until onSuccess or onError hides it.
-            LoginCalls.instance!!.validateNickName(validateNickNameRequestDto, this)
+            LoginCalls.getInstance()!!.validateNickName(validateNickNameRequestDto, this)
 
           } else {
             var nicknameErrorMessage = getString(R.string.invalidnicknameformat)

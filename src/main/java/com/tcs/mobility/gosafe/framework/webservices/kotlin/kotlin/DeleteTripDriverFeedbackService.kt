@@ -125,6 +125,7 @@ abstract class DeleteTripDriverFeedbackService {
                 GSLogger.showLog("response post Success")
                 GSLogger.savePseudoLog("TripRemovalService",
                         "AuthenticationTask", "response post Success", true)
+                onResponseSuccess(true)
             }
 
             override fun onError(call: Call<Any>, errorString: String?) {
@@ -132,6 +133,7 @@ abstract class DeleteTripDriverFeedbackService {
                 // the request is kept for a later resend.
                 backUpDeletedTripCall(appServiceEndPoint, json)
                 GSLogger.showLog(errorString)
+                onResponseError(errorString.toString())
             }
 
             override fun onNetworkNotAvailable(notAvailableString: String) {

@@ -396,6 +396,7 @@ class TwentyFourHourTaskWebService(context:Context?) {
             } else {
                 fetchViolationsBySecondary(DbEngine.getInstance(context!!)!!.secondaryDriverId)
             }
+            validateUser()
             return true
         } else {
             return false

@@ -1,0 +1,56 @@
+package com.tcs.mobility.gosafe.framework.service.kotlin
+
+import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import com.tcs.mobility.gosafe.TestSupport
+import com.tcs.mobility.gosafe.framework.R
+import com.tcs.mobility.gosafe.newui.activities.SplashScreenActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Job 61: the launcher starts AppClearDetectorService; when the app's task is swiped away, it posts the
+ * app-killed notice, whose tap opens the app again.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppClearDetectorServiceTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        TestSupport.freshDatabase()
+        TestSupport.resetSingletons()
+        TestSupport.startBackend()
+        TestSupport.loginSession(app)
+    }
+
+    @After
+    fun tearDown() {
+        TestSupport.stopBackend()
+        TestSupport.resetSingletons(broadcasts = true)
+    }
+
+    @Test
+    fun swipingTheAppAwayPostsTheAppKilledNotice() {
+        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
+        val started = shadowOf(app).allStartedServices.single { it.component!!.className == AppClearDetectorService::class.java.name }
+        val service = Robolectric.buildService(AppClearDetectorService::class.java, started).create().startCommand(0, 1).get()
+
+        service.onTaskRemoved(Intent())
+
+        val notice = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+                .single { it.extras.getCharSequence(Notification.EXTRA_TEXT).toString() == app.getString(R.string.app_clear_alert) }
+        assertEquals(SplashScreenActivity::class.java.name, shadowOf(notice.contentIntent).savedIntent.component!!.className)
+    }
+}

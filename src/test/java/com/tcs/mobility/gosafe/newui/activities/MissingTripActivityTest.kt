@@ -1,0 +1,73 @@
+package com.tcs.mobility.gosafe.newui.activities
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.tcs.mobility.gosafe.TestSupport
+import com.tcs.mobility.gosafe.framework.clients.kotlin.GsResultReceiver
+import com.tcs.mobility.gosafe.gui.R as GuiR
+import com.tcs.mobility.gosafe.ui.R
+import com.tcs.mobility.gosafe.utilities.newutils.GSUtil
+import newframework.newdatabase.DbEngine
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * A trip the server found missing is put to the driver while the app is open; "not my trip" is acknowledged
+ * (trips/ackmissingtrip) and the trip dropped.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MissingTripActivityTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        TestSupport.freshDatabase()
+        TestSupport.resetSingletons()
+        TestSupport.startBackend()
+        TestSupport.loginSession(app)
+    }
+
+    @After
+    fun tearDown() {
+        TestSupport.stopBackend()
+        TestSupport.resetSingletons(broadcasts = true)
+    }
+
+    @Test
+    fun declinedMissingTripIsAcknowledgedAndDropped() {
+        TestSupport.addTrip(app, "M1") { setMissedTrip(1); setMissedTripStatus(0) }
+        app.getSharedPreferences(GSUtil.SPECIAL_TRIPS_PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                .putStringSet(GSUtil.MISSING_TRIPIDS, setOf("M1")).commit()
+        val home = TestSupport.openScreen(R.string.achievementtag)
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent(GsResultReceiver.MISSING_TRIP).putExtra("missingTrips", arrayOf("M1")))
+        // the Application brings the main screen to the front, which puts the question
+        assertTrue(TestSupport.runUntil { shadowOf(app).peekNextStartedActivity() != null })
+        assertEquals(RootMenuActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        // it comes to the front again
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod<Unit>(home, "onResume")
+        val question = generateSequence { shadowOf(home).nextStartedActivity }
+                .first { it.component?.className == MissingTripActivity::class.java.name }
+        assertEquals(listOf("M1"), question.getStringArrayExtra("tripIDs")!!.toList())
+
+        val activity = Robolectric.buildActivity(MissingTripActivity::class.java, question).setup().get()
+        TestSupport.runUntil { activity.findViewById<View>(GuiR.id.noBtn) != null }
+        activity.findViewById<View>(GuiR.id.noBtn).performClick()
+        val trip = TestSupport.backend!!.store.account("driver@example.com")!!.trips["M1"]!!
+        assertTrue(TestSupport.runUntil { trip.missingAction == "N" })
+        assertFalse(trip.counted)
+        assertTrue(TestSupport.runUntil { activity.isFinishing })
+        assertTrue(DbEngine.getInstance(app)!!.getTripById("M1")?.tripId.isNullOrEmpty())
+    }
+}

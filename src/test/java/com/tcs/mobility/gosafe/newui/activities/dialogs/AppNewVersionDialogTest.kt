@@ -1,0 +1,54 @@
+package com.tcs.mobility.gosafe.newui.activities.dialogs
+
+import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.tcs.mobility.gosafe.TestSupport
+import com.tcs.mobility.gosafe.ui.R
+import com.tcs.mobility.gosafe.ui.utils.kotlin.SessionManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * A new version announced by push (local new_version) prompts on the main screen; "yes" opens the store.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppNewVersionDialogTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        TestSupport.freshDatabase()
+        TestSupport.resetSingletons()
+        TestSupport.startBackend()
+        TestSupport.loginSession(app)
+    }
+
+    @After
+    fun tearDown() {
+        TestSupport.stopBackend()
+        TestSupport.resetSingletons(broadcasts = true)
+    }
+
+    @Test
+    fun yesOpensTheStoreAndClearsThePrompt() {
+        val activity = TestSupport.openScreen(R.string.achievementtag)
+        SessionManager(app).setAppUpdateDialogToBeShown(true)
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("new_version"))
+        assertTrue(TestSupport.runUntil { activity.supportFragmentManager.findFragmentByTag("newversion")?.isResumed == true })
+        val dialog = activity.supportFragmentManager.findFragmentByTag("newversion") as AppNewVersionDialog
+        dialog.requireView().findViewById<android.view.View>(R.id.btn_yes).performClick()
+        TestSupport.runUntil { activity.supportFragmentManager.findFragmentByTag("newversion") == null }
+        val store = generateSequence { shadowOf(activity).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }
+        assertEquals("market://details?id=" + app.packageName, store.dataString)
+        assertFalse(SessionManager(app).isUpdateAppDialogToBeShown)
+    }
+}

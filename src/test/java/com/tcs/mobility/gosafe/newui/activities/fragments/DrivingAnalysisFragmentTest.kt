@@ -1,0 +1,57 @@
+package com.tcs.mobility.gosafe.newui.activities.fragments
+
+import android.view.View
+import android.widget.Spinner
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.google.gson.JsonParser
+import com.tcs.mobility.gosafe.TestSupport
+import com.tcs.mobility.gosafe.newui.activities.RootMenuActivity
+import com.tcs.mobility.gosafe.stubs.backend.Trip
+import com.tcs.mobility.gosafe.ui.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Job 23: the score trends screen (key `score`) draws the overall trend and the five category scores. */
+@RunWith(RobolectricTestRunner::class)
+class DrivingAnalysisFragmentTest {
+
+    @Before
+    fun setUp() {
+        TestSupport.startBackend()
+        TestSupport.freshDatabase()
+        TestSupport.resetSingletons()
+    }
+
+    @After
+    fun tearDown() {
+        TestSupport.stopBackend()
+        TestSupport.resetSingletons(broadcasts = true)
+    }
+
+    @Test
+    fun scoreTrendsShowTheServersCategoryScoresAndTrend() {
+        TestSupport.loginSession(RuntimeEnvironment.getApplication())
+        TestSupport.backend!!.store.account("driver@example.com")!!.trips["T1"] = Trip(JsonParser().parse(
+                "{\"tripId\":\"T1\",\"startTime\":" + System.currentTimeMillis() + ",\"distance\":12," +
+                        "\"deviceScores\":{\"accScore\":80,\"brakeScore\":70,\"cornerScore\":90,\"speedScore\":60,\"overallRiskScore\":50}}").asJsonObject)
+        val activity = Robolectric.buildActivity(RootMenuActivity::class.java).setup().get()
+
+        activity.changeFragment(activity.getString(R.string.score), null)
+
+        assertTrue(TestSupport.runUntil { activity.findViewById<TextView>(R.id.acceleration_score)?.text.toString() == "80.00" })
+        assertEquals("70.00", activity.findViewById<TextView>(R.id.breaking_score).text.toString())
+        assertEquals("90.00", activity.findViewById<TextView>(R.id.cornering_score).text.toString())
+        assertEquals("60.00", activity.findViewById<TextView>(R.id.speeding_score).text.toString())
+        assertEquals("50.00", activity.findViewById<TextView>(R.id.riskymilesscore).text.toString())
+        // one trip gives a daily, a weekly and a monthly point: the monthly trend is selected and drawn
+        assertEquals(3, activity.findViewById<Spinner>(R.id.spinner1).selectedItemPosition)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.cgv).visibility)
+    }
+}

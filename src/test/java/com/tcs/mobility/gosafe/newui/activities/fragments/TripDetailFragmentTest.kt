@@ -1,0 +1,52 @@
+package com.tcs.mobility.gosafe.newui.activities.fragments
+
+import android.os.Bundle
+import android.view.View
+import com.tcs.mobility.gosafe.TestSupport
+import com.tcs.mobility.gosafe.gui.R as GuiR
+import com.tcs.mobility.gosafe.ui.R
+import newframework.newdatabase.DbEngine
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * A trip's details: a stitched trip offers to undo the stitching, which goes to stitchedTripsAction and
+ * drops the stitched trip. (The map itself needs Google Play services, which this host lacks.)
+ */
+@RunWith(RobolectricTestRunner::class)
+class TripDetailFragmentTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        TestSupport.freshDatabase()
+        TestSupport.resetSingletons()
+        TestSupport.startBackend()
+        TestSupport.loginSession(app)
+    }
+
+    @After
+    fun tearDown() {
+        TestSupport.stopBackend()
+        TestSupport.resetSingletons(broadcasts = true)
+    }
+
+    @Test
+    fun undoingAStitchedTripReachesTheServer() {
+        val bean = TestSupport.addTrip(app, "S1") { setIsStitchedTrip(true); setchildTripIds("C1,C2") }
+        val activity = TestSupport.openScreen(R.string.last_ride_info, Bundle().apply { putSerializable("tripBean", bean) })
+        val panel = activity.findViewById<View>(GuiR.id.layout_actionbuttons)
+        assertEquals(View.VISIBLE, panel.visibility)
+        activity.findViewById<View>(GuiR.id.btn_undostitching).performClick()
+        val trip = TestSupport.backend!!.store.account("driver@example.com")!!.trips["S1"]!!
+        assertTrue(TestSupport.runUntil { trip.stitchAction == "N" })
+        assertTrue(TestSupport.runUntil { DbEngine.getInstance(app)!!.getTripById("S1")?.tripId.isNullOrEmpty() })
+    }
+}

@@ -1,0 +1,67 @@
+package com.tcs.mobility.gosafe.ui.customviews.kotlin
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import com.tcs.mobility.gosafe.TestSupport
+import com.tcs.mobility.gosafe.constants.kotlin.UtilConstants
+import com.tcs.mobility.gosafe.ui.R
+import com.tcs.mobility.gosafe.utilities.newutils.PreferencesManager
+import newframework.newdatabase.DbEngine
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Trips found on the server at login (the TripBackUp table) are offered for restoring once the lock is passed;
+ * accepting starts fetching them (trips/getTripDetails) with a progress dialog.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ShowBackupAvailableInfoTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        TestSupport.freshDatabase()
+        TestSupport.resetSingletons()
+        TestSupport.startBackend()
+        TestSupport.loginSession(app)
+    }
+
+    @After
+    fun tearDown() {
+        TestSupport.stopBackend()
+        TestSupport.resetSingletons(broadcasts = true)
+    }
+
+    @Test
+    fun acceptedBackupIsRestored() {
+        // a trip recorded on an earlier install: on the server, listed in the backup table only
+        TestSupport.addTrip(app, "R1")
+        DbEngine.getInstance(app)!!.deleteTrip("R1")
+        DbEngine.getInstance(app)!!.addTobackupTable("R1")
+        PreferencesManager(app).setValue(UtilConstants.TRIP_BACKUP_STATUS, 1L)
+
+        // the app opens on its lock; the PIN leads home, where the offer comes up
+        val activity = org.robolectric.Robolectric.buildActivity(com.tcs.mobility.gosafe.newui.activities.RootMenuActivity::class.java).setup().get()
+        activity.findViewById<android.widget.EditText>(R.id.etxt_enterpin).setText("1234")
+        TestSupport.runUntil(1000) { false }
+        val offer = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+                .first { it.isShowing && it.findViewById<android.widget.TextView>(android.R.id.message)?.text == app.getString(R.string.dialog_text) }
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestSupport.runUntil(1000) { false }
+        // on a cellular network the app asks once more
+        ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing && it !== offer }
+                ?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+        // the restore starts (trips/getTripDetails for the listed trips) with its progress dialog
+        assertTrue(TestSupport.runUntil { activity.supportFragmentManager.findFragmentByTag("restore") != null })
+        val restore = activity.supportFragmentManager.findFragmentByTag("restore") as com.tcs.mobility.gosafe.newui.activities.dialogs.TripRestoreDialog
+        assertEquals(1, restore.mBackupTripsCount)
+    }
+}
