@@ -274,4 +274,18 @@ object TestSupport {
         org.robolectric.util.ReflectionHelpers.setStaticField(com.tcs.mobility.gosafe.framework.kotlin.InterruptsReceiver::class.java, "instance", null)
         org.robolectric.util.ReflectionHelpers.setStaticField(com.tcs.mobility.gosafe.framework.kotlin.PreferencesHandler::class.java, "mThis", null)
     }
+
+    /** The usual start of a test behind the login: an empty database, the stand-in running, a logged-in session. */
+    fun startLoggedIn(app: Context) {
+        freshDatabase()
+        resetSingletons()
+        startBackend()
+        loginSession(app)
+    }
+
+    /** The usual end of a test: the stand-in stopped and the singletons, broadcasts too, dropped. */
+    fun finish() {
+        stopBackend()
+        resetSingletons(broadcasts = true)
+    }
 }

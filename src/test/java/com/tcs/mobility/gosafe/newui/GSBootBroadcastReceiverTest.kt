@@ -27,16 +27,12 @@ class GSBootBroadcastReceiverTest {
 
     @Before
     fun setUp() {
-        TestSupport.freshDatabase()
-        TestSupport.resetSingletons()
-        TestSupport.startBackend()
-        TestSupport.loginSession(app)
+        TestSupport.startLoggedIn(app)
     }
 
     @After
     fun tearDown() {
-        TestSupport.stopBackend()
-        TestSupport.resetSingletons(broadcasts = true)
+        TestSupport.finish()
     }
 
     @Test

@@ -34,16 +34,12 @@ class NetworkStateBroadcastReceiverTest {
     @Before
     fun setUp() {
         UtilConstants.TRIP_IN_PROGRESS = false
-        TestSupport.freshDatabase()
-        TestSupport.resetSingletons()
-        TestSupport.startBackend()
-        TestSupport.loginSession(app)
+        TestSupport.startLoggedIn(app)
     }
 
     @After
     fun tearDown() {
-        TestSupport.stopBackend()
-        TestSupport.resetSingletons(broadcasts = true)
+        TestSupport.finish()
     }
 
     @Test

@@ -24,16 +24,12 @@ class ActionReceiverTest {
 
     @Before
     fun setUp() {
-        TestSupport.freshDatabase()
-        TestSupport.resetSingletons()
-        TestSupport.startBackend()
-        TestSupport.loginSession(app)
+        TestSupport.startLoggedIn(app)
     }
 
     @After
     fun tearDown() {
-        TestSupport.stopBackend()
-        TestSupport.resetSingletons(broadcasts = true)
+        TestSupport.finish()
     }
 
     private fun serverTrip(id: String) = TestSupport.backend!!.store.account("driver@example.com")!!.trips[id]!!

@@ -30,16 +30,12 @@ class RootMenuActivityTest {
 
     @Before
     fun setUp() {
-        TestSupport.freshDatabase()
-        TestSupport.resetSingletons()
-        TestSupport.startBackend()
-        TestSupport.loginSession(app)
+        TestSupport.startLoggedIn(app)
     }
 
     @After
     fun tearDown() {
-        TestSupport.stopBackend()
-        TestSupport.resetSingletons(broadcasts = true)
+        TestSupport.finish()
     }
 
     private fun RootMenuActivity.content() = supportFragmentManager.findFragmentById(R.id.rootmenu_content)

@@ -29,16 +29,12 @@ class TripsFragmentTest {
 
     @Before
     fun setUp() {
-        TestSupport.freshDatabase()
-        TestSupport.resetSingletons()
-        TestSupport.startBackend()
-        TestSupport.loginSession(app)
+        TestSupport.startLoggedIn(app)
     }
 
     @After
     fun tearDown() {
-        TestSupport.stopBackend()
-        TestSupport.resetSingletons(broadcasts = true)
+        TestSupport.finish()
     }
 
     private fun press(view: View) = view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
