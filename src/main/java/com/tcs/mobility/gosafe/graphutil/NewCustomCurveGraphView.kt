@@ -55,12 +55,14 @@ class NewCustomCurveGraphView @JvmOverloads constructor(
     }
 
     /**
-     * Sets the curve. The x axis runs from 0 to [maxX] (the last point index) and the y axis from
-     * 0 to [maxY]; points outside those ranges are drawn beyond the frame's edge.
+     * Sets the curve. The x axis runs from 0 to [maxX] (the last point index). [yStep] is the unit
+     * of the y scale: the y axis runs from 0 to the highest point rounded up to a whole number of
+     * steps (0-100 scores with a step of 10 and a highest point of 83 give 0 to 90).
      */
-    fun setData(maxX: Int, maxY: Int, data: NewCustomGraphData) {
+    fun setData(maxX: Int, yStep: Int, data: NewCustomGraphData) {
         this.maxX = maxX
-        this.maxY = maxY
+        val highest = data.pointMap.getPoints().values.maxOrNull() ?: 0
+        this.maxY = if (yStep <= 0) highest else maxOf(1, (highest + yStep - 1) / yStep) * yStep
         this.data = data
         invalidate()
     }

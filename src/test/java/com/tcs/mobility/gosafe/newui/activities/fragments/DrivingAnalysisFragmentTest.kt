@@ -1,5 +1,7 @@
 package com.tcs.mobility.gosafe.newui.activities.fragments
 
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
@@ -50,6 +52,13 @@ class DrivingAnalysisFragmentTest {
         assertEquals("90.00", activity.findViewById<TextView>(R.id.cornering_score).text.toString())
         assertEquals("60.00", activity.findViewById<TextView>(R.id.speeding_score).text.toString())
         assertEquals("50.00", activity.findViewById<TextView>(R.id.riskymilesscore).text.toString())
+        // each graph draws its points (0-100 scores) within its frame
+        for (id in listOf(R.id.cgv, R.id.acc_graph, R.id.brk_graph, R.id.corn_graph, R.id.speed_graph, R.id.risky_graph)) {
+            val graph = activity.findViewById<View>(id)
+            val ys = ArrayList<Float>()
+            graph.draw(object : Canvas() { override fun drawCircle(cx: Float, cy: Float, radius: Float, paint: Paint) { ys.add(cy) } })
+            assertTrue(ys.isNotEmpty() && ys.all { it in 0f..graph.height.toFloat() })
+        }
         // one trip gives a daily, a weekly and a monthly point: the monthly trend is selected and drawn
         assertEquals(3, activity.findViewById<Spinner>(R.id.spinner1).selectedItemPosition)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.cgv).visibility)

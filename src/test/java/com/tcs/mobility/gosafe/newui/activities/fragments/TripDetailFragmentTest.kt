@@ -45,4 +45,13 @@ class TripDetailFragmentTest {
         assertTrue(TestSupport.runUntil { trip.stitchAction == "N" })
         assertTrue(TestSupport.runUntil { DbEngine.getInstance(app)!!.getTripById("S1")?.tripId.isNullOrEmpty() })
     }
+
+    @Test
+    fun aPlainTripShowsNoSpecialTripPanelOrDndBanner() {
+        val bean = TestSupport.addTrip(app, "T1")
+        val activity = TestSupport.openScreen(R.string.last_ride_info, Bundle().apply { putSerializable("tripBean", bean) })
+        for (id in listOf(GuiR.id.layout_specialtriplayout, GuiR.id.layout_actionbuttons, GuiR.id.layout_notifierdistraction)) {
+            assertEquals(View.GONE, activity.findViewById<View>(id).visibility)
+        }
+    }
 }

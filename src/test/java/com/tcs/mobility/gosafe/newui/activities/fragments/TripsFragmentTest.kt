@@ -55,7 +55,11 @@ class TripsFragmentTest {
     @Test
     fun tagTypedOnARowReachesTheServer() {
         TestSupport.addTrip(app, "T1")
-        val row = rows().getChildAt(0)
+        val list = rows()
+        val row = list.getChildAt(0)
+        assertEquals(View.GONE, list.rootView.findViewById<View>(R.id.txt_notrips).visibility)
+        // a plain trip's row: no special-trip question; the edit field and save button show once edit is pressed
+        assertEquals(listOf(false, false, false), listOf(GuiR.id.layout_stitchedouterlay, GuiR.id.etxt_triptitle, GuiR.id.imgbtn_savetriptag).map { row.findViewById<View>(it).isShown })
         press(row.findViewById(GuiR.id.imgbtn_edit))
         row.findViewById<EditText>(GuiR.id.etxt_triptitle).setText("Work")
         press(row.findViewById(GuiR.id.imgbtn_savetriptag))

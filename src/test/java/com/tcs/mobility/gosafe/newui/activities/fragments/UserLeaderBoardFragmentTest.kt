@@ -62,6 +62,9 @@ class UserLeaderBoardFragmentTest {
         assertEquals(setOf("Peer", "Driver"), db.secondaryLeaderboardDetails!!.map { it.nickName }.toSet())
         val board = activity.supportFragmentManager.fragments.filterIsInstance<UserLeaderBoardFragment>().last()
         assertEquals(listOf("Peer", "Driver"), board.leaderboardList.map { it.nickName })
-        assertEquals(2, board.requireView().findViewById<RecyclerView>(R.id.recycler_leaderboard).adapter!!.itemCount)
+        val rows = board.requireView().findViewById<RecyclerView>(R.id.recycler_leaderboard)
+        assertEquals(2, rows.adapter!!.itemCount)
+        // the rows are drawn, not only stored (the test screen has room for the first)
+        assertTrue(TestSupport.runUntil { rows.childCount > 0 })
     }
 }

@@ -57,7 +57,11 @@ class VehicleFragmentTest {
     fun addsAVehicleWithItsPhoto() {
         val activity = TestSupport.openScreen(R.string.menu_vehicles)
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.rootmenu_content) as VehicleFragment
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.card_add_vehicle).visibility)
         activity.findViewById<View>(R.id.btn_addvehicle).performClick()
+        // the form opens without the crop view and its button, which nothing shows
+        assertTrue(activity.findViewById<View>(R.id.card_add_vehicle).isShown)
+        assertEquals(listOf(false, false), listOf(R.id.img_crop, R.id.vehiclecrop_btn).map { activity.findViewById<View>(it).isShown })
 
         // the photo: a camera app is there and the camera permission given
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)

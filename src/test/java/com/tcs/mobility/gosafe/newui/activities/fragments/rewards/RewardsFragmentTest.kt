@@ -20,6 +20,7 @@ import newframework.newdatabase.DbEngine
 import newframework.newdatamodel.BadgeBean
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -71,6 +72,7 @@ class RewardsFragmentTest {
     @Test
     fun hubShowsPointsLockedBadgesAndGiftCardBrands() {
         assertTrue(TestSupport.runUntil { brands()?.adapter?.itemCount == 1 })
+        assertEquals(View.GONE, tab<RewardBrandItemsListFragment>().requireView().findViewById<View>(R.id.txt_rewardsnodatafound).visibility)
         assertEquals("40 " + activity.getString(R.string.points), activity.findViewById<TextView>(R.id.txt_rewardsvalue).text.toString())
         assertEquals(1, (tab<RewardswalletFragment>().view as RecyclerView).adapter!!.itemCount)
     }
@@ -90,6 +92,9 @@ class RewardsFragmentTest {
         card.findViewById<Button>(R.id.btn_redeem).performClick()
         assertTrue(TestSupport.runUntil { activity.supportFragmentManager.findFragmentByTag("Redeem") is RedeemDialog })
         val dialog = (activity.supportFragmentManager.findFragmentByTag("Redeem") as RedeemDialog).requireView()
+        // at open: the card's front, the terms row and Buy; no terms' back face, progress or post-order OK
+        assertTrue(dialog.findViewById<View>(R.id.btn_buy).isShown && dialog.findViewById<View>(R.id.chck_tnc).isShown)
+        for (id in listOf(R.id.layout_backcoupon_container, R.id.prgbarredeem, R.id.btn_orderok)) assertFalse(dialog.findViewById<View>(id).isShown)
         dialog.findViewById<CheckBox>(R.id.chck_tnc).isChecked = true
         dialog.findViewById<Button>(R.id.btn_buy).performClick()
 
@@ -97,5 +102,8 @@ class RewardsFragmentTest {
         assertTrue(TestSupport.runUntil { account.orders.size == 1 && dialog.findViewById<TextView>(R.id.item_orderdetails).text.isNotEmpty() })
         assertEquals(account.orders[0].get("couponCode").asString, dialog.findViewById<TextView>(R.id.item_orderdetails).text.toString())
         assertEquals(20L, prefs.getValue(UtilConstants.REWARD_POINTS))
+        // after the order only its OK is offered: Buy and the terms row are gone
+        assertTrue(dialog.findViewById<View>(R.id.btn_orderok).isShown)
+        assertFalse(dialog.findViewById<View>(R.id.btn_buy).isShown || dialog.findViewById<View>(R.id.chck_tnc).isShown)
     }
 }
