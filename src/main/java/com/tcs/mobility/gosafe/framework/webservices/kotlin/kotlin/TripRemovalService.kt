@@ -60,7 +60,7 @@ abstract class TripRemovalService(mContext: Context) {
     }
 
     /**
-     * Each stored trip with a non-empty tripRemovalReason gets its own request. The reason must
+     * Each deleted trip with a non-empty tripRemovalReason gets its own request. The reason must
      * parse as an integer. Any exception ends the loop, so trips after that one are not sent in
      * this run.
      */
@@ -68,7 +68,7 @@ abstract class TripRemovalService(mContext: Context) {
         try {
             val requestList = ArrayList<TripRemovalRequest>()
             val dbe = DbEngine.getInstance(mContext) as DbEngine
-            val tripDetails = dbe.getUnDeletedTrips()
+            val tripDetails = dbe.getDeletedTrips()
             if (tripDetails != null && tripDetails.size > 0) {
                 for (i in tripDetails.indices) {
                     if (tripDetails[i].tripRemovalReason != "") {
