@@ -1617,13 +1617,8 @@ class TripTable(mContext: Context) : DBTableBase<TripBean>(mContext) {
             val db = DbEngine.getInstance(mContext)!!.openDataBase()
             val valEvent = ContentValues()
             valEvent.put(COL_MISSED_TRIP_FEED, encrypt(feed))
-            // "Y" in any case stores status "1"; any other feed, including an empty string, stores
-            // "0".
-            if (feed.equals("Y", true)) {
-                valEvent.put(COL_MISSED_TRIP_STATUS, encrypt("1"))
-            } else {
-                valEvent.put(COL_MISSED_TRIP_STATUS, encrypt("0"))
-            }
+            // Any answer waits as not submitted until updateMissedTripStatus records its sending.
+            valEvent.put(COL_MISSED_TRIP_STATUS, encrypt(DEConstants.TripStatusConstants.NOT_SUBMITTED))
             showLog(TABLE_TRIP, "begin Transaction")
             result = db!!.update(TABLE_TRIP, valEvent, "$COL_TRIP_TRIPID=?", arrayOf(encrypt(tripID)!!))
             showLog(TABLE_TRIP, "ToReturn Update Value:$result")
@@ -1744,9 +1739,9 @@ class TripTable(mContext: Context) : DBTableBase<TripBean>(mContext) {
                         missedTripBean.setTripID(tripID!!)
                         val tripStatus = decrypt(cursor.getString(cursor.getColumnIndex(COL_MISSED_TRIP_STATUS)))
                         missedTripBean.tripStatus = tripStatus!!.toInt()
-                        val missedTripFeed = decrypt(cursor.getString(cursor.getColumnIndex(COL_MISSED_TRIP_FEED)))
-                        // A null feed here throws, because of the non-null assertion.
-                        missedTripBean.setMissedTripFeed(missedTripFeed!!)
+                        // A trip not answered yet has no feed and is left out.
+                        val missedTripFeed = decrypt(cursor.getString(cursor.getColumnIndex(COL_MISSED_TRIP_FEED))) ?: continue
+                        missedTripBean.setMissedTripFeed(missedTripFeed)
                         missedtrips.add(missedTripBean)
                     } while (cursor.moveToNext())
                 }

@@ -122,15 +122,16 @@ class MissingTripActivity : AppCompatActivity(), MissedTripCallbacks {
 
 
     /**
-     * Writes one feedback value per trip ID. A response is read from beanList at the same position
-     * as its trip ID, and a trip without a recorded response gets "N".
+     * Writes one feedback value per trip ID. A response is read from beanList by its trip ID, and a
+     * trip without a recorded response gets "N".
      */
     private fun updateUserResponse() {
         if (beanList != null) {
             if (beanList!!.isNotEmpty()) {
                 for (i in tripIDs!!.indices) {
-                    if (beanList!![i].missedTripFeed != null) {
-                        val feed = beanList!![i].missedTripFeed!!
+                    val answer = beanList!!.lastOrNull { it.tripID == tripIDs!![i] }
+                    if (answer?.missedTripFeed != null) {
+                        val feed = answer.missedTripFeed!!
                         DbEngine.getInstance(applicationContext)!!.updateMissedTripFeed(feed, tripIDs!![i])
                     } else {
                         DbEngine.getInstance(applicationContext)!!.updateMissedTripFeed("N", tripIDs!![i])
@@ -164,6 +165,7 @@ class MissingTripActivity : AppCompatActivity(), MissedTripCallbacks {
      * page unless this is the last one.
      */
     override fun onAcceptOrDecline(response: String) {
+        pagerPosition = (findViewById<View>(R.id.missingTripViewPager) as ViewPager).currentItem
         saveUserResponse(pagerPosition, response)
         if (tripIDs!!.size == 1) {
             updateUserResponse()

@@ -3,6 +3,7 @@ package com.tcs.mobility.gosafe.newui.activities
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.tcs.mobility.gosafe.TestSupport
 import com.tcs.mobility.gosafe.framework.clients.kotlin.GsResultReceiver
@@ -65,5 +66,21 @@ class MissingTripActivityTest {
         assertFalse(trip.counted)
         assertTrue(TestSupport.runUntil { activity.isFinishing })
         assertTrue(DbEngine.getInstance(app)!!.getTripById("M1")?.tripId.isNullOrEmpty())
+    }
+
+    @Test
+    fun yesToTheFirstOfTwoIsAcknowledgedAndClosingThenKeepsTheOtherAsNo() {
+        for (id in listOf("M1", "M2")) TestSupport.addTrip(app, id) { setMissedTrip(1); setMissedTripStatus(0); endLocationAddress = "Office, Main St" }
+        val question = Intent(app, MissingTripActivity::class.java).putExtra("tripIDs", arrayOf("M1", "M2"))
+        val activity = Robolectric.buildActivity(MissingTripActivity::class.java, question).setup().get()
+        TestSupport.runUntil { activity.supportFragmentManager.fragments.firstOrNull()?.view != null }
+        val first = activity.supportFragmentManager.fragments[0].requireView()
+        assertEquals("Office", first.findViewById<TextView>(R.id.txt_missingtripendaddress).text.toString())
+        first.findViewById<View>(GuiR.id.yesBtn).performClick()
+        activity.findViewById<View>(R.id.close_btn).performClick()
+        val trip = TestSupport.backend!!.store.account("driver@example.com")!!.trips["M1"]!!
+        assertTrue(TestSupport.runUntil { trip.missingAction == "Y" })
+        assertTrue(trip.counted)
+        assertEquals(listOf("N"), DbEngine.getInstance(app)!!.getMissedTripsToSubmit()!!.filter { it.tripID == "M2" }.map { it.missedTripFeed })
     }
 }

@@ -102,7 +102,7 @@ class MissingTripFragment : Fragment(), View.OnClickListener, OnMapReadyCallback
                 GuiUtils.returnCustomAddress(this!!.mContext, trip_start_address!!)
         }
 
-        val trip_end_address = tripBean!!.endLocation
+        val trip_end_address = tripBean!!.endLocationAddress
         if (trip_end_address == null) {
             endAddressText = mContext.resources.getString(R.string.confirming_location)
         } else if (trip_end_address.equals(FrameworkConstants.START_ADDRESS, ignoreCase = true)
