@@ -537,6 +537,7 @@ class GoSafeFCMService : FirebaseMessagingService() {
                         bean.setDuration(eventDTO.duration!!.toString())
                         // speedSample is stored as text; a null value becomes "null".
                         bean.sampleSpeed = eventDTO.speedSample.toString()
+                        bean.setSampleEndValue(eventDTO.speedSample.toString())
                         bean.setMilesDriven(eventDTO.distance!!.toString())
                         bean.setSensorDetectionMethod(eventDTO.sensor!!)
                         bean.setGpsSignalStrength(eventDTO.gpsStrength!!.toString())

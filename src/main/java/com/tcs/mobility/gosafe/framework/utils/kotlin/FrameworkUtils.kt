@@ -694,6 +694,7 @@ class FrameworkUtils {
                         eventBean.endLocation = eventInfoDTO.getEndLocation()!!
                         eventBean.duration = eventInfoDTO.duration!!.toLong()
                         eventBean.sampleSpeed = eventInfoDTO.speedSample.toString()
+                        eventBean.setSampleEndValue(eventInfoDTO.speedSample.toString())
                         eventBean.milesDriven = eventInfoDTO.distance!!
                         eventBean.sensorDetectionMethod = eventInfoDTO.sensor!!
                         eventBean.gpsSignalStrength = eventInfoDTO.gpsStrength!!.toFloat()

@@ -597,6 +597,7 @@ View.OnClickListener,ViewPager.OnPageChangeListener, WebServiceCallBack<Any> {
                         eventBean.endLocation = event.endLocation!!
                         eventBean.duration = event.duration!!.toLong()
                         eventBean.sampleSpeed = event.speedSample.toString()
+                        eventBean.setSampleEndValue(event.speedSample.toString())
                         eventBean.milesDriven = event.distance!!
                         eventBean.setSensorDetectionMethod(event.sensor!!)
                         eventBean.gpsSignalStrength = event.gpsStrength!!.toFloat()

@@ -66,6 +66,7 @@ class AchievementsFragmentTest {
         assertEquals(1, pager.currentItem)
         // the trip's speeding events arrive (trips/getspeedingdetails) and are stored: update_scores tells the screens
         assertTrue(TestSupport.runUntil { scoresUpdated })
+        assertEquals(listOf(4), newframework.newdatabase.DbEngine.getInstance(app)!!.getEvents("T1")!!.map { it.eventType })
     }
 
     @Test
