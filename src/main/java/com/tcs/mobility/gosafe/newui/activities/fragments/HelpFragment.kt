@@ -152,12 +152,12 @@ class HelpFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickListener {
 
     override fun onError(call: Call<Any>, errorMessage: String?) {
         faq_list.visibility = View.GONE
-        GSAlert.showAlert(mContext,"", mContext.resources.getString(R.string.server_error))
+        GSAlert.showAlert(mContext,"", mContext.resources.getString(R.string.server_error))?.show()
     }
 
     override fun onNetworkNotAvailable(message: String) {
         faq_list.visibility = View.GONE
-        GSAlert.showAlert(mContext,"", message)
+        GSAlert.showAlert(mContext,"", message)?.show()
     }
 
 

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Job 42: help lists the FAQ categories (getFaq, kept in the Faq table for the phone's language, so a second
@@ -60,5 +61,14 @@ class HelpFragmentTest {
         activity = TestSupport.openScreen(R.string.menu_help)
         categories = activity.findViewById(R.id.faq_list)
         assertTrue(TestSupport.runUntil { categories.childCount == 2 })
+    }
+
+    @Test
+    fun withoutTheServerHelpSaysWhyTheListIsEmpty() {
+        TestSupport.stopBackend()
+        val activity = TestSupport.openScreen(R.string.menu_help)
+        val error = app.getString(R.string.server_error)
+        assertTrue(TestSupport.runUntil { ShadowDialog.getShownDialogs().any { it.isShowing && shadowOf(it as android.app.AlertDialog).message?.toString() == error } })
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.faq_list).visibility)
     }
 }
