@@ -115,7 +115,19 @@ class BluetoothTable(context: Context) : DBTableBase<BluetoothBean>(context) {
     }
 
     override fun select(query: String, args: Array<String>): List<BluetoothBean> {
-        return null!!
+        var bluetoothList: List<BluetoothBean> = ArrayList<BluetoothBean>()
+        try {
+            val db = DbEngine.getInstance(mContext)!!.openDataBase()
+            // Stored values are encrypted, so the arguments are encrypted before matching
+            for (i in args.indices) {
+                args[i] = encrypt(args[i])!!
+            }
+            bluetoothList = getEntityListFromCursor(db.rawQuery(query, args))
+        } catch (e: SQLiteException) {
+            GSLogger.showLog(e)
+        }
+        DbEngine.getInstance(mContext)!!.closeDatabase()
+        return bluetoothList
     }
 
     fun selectBluetoothDeviceByVIN(args: String): List<BluetoothBean> {

@@ -140,9 +140,12 @@ class GoSafeControllerTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED))
         connectivity.setActiveNetworkInfo(null)
         Robolectric.buildService(GoSafeController::class.java).create()
-        drive(150, 20f)
+        drive(80, 20f)
+        for (speed in listOf(14f, 8f, 3f)) drive(1, speed)
+        drive(70, 20f)
         stopAndWait()
         val first = db.getLastTripBean().tripId
+        val firstEvents = db.getEvents(first!!)!!.size
         broadcasts.clear()
 
         fixTime += 60000
@@ -152,8 +155,18 @@ class GoSafeControllerTest {
         stopAndWait()
 
         assertEquals(GsResultReceiver.TRIP_STOPPED, broadcasts[1])
-        assertEquals(1, db.getTrip(first!!)!!.hasStitchedTrip)
+        assertEquals(1, db.getTrip(first)!!.hasStitchedTrip)
         assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(3) != null)
+        // the stitched trip keeps both trips' events, each trip its own
+        assertEquals(firstEvents, db.getEvents(first)!!.size)
+        assertTrue(firstEvents > 0 && db.getEvents(first + "S")!!.size >= firstEvents)
+        // online again, it is uploaded with them
+        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi)
+        connectivity.setActiveNetworkInfo(wifi)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        val account = TestSupport.backend!!.store.account("driver@example.com")!!
+        assertTrue(TestSupport.runUntil { account.trips[first + "S"]?.events()?.size == db.getEvents(first + "S")!!.size })
     }
 
     @Test
@@ -173,6 +186,12 @@ class GoSafeControllerTest {
 
         assertTrue(GoSafeController.isTripRecording)
         assertEquals(car, PreferencesManager(app).getStringValue("BT" + UtilConstants.RECORDINGTRIPID))
+        // the trip goes on and ends; its upload carries its data
+        drive(140, 20f)
+        stopAndWait()
+        val trip = DbEngine.getInstance(app)!!.getLastTripBean().tripId
+        val account = TestSupport.backend!!.store.account("driver@example.com")!!
+        assertTrue(TestSupport.runUntil { (account.trips[trip]?.distanceMiles ?: 0.0) > 1 })
     }
 
     /** The activity recognition's auto stop (still for a while), then the end-of-trip work. */

@@ -3,6 +3,8 @@ package com.tcs.mobility.gosafe.framework.tripStitching.kotlin
 import android.content.Context
 import android.preference.PreferenceManager
 
+import com.google.gson.Gson
+
 import com.tcs.mobility.gosafe.constants.kotlin.UtilConstants
 import com.tcs.mobility.gosafe.drivingengine.data.kotlin.GPSTrailBean
 import com.tcs.mobility.gosafe.eventshandler.utils.kotlin.GSEventsBuildSettings
@@ -235,21 +237,14 @@ class TripStitcher(internal var contxt: Context,
         PreferencesManager.newInstance(contxt).setFloatValue(stitchedTrip.tripId + "speedlimitthreshold",
                 GSEventsBuildSettings.SPEED_LIMIT)
 
-        // merged tripOne and tripTwo eventlist and assiging to stitchedTripBean
-        var eventlistone: MutableList<EventBean> = mutableListOf()
-        if (tripOne.eventList != null) {
-            // This is the same list object as tripOne.eventList, so adding trip two's events below
-            // also changes trip one's list.
-            eventlistone = tripOne.eventList as MutableList<EventBean>
-        }
-
-        if (tripTwo.eventList != null) {
-            eventlistone.addAll(tripTwo.eventList!!)
-        }
+        // merged tripOne and tripTwo eventlist and assiging to stitchedTripBean: copies under the
+        // stitched trip's id, so the two trips keep their own events
+        val eventlistone: MutableList<EventBean> = ((tripOne.eventList ?: listOf()) + (tripTwo.eventList ?: listOf()))
+                .map { Gson().fromJson(Gson().toJson(it), EventBean::class.java).apply { tripID = stitchedTripId } }.toMutableList()
 
         stitchedTrip.eventList = eventlistone
 
-        stitchedTrip.eventCount == eventlistone.size
+        stitchedTrip.eventCount = eventlistone.size
 
         // assiging max speed as having highest of speed in both trips
         stitchedTrip.setMaxSpeed(java.lang.Math.max(tripOne

@@ -161,6 +161,7 @@ class TripSubmissionHandler(c: Context) {
             }
         }
 
+        tripToSubmit.eventList = events
         GSLogger.showLog("tripsubmisshandler$tripToSubmit")
         tripUploadDetails!!.initService(tripToSubmit)
     }
