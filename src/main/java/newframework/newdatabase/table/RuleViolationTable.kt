@@ -179,7 +179,7 @@ class RuleViolationTable(context: Context) : DBTableBase<Violationdatabean>(cont
         val query = "SELECT * FROM $TABLE_RULE_VIOLATION WHERE $COL_SECONDARY_DRIVER_ID= ?"
         val myEngine1 = DbEngine.getInstance(mContext)
         val mDb = myEngine1!!.openDataBase()
-        val cur = mDb.rawQuery(query, arrayOf<String>(secondaryDriverId))
+        val cur = mDb.rawQuery(query, arrayOf<String>(encrypt(secondaryDriverId)!!))
         var temp = getEntityListFromCursor(cur)
         GSLogger.showLog("Rules SelectAll count :" + temp.size)
         val myEngine2 = DbEngine.getInstance(mContext)

@@ -89,7 +89,7 @@ class ViewViolationsFragment : Fragment(), WebServiceCallBack<Any> {
 
             // Offline, the list comes from violations cached by getAddress for this secondary
             // driver.
-            val response = DbEngine.getInstance(mContext)?.getdriverViolations(secondaryDriverId!!) as ArrayList<Violationdatabean>
+            val response = DbEngine.getInstance(mContext)?.getdriverViolations(secondaryDriverId!!) as ArrayList<Violationdatabean>?
             val recyclelist = ArrayList<ViolationBean>()
             if (response != null) {
                 // An empty cache gives the range 0..-1, so an empty adapter is attached and the

@@ -1,5 +1,8 @@
 package com.tcs.mobility.gosafe.newui.activities.fragments
 
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Switch
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Jobs 30, 31, 32, 34: the family list, a teen's profile, editing the teen's rules and the teen's violations. */
 @RunWith(RobolectricTestRunner::class)
@@ -102,6 +106,15 @@ class FamilyFragmentTest {
         openTeen()
         assertTrue(TestSupport.runUntil {
             shown<ViewViolationsFragment>()?.view?.findViewById<RecyclerView>(R.id.rules_violated_recyclerView)?.adapter?.itemCount == 1
+        })
+        // offline, the next visit lists the violations kept from this one
+        assertTrue(TestSupport.runUntil { db.getAllRuleViolations()?.isNotEmpty() == true })
+        val online = shown<ViewViolationsFragment>()
+        (app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).allNetworkInfo
+                .forEach { shadowOf(it).setConnectionStatus(NetworkInfo.State.DISCONNECTED) }
+        openTeen()
+        assertTrue(TestSupport.runUntil {
+            shown<ViewViolationsFragment>().let { it !== online && it?.view?.findViewById<RecyclerView>(R.id.rules_violated_recyclerView)?.adapter?.itemCount == 1 }
         })
     }
 }
