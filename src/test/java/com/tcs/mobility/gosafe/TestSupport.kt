@@ -40,11 +40,13 @@ object TestSupport {
 
     /**
      * Starts the backend stand-in on a free port and points the app at it (gosafe.backend.url). Also gives the
-     * device its Android id, which every device has and Robolectric leaves unset.
+     * device its Android id and its battery state (at 80 %), which every device has and Robolectric leaves unset.
      */
     fun startBackend(): BackendStandIn {
         androidRetrofit()
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, ANDROID_ID)
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(android.content.Intent(android.content.Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100))
         val standIn = BackendStandIn()
         previousUrl = System.setProperty(FrameworkBuildSettings.BACKEND_URL_PROPERTY, standIn.start())
         backend = standIn
@@ -159,6 +161,17 @@ object TestSupport {
     }
 
     /**
+     * Passes the lock of the main screen [activity] as a right PIN does (authsuccess) and waits for home; the user
+     * closes its prompts (battery, phone state ...) before going on.
+     */
+    fun unlock(activity: com.tcs.mobility.gosafe.newui.activities.RootMenuActivity): com.tcs.mobility.gosafe.newui.activities.RootMenuActivity {
+        activity.changeFragment(activity.getString(com.tcs.mobility.gosafe.ui.R.string.authsuccess), null)
+        runUntil { activity.supportFragmentManager.findFragmentByTag(activity.getString(com.tcs.mobility.gosafe.ui.R.string.achievementtag))?.isResumed == true }
+        activity.supportFragmentManager.fragments.filterIsInstance<androidx.fragment.app.DialogFragment>().forEach { it.dismiss() }
+        return activity
+    }
+
+    /**
      * Starts the main screen on a phone [readyToDrive], passes its lock as a right PIN does (authsuccess) and
      * opens the screen that [key] names, as the side menu and the screens' buttons do (changeFragment).
      */
@@ -217,11 +230,12 @@ object TestSupport {
 
     /**
      * The phone as trip detection needs it: location permission granted, location on in high-accuracy mode
-     * (GPS and network providers on), battery at 80 %.
+     * (GPS and network providers on), battery at 80 %; and BLUETOOTH, which Android grants the app at install
+     * (its target, 29, needs it on every version) and Robolectric leaves ungranted.
      */
     fun readyToDrive(context: Context) {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.BLUETOOTH)
         val lm = shadowOf(context.getSystemService(android.location.LocationManager::class.java))
         lm.setLocationEnabled(true)
         lm.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)

@@ -82,9 +82,9 @@ class RootMenuActivity : AppCompatActivity(), View.OnClickListener {
     private lateinit var itemFeedback: ResideMenuItem
 
     /**
-     * Local broadcasts that need a screen: a new app version, and the account or the device being
-     * locked out. (The alternate-route broadcast reaches this activity through
-     * the Application, which starts it with that action.)
+     * Local broadcasts that need a screen: a new app version, the account or the device being
+     * locked out, and a badge unlocked (its popup). (The alternate-route broadcast reaches this
+     * activity through the Application, which starts it with that action.)
      */
     private val screenBroadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -92,6 +92,10 @@ class RootMenuActivity : AppCompatActivity(), View.OnClickListener {
                 "new_version" -> showNewVersionDialog()
                 "USER_EXPIRED" -> showExpiredAlert(getString(R.string.user_expired_message))
                 "DEVICE_CHANGED" -> showExpiredAlert(getString(R.string.device_changed_message))
+                // Not while the app is in the background: its notification shows the popup then.
+                UtilConstants.BADGE_UPDATE -> if (!supportFragmentManager.isStateSaved) {
+                    BadgeUnlockedDialog().newInstance(intent.getStringExtra("badgeId")!!).show(supportFragmentManager, "badge")
+                }
             }
         }
     }
@@ -101,9 +105,16 @@ class RootMenuActivity : AppCompatActivity(), View.OnClickListener {
         setContentView(R.layout.activity_root_menu)
         GuiUtils.changeStatusBarcolor(this)
         setUpMenu()
+        // On the first start no checklist has been created: it counts as closed, so home checks
+        // whether one is needed.
+        val prefs = PreferencesManager.newInstance(this)
+        if (!prefs.getBooleanValue(GuiConstants.ISBOTTOMSHEETCREATED)) {
+            prefs.setBooleanValue(GuiConstants.ISBOTTOMSHEETCREATED, true)
+            prefs.setValue(GuiConstants.ISBOTTOMSHEETVISIBLE, GSUtil.GONE)
+        }
         if (savedInstanceState == null) {
             // A stored PIN locks the app: the lock screen comes first and the intent waits.
-            if (!PreferencesManager.newInstance(this).getStringValue(FrameworkUtils.PREF_PIN).isNullOrEmpty()) {
+            if (!prefs.getStringValue(FrameworkUtils.PREF_PIN).isNullOrEmpty()) {
                 isLocked = true
                 pendingIntent = intent
                 supportFragmentManager.beginTransaction()
@@ -121,6 +132,7 @@ class RootMenuActivity : AppCompatActivity(), View.OnClickListener {
         filter.addAction("new_version")
         filter.addAction("USER_EXPIRED")
         filter.addAction("DEVICE_CHANGED")
+        filter.addAction(UtilConstants.BADGE_UPDATE)
         LocalBroadcastManager.getInstance(this).registerReceiver(screenBroadcastReceiver, filter)
     }
 
@@ -143,9 +155,13 @@ class RootMenuActivity : AppCompatActivity(), View.OnClickListener {
         // While this screen is in front the Application may open the trip, missing-trip and
         // alternate-route screens.
         GosafeApplication.isAppVisible()
-        if (isLocked) {
-            return
+        if (!isLocked) {
+            showWaitingScreens()
         }
+    }
+
+    /** What came while the app was closed or locked: missing trips and a new app version. */
+    private fun showWaitingScreens() {
         // A missing-trip broadcast that arrived while the app was visible.
         val application = application as GosafeApplication
         if (application.getIsMissingTripReceive()) {
@@ -209,9 +225,12 @@ class RootMenuActivity : AppCompatActivity(), View.OnClickListener {
      * Shows the screen that [tag] names (the string resource the callers pass). The bundle is
      * handed to the screens that take one. authsuccess opens the home screen after the lock and
      * then handles the intent that waited for it; editprofile keeps the current screen, which
-     * edits the nickname in place.
+     * edits the nickname in place. While the lock shows, only authsuccess leaves it.
      */
     fun changeFragment(tag: String, bundle: Bundle?) {
+        if (isLocked && tag != getString(R.string.authsuccess)) {
+            return
+        }
         val fragment: Fragment = when (tag) {
             getString(R.string.achievementtag) -> AchievementsFragment.newInstance()
             getString(R.string.authsuccess) -> {
@@ -219,8 +238,11 @@ class RootMenuActivity : AppCompatActivity(), View.OnClickListener {
                 showHome()
                 val waiting = pendingIntent
                 pendingIntent = null
-                if (waiting != null) {
+                // Posted, so home and the dialogs it opens are in place before the waiting intent
+                // replaces it, as when the app is running; then what onResume skipped while locked.
+                window.decorView.post {
                     handleIntent(waiting)
+                    showWaitingScreens()
                 }
                 return
             }
@@ -279,7 +301,6 @@ class RootMenuActivity : AppCompatActivity(), View.OnClickListener {
     fun switchToObjectDetectionView() {
         supportFragmentManager.beginTransaction()
                 .replace(R.id.rootmenu_content, CameraFragment.newInstance(), getString(R.string.object_detection_tag))
-                .addToBackStack(getString(R.string.object_detection_tag))
                 .commit()
     }
 
@@ -324,8 +345,9 @@ class RootMenuActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     /**
-     * Back closes the menu, pops a screen put on the history, leaves any other screen for home,
-     * and leaves the app from home or the lock screen.
+     * Back closes the menu, pops a screen put on the history, leaves the camera for new settings
+     * (restored ones, their switch on, would open it again), any other screen for home, and
+     * leaves the app from home or the lock screen.
      */
     override fun onBackPressed() {
         val current = supportFragmentManager.findFragmentById(R.id.rootmenu_content)
@@ -333,6 +355,7 @@ class RootMenuActivity : AppCompatActivity(), View.OnClickListener {
             resideMenu.isOpened -> resideMenu.closeMenu()
             supportFragmentManager.backStackEntryCount > 0 -> supportFragmentManager.popBackStack()
             current is AchievementsFragment || isLocked -> finish()
+            current is CameraFragment -> changeFragment(getString(R.string.menu_settings), null)
             else -> changeFragment(getString(R.string.achievementtag), null)
         }
     }

@@ -39,9 +39,10 @@ class GcmBadgesNotificationHandler(private var mContext: Context) {
                     preferencesManager.setBooleanValue("badgeDialogShown", false)
 
                     // The local broadcast stays inside this app and signals that the badge list
-                    // changed.
+                    // changed; an open main screen shows the badge's popup.
                     val intent = Intent()
                     intent.action = UtilConstants.BADGE_UPDATE
+                    intent.putExtra("badgeId", badge.last().split("_")[0])
                     LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent)
                 }
 

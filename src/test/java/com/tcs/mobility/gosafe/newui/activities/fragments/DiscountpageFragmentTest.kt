@@ -52,7 +52,7 @@ class DiscountpageFragmentTest {
         Robolectric.setupService(GoSafeFCMService::class.java).onMessageReceived(RemoteMessage(Bundle().apply { putString("from", "sender"); putString("params", "score") }))
 
         assertTrue(TestSupport.runUntil { prefs.getValue(UtilConstants.PROJECTED_DISCOUNT) == 8L })
-        val activity = Robolectric.buildActivity(RootMenuActivity::class.java).setup().get()
+        val activity = TestSupport.unlock(Robolectric.buildActivity(RootMenuActivity::class.java).setup().get())
         activity.changeFragment(activity.getString(R.string.discount_page), null)
         TestSupport.runUntil(1000) { false }
         assertEquals("8%", activity.findViewById<TextView>(R.id.txt_discountvalue).text.toString())

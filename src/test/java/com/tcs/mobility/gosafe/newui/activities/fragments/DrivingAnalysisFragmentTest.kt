@@ -43,7 +43,7 @@ class DrivingAnalysisFragmentTest {
         TestSupport.backend!!.store.account("driver@example.com")!!.trips["T1"] = Trip(JsonParser().parse(
                 "{\"tripId\":\"T1\",\"startTime\":" + System.currentTimeMillis() + ",\"distance\":12," +
                         "\"deviceScores\":{\"accScore\":80,\"brakeScore\":70,\"cornerScore\":90,\"speedScore\":60,\"overallRiskScore\":50}}").asJsonObject)
-        val activity = Robolectric.buildActivity(RootMenuActivity::class.java).setup().get()
+        val activity = TestSupport.unlock(Robolectric.buildActivity(RootMenuActivity::class.java).setup().get())
 
         activity.changeFragment(activity.getString(R.string.score), null)
 

@@ -44,7 +44,7 @@ class FamilyFragmentTest {
         db = DbEngine.getInstance(app)!!
         teen = backend.store.newAccount("teen@example.com", "1111", "Teen", System.currentTimeMillis())
         backend.linkSecondary("driver@example.com", "teen@example.com")
-        activity = Robolectric.buildActivity(RootMenuActivity::class.java).setup().get()
+        activity = TestSupport.unlock(Robolectric.buildActivity(RootMenuActivity::class.java).setup().get())
     }
 
     @After

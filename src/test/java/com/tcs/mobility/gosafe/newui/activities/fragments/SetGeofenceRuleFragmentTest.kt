@@ -43,7 +43,7 @@ class SetGeofenceRuleFragmentTest {
         TestSupport.loginSession(app)
         teen = backend.store.newAccount("teen@example.com", "1111", "Teen", System.currentTimeMillis())
         backend.linkSecondary("driver@example.com", "teen@example.com")
-        activity = Robolectric.buildActivity(RootMenuActivity::class.java).setup().get()
+        activity = TestSupport.unlock(Robolectric.buildActivity(RootMenuActivity::class.java).setup().get())
         // as the teen's rules screen opens it (TeenMonitorFragment, geofence location)
         val bean = SecondaryDriverBean().apply { driverId = teen.driverId; nickName = "Teen" }
         activity.changeFragment(activity.getString(R.string.caps_setgeofence), Bundle().apply {

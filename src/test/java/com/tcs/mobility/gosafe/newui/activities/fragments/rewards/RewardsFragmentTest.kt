@@ -54,7 +54,7 @@ class RewardsFragmentTest {
         DbEngine.getInstance(app)!!.insertBadgeList(arrayListOf(BadgeBean().apply {
             badgeId = "BB002"; name = "100 miles"; description = "Drive 100 miles in total."; points = "20"; unlockStatus = "0"; levelId = "1"
         }))
-        activity = Robolectric.buildActivity(RootMenuActivity::class.java).setup().get()
+        activity = TestSupport.unlock(Robolectric.buildActivity(RootMenuActivity::class.java).setup().get())
         activity.changeFragment(activity.getString(R.string.reward_points), Bundle())
     }
 
