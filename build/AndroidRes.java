@@ -5,14 +5,19 @@ import java.util.*;
 import java.util.regex.*;
 import java.util.stream.*;
 import java.util.zip.*;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+import org.w3c.dom.*;
 
 /**
  * The Android part of the Maven build (run by exec-maven-plugin before the compile):
  * <ol>
  * <li>links the source folders that are in the build under target/app-src;</li>
- * <li>unpacks the AARs that maven-dependency-plugin copied to target/aars: their classes go to
+ * <li>unpacks the AARs that maven-dependency-plugin copied to target/aar-files: their classes go to
  * target/aar-classes, their res to target/aar/NAME/res (patched where Debian's aapt, of Android 10,
- * can't read them);</li>
+ * can't read them; the old support library's res keeps only what no androidx AAR defines);</li>
  * <li>runs aapt on the app's res and the AARs' res: target/resources.ap_ and target/R.txt;</li>
  * <li>writes the R classes: the full set for the app's packages, and for each AAR its own symbols
  * with the app's ids;</li>
@@ -47,9 +52,9 @@ public class AndroidRes {
 
         Path classes = target.resolve("aar-classes");
         Files.createDirectories(classes);
-        List<Path> resDirs = new ArrayList<>();
+        List<Path> resDirs = new ArrayList<>(), supportRes = new ArrayList<>();
         Map<String, Path> libraryRTxt = new TreeMap<>();
-        Path aarDir = target.resolve("aars");
+        Path aarDir = target.resolve("aar-files");
         List<Path> aars = Files.exists(aarDir) ? list(aarDir, ".aar") : new ArrayList<>();
         for (Path aar : aars) {
             String name = aar.getFileName().toString().replaceAll("\\.aar$", "");
@@ -60,22 +65,27 @@ public class AndroidRes {
                 if (Files.exists(out.resolve("res"))) patchRes(out.resolve("res"));
                 Files.createFile(out.resolve(".done"));
             }
-            if (Files.exists(out.resolve("res")) && !list(out.resolve("res"), "").isEmpty()) resDirs.add(out.resolve("res"));
+            String pkg = manifestPackage(out.resolve("AndroidManifest.xml"));
+            if (Files.exists(out.resolve("res")) && !list(out.resolve("res"), "").isEmpty()) {
+                resDirs.add(out.resolve("res"));
+                if (pkg.startsWith("android.support.")) supportRes.add(out.resolve("res"));
+            }
             Path rTxt = out.resolve("R.txt");
-            if (Files.exists(rTxt) && Files.size(rTxt) > 0) libraryRTxt.put(manifestPackage(out.resolve("AndroidManifest.xml")), rTxt);
+            if (Files.exists(rTxt) && Files.size(rTxt) > 0) libraryRTxt.put(pkg, rTxt);
         }
-
+        // The old support library (for uCrop) has the same resource names as androidx, its successor, and aapt can't
+        // take both (attrs "already defined with incompatible format"): a first run without it gives the names the
+        // rest defines, and the support AARs keep only the others (the few that androidx dropped) and their layouts.
+        if (!supportRes.isEmpty()) {
+            List<Path> rest = new ArrayList<>(resDirs);
+            rest.removeAll(supportRes);
+            aapt(base, framework, rest, null, target.resolve("aapt-nosupport"));
+            Set<String> defined = new HashSet<>();
+            readRTxt(target.resolve("aapt-nosupport/R.txt")).forEach((type, names) -> names.keySet().forEach(n -> defined.add(type + " " + n)));
+            for (Path res : supportRes) supportOnly(res, defined);
+        }
         Path manifest = base.resolve("src/main/AndroidManifest.xml");
-        Files.createDirectories(target.resolve("aapt"));
-        List<String> aapt = new ArrayList<>(Arrays.asList("aapt", "package", "-f", "--auto-add-overlay",
-                "-M", manifest.toString(), "-I", framework, "-S", base.resolve("src/main/res").toString()));
-        for (Path res : resDirs) { aapt.add("-S"); aapt.add(res.toString()); }
-        Path assets = base.resolve("src/main/assets");
-        if (Files.exists(assets)) { aapt.add("-A"); aapt.add(assets.toString()); }
-        aapt.addAll(Arrays.asList("-F", target.resolve("resources.ap_").toString(), "-m", "-J", target.resolve("aapt").toString(),
-                "--output-text-symbols", target.toString()));
-        Process p = new ProcessBuilder(aapt).inheritIO().start();
-        if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
+        aapt(base, framework, resDirs, target.resolve("resources.ap_"), target);
 
         Map<String, Map<String, String>> symbols = readRTxt(target.resolve("R.txt"));
         Path rOut = target.resolve("generated-sources/r");
@@ -143,6 +153,70 @@ public class AndroidRes {
         }
     }
 
+    /** Runs aapt on the app's res and resDirs: the R.java files to out/aapt, R.txt to out, the package to apk if given. */
+    static void aapt(Path base, String framework, List<Path> resDirs, Path apk, Path out) throws Exception {
+        Files.createDirectories(out.resolve("aapt"));
+        List<String> aapt = new ArrayList<>(Arrays.asList("aapt", "package", "-f", "--auto-add-overlay",
+                "-M", base.resolve("src/main/AndroidManifest.xml").toString(), "-I", framework, "-S", base.resolve("src/main/res").toString()));
+        for (Path res : resDirs) { aapt.add("-S"); aapt.add(res.toString()); }
+        Path assets = base.resolve("src/main/assets");
+        if (apk != null && Files.exists(assets)) { aapt.add("-A"); aapt.add(assets.toString()); }
+        if (apk != null) { aapt.add("-F"); aapt.add(apk.toString()); }
+        aapt.addAll(Arrays.asList("-m", "-J", out.resolve("aapt").toString(), "--output-text-symbols", out.toString()));
+        Process p = new ProcessBuilder(aapt).inheritIO().start();
+        if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
+    }
+
+    static final String SUPPORT = "support_";
+
+    /**
+     * Keeps in a support AAR's res only what {@code defined} (the "type name"s the rest defines) lacks: the rest goes,
+     * files and elements of values files, but for the layouts, which name support classes where androidx's name
+     * androidx classes: they stay as support_NAME (the support packages' R classes point there).
+     */
+    static void supportOnly(Path res, Set<String> defined) throws Exception {
+        List<Path> files;
+        try (Stream<Path> s = Files.walk(res)) { files = s.filter(Files::isRegularFile).collect(Collectors.toList()); }
+        Set<String> renamed = new HashSet<>();
+        for (Path f : files) if (type(f).equals("layout") && defined.contains("layout " + resName(f))) renamed.add(resName(f));
+        Pattern layoutRef = Pattern.compile("@layout/(\\w+)");
+        for (Path f : files) {
+            String type = type(f);
+            if (type.equals("layout")) {
+                if (renamed.contains(resName(f))) f = Files.move(f, f.resolveSibling(SUPPORT + f.getFileName()));
+                String text = new String(Files.readAllBytes(f), StandardCharsets.UTF_8);
+                Matcher m = layoutRef.matcher(text);
+                StringBuffer patched = new StringBuffer();
+                while (m.find()) m.appendReplacement(patched, "@layout/" + (renamed.contains(m.group(1)) ? SUPPORT : "") + m.group(1));
+                m.appendTail(patched);
+                if (!patched.toString().equals(text)) Files.write(f, patched.toString().getBytes(StandardCharsets.UTF_8));
+                continue;
+            }
+            if (!type.equals("values")) {
+                if (defined.contains(type + " " + resName(f))) Files.delete(f);
+                continue;
+            }
+            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(f.toFile());
+            boolean changed = false;
+            for (Node n = doc.getDocumentElement().getFirstChild(), next; n != null; n = next) {
+                next = n.getNextSibling();
+                if (!(n instanceof Element)) continue;
+                Element e = (Element) n;
+                String tag = e.getTagName(), t = tag.equals("item") ? e.getAttribute("type")
+                        : tag.equals("declare-styleable") ? "styleable" : tag.endsWith("array") ? "array" : tag;
+                if (defined.contains(t + " " + e.getAttribute("name").replace('.', '_'))) {
+                    n.getParentNode().removeChild(n);
+                    changed = true;
+                }
+            }
+            if (changed) TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(f.toFile()));
+        }
+    }
+
+    /** A res file's type (its folder without qualifiers) and name (without extension). */
+    static String type(Path f) { return f.getParent().getFileName().toString().split("-")[0]; }
+    static String resName(Path f) { return f.getFileName().toString().replaceAll("\\..*", ""); }
+
     static String manifestPackage(Path manifest) throws IOException {
         Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(new String(Files.readAllBytes(manifest), StandardCharsets.UTF_8));
         if (!m.find()) throw new IllegalStateException("no package in " + manifest);
@@ -170,6 +244,7 @@ public class AndroidRes {
             sb.append("  public static final class ").append(type.getKey()).append(" {\n");
             for (String name : wanted.keySet()) {
                 String value = type.getValue().get(name);
+                if (pkg.startsWith("android.support.") && type.getValue().containsKey(SUPPORT + name)) value = type.getValue().get(SUPPORT + name);
                 if (value == null) continue;
                 String[] tv = value.split(" ", 2);
                 sb.append("    public static final ").append(tv[0]).append(' ').append(name).append(" = ")

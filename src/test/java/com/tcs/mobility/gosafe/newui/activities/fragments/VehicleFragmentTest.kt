@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.tcs.mobility.gosafe.TestSupport
 import com.tcs.mobility.gosafe.ui.R
-import com.yalantis.ucrop.UCrop
+import com.yalantis.ucrop.UCropActivity
 import newframework.newdatabase.DbEngine
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,16 +24,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
-import java.io.File
-import java.io.FileOutputStream
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 
 /**
  * Job 36: the vehicles screen (side menu) adds a vehicle with its photo: the camera, the crop, make and model;
- * the vehicle goes to the Vehicle table and to vehicle/addVehicle and shows in the list. uCrop's crop screen
- * needs the old support library, which is not served here, so the test hands the fragment the crop's result.
+ * the vehicle goes to the Vehicle table and to vehicle/addVehicle and shows in the list.
  */
 @RunWith(RobolectricTestRunner::class)
 class VehicleFragmentTest {
@@ -54,9 +55,9 @@ class VehicleFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // uCrop's crop works on real pixels
     fun addsAVehicleWithItsPhoto() {
         val activity = TestSupport.openScreen(R.string.menu_vehicles)
-        val fragment = activity.supportFragmentManager.findFragmentById(R.id.rootmenu_content) as VehicleFragment
         assertEquals(View.GONE, activity.findViewById<View>(R.id.card_add_vehicle).visibility)
         activity.findViewById<View>(R.id.btn_addvehicle).performClick()
         // the form opens without the crop view and its button, which nothing shows
@@ -68,12 +69,22 @@ class VehicleFragmentTest {
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
                 ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera"; name = "camera.Capture" } })
         activity.findViewById<View>(R.id.btn_capture_vehicleimage).performClick()
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).nextStartedActivityForResult.intent.action)
+        val camera = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
 
-        // the crop's result: the cropped picture in a file
-        val cropped = File(app.cacheDir, "IMG_cropped")
-        FileOutputStream(cropped).use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        fragment.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)))
+        // the camera's picture goes to the picture store (Robolectric's content resolver: its first insert is
+        // media/1) and from there to uCrop's crop screen, which opens it; its crop comes back to the form
+        val photo = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")
+        val stored = ByteArrayOutputStream()
+        shadowOf(app.contentResolver).registerOutputStream(photo, stored)
+        shadowOf(app.contentResolver).registerInputStreamSupplier(photo) { ByteArrayInputStream(stored.toByteArray()) }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, Intent().putExtra("data", Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)))
+        val crop = shadowOf(activity).nextStartedActivityForResult.intent
+        val cropScreen = Robolectric.buildActivity(UCropActivity::class.java, crop).setup().get()
+        assertTrue(TestSupport.runUntil { cropScreen.findViewById<ImageView>(com.yalantis.ucrop.R.id.image_view_crop).drawable != null })
+        shadowOf(cropScreen).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop)
+        assertTrue(TestSupport.runUntil { cropScreen.isFinishing })
+        shadowOf(activity).receiveResult(crop, shadowOf(cropScreen).resultCode, shadowOf(cropScreen).resultIntent)
         assertEquals(250, (activity.findViewById<ImageView>(R.id.img_vehicleimage).drawable as BitmapDrawable).bitmap.width)
 
         activity.findViewById<EditText>(R.id.etxt_vehiclemake).setText("Volvo")
