@@ -5,6 +5,9 @@ import android.location.LocationManager
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.tcs.mobility.gosafe.TestSupport
@@ -12,7 +15,10 @@ import com.tcs.mobility.gosafe.constants.kotlin.UtilConstants
 import com.tcs.mobility.gosafe.framework.fcm.kotlin.GoSafeFCMService
 import com.tcs.mobility.gosafe.framework.kotlin.GoSafeController
 import com.tcs.mobility.gosafe.framework.utils.kotlin.FrameworkUtils
+import com.tcs.mobility.gosafe.newui.activities.fragments.TimeFrameFragment
 import com.tcs.mobility.gosafe.stubs.backend.Account
+import com.tcs.mobility.gosafe.ui.R
+import com.tcs.mobility.gosafe.ui.interfaces.kotlin.SettingsCallbackListener
 import com.tcs.mobility.gosafe.utilities.newutils.GSUtil
 import com.tcs.mobility.gosafe.utilities.newutils.PreferencesManager
 import newframework.newdatabase.DbEngine
@@ -59,28 +65,26 @@ class RuleEnforcementTest {
     fun tearDown() {
         controller?.destroy()
         GSUtil.IS_RULE_AVAILABLE = false
+        GSUtil.IS_RULE_TIME_AVAILABLE = false
         TestSupport.stopBackend()
         TestSupport.resetSingletons(broadcasts = true)
     }
 
-    /** The parent's speed limit of [mph] reaches the teen's device through a rulesSet push (rules/retrieveRules). */
-    private fun pushSpeedLimit(mph: String) {
+    /** The parent's rule of [ruleType] with [value] reaches the teen's device through a rulesSet push (rules/retrieveRules). */
+    private fun pushRule(ruleType: Int, value: JsonObject) {
         teen.rules.add(JsonObject().apply {
-            addProperty("ruleType", 3); addProperty("ruleUnit", "miles"); addProperty("isInactive", "false")
-            addProperty("secondaryDriverId", teen.driverId); add("ruleValue", JsonObject().apply { addProperty("speed", mph) })
+            addProperty("ruleType", ruleType); addProperty("ruleUnit", "miles"); addProperty("isInactive", "false")
+            addProperty("secondaryDriverId", teen.driverId); add("ruleValue", value)
         })
         Robolectric.setupService(GoSafeFCMService::class.java).onMessageReceived(RemoteMessage(Bundle().apply { putString("from", "sender"); putString("params", "rulesSet") }))
         val db = DbEngine.getInstance(app)!!
-        assertTrue(TestSupport.runUntil { db.getRules(teen.driverId)?.any { it.ruleType == 3 && it.getRuleValue()!!.speed == mph } == true })
+        assertTrue(TestSupport.runUntil { db.getRules(teen.driverId)?.any { it.ruleType == ruleType } == true })
     }
 
-    @Test
-    fun speedingOverTheParentsLimitIsReportedToTheServer() {
-        pushSpeedLimit("30")
+    /** The teen drives now: fixes a second apart at 20 m/s (45 mph) heading north. */
+    private fun drive() {
         TestSupport.readyToDrive(app)
         controller = Robolectric.buildService(GoSafeController::class.java).create()
-
-        // fixes a second apart at 20 m/s (45 mph) heading north
         val lm = shadowOf(app.getSystemService(LocationManager::class.java))
         var time = System.currentTimeMillis() - 3600000
         for (i in 1..40) {
@@ -91,8 +95,48 @@ class RuleEnforcementTest {
                 this.time = time; elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
             })
         }
+    }
+
+    @Test
+    fun speedingOverTheParentsLimitIsReportedToTheServer() {
+        pushRule(3, JsonObject().apply { addProperty("speed", "30") })
+        drive()
 
         assertTrue(TestSupport.runUntil { teen.violations.any { it.get("ruleType").asString == "3" } })
         assertTrue(teen.violations[0].get("tripId").asString.isNotEmpty())
+    }
+
+    /** Stands for the parent's rules screen, which receives the time-of-drive dialog's selection. */
+    class TimeFrameTarget : Fragment(), SettingsCallbackListener {
+        var chosen = ""
+        override fun onTimeframeSelected(selection: String) { chosen = selection }
+        override fun onMetricSelected(metric: String, metricType: Int) {}
+        override fun onPauseAppSelected(selection: String, type: Int) {}
+        override fun onFilteredRide(filteredRide: String, position: Int) {}
+    }
+
+    /** What the parent's time-of-drive dialog (TimeFrameFragment) stores for its target when every time frame is ticked. */
+    private fun everyTimeFrameTicked(): String {
+        val target = TimeFrameTarget()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(target, "rules").commitNow()
+        val dialog = TimeFrameFragment.newInstance(Bundle().apply { putString("chosentimeframe", "") })
+        @Suppress("DEPRECATION") dialog.setTargetFragment(target, 0)
+        dialog.show(host.supportFragmentManager, "timeframe")
+        shadowOf(Looper.getMainLooper()).idle()
+        listOf(R.id.chktxtweekday1, R.id.chktxtweekday2, R.id.chktxtweekday3, R.id.chktxtweekday4,
+                R.id.chktxtweekend1, R.id.chktxtweekend2, R.id.chktxtweekend3, R.id.chktxtweekend4)
+                .forEach { dialog.requireView().findViewById<View>(it).performClick() }
+        dialog.requireView().findViewById<View>(R.id.btntimeframechosen).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return target.chosen
+    }
+
+    @Test
+    fun drivingInAForbiddenTimeFrameIsReportedToTheServer() {
+        pushRule(2, JsonObject().apply { addProperty("time", everyTimeFrameTicked()) })
+        drive()
+
+        assertTrue(TestSupport.runUntil { teen.violations.any { it.get("ruleType").asString == "2" } })
     }
 }

@@ -70,6 +70,7 @@ class AppwalkThroughActivityTest {
         val start = tour.findViewById<RecyclerView>(R.id.recycler_appwalkthrough).findViewHolderForAdapterPosition(4)!!
                 .itemView.findViewById<Button>(R.id.btn_getstarted)
         assertEquals(View.VISIBLE, start.visibility)
+        assertEquals("Get started", start.text.toString())
         start.performClick()
         assertTrue(TestSupport.runUntil { tour.authFragment()?.view != null })
         assertEquals(View.GONE, tour.findViewById<View>(R.id.recycler_appwalkthrough).visibility)

@@ -134,6 +134,7 @@ class UserLoginActivityTest {
         val account = backend.store.newAccount("driver@example.com", "2468", "Driver", System.currentTimeMillis())
         TestSupport.fcmRegistration()
         openLogin()
+        assertEquals("E-mail address" to "PIN", view<EditText>(R.id.loginemail).hint.toString() to view<EditText>(R.id.loginpassword).hint.toString())
         view<EditText>(R.id.loginemail).setText("driver@example.com")
         view<EditText>(R.id.loginpassword).setText("2468")
         view<View>(R.id.btn_loginnext).performClick()

@@ -3,7 +3,9 @@ package com.tcs.mobility.gosafe.framework.service.kotlin
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Intent
+import android.os.Build
 import com.tcs.mobility.gosafe.TestSupport
 import com.tcs.mobility.gosafe.framework.R
 import com.tcs.mobility.gosafe.newui.activities.SplashScreenActivity
@@ -48,5 +50,8 @@ class AppClearDetectorServiceTest {
         val notice = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
                 .single { it.extras.getCharSequence(Notification.EXTRA_TEXT).toString() == app.getString(R.string.app_clear_alert) }
         assertEquals(SplashScreenActivity::class.java.name, shadowOf(notice.contentIntent).savedIntent.component!!.className)
+        // the app's PendingIntents carry no FLAG_IMMUTABLE or FLAG_MUTABLE, which Android refuses from an app targeting S or later
+        val mutability = PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_MUTABLE
+        assertTrue(app.applicationInfo.targetSdkVersion < Build.VERSION_CODES.S || (shadowOf(notice.contentIntent).flags and mutability) != 0)
     }
 }

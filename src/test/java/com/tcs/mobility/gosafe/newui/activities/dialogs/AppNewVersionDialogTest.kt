@@ -41,6 +41,8 @@ class AppNewVersionDialogTest {
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("new_version"))
         assertTrue(TestSupport.runUntil { activity.supportFragmentManager.findFragmentByTag("newversion")?.isResumed == true })
         val dialog = activity.supportFragmentManager.findFragmentByTag("newversion") as AppNewVersionDialog
+        // the prompt says what it asks
+        assertEquals("A new version of GoSafe is available. Update now?", ((dialog.requireView() as android.view.ViewGroup).getChildAt(1) as android.widget.TextView).text.toString())
         dialog.requireView().findViewById<android.view.View>(R.id.btn_yes).performClick()
         TestSupport.runUntil { activity.supportFragmentManager.findFragmentByTag("newversion") == null }
         val store = generateSequence { shadowOf(activity).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }

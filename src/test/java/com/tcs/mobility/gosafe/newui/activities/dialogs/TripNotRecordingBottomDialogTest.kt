@@ -46,7 +46,9 @@ class TripNotRecordingBottomDialogTest {
         val sheet = activity.supportFragmentManager.findFragmentByTag("tripnotrecording") as TripNotRecordingBottomDialog
         val dialog = sheet.currentDialog!!
         // activity recognition is not granted on a fresh device
-        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.relativeLayoutEnableActivityRecognition).visibility)
+        val activityRow = dialog.findViewById<android.view.ViewGroup>(R.id.relativeLayoutEnableActivityRecognition)
+        assertEquals(View.VISIBLE, activityRow.visibility)
+        assertEquals(app.getString(R.string.ui1_activity_recognition_text), (activityRow.getChildAt(0) as android.widget.TextView).text.toString())
         dialog.findViewById<View>(R.id.textViewDone).performClick()
         assertTrue(TestSupport.runUntil { activity.supportFragmentManager.findFragmentByTag("tripnotrecording") == null })
         assertEquals(GSUtil.GONE, PreferencesManager(app).getValue(GuiConstants.ISBOTTOMSHEETVISIBLE))

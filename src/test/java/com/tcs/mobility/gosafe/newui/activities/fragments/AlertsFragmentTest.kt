@@ -60,4 +60,11 @@ class AlertsFragmentTest {
         TestSupport.tapRow(list, 1)
         assertTrue(TestSupport.runUntil { activity.supportFragmentManager.findFragmentById(R.id.rootmenu_content) is FeedBackFragment })
     }
+
+    @Test
+    fun emptyListSaysThereAreNoAlerts() {
+        val activity = TestSupport.openScreen(R.string.notifications_title)
+        assertEquals("Alerts", activity.findViewById<TextView>(R.id.txt_fragment_title).text.toString())
+        assertEquals("No alerts yet", activity.findViewById<TextView>(R.id.txt_no_notificationsfound).text.toString())
+    }
 }

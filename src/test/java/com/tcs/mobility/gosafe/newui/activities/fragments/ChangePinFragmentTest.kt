@@ -76,6 +76,8 @@ class ChangePinFragmentTest {
     fun keepsThePinWhenItIsRefused() {
         val activity = openChangePin()
         val hint = activity.findViewById<TextView>(R.id.txt_hints)
+        // the current PIN is asked first
+        assertEquals("Enter your current PIN", hint.text.toString())
         // a wrong current PIN goes no further
         activity.enter(R.id.txt_current_pin, "9999")
         assertEquals(activity.getString(R.string.pin_missmatch), hint.text.toString())

@@ -41,6 +41,7 @@ class EULAFragmentTest {
         activity.findViewById<View>(R.id.txt_tnc).performClick()
         assertTrue(TestSupport.runUntil { activity.supportFragmentManager.findFragmentById(R.id.rootmenu_content) is EULAFragment })
 
+        assertEquals("End User License Agreement", activity.findViewById<TextView>(R.id.txt_eulafragmentitle).text.toString())
         val licence = activity.findViewById<TextView>(R.id.tvLicenseAgreement)
         assertTrue(TestSupport.runUntil { licence.text.contains("End user license agreement") })
         assertEquals("1", PreferencesManager(app).getStringValue("Eula_Version"))

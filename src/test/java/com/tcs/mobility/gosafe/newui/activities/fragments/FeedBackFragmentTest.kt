@@ -46,6 +46,8 @@ class FeedBackFragmentTest {
         assertEquals(activity.getString(R.string.feedback_no_content),
                 ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
 
+        assertEquals("Subject" to "Your feedback", activity.findViewById<EditText>(R.id.etxt_feedbacktitle).hint.toString() to
+                activity.findViewById<EditText>(R.id.etxt_feedbackdescription).hint.toString())
         activity.findViewById<EditText>(R.id.etxt_feedbacktitle).setText("Late trip")
         activity.findViewById<EditText>(R.id.etxt_feedbackdescription).setText("My trip to work is missing.")
         activity.findViewById<View>(R.id.btn_submitfeedback).performClick()

@@ -51,6 +51,8 @@ class UserProfileFragmentTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layout_family).visibility)
         assertEquals(listOf("Teen"), DbEngine.getInstance(app)!!.secondaryDriverDetails!!.map { it.nickName })
 
+        // the switch makes the profile private when it is on, and says so
+        assertEquals("Private profile", activity.findViewById<TextView>(R.id.switch_setprofilepublic).text.toString())
         activity.findViewById<View>(R.id.switch_setprofilepublic).performClick()
         assertEquals("1", PreferencesManager.newInstance(app).getStringValue(FrameworkUtils.IS_PROFILE_PRIVATE))
         assertTrue(TestSupport.runUntil { TestSupport.backend!!.store.account("driver@example.com")!!.isPrivate == 1 })
