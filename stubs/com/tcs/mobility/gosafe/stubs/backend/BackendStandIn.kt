@@ -95,7 +95,7 @@ class BackendStandIn(private val accessTokenSeconds: Long = 3600, private val re
 
     private val odometer = OdometerReadingStandIn()
     private val publicTransport = PublicTransportStandIn()
-    private val places = PlacesSearchStandIn()
+    private val places = PlacesSearchStandIn(store)
 
     /** The base URL the server answers on, ending in "/" (set by start). */
     var baseUrl: String = ""
@@ -180,6 +180,20 @@ class BackendStandIn(private val accessTokenSeconds: Long = 3600, private val re
         val secondary = store.account(secondaryEmail) ?: return false
         secondary.primaryDriverId = primary.driverId
         secondary.userType = "S"
+        return true
+    }
+
+    /**
+     * Gives [toEmail]'s driver a peer challenge from [fromEmail]'s, as the backend does when a driver challenges a
+     * friend: drive the route of [toEmail]'s trip [tripId] again, scoring at least the challenger's score. Its id
+     * is "PCH" and its number; false when an account or the trip is unknown.
+     */
+    @Synchronized
+    fun challengePeer(fromEmail: String, toEmail: String, tripId: String): Boolean {
+        val from = store.account(fromEmail) ?: return false
+        val to = store.account(toEmail) ?: return false
+        if (!to.trips.containsKey(tripId)) return false
+        store.peerChallenges.add(PeerChallenge("PCH" + (store.peerChallenges.size + 1), from, to, tripId, store.score(from)))
         return true
     }
 
@@ -421,7 +435,7 @@ class BackendStandIn(private val accessTokenSeconds: Long = 3600, private val re
         val data = userDetails(a)
         val push = r.str("pushTokenId")
         data.addProperty("deviceStatus", if (a.pushToken.isNotEmpty() && push.isNotEmpty() && push != a.pushToken) "New Device" else "Same Device")
-        data.addProperty("resetPassword", "false")
+        data.addProperty("resetPassword", a.pinReset.toString())
         if (r.str("phoneModel").isNotEmpty()) a.phoneModel = r.str("phoneModel")
         if (r.str("loginSource").isNotEmpty()) a.loginSource = r.str("loginSource")
         return success(data)
@@ -519,15 +533,21 @@ class BackendStandIn(private val accessTokenSeconds: Long = 3600, private val re
         val newPin = personal(r, "newPassword")
         if (newPin.isEmpty()) return failure("PWD003", "The new PIN is empty")
         account.pin = newPin
+        account.pinReset = false
         return success(JsonPrimitive("Success"))
     }
 
     /** The e-mail addresses a PIN-reset mail went to (forgetPassword), in order. */
     val resetMails = ArrayList<String>()
 
-    /** Forgot PIN: "mails" the account named by mailId a way to reset its PIN (kept in [resetMails]). */
+    /**
+     * Forgot PIN: gives the account named by mailId a temporary PIN (its PIN from now on) and "mails" it (the
+     * address kept in [resetMails]); getUserStatus reports the reset until resetPassword sets a new PIN.
+     */
     private fun forgetPassword(r: StandInRequest, caller: Account?): StandInReply {
         val account = store.account(r.str("mailId")) ?: return failure("PWD001", "Unknown account")
+        account.pin = String.format("%04d", java.util.Random().nextInt(10000))
+        account.pinReset = true
         resetMails.add(account.email)
         return success(JsonPrimitive("Success"))
     }
@@ -637,16 +657,16 @@ class BackendStandIn(private val accessTokenSeconds: Long = 3600, private val re
         }
         val content = JsonArray().apply {
             add(JsonObject().apply {
-                addProperty("categoryType", "1")
-                addProperty("categoryDesc", "Scores")
+                addProperty("categoryType", "Scores")
+                addProperty("categoryDesc", "How your scores are made")
                 add("questions", JsonArray().apply {
                     add(q("1", "How is my trip score made?", "It is the mean of the trip's acceleration, braking, cornering and speeding scores."))
                     add(q("2", "How is my overall score made?", "It is the mean of your trip scores, each weighted by the trip's distance."))
                 })
             })
             add(JsonObject().apply {
-                addProperty("categoryType", "2")
-                addProperty("categoryDesc", "Points")
+                addProperty("categoryType", "Points")
+                addProperty("categoryDesc", "How you earn points")
                 add("questions", JsonArray().apply {
                     add(q("3", "How do I earn points?", "Each trip earns its miles times its score out of 100, rounded."))
                 })
@@ -782,7 +802,7 @@ class BackendStandIn(private val accessTokenSeconds: Long = 3600, private val re
                 addProperty("badgeId", b.id); addProperty("name", b.name); addProperty("description", b.description)
                 addProperty("points", b.points.toString()); addProperty("unlockStatus", if (b.id in unlocked) "1" else "0")
                 addProperty("levelId", "1"); addProperty("isShown", "0"); addProperty("image", "")
-                addProperty("unlockMessage", if (b.id in unlocked) "You unlocked " + b.name + "." else "")
+                addProperty("unlockMessage", if (b.id in unlocked) "You unlocked " + b.name + "." else "To unlock: " + b.description)
                 addProperty("challengeId", store.challenges.firstOrNull { it.badgeId == b.id }?.id ?: "")
                 addProperty("driverID", a.driverId); addProperty("tripID", "")
             })
@@ -790,16 +810,18 @@ class BackendStandIn(private val accessTokenSeconds: Long = 3600, private val re
         return success(JsonObject().apply { addProperty("totalCount", list.size().toString()); add("badges", list) })
     }
 
-    /** The challenge as the driver sees it: 0 offered, 1 in progress, 2 refused, 3 achieved. */
+    /** The challenge's status as the driver sees it: 0 offered, 1 in progress, 2 refused, 3 achieved. */
+    private fun challengeStatus(answer: Pair<Long, Boolean>?, progress: Double): Int = when {
+        answer == null -> 0
+        !answer.second -> 2
+        progress >= 1.0 -> 3
+        else -> 1
+    }
+
     private fun challengeBean(a: Account, c: ChallengeRule): JsonObject {
         val answer = a.challengeAnswers[c.id]
         val progress = store.challengeProgress(a, c)
-        val status = when {
-            answer == null -> 0
-            !answer.second -> 2
-            progress >= 1.0 -> 3
-            else -> 1
-        }
+        val status = challengeStatus(answer, progress)
         return JsonObject().apply {
             addProperty("driverId", a.driverId); addProperty("challengeId", c.id); addProperty("challengeName", c.name)
             addProperty("challengeType", "I"); addProperty("challengeRewardPoints", c.rewardPoints)
@@ -810,6 +832,30 @@ class BackendStandIn(private val accessTokenSeconds: Long = 3600, private val re
         }
     }
 
+    /**
+     * A peer challenge as its challenged driver sees it: type "P", the driver id marked "_F" (from a friend), the
+     * challenger as the one peer, the route's trip and the score to reach. It is a score challenge: it carries the
+     * reward points and badge of the store's score challenge (C2).
+     */
+    private fun peerChallengeBean(c: PeerChallenge): JsonObject {
+        val progress = store.peerProgress(c)
+        val rule = store.challenges.first { it.id == "C2" }
+        return JsonObject().apply {
+            addProperty("driverId", c.to.driverId + "_F"); addProperty("challengeId", c.id); addProperty("challengeName", "Peer challenge")
+            addProperty("challengeType", "P"); addProperty("challengeRewardPoints", rule.rewardPoints)
+            addProperty("challengeCreatorStatus", "1"); addProperty("status", challengeStatus(c.to.challengeAnswers[c.id], progress))
+            addProperty("percCompletion", Math.round(progress * 100).toString())
+            addProperty("challengeDescription", "<<friend>> challenged you to drive this route again with a score of <<score value>>.")
+            addProperty("challengeCondition", c.score); addProperty("badgeId", rule.badgeId)
+            addProperty("challengedRoute", c.routeTripId); addProperty("challengeActiveDrivingDays", "30")
+            add("peerId", JsonObject().apply {
+                add("peers", JsonArray().apply {
+                    add(JsonObject().apply { addProperty("peerid", c.from.driverId); addProperty("nickName", c.from.nickName); addProperty("status", "1") })
+                })
+            })
+        }
+    }
+
     private fun challengeConfig(r: StandInRequest, a: Account): StandInReply =
             success(JsonObject().apply { add("challengeDetails", JsonArray().apply { store.challenges.forEach { add(challengeBean(a, it)) } }) })
 
@@ -817,13 +863,16 @@ class BackendStandIn(private val accessTokenSeconds: Long = 3600, private val re
         add("challengeDetails", JsonArray().apply {
             // the offered ones too (status 0), which the app lists with accept and decline
             store.challenges.forEach { add(challengeBean(a, it)) }
+            store.peerChallenges.filter { it.to === a }.forEach { add(peerChallengeBean(it)) }
         })
     })
 
     private fun challengeAccept(r: StandInRequest, a: Account): StandInReply {
-        val c = store.challenges.firstOrNull { it.id == r.str("challengeId") } ?: return failure("CHL001", "Unknown challenge")
-        a.challengeAnswers[c.id] = Pair(clock(), r.str("acceptChallenge").equals("true", true))
-        val bean = challengeBean(a, c)
+        val c = store.challenges.firstOrNull { it.id == r.str("challengeId") }
+        val peer = store.peerChallenges.firstOrNull { it.id == r.str("challengeId") && it.to === a }
+        if (c == null && peer == null) return failure("CHL001", "Unknown challenge")
+        a.challengeAnswers[r.str("challengeId")] = Pair(clock(), r.str("acceptChallenge").equals("true", true))
+        val bean = if (peer != null) peerChallengeBean(peer) else challengeBean(a, c!!)
         return success(JsonObject().apply {
             addProperty("challengeProgressMessage", "")
             addProperty("challengePercentageCompletion", Trip.num(bean, "percCompletion").toInt())
@@ -954,10 +1003,12 @@ class BackendStandIn(private val accessTokenSeconds: Long = 3600, private val re
         })
     }
 
+    /** The details of the asked trips that are missing trips of the driver (BackendStore.missingTrips); others are left out. */
     private fun missingTripDetails(r: StandInRequest, a: Account): StandInReply = success(JsonObject().apply {
         addProperty("status", "Success")
+        val missing = store.missingTrips(a)
         add("missingTripDetails", JsonArray().apply {
-            idsOf(r, "missingTripIds").mapNotNull { a.trips[it] }.forEach { t ->
+            idsOf(r, "missingTripIds").filter { it in missing }.mapNotNull { a.trips[it] }.forEach { t ->
                 add(JsonObject().apply {
                     addProperty("tripId", t.tripId)
                     addProperty("startTime", Trip.str(t.json, "startTime")); addProperty("endTime", Trip.str(t.json, "endTime"))
@@ -985,12 +1036,18 @@ class BackendStandIn(private val accessTokenSeconds: Long = 3600, private val re
         return success(JsonObject().apply { addProperty("status", "Success") })
     }
 
-    /** The driver's answer about a trip: not accepted (not their trip, or removed) takes it out of the figures. */
+    /**
+     * The driver's answer about a trip. An anomalous trip (rejectType "AT") stays the driver's own ride when they
+     * say they drove (userAccepted true, or false without a reason: -1); it leaves the figures when they say
+     * they were not the driver and give the reason (false with a reason, 0 and up). A public-transport trip
+     * ("PT") or a deleted one (no rejectType) leaves them when the driver confirms (true).
+     */
     private fun verifyTrip(r: StandInRequest, a: Account): StandInReply {
         val t = a.trips[r.str("tripId")] ?: return failure("TRP002", "Unknown trip")
-        t.verifyReason = Trip.num(r.json, "reason").toInt()
-        val accepted = r.json.get("userAccepted")
-        if (accepted != null && accepted.isJsonPrimitive && !accepted.asBoolean) t.counted = false
+        val reason = Trip.num(r.json, "reason").toInt()
+        t.verifyReason = reason
+        val accepted = r.json.get("userAccepted")?.let { it.isJsonPrimitive && it.asBoolean } ?: false
+        if (if (r.str("rejectType") == "AT") !accepted && reason >= 0 else accepted) t.counted = false
         return success(JsonObject().apply { addProperty("status", "Success"); addProperty("success", "true") })
     }
 
@@ -1023,12 +1080,24 @@ class BackendStandIn(private val accessTokenSeconds: Long = 3600, private val re
         return success(JsonObject().apply { addProperty("status", "Success"); addProperty("statusCode", "200"); addProperty("statusMessage", "") })
     }
 
-    /** The regular route is the trip's own GPS trail; the stand-in has no road network, so it knows no alternates. */
+    /**
+     * The regular route is the trip's own GPS trail; its preventive alerts are where the trip was held up in
+     * traffic on it: each stretch of the trail, between its first and last points, where it went at under a
+     * quarter of its mean speed. The stand-in has no road network, so it knows no alternates.
+     */
     private fun alternateRoutes(r: StandInRequest, a: Account): StandInReply {
         val t = tripOf(a, r.str("tripId")) ?: return failure("TRP002", "Unknown trip")
         val trail = JsonArray()
-        (t.json.get("gpsTrail") as? JsonArray)?.forEach { e ->
-            val p = e as? JsonObject ?: return@forEach
+        val points = (t.json.get("gpsTrail") as? JsonArray)?.mapNotNull { it as? JsonObject } ?: emptyList()
+        val slow = points.map { Trip.num(it, "speed") }.average() / 4
+        val alerts = JsonArray()
+        for (i in 1 until points.size - 1) {
+            if (Trip.num(points[i], "speed") < slow && Trip.num(points[i - 1], "speed") >= slow) alerts.add(JsonObject().apply {
+                addProperty("location", Trip.str(points[i], "location")); addProperty("time", Trip.str(points[i], "time"))
+                addProperty("alertTitle", "Heavy traffic"); addProperty("alertMessage", "heavy traffic")
+            })
+        }
+        points.forEach { p ->
             val location = Trip.str(p, "location")
             trail.add(JsonObject().apply {
                 addProperty("location", location); addProperty("latLong", location)
@@ -1041,7 +1110,7 @@ class BackendStandIn(private val accessTokenSeconds: Long = 3600, private val re
         }
         return success(JsonObject().apply {
             addProperty("success", "true")
-            add("regularRoute", JsonObject().apply { add("gpsTrail", trail); add("preventiveAlerts", JsonArray()) })
+            add("regularRoute", JsonObject().apply { add("gpsTrail", trail); add("preventiveAlerts", alerts) })
             add("alternateRoutes", JsonArray())
         })
     }

@@ -3,8 +3,9 @@ package com.tcs.mobility.gosafe.stubs.backend
 /*
  * Stand-in for the app's backend (part of the local backend stand-in, see BackendStandIn): what the backend
  * keeps (accounts with their PIN, devices and push tokens, trips with their events and GPS trails, tags,
- * vehicles, rules, violations, feedback, accepted challenges, orders) and the plain figures it derives from
- * the trips it has received (scores, score trends, reward points, levels, badges, challenge progress).
+ * vehicles, rules, violations, feedback, peer challenges, accepted challenges, orders, the stations the places
+ * search knows) and the plain figures it derives from the trips it has received (scores, score trends, reward
+ * points, levels, badges, challenge progress).
  */
 
 import com.google.gson.JsonArray
@@ -46,6 +47,8 @@ class Account(val driverId: String, val email: String, var pin: String, var nick
     val orders = ArrayList<JsonObject>()
     var pointsRedeemed: Int = 0
     var logUploads: Int = 0
+    /** true from a forgotten PIN (the PIN is then a mailed temporary one) until a new PIN is set */
+    var pinReset: Boolean = false
 }
 
 /** One trip as the app submitted it, with what the driver said about it later. */
@@ -87,6 +90,15 @@ class BadgeRule(val id: String, val name: String, val description: String, val p
 class ChallengeRule(val id: String, val name: String, val description: String, val rewardPoints: Double, val badgeId: String,
                     val progress: (List<Trip>) -> Double)
 
+/** A public-transport station the places search knows: its name, place type (e.g. "train_station") and position. */
+class Station(val name: String, val type: String, val lat: Double, val lng: Double)
+
+/**
+ * A challenge one driver ([from]) gives another ([to]): drive the route of [to]'s trip [routeTripId] again (start and
+ * end within 500 m of it) with a trip score of at least [score].
+ */
+class PeerChallenge(val id: String, val from: Account, val to: Account, val routeTripId: String, val score: Double)
+
 /**
  * Everything the stand-in keeps, and the figures derived from it.
  */
@@ -109,6 +121,10 @@ class BackendStore {
     val challenges = listOf(
             ChallengeRule("C1", "50 miles", "Drive 50 miles within the challenge.", 50.0, "BB002") { t -> t.sumOf { it.distanceMiles } / 50.0 },
             ChallengeRule("C2", "Five smooth trips", "Make 5 trips that score 90 or more.", 50.0, "BB003") { t -> t.count { it.score >= 90.0 } / 5.0 })
+
+    val peerChallenges = ArrayList<PeerChallenge>()
+    /** the stations the places search answers from (PlacesSearchStandIn) */
+    val stations = ArrayList<Station>()
 
     fun newAccount(email: String, pin: String, nickName: String, now: Long): Account {
         val account = Account("D" + (nextDriver++), email, pin, nickName, now)
@@ -160,6 +176,19 @@ class BackendStore {
         return Math.min(1.0, rule.progress(counted(a).filter { it.startTime >= since }))
     }
 
+    /** 1 once the challenged driver, since accepting [c], drove its route with its score; else 0. */
+    fun peerProgress(c: PeerChallenge): Double {
+        val since = c.to.challengeAnswers[c.id]?.first ?: return 0.0
+        val route = c.to.trips[c.routeTripId] ?: return 0.0
+        fun near(t: Trip, name: String): Boolean {
+            val p = Trip.str(t.json, name).split(',').mapNotNull { it.trim().toDoubleOrNull() }
+            val q = Trip.str(route.json, name).split(',').mapNotNull { it.trim().toDoubleOrNull() }
+            return p.size >= 2 && q.size >= 2 && metres(p[0], p[1], q[0], q[1]) <= 500.0
+        }
+        return if (counted(c.to).any { it !== route && it.startTime >= since && it.score >= c.score &&
+                        near(it, "startLocation") && near(it, "endLocation") }) 1.0 else 0.0
+    }
+
     /** Trips recorded on another phone than the driver's current one, not yet answered. */
     fun missingTrips(a: Account): List<String> = a.trips.values.filter {
         it.missingAction == null && a.phoneModel.isNotEmpty() &&
@@ -172,12 +201,13 @@ class BackendStore {
 
     /**
      * Score trend series of [value] over the trips: one entry per day, week and month that has trips, each the
-     * distance-weighted mean of its trips (months 0-based, as java.util.Calendar counts them).
+     * distance-weighted mean of its trips (months 0-based, days as day of week from 1 = Sunday, weeks as week of
+     * the month, as java.util.Calendar counts them; in a month, week and day of week name one day).
      */
     fun trend(trips: List<Trip>, value: (Trip) -> Double): JsonObject {
         val out = JsonObject()
-        out.add("daily", series(trips, value) { c -> listOf(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.WEEK_OF_YEAR)) })
-        out.add("weekly", series(trips, value) { c -> listOf(c.get(Calendar.YEAR), c.get(Calendar.MONTH), -1, c.get(Calendar.WEEK_OF_YEAR)) })
+        out.add("daily", series(trips, value) { c -> listOf(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_WEEK), c.get(Calendar.WEEK_OF_MONTH)) })
+        out.add("weekly", series(trips, value) { c -> listOf(c.get(Calendar.YEAR), c.get(Calendar.MONTH), -1, c.get(Calendar.WEEK_OF_MONTH)) })
         out.add("monthly", series(trips, value) { c -> listOf(c.get(Calendar.YEAR), c.get(Calendar.MONTH), -1, -1) })
         return out
     }
@@ -204,6 +234,13 @@ class BackendStore {
             val c = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
             c.timeInMillis = time
             return c
+        }
+
+        /** The distance in metres between two points (latitude, longitude in degrees), on a sphere. */
+        fun metres(lat1: Double, lng1: Double, lat2: Double, lng2: Double): Double {
+            val a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2.0) +
+                    Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2.0)
+            return 2 * 6_371_000.0 * Math.asin(Math.sqrt(a))
         }
 
         fun dayKey(time: Long): String = calendar(time).let { "" + it.get(Calendar.YEAR) + "-" + it.get(Calendar.DAY_OF_YEAR) }

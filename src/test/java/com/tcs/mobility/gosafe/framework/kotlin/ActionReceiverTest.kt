@@ -6,6 +6,7 @@ import com.tcs.mobility.gosafe.utilities.newutils.PreferencesManager
 import newframework.newdatabase.DbEngine
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -41,7 +42,17 @@ class ActionReceiverTest {
         TestSupport.addTrip(app, "T1")
         press(ActionReceiver.ACTION_CONFIRM_PUBLIC_TRANSPORT, "T1")
         assertTrue(TestSupport.runUntil { serverTrip("T1").verifyReason == 1 })
+        assertFalse(serverTrip("T1").counted)
         assertTrue(DbEngine.getInstance(app)!!.getTrips()!!.isEmpty())
+    }
+
+    @Test
+    fun ownRideStaysTheDriversTrip() {
+        TestSupport.addTrip(app, "T1")
+        press(ActionReceiver.ACTION_MY_OWN_RIDE, "T1")
+        assertTrue(TestSupport.runUntil { serverTrip("T1").verifyReason == -1 })
+        assertTrue(serverTrip("T1").counted)
+        assertEquals(listOf("T1"), DbEngine.getInstance(app)!!.getTrips()!!.map { it.tripId })
     }
 
     @Test

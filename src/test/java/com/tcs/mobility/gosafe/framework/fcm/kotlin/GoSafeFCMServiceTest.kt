@@ -60,6 +60,17 @@ class GoSafeFCMServiceTest {
         assertTrue(notice(12).contains("expired"))
     }
 
+    @Test
+    fun anAnomalousTripPushLeavesTheTripAsItWas() {
+        TestSupport.addTrip(app, "T1")
+        push("Tid" to "T1", "AF" to "Y")
+
+        // the anomalous-trip question is posted; the trip is no missing trip, so it is not overwritten as one
+        assertTrue(notice(1).isNotEmpty())
+        assertEquals(0, DbEngine.getInstance(app)!!.getTripById("T1")!!.getMissedTrip())
+        assertEquals(null, shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(5))
+    }
+
     private fun push(vararg data: Pair<String, String>) {
         val service = Robolectric.buildService(GoSafeFCMService::class.java).create().get()
         service.onMessageReceived(RemoteMessage(Bundle().apply { putString("from", "sender"); data.forEach { putString(it.first, it.second) } }))

@@ -1,10 +1,12 @@
 package com.tcs.mobility.gosafe.newui.activities.dialogs
 
-import android.content.Intent
+import android.os.Bundle
 import android.widget.EditText
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.tcs.mobility.gosafe.TestSupport
-import com.tcs.mobility.gosafe.constants.kotlin.UtilConstants
+import com.tcs.mobility.gosafe.framework.fcm.kotlin.GoSafeFCMService
 import com.tcs.mobility.gosafe.newui.activities.RootMenuActivity
 import com.tcs.mobility.gosafe.ui.R
 import org.junit.After
@@ -19,9 +21,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Heavy traffic on the usual route (pushed as ALTERNATE_ROUTE_DIALOG) brings up the alternate-route dialog
- * on the main screen. The routes (getAlternateRoutes) are fetched once the map is ready, which needs Google
- * Play services: the test ends at the dialog.
+ * Heavy traffic on the usual route (a push naming the trip; getAlternateRoutes answers its alerts, which the
+ * app passes on as ALTERNATE_ROUTE_DIALOG) brings up the alternate-route dialog on the main screen. The dialog
+ * fetches the routes again once the map is ready, which needs Google Play services: the test ends at the dialog.
  */
 @RunWith(RobolectricTestRunner::class)
 class HeavyTrafficNotificationDialogTest {
@@ -40,9 +42,18 @@ class HeavyTrafficNotificationDialogTest {
 
     @Test
     fun pushedAlternateRouteOpensTheDialog() {
+        // the trip's own route, held up in traffic at its third point
+        val trail = JsonArray()
+        listOf(30, 32, 4, 31, 0).forEachIndexed { i, speed ->
+            trail.add(JsonObject().apply { addProperty("index", i); addProperty("location", "12.9${7 + i % 3},77.6${i}"); addProperty("speed", speed) })
+        }
+        TestSupport.addTrip(app, "T1", JsonObject().apply { add("gpsTrail", trail) })
         TestSupport.openScreen(R.string.achievementtag)
-        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent(UtilConstants.ALTERNATE_ROUTE_DIALOG)
-                .putExtra("tripId", "T1").putExtra("startLocation", "12.97,77.59").putExtra("endLocation", "12.99,77.61"))
+        val service = Robolectric.buildService(GoSafeFCMService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("from", "sender"); putString("Tid", "T1"); putString("driverId", "D1")
+            putString("startLocation", "12.97,77.59"); putString("endLocation", "12.99,77.61")
+        }))
         assertTrue(TestSupport.runUntil { shadowOf(app).peekNextStartedActivity() != null })
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(RootMenuActivity::class.java.name, intent.component!!.className)

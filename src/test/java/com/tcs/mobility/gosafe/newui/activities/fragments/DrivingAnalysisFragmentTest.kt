@@ -41,7 +41,7 @@ class DrivingAnalysisFragmentTest {
     fun scoreTrendsShowTheServersCategoryScoresAndTrend() {
         TestSupport.loginSession(RuntimeEnvironment.getApplication())
         TestSupport.backend!!.store.account("driver@example.com")!!.trips["T1"] = Trip(JsonParser().parse(
-                "{\"tripId\":\"T1\",\"startTime\":" + System.currentTimeMillis() + ",\"distance\":12," +
+                "{\"tripId\":\"T1\",\"startTime\":1705320000000,\"distance\":12," + // Monday 15 January 2024, noon UTC
                         "\"deviceScores\":{\"accScore\":80,\"brakeScore\":70,\"cornerScore\":90,\"speedScore\":60,\"overallRiskScore\":50}}").asJsonObject)
         val activity = TestSupport.unlock(Robolectric.buildActivity(RootMenuActivity::class.java).setup().get())
 
@@ -62,5 +62,9 @@ class DrivingAnalysisFragmentTest {
         // one trip gives a daily, a weekly and a monthly point: the monthly trend is selected and drawn
         assertEquals(3, activity.findViewById<Spinner>(R.id.spinner1).selectedItemPosition)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.cgv).visibility)
+        // the labels the screen makes of the trend's day of week and week of month
+        val fragment = activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.score)) as DrivingAnalysisFragment
+        assertEquals("Mon\n(Week 3)", fragment.DayLabels[0])
+        assertEquals("Week 3\n(Jan)", fragment.WeekLabels[0])
     }
 }

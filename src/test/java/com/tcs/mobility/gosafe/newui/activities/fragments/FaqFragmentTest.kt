@@ -38,6 +38,7 @@ class FaqFragmentTest {
         val activity = TestSupport.openScreen(R.string.menu_help)
         val categories = activity.findViewById<RecyclerView>(R.id.faq_list)
         assertTrue(TestSupport.runUntil { categories.childCount == 2 })
+        assertEquals("Points", categories.getChildAt(1).findViewById<TextView>(R.id.tvfaqquestion).text.toString())
         TestSupport.tapRow(categories, 1)
         assertTrue(TestSupport.runUntil { activity.supportFragmentManager.findFragmentById(R.id.rootmenu_content) is FaqFragment })
 
@@ -45,6 +46,7 @@ class FaqFragmentTest {
         TestSupport.runUntil { questions.childCount == 2 }
         // the category's title, then its one question
         assertEquals(2, questions.expandableListAdapter.groupCount)
+        assertEquals("Points", questions.getChildAt(0).findViewById<TextView>(R.id.tvfaqquestion).text.toString())
         assertEquals("How do I earn points?", questions.getChildAt(1).findViewById<TextView>(R.id.tvfaqquestion).text.toString())
         questions.performItemClick(questions.getChildAt(1), 1, 1)
         assertTrue(TestSupport.runUntil { questions.childCount == 3 })

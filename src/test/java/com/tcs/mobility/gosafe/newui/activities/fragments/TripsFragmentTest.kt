@@ -84,4 +84,16 @@ class TripsFragmentTest {
         assertTrue(TestSupport.runUntil { trip.verifyReason == 1 })
         assertEquals(listOf("T1"), DbEngine.getInstance(app)!!.getTrips()!!.map { it.tripId })
     }
+
+    @Test
+    fun drivenAnomalousTripStaysCounted() {
+        TestSupport.addTrip(app, "T1")
+        app.getSharedPreferences(FrameworkUtils.ANOMALOUS_TRIPS_PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                .putString(FrameworkUtils.ANOMALOUS_TRIPS_PREFERENCES_NAME, "T1").commit()
+        // "No, I drove"
+        press(rows().getChildAt(0).findViewById(GuiR.id.btn_undostitching))
+        val trip = TestSupport.backend!!.store.account("driver@example.com")!!.trips["T1"]!!
+        assertTrue(TestSupport.runUntil { trip.verifyReason == -1 })
+        assertTrue(trip.counted)
+    }
 }

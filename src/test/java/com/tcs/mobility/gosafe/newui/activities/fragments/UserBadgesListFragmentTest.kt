@@ -68,5 +68,12 @@ class UserBadgesListFragmentTest {
         assertTrue(TestSupport.runUntil { activity.supportFragmentManager.findFragmentByTag("badge") is BadgeDetailFragment })
         val detail = activity.supportFragmentManager.findFragmentByTag("badge") as BadgeDetailFragment
         assertEquals("10 Points", detail.requireView().findViewById<TextView>(R.id.textview_badge_points).text.toString())
+        // a locked badge tells how to unlock it
+        detail.requireView().findViewById<android.view.View>(R.id.imageview_badge_close).performClick()
+        assertTrue(TestSupport.runUntil { activity.supportFragmentManager.findFragmentByTag("badge") == null })
+        TestSupport.tapRow(list!!, 2)
+        assertTrue(TestSupport.runUntil { activity.supportFragmentManager.findFragmentByTag("badge")?.isResumed == true })
+        assertEquals("To unlock: Drive 100 miles in total.", activity.supportFragmentManager.findFragmentByTag("badge")!!
+                .requireView().findViewById<TextView>(R.id.textview_badge_desc).text.toString())
     }
 }

@@ -3,6 +3,7 @@ package com.tcs.mobility.gosafe.newui.activities.fragments
 import android.Manifest
 import android.view.View
 import android.widget.Button
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.tcs.mobility.gosafe.TestSupport
@@ -12,6 +13,7 @@ import com.tcs.mobility.gosafe.newui.activities.RootMenuActivity
 import com.tcs.mobility.gosafe.ui.R
 import newframework.newdatabase.DbEngine
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -52,8 +54,8 @@ class UserChallengesFragmentTest {
         return activity
     }
 
-    @Test
-    fun challengesAreListedAndAccepted() {
+    /** The challenges tab of the home screen, once row [position] offers its accept button. */
+    private fun challengeRow(position: Int): View {
         // what the login leaves besides the session (UserLoginFragment.onTaskCompleted): the badges and the challenge set
         BadgesWebService().getAllBadges(app)
         ChallengesWebService().getChallenges(app)
@@ -64,11 +66,33 @@ class UserChallengesFragmentTest {
         var list: RecyclerView? = null
         assertTrue(TestSupport.runUntil {
             list = activity.supportFragmentManager.fragments.filterIsInstance<UserChallengesFragment>().last().view?.findViewById(R.id.recycler_challenges)
-            list?.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.btn_acceptchallenge)?.isShown == true
+            list?.scrollToPosition(position)
+            list?.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<View>(R.id.btn_acceptchallenge)?.isShown == true
         })
-        list!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<Button>(R.id.btn_acceptchallenge).performClick()
+        return list!!.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Test
+    fun challengesAreListedAndAccepted() {
+        challengeRow(0).findViewById<Button>(R.id.btn_acceptchallenge).performClick()
         val account = TestSupport.backend!!.store.account("driver@example.com")!!
         assertTrue(TestSupport.runUntil { account.challengeAnswers["C1"]?.second == true })
+    }
+
+    @Test
+    fun aPeerChallengeIsListedAndAccepted() {
+        // another driver challenges this one to drive the route of trip T1 again
+        TestSupport.addTrip(app, "T1")
+        val backend = TestSupport.backend!!
+        backend.store.newAccount("friend@example.com", "2222", "Friend", System.currentTimeMillis())
+        assertTrue(backend.challengePeer("friend@example.com", "driver@example.com", "T1"))
+
+        val row = challengeRow(2)
+        assertEquals("Peer challenge", row.findViewById<TextView>(R.id.txt_challengetitle).text.toString())
+        assertTrue(row.findViewById<TextView>(R.id.txt_challengedetail).text.startsWith("Friend challenged you to drive from"))
+        row.findViewById<Button>(R.id.btn_acceptchallenge).performClick()
+        val account = backend.store.account("driver@example.com")!!
+        assertTrue(TestSupport.runUntil { account.challengeAnswers["PCH1"]?.second == true })
     }
 
     @Test
