@@ -10,6 +10,7 @@ import com.tcs.mobility.gosafe.framework.utils.kotlin.FrameworkUtils
 import com.tcs.mobility.gosafe.newui.activities.Utils.NICKNAME_KEY
 import com.tcs.mobility.gosafe.newui.activities.Utils.PIN_KEY
 import com.tcs.mobility.gosafe.newui.activities.Utils.USERNAME_KEY
+import com.tcs.mobility.gosafe.newui.activities.fragments.ChangePinFragment
 import com.tcs.mobility.gosafe.newui.activities.fragments.EULAFragment
 import com.tcs.mobility.gosafe.newui.activities.fragments.ForgotPassword
 import com.tcs.mobility.gosafe.newui.activities.fragments.UserLoginFragment
@@ -161,10 +162,14 @@ class UserLoginActivityTest {
         assertTrue(PreferencesManager(activity).getStringValue(FrameworkUtils.USER_ACCESS_TOKEN).isEmpty())
     }
 
-    /** Job 4: "Forgot PIN?" sends the e-mail address to the backend, which mails a reset, and returns to login. */
+    /**
+     * Job 4: "Forgot PIN?" sends the e-mail address to the backend, which mails a temporary PIN, and returns to
+     * login; the login with that PIN learns of the reset, and the PIN screen then sets a new PIN.
+     */
     @Test
     fun forgotPinMailsAReset() {
-        backend.store.newAccount("driver@example.com", "2468", "Driver", System.currentTimeMillis())
+        val account = backend.store.newAccount("driver@example.com", "2468", "Driver", System.currentTimeMillis())
+        TestSupport.fcmRegistration()
         openLogin()
         view<View>(R.id.txt_forgetpwd).performClick()
         assertTrue(TestSupport.runUntil { content() is ForgotPassword && content()!!.view != null })
@@ -174,5 +179,25 @@ class UserLoginActivityTest {
         assertEquals(activity.getString(R.string.forgot_password_mail_sent), alert())
         assertEquals(listOf("driver@example.com"), backend.resetMails)
         assertTrue(TestSupport.runUntil { content() is UserLoginFragment })
+
+        // the login with the mailed PIN (it ends at the expired account, as the account check stays)
+        val mailed = account.pin
+        view<EditText>(R.id.loginemail).setText("driver@example.com")
+        view<EditText>(R.id.loginpassword).setText(mailed)
+        view<View>(R.id.btn_loginnext).performClick()
+        assertTrue(TestSupport.runUntil { alert() == activity.getString(R.string.subscription_expired) })
+        assertTrue(PreferencesManager(activity).getBooleanValue(activity.getString(R.string.forget_pin)))
+        // behind that check: the PIN screen asks for the new PIN only, and the backend takes it in place of the mailed one
+        TestSupport.loginSession(activity, pin = mailed)
+        val root = TestSupport.openScreen(R.string.nav_drawer_menu_profile)
+        root.findViewById<View>(R.id.txt_security).performClick()
+        assertTrue(TestSupport.runUntil { root.supportFragmentManager.findFragmentById(R.id.rootmenu_content) is ChangePinFragment })
+        assertEquals(activity.getString(R.string.reset_temppassword), root.findViewById<TextView>(R.id.txt_hints).text.toString())
+        for (field in listOf(R.id.txt_pin, R.id.txt_confirmpin)) {
+            root.findViewById<EditText>(field).setText("2580")
+            root.findViewById<View>(R.id.btn_pin_save).performClick()
+        }
+        assertTrue(TestSupport.runUntil { account.pin == "2580" })
+        assertFalse(account.pinReset)
     }
 }
