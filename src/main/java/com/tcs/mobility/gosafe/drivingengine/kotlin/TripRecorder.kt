@@ -671,14 +671,14 @@ class TripRecorder(c: Context, listener: IRecorderInterface) : IDELocationListen
             }
 
             // Holds for the first accepted fix of the trip, because timeOfTripStart takes that
-            // fix's time and keeps it until the next startRecording. The stop list is loaded only
-            // while it is still empty.
+            // fix's time and keeps it until the next startRecording. The stop list (the bundled stops,
+            // then the stations the places search finds near this fix) is loaded only while it is still empty.
             if (timeOfTripStart == loc.time) {
 
                 if (this.locationwholelist!!.size == 0) {
                     fillStopCordinateList(loc)
 
-                    fillStopCordinateList(loc)
+                    getNearByTrainStopsFromApi(loc.latitude, loc.longitude)
 
                     GSLogger.showLog("" + Unit)
                     // Walks the list from the end so that removing an entry never shifts an index

@@ -1,8 +1,21 @@
 package com.tcs.mobility.gosafe.drivingengine.kotlin
 
+import android.app.NotificationManager
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.os.SystemClock
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.tcs.mobility.gosafe.TestSupport
 import com.tcs.mobility.gosafe.constants.kotlin.UtilConstants
+import com.tcs.mobility.gosafe.framework.clients.kotlin.GsResultReceiver
+import com.tcs.mobility.gosafe.framework.kotlin.GoSafeController
+import com.tcs.mobility.gosafe.stubs.backend.Station
+import com.tcs.mobility.gosafe.ui.R
 import com.tcs.mobility.gosafe.utilities.newutils.PreferencesManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -10,12 +23,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
- * "I'm on public transport" from the notification shown during a trip: the trip leaves the public-transport
- * list and the answer reaches trips/verifyTrip.
+ * The public-transport notice shown during a trip that stops at stations, and its "I'm on public transport":
+ * the trip leaves the public-transport list and the answer reaches trips/verifyTrip.
  */
 @RunWith(RobolectricTestRunner::class)
 class NotificationReceiverTest {
@@ -41,5 +57,51 @@ class NotificationReceiverTest {
         assertTrue(TestSupport.runUntil { trip.verifyReason == 1 })
         assertEquals("T0", PreferencesManager(app).getStringValue(UtilConstants.PUBLIC_TRANSPORT))
         assertTrue(UtilConstants.tripStopped)
+    }
+
+    @Test
+    fun aDriveThatStopsAtAStationBringsTheNotice() {
+        // a station 2 km north of the start, as the places search knows it
+        TestSupport.backend!!.store.stations.add(Station("North", "train_station", 12.9 + 2000 / 111190.0, 77.6))
+        GoSafeController.isTripRecording = false
+        UtilConstants.TRIP_IN_PROGRESS = false
+        UtilConstants.tripStopped = false
+        TestSupport.readyToDrive(app)
+        Robolectric.buildService(GoSafeController::class.java).create()
+        drive(30, 20f)
+        assertTrue(GoSafeController.isTripRecording)
+        // the places search answers the trip's first fix
+        TestSupport.runUntil(2000) { false }
+        drive(70, 20f)
+        // it pulls in at the station (the fixes come each 5 m, as the app asks for them)
+        drive(8, 4f)
+
+        val notice = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(2)!!
+        assertEquals(app.getString(R.string.accepts), notice.actions[0].title.toString())
+        // "Yes, passenger" ends the trip
+        var ended = false
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(c: Context, i: Intent) { ended = true }
+        }, IntentFilter(GsResultReceiver.TRIP_STOPPED).apply { addAction(GsResultReceiver.TRIP_INVALID) })
+        notice.actions[0].actionIntent.send()
+        assertTrue(TestSupport.runUntil(20000) { ended })
+    }
+
+    private var lat = 12.9
+    private var fixTime = System.currentTimeMillis() - 3600000
+
+    /** Feeds [count] GPS fixes one second apart at [speed] m/s heading north (as GoSafeControllerTest does). */
+    private fun drive(count: Int, speed: Float) {
+        val lm = shadowOf(app.getSystemService(LocationManager::class.java))
+        repeat(count) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            lat += speed / 111190.0
+            fixTime += 1000
+            lm.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = lat; longitude = 77.6; this.speed = speed; accuracy = 5f; time = fixTime
+                elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+            })
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
