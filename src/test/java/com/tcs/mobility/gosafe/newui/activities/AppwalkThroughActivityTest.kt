@@ -33,15 +33,12 @@ class AppwalkThroughActivityTest {
 
     @Before
     fun setUp() {
-        TestSupport.freshAppState()
-        TestSupport.startBackend()
-        TestSupport.loginSession(app)
+        TestSupport.startLoggedIn(app)
     }
 
     @After
     fun tearDown() {
-        TestSupport.stopBackend()
-        TestSupport.resetSingletons(broadcasts = true)
+        TestSupport.finish()
     }
 
     private fun launch(fromLogin: Boolean): AppwalkThroughActivity {

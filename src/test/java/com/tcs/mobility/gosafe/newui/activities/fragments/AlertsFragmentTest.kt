@@ -29,15 +29,12 @@ class AlertsFragmentTest {
 
     @Before
     fun setUp() {
-        TestSupport.freshAppState()
-        TestSupport.startBackend()
-        TestSupport.loginSession(app)
+        TestSupport.startLoggedIn(app)
     }
 
     @After
     fun tearDown() {
-        TestSupport.stopBackend()
-        TestSupport.resetSingletons(broadcasts = true)
+        TestSupport.finish()
     }
 
     private fun alert(id: Int, category: String, text: String) = DbEngine.getInstance(app)!!.insertAlert(TripAlertBean().apply {

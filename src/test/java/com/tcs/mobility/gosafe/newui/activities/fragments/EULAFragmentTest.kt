@@ -23,15 +23,12 @@ class EULAFragmentTest {
 
     @Before
     fun setUp() {
-        TestSupport.freshAppState()
-        TestSupport.startBackend()
-        TestSupport.loginSession(app)
+        TestSupport.startLoggedIn(app)
     }
 
     @After
     fun tearDown() {
-        TestSupport.stopBackend()
-        TestSupport.resetSingletons(broadcasts = true)
+        TestSupport.finish()
     }
 
     @Test

@@ -58,15 +58,12 @@ class UserSettingsFragmentTest {
 
     @Before
     fun setUp() {
-        TestSupport.freshAppState()
-        TestSupport.startBackend()
-        TestSupport.loginSession(app)
+        TestSupport.startLoggedIn(app)
     }
 
     @After
     fun tearDown() {
-        TestSupport.stopBackend()
-        TestSupport.resetSingletons(broadcasts = true)
+        TestSupport.finish()
     }
 
     @Test

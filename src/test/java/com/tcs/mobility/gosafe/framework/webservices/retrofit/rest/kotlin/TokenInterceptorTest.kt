@@ -28,15 +28,12 @@ class TokenInterceptorTest {
 
     @Before
     fun setUp() {
-        TestSupport.freshAppState()
-        TestSupport.startBackend()
-        TestSupport.loginSession(app)
+        TestSupport.startLoggedIn(app)
     }
 
     @After
     fun tearDown() {
-        TestSupport.stopBackend()
-        TestSupport.resetSingletons(broadcasts = true)
+        TestSupport.finish()
     }
 
     /** Sends a badges request with an expired access token and waits for the tokens to be renewed. */
