@@ -1038,16 +1038,17 @@ class BackendStandIn(private val accessTokenSeconds: Long = 3600, private val re
 
     /**
      * The driver's answer about a trip. An anomalous trip (rejectType "AT") stays the driver's own ride when they
-     * say they drove (userAccepted true, or false without a reason: -1); it leaves the figures when they say
-     * they were not the driver and give the reason (false with a reason, 0 and up). A public-transport trip
-     * ("PT") or a deleted one (no rejectType) leaves them when the driver confirms (true).
+     * say they drove, which every caller sends without a reason (-1), whatever userAccepted says; it leaves the
+     * figures when they say they were not the driver, sent with a reason (0 and up: the notification's reasons,
+     * or 1 from the list's and detail's confirm). A public-transport trip ("PT") or a deleted one (no rejectType)
+     * leaves them when the driver confirms (true).
      */
     private fun verifyTrip(r: StandInRequest, a: Account): StandInReply {
         val t = a.trips[r.str("tripId")] ?: return failure("TRP002", "Unknown trip")
         val reason = Trip.num(r.json, "reason").toInt()
         t.verifyReason = reason
         val accepted = r.json.get("userAccepted")?.let { it.isJsonPrimitive && it.asBoolean } ?: false
-        if (if (r.str("rejectType") == "AT") !accepted && reason >= 0 else accepted) t.counted = false
+        if (if (r.str("rejectType") == "AT") reason >= 0 else accepted) t.counted = false
         return success(JsonObject().apply { addProperty("status", "Success"); addProperty("success", "true") })
     }
 

@@ -12,6 +12,7 @@ import com.tcs.mobility.gosafe.ui.R
 import newframework.newdatabase.DbEngine
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -82,6 +83,7 @@ class TripsFragmentTest {
         press(row.findViewById(GuiR.id.btn_confirmstitching))
         val trip = TestSupport.backend!!.store.account("driver@example.com")!!.trips["T2"]!!
         assertTrue(TestSupport.runUntil { trip.verifyReason == 1 })
+        assertFalse(trip.counted)
         assertEquals(listOf("T1"), DbEngine.getInstance(app)!!.getTrips()!!.map { it.tripId })
     }
 

@@ -9,6 +9,7 @@ import com.tcs.mobility.gosafe.ui.R
 import com.tcs.mobility.gosafe.wear.kotlin.WearDataLayerListenerService
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -45,7 +46,7 @@ class NotificationHandlerActivityTest {
     private fun serverTrip() = TestSupport.backend!!.store.account("driver@example.com")!!.trips["T1"]!!
 
     @Test
-    fun watchAnswerConfirmsTheTrip() {
+    fun watchAnswerWithAReasonDropsTheTrip() {
         val service = Robolectric.buildService(WearDataLayerListenerService::class.java).create().get()
         service.onMessageReceived(object : MessageEvent {
             override fun getPath() = "/anomalous#T1#3"
@@ -57,8 +58,9 @@ class NotificationHandlerActivityTest {
         assertEquals(NotificationHandlerActivity::class.java.name, started.component!!.className)
 
         val activity = Robolectric.buildActivity(NotificationHandlerActivity::class.java, started).setup().get()
+        // the watch sends the not-the-driver reason chosen on it: the trip no longer counts
         assertTrue(TestSupport.runUntil { serverTrip().verifyReason == 3 })
-        assertTrue(serverTrip().counted)
+        assertFalse(serverTrip().counted)
         assertTrue(TestSupport.runUntil { activity.isFinishing })
         assertEquals(RootMenuActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
