@@ -386,8 +386,11 @@ class RootMenuActivity : AppCompatActivity(), View.OnClickListener {
         when (intent.action) {
             "public_transport_found", "anomaloustrip_found", "stitchedtrip_found" ->
                 changeFragment(getString(R.string.nav_drawer_menu_my_trips), null)
+            // Home opened by the lock or the start is kept: a second one would repeat its prompts.
             "challenge_arrived", "trip_detection_in_progress_clicked", "trip_notification_click" ->
-                changeFragment(getString(R.string.achievementtag), null)
+                if (supportFragmentManager.findFragmentById(R.id.rootmenu_content) !is AchievementsFragment) {
+                    changeFragment(getString(R.string.achievementtag), null)
+                }
             "violation_arrived", "teen_arrived" -> changeFragment(getString(R.string.menu_family), null)
             "NEW_FEEDBACK_RESPONSE" -> changeFragment(getString(R.string.feedback_report), null)
             "USER_EXPIRED" -> showExpiredAlert(getString(R.string.user_expired_message))

@@ -106,6 +106,16 @@ class RootMenuActivityTest {
     }
 
     @Test
+    fun notificationWhoseScreenIsHomeOpensOneHomeAfterThePin() {
+        val activity = startAndUnlock(Intent("challenge_arrived"))
+        assertTrue(TestSupport.runUntil { activity.content() is AchievementsFragment })
+        TestSupport.runUntil(500) { false }
+        // one home, and its battery prompt once
+        assertEquals(listOf(1, 1), listOf<(androidx.fragment.app.Fragment) -> Boolean>({ it is AchievementsFragment }, { it.tag == "Battery" })
+                .map { test -> activity.supportFragmentManager.fragments.count(test) })
+    }
+
+    @Test
     fun updatePromptAndMissingTripsComeRightAfterThePin() {
         SessionManager(app).setAppUpdateDialogToBeShown(true)
         (app as GosafeApplication).setIsMissingTripReceived(true)
