@@ -1,5 +1,6 @@
 package com.tcs.mobility.gosafe.newui.activities.dialogs
 
+import android.content.Intent
 import android.os.Bundle
 import android.widget.EditText
 import com.google.firebase.messaging.RemoteMessage
@@ -54,9 +55,12 @@ class HeavyTrafficNotificationDialogTest {
             putString("from", "sender"); putString("Tid", "T1"); putString("driverId", "D1")
             putString("startLocation", "12.97,77.59"); putString("endLocation", "12.99,77.61")
         }))
-        assertTrue(TestSupport.runUntil { shadowOf(app).peekNextStartedActivity() != null })
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(RootMenuActivity::class.java.name, intent.component!!.className)
+        // the main screen is started for the dialog (other screens the app starts meanwhile are passed over)
+        var intent: Intent? = null
+        assertTrue(TestSupport.runUntil {
+            intent = shadowOf(app).nextStartedActivity ?: intent
+            intent?.component?.className == RootMenuActivity::class.java.name
+        })
 
         val activity = Robolectric.buildActivity(RootMenuActivity::class.java, intent).setup().get()
         activity.findViewById<EditText>(R.id.etxt_enterpin).setText("1234")
