@@ -55,7 +55,7 @@ class NotificationReceiverTest {
         app.sendBroadcast(Intent(app, NotificationReceiver::class.java).setAction(UtilConstants.ACCEPT_PUBLICTRANSIT).putExtra("tripID", "T1"))
         val trip = TestSupport.backend!!.store.account("driver@example.com")!!.trips["T1"]!!
         assertTrue(TestSupport.runUntil { trip.verifyReason == 1 })
-        assertEquals("T0", PreferencesManager(app).getStringValue(UtilConstants.PUBLIC_TRANSPORT))
+        assertTrue(TestSupport.runUntil { PreferencesManager(app).getStringValue(UtilConstants.PUBLIC_TRANSPORT) == "T0" })
         assertTrue(UtilConstants.tripStopped)
     }
 

@@ -43,7 +43,7 @@ class ActionReceiverTest {
         press(ActionReceiver.ACTION_CONFIRM_PUBLIC_TRANSPORT, "T1")
         assertTrue(TestSupport.runUntil { serverTrip("T1").verifyReason == 1 })
         assertFalse(serverTrip("T1").counted)
-        assertTrue(DbEngine.getInstance(app)!!.getTrips()!!.isEmpty())
+        assertTrue(TestSupport.runUntil { DbEngine.getInstance(app)!!.getTrips()!!.isEmpty() })
     }
 
     @Test

@@ -64,7 +64,7 @@ class DeleteTripReasonDialogTest {
         deleteWithThirdReason()
         val trip = TestSupport.backend!!.store.account("driver@example.com")!!.trips["T1"]!!
         assertTrue(TestSupport.runUntil { trip.verifyReason == 2 })
-        assertTrue(DbEngine.getInstance(app)!!.getTrips()!!.isEmpty())
+        assertTrue(TestSupport.runUntil { DbEngine.getInstance(app)!!.getTrips()!!.isEmpty() })
         // when the network comes (back), the deleted trip is removed at the server (trips/remove)
         app.sendBroadcast(android.content.Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         assertTrue(TestSupport.runUntil { !TestSupport.backend!!.store.account("driver@example.com")!!.trips.containsKey("T1") })

@@ -70,7 +70,7 @@ class SetGeofenceRuleFragmentTest {
         val value = teen.rules.first { it.get("ruleType").asInt == 1 }.getAsJsonObject("ruleValue")
         assertEquals("12.97", value.get("latitude").asString)
         assertEquals("77.59", value.get("longitude").asString)
-        assertTrue(DbEngine.getInstance(app)!!.getRules(teen.driverId)!!.any { it.ruleType == 1 && it.getRuleValue()!!.latitude == "12.97" })
+        assertTrue(TestSupport.runUntil { DbEngine.getInstance(app)!!.getRules(teen.driverId)!!.any { it.ruleType == 1 && it.getRuleValue()!!.latitude == "12.97" } })
         assertTrue(TestSupport.runUntil { activity.supportFragmentManager.findFragmentById(R.id.rootmenu_content) is ProfileDetailFragment })
     }
 

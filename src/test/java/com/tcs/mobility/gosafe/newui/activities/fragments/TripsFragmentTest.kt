@@ -66,7 +66,7 @@ class TripsFragmentTest {
         press(row.findViewById(GuiR.id.imgbtn_savetriptag))
         val trip = TestSupport.backend!!.store.account("driver@example.com")!!.trips["T1"]!!
         assertTrue(TestSupport.runUntil { trip.tag == "Work" })
-        assertEquals("Work", DbEngine.getInstance(app)!!.getTripById("T1")!!.getTripTag())
+        assertTrue(TestSupport.runUntil { DbEngine.getInstance(app)!!.getTripById("T1")!!.getTripTag() == "Work" })
     }
 
     @Test
@@ -84,7 +84,7 @@ class TripsFragmentTest {
         val trip = TestSupport.backend!!.store.account("driver@example.com")!!.trips["T2"]!!
         assertTrue(TestSupport.runUntil { trip.verifyReason == 1 })
         assertFalse(trip.counted)
-        assertEquals(listOf("T1"), DbEngine.getInstance(app)!!.getTrips()!!.map { it.tripId })
+        assertTrue(TestSupport.runUntil { DbEngine.getInstance(app)!!.getTrips()!!.map { it.tripId } == listOf("T1") })
     }
 
     @Test
