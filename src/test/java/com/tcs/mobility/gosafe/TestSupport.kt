@@ -245,6 +245,30 @@ object TestSupport {
     }
 
     /**
+     * A drive north from 12.9, 77.6 as the phone's GPS reports it: fixes one second apart, timed from an hour
+     * ago (the host clock, which the app reads too, runs on unfaked); moving [fixTime] on makes a pause.
+     */
+    class Drive(private val context: Context) {
+        private var lat = 12.9
+        var fixTime = System.currentTimeMillis() - 3600000
+
+        /** Feeds [count] fixes at [speed] m/s. */
+        fun drive(count: Int, speed: Float) {
+            val lm = shadowOf(context.getSystemService(android.location.LocationManager::class.java))
+            repeat(count) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+                lat += speed / 111190.0
+                fixTime += 1000
+                lm.simulateLocation(android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply {
+                    latitude = lat; longitude = 77.6; this.speed = speed; accuracy = 5f; time = fixTime
+                    elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
+                })
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /**
      * Gives the device the FCM registration token a phone keeps after its first start (Firebase's own token
      * cache), which this host, without Play services, can't get: the app's token requests then answer from it.
      */

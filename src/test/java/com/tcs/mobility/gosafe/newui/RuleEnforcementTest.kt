@@ -1,10 +1,7 @@
 package com.tcs.mobility.gosafe.newui
 
-import android.location.Location
-import android.location.LocationManager
 import android.os.Bundle
 import android.os.Looper
-import android.os.SystemClock
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -32,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
-import java.time.Duration
 
 /**
  * Job 35 on the teen's device: a rulesSet push fetches the rules the parent set (rules/retrieveRules), the trip
@@ -85,16 +81,7 @@ class RuleEnforcementTest {
     private fun drive() {
         TestSupport.readyToDrive(app)
         controller = Robolectric.buildService(GoSafeController::class.java).create()
-        val lm = shadowOf(app.getSystemService(LocationManager::class.java))
-        var time = System.currentTimeMillis() - 3600000
-        for (i in 1..40) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            time += 1000
-            lm.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-                latitude = 12.9 + i * 20 / 111190.0; longitude = 77.6; speed = 20f; accuracy = 5f
-                this.time = time; elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-            })
-        }
+        TestSupport.Drive(app).drive(40, 20f)
     }
 
     @Test

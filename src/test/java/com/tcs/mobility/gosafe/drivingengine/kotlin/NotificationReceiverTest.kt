@@ -5,10 +5,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.location.Location
-import android.location.LocationManager
-import android.os.Looper
-import android.os.SystemClock
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.tcs.mobility.gosafe.TestSupport
 import com.tcs.mobility.gosafe.constants.kotlin.UtilConstants
@@ -27,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * The public-transport notice shown during a trip that stops at stations, and its "I'm on public transport":
@@ -37,6 +32,7 @@ import java.time.Duration
 class NotificationReceiverTest {
 
     private val app = RuntimeEnvironment.getApplication()
+    private val road = TestSupport.Drive(app)
 
     @Before
     fun setUp() {
@@ -68,13 +64,13 @@ class NotificationReceiverTest {
         UtilConstants.tripStopped = false
         TestSupport.readyToDrive(app)
         Robolectric.buildService(GoSafeController::class.java).create()
-        drive(30, 20f)
+        road.drive(30, 20f)
         assertTrue(GoSafeController.isTripRecording)
         // the places search answers the trip's first fix
         TestSupport.runUntil(2000) { false }
-        drive(70, 20f)
+        road.drive(70, 20f)
         // it pulls in at the station (the fixes come each 5 m, as the app asks for them)
-        drive(8, 4f)
+        road.drive(8, 4f)
 
         val notice = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(2)!!
         assertEquals(app.getString(R.string.accepts), notice.actions[0].title.toString())
@@ -85,23 +81,5 @@ class NotificationReceiverTest {
         }, IntentFilter(GsResultReceiver.TRIP_STOPPED).apply { addAction(GsResultReceiver.TRIP_INVALID) })
         notice.actions[0].actionIntent.send()
         assertTrue(TestSupport.runUntil(20000) { ended })
-    }
-
-    private var lat = 12.9
-    private var fixTime = System.currentTimeMillis() - 3600000
-
-    /** Feeds [count] GPS fixes one second apart at [speed] m/s heading north (as GoSafeControllerTest does). */
-    private fun drive(count: Int, speed: Float) {
-        val lm = shadowOf(app.getSystemService(LocationManager::class.java))
-        repeat(count) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            lat += speed / 111190.0
-            fixTime += 1000
-            lm.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-                latitude = lat; longitude = 77.6; this.speed = speed; accuracy = 5f; time = fixTime
-                elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-            })
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 }

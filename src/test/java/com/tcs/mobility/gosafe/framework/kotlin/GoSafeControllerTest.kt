@@ -10,12 +10,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.location.Location
-import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import android.os.Looper
-import android.os.SystemClock
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.tcs.mobility.gosafe.TestSupport
@@ -39,7 +35,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.util.ReflectionHelpers
-import java.time.Duration
 
 /**
  * Jobs 50, 51, 52, 54, 55: GoSafeController detects a drive from the GPS fixes fed to the location manager
@@ -52,9 +47,7 @@ class GoSafeControllerTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
     private val broadcasts = ArrayList<String>()
-    private var lat = 12.9
-    /** Fix times: one second apart from an hour ago (the host clock, which the app reads too, runs on unfaked). */
-    private var fixTime = System.currentTimeMillis() - 3600000
+    private val road = TestSupport.Drive(app)
 
     @Before
     fun setUp() {
@@ -83,7 +76,7 @@ class GoSafeControllerTest {
     @Test
     fun aDriveIsRecordedScoredStoredAndUploaded() {
         Robolectric.buildService(GoSafeController::class.java).create()
-        drive(150, 20f)
+        road.drive(150, 20f)
         assertTrue(GoSafeController.isTripRecording)
         assertEquals(listOf(GsResultReceiver.TRIP_STARTED), broadcasts)
 
@@ -101,7 +94,7 @@ class GoSafeControllerTest {
     @Test
     fun aShortDriveIsInvalidAndNeitherKeptNorUploaded() {
         Robolectric.buildService(GoSafeController::class.java).create()
-        drive(20, 20f)
+        road.drive(20, 20f)
 
         stopAndWait()
 
@@ -113,11 +106,11 @@ class GoSafeControllerTest {
     @Test
     fun aPhoneUnlockAndAHarshBrakeDuringTheDriveAreKeptWithTheTrip() {
         Robolectric.buildService(GoSafeController::class.java).create()
-        drive(60, 20f)
+        road.drive(60, 20f)
         app.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
-        drive(20, 20f)
-        for (speed in listOf(14f, 8f, 3f)) drive(1, speed)
-        drive(60, 20f)
+        road.drive(20, 20f)
+        for (speed in listOf(14f, 8f, 3f)) road.drive(1, speed)
+        road.drive(60, 20f)
 
         stopAndWait()
 
@@ -140,17 +133,17 @@ class GoSafeControllerTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED))
         connectivity.setActiveNetworkInfo(null)
         Robolectric.buildService(GoSafeController::class.java).create()
-        drive(80, 20f)
-        for (speed in listOf(14f, 8f, 3f)) drive(1, speed)
-        drive(70, 20f)
+        road.drive(80, 20f)
+        for (speed in listOf(14f, 8f, 3f)) road.drive(1, speed)
+        road.drive(70, 20f)
         stopAndWait()
         val first = db.getLastTripBean().tripId
         val firstEvents = db.getEvents(first!!)!!.size
         broadcasts.clear()
 
-        fixTime += 60000
+        road.fixTime += 60000
         Robolectric.buildService(GoSafeController::class.java).create()
-        drive(150, 20f)
+        road.drive(150, 20f)
         assertTrue(GoSafeController.isTripRecording)
         stopAndWait()
 
@@ -182,12 +175,12 @@ class GoSafeControllerTest {
                 ReflectionHelpers.ClassParameter.from(Int::class.javaPrimitiveType, BluetoothClass.Device.AUDIO_VIDEO_CAR_AUDIO)))
         app.sendBroadcast(Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device))
 
-        drive(10, 20f)
+        road.drive(10, 20f)
 
         assertTrue(GoSafeController.isTripRecording)
         assertEquals(car, PreferencesManager(app).getStringValue("BT" + UtilConstants.RECORDINGTRIPID))
         // the trip goes on and ends; its upload carries its data
-        drive(140, 20f)
+        road.drive(140, 20f)
         stopAndWait()
         val trip = DbEngine.getInstance(app)!!.getLastTripBean().tripId
         val account = TestSupport.backend!!.store.account("driver@example.com")!!
@@ -201,24 +194,5 @@ class GoSafeControllerTest {
         // an uncaught exception in the end-of-trip work is reported to analytics (GoSafeExceptionReporter)
         assertTrue(GoogleAnalytics.getInstance(app).dispatchedHits.mapNotNull { it["&exd"] }.toString(), stopped)
         assertFalse(GoSafeController.isTripRecording)
-    }
-
-    /** Feeds [count] fixes one second apart at [speed] m/s heading north. */
-    private fun drive(count: Int, speed: Float) {
-        val lm = shadowOf(app.getSystemService(LocationManager::class.java))
-        repeat(count) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            lat += speed / 111190.0
-            fixTime += 1000
-            val fix = Location(LocationManager.GPS_PROVIDER)
-            fix.latitude = lat
-            fix.longitude = 77.6
-            fix.speed = speed
-            fix.accuracy = 5f
-            fix.time = fixTime
-            fix.elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-            lm.simulateLocation(fix)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 }

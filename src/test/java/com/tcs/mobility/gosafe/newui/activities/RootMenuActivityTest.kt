@@ -111,8 +111,9 @@ class RootMenuActivityTest {
         assertTrue(TestSupport.runUntil { activity.content() is AchievementsFragment })
         TestSupport.runUntil(500) { false }
         // one home, and its battery prompt once
-        assertEquals(listOf(1, 1), listOf<(androidx.fragment.app.Fragment) -> Boolean>({ it is AchievementsFragment }, { it.tag == "Battery" })
-                .map { test -> activity.supportFragmentManager.fragments.count(test) })
+        val fragments = activity.supportFragmentManager.fragments
+        assertEquals(1, fragments.count { it is AchievementsFragment })
+        assertEquals(1, fragments.count { it.tag == "Battery" })
     }
 
     @Test
