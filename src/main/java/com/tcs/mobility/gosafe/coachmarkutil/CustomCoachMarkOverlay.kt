@@ -145,7 +145,7 @@ class CustomCoachMarkOverlay(context: Context, private val mBuilder: Builder) : 
                                    infoBuilder: CustomCoachMarkInfo.Builder): Int {
         if (infoBuilder.getInfoViewWidth() == ViewGroup.LayoutParams.MATCH_PARENT) return marginLeft
         val preferred = if (infoBuilder.isInfoViewCenterAlignment() || mHole.isEmpty) {
-            (mHole.centerX() - infoWidth / 2f).toInt()
+            ((if (mHole.isEmpty) width / 2f else mHole.centerX()) - infoWidth / 2f).toInt()
         } else {
             mHole.left.toInt() + marginLeft
         }
