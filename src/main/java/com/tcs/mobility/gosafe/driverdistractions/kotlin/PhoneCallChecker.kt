@@ -64,6 +64,8 @@ open class PhoneCallChecker : BroadcastReceiver() {
                 this.onCallStatusChanged(incomingNumberPre, state, context)
             }
 
+        } else if (intent.getStringExtra(TelephonyManager.EXTRA_STATE) == TelephonyManager.EXTRA_STATE_IDLE) {
+            UtilConstants.recentState = CALL_IDLE
         }
     }
 
@@ -161,7 +163,6 @@ open class PhoneCallChecker : BroadcastReceiver() {
             } else if (PreferencesManager(ctx).getStringValue("BluetoothConnected").equals("WATCH", ignoreCase = true)) {
                 GSLogger.savePseudoLog("CallReceiver", "incomingCallIsAnswered", LogConstants.DISTRACTION_INCOMIN_CALL_TAG_BLUETOOTH_WATCH + UtilConstants.currentGpsSpeed, true);
                 UtilConstants.incomingCallStatus = CALL_ATTENDED_IN_BLUETOOTH_WATCH_MODE
-                GSLogger.savePseudoLog("CallReceiver", "incomingCallIsAnswered", LogConstants.DISTRACTION_INCOMIN_CALL_TAG + UtilConstants.currentGpsSpeed, true);
             } else if (PreferencesManager(ctx).getStringValue("BluetoothConnected").equals("CAR_AUDIO", ignoreCase = true)) {
                 GSLogger.savePseudoLog("CallReceiver", "incomingCallIsAnswered", LogConstants.DISTRACTION_INCOMIN_CALL_TAG_BLUETOOTH_CAR_AUDIO + UtilConstants.currentGpsSpeed, true);
                 UtilConstants.incomingCallStatus = CALL_ATTENDED_IN_BLUETOOTH_CAR_MODE
@@ -179,7 +180,6 @@ open class PhoneCallChecker : BroadcastReceiver() {
             }
             GSLogger.savePseudoLog("CallReceiver", "incomingCallIsAnswered", LogConstants.DISTRACTION_INCOMIN_CALL_TAG + UtilConstants.currentGpsSpeed, true);
             val callPickupUri = Uri.parse("android.resource://" + ctx.packageName + "/" + R.raw.playpickupsound)
-            GSLogger.savePseudoLog("CallReceiver", "incomingCallIsAnswered", LogConstants.DISTRACTION_INCOMIN_CALL_TAG + UtilConstants.currentGpsSpeed, true);
             VoiceAlertUtils.playTheUri(ctx, callPickupUri)
         }
     }
