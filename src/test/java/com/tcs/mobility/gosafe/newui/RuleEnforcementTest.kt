@@ -9,6 +9,9 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.tcs.mobility.gosafe.TestSupport
 import com.tcs.mobility.gosafe.constants.kotlin.UtilConstants
+import com.tcs.mobility.gosafe.drivingengine.interfaces.kotlin.IDistanceListener
+import com.tcs.mobility.gosafe.drivingengine.interrupts.kotlin.DistanceCalculator
+import com.tcs.mobility.gosafe.drivingengine.utils.kotlin.DEBuildSettings
 import com.tcs.mobility.gosafe.framework.fcm.kotlin.GoSafeFCMService
 import com.tcs.mobility.gosafe.framework.kotlin.GoSafeController
 import com.tcs.mobility.gosafe.framework.utils.kotlin.FrameworkUtils
@@ -20,6 +23,7 @@ import com.tcs.mobility.gosafe.utilities.newutils.GSUtil
 import com.tcs.mobility.gosafe.utilities.newutils.PreferencesManager
 import newframework.newdatabase.DbEngine
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -62,6 +66,7 @@ class RuleEnforcementTest {
         controller?.destroy()
         GSUtil.IS_RULE_AVAILABLE = false
         GSUtil.IS_RULE_TIME_AVAILABLE = false
+        GSUtil.IS_RULE_MILEGE_AVAILABLE = false
         TestSupport.stopBackend()
         TestSupport.resetSingletons(broadcasts = true)
     }
@@ -125,5 +130,23 @@ class RuleEnforcementTest {
         drive()
 
         assertTrue(TestSupport.runUntil { teen.violations.any { it.get("ruleType").asString == "2" } })
+    }
+
+    @Test
+    fun theMileageRuleCountsEachStretchOnce() {
+        // the parent's mileage rule allows 150 m; the trip's distance check sees fixes 100 m apart at 20 m/s
+        GSUtil.IS_RULE_MILEGE_AVAILABLE = true
+        GSUtil.RULE_MILEAGE_PERMITTED = 150.0
+        DEBuildSettings.MAX_DISTANCE_BETWEEN_SUCCESSIVE_LOCATIONUPDATE = 1000.0
+        DEBuildSettings.MAXIMUM_DISTANCE_FOR_TRIP_COMPLETION = 100000f
+        var violations = 0
+        val calculator = DistanceCalculator(java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IDistanceListener::class.java)) { _, method, _ ->
+            if (method.name == "onMileageViolated") violations++; null } as IDistanceListener)
+        val fixes = (0..2).map { i -> android.location.Location("gps").apply { latitude = 12.9 + i * 0.0009; longitude = 77.6; speed = 20f; time = 1000L * i } }
+        calculator.onNewLocationReceived(fixes[0])
+        calculator.onNewLocationReceived(fixes[1])
+        assertEquals(0, violations)
+        calculator.onNewLocationReceived(fixes[2])
+        assertEquals(1, violations)
     }
 }

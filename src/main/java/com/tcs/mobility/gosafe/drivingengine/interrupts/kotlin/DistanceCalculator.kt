@@ -85,8 +85,10 @@ class DistanceCalculator(listener: IDistanceListener) {
      */
     fun resetVariables() {
 
-        // Only these five fields are cleared. The previous and start locations, the fatigue
-        // timestamp, the over-speed count and tripMilesTime carry over to the next trip.
+        // These fields and the previous and start locations are cleared. The fatigue timestamp
+        // is reset by the next first location; the over-speed count and tripMilesTime carry over.
+        this.previousLocation = null
+        this.startLocation = null
         this.totalDistance = 0.0
         this.distanceForSafetyPoint = 0.0
         this.isTripDetected = false
@@ -246,7 +248,7 @@ class DistanceCalculator(listener: IDistanceListener) {
 
                             //Mileage check for Rule Mileage
                             if (GSUtil.IS_RULE_MILEGE_AVAILABLE) {
-                                if (totalDistance + disTobeAddedInTotalDis > GSUtil.RULE_MILEAGE_PERMITTED) {
+                                if (totalDistance > GSUtil.RULE_MILEAGE_PERMITTED) {
                                     mListener.onMileageViolated(location)
                                 }
                             }
