@@ -138,7 +138,7 @@ class DurationCalculator {
         val t12p = Time()
         t12p.hour = 12
         if (time.weekDay == Calendar.SUNDAY || time.weekDay == Calendar.SATURDAY) {
-            if (time.after(t5a) && time.before(t11a)) {
+            if (time.after(getTimeBefore_1Sec(t5a)) && time.before(t11a)) {
                 return TIMEFRAME_WEEKEND1
             } else if (time.after(getTimeBefore_1Sec(t11a)) && time.before(t3p)) {
                 return TIMEFRAME_WEEKEND2
@@ -149,7 +149,7 @@ class DurationCalculator {
                 return TIMEFRAME_WEEKEND4
             }
         } else if (time.weekDay == Calendar.MONDAY || time.weekDay == Calendar.TUESDAY || time.weekDay == Calendar.WEDNESDAY || time.weekDay == Calendar.FRIDAY || time.weekDay == Calendar.THURSDAY) {
-            if (time.after(t4a) && time.before(t12p)) {
+            if (time.after(getTimeBefore_1Sec(t4a)) && time.before(t12p)) {
                 return TIMEFRAME_WEEKDAY1
             } else if (time.after(getTimeBefore_1Sec(t12p)) && time.before(t4p)) {
                 return TIMEFRAME_WEEKDAY2
