@@ -78,6 +78,7 @@ class SpeedCalculator(private val context: Context, listener: ISpeedInterface) {
                             GSLogger.savePseudoLog(TAG,"registerAlarmReceiver","Not in vehicle detected",false)
                         }
                     } else {
+                        cancelAlarm(FIVE_MILES_MODE)
                         mSpeedListener.onLowSpeed()
                         GSLogger.savePseudoLog(TAG,"registerAlarmReceiver","Not in vehicle detected",false)
                         showLog("Speed Calculator :  Sending 20 Miles mode Interrupt to stop the trip : ")
