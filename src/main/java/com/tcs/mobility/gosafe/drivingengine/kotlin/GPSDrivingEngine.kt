@@ -108,6 +108,7 @@ class GPSDrivingEngine(c: Context, tripState: ITripStateInterface) {
         // value. Otherwise rawDataWriter stays null.
         if (isRawDataLoggingEnabled != null && isRawDataLoggingEnabled != UtilConstants.RAWDATA_DISABLED) {
             rawDataWriter = RawDataWriter(mContext, onGoingDETripInfo!!.tripId!!, isRawDataLoggingEnabled!!)
+            rawDataWriter!!.startRecording()
         }
     }
 
@@ -214,19 +215,20 @@ class GPSDrivingEngine(c: Context, tripState: ITripStateInterface) {
         distanceCalculator!!.onNewLocationReceived(location)
         val ehLocation_new = GSLocation(location)
         ehLocation_new.rawSpeed = location.speed // adding raw speed to newly created location
-        EHLocationEx(ehLocation_new)
+        val ehLocationEx = EHLocationEx(ehLocation_new)
+        if (rawDataWriter != null) doRawDataLoggingAndGpxFileWriting(ehLocationEx)
 
         GSLogger.showLog("processnewloc in gpddrivingen")
     }
 
     /**
-     * A sample counts only when the previous fix had a positive speed, but previousLocation still
+     * A sample counts only when the previous fix had a positive speed and a different timestamp, but previousLocation still
      * advances on every fix. Example: 10 m/s then 14 m/s two seconds later gives 2.0 m/s², which
      * becomes the maximum if it is the largest so far.
      */
     private fun calculateMaximumAcceleration(location: Location) {
         if (previousLocation != null) {
-            if (previousLocation!!.speed > 0) {
+            if (previousLocation!!.speed > 0 && location.time != previousLocation!!.time) {
                 val acceleration = calculateAcceleration(location, previousLocation!!)
                 if (acceleration > getMaximumAcceleration()) {
                     maximumAcceleration = acceleration
@@ -409,6 +411,7 @@ class GPSDrivingEngine(c: Context, tripState: ITripStateInterface) {
             GSLogger.savePseudoLog("DrivingEngine", "stopTrip", "Trip Stopped!! terminationType : $terminationType", true)
             tripRecorder!!.stopRecording()
             speedCalculator!!.unregisterAlarmReceiver()
+            rawDataWriter?.stopRecording()
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(walkingDetectionTripStop)
             populateTripInfo(terminationType)
             GSLogger.savePseudoLog("GPSDRIVINGENGINE", "stopTrip", "Trip In Progress,Stop Trip called reason  " + UtilConstants.stopReason, false)
