@@ -351,6 +351,7 @@ class OBDDrivingEngine(private val mContext: Context, mTripStateInterface: ITrip
         speedCalculator!!.unregisterAlarmReceiver()
 
         tripRecorder!!.stopRecording()
+        rawDataWriter?.stopRecording()
 
         // Summaries are filled after the recorders stop, so the stopped trip is reported with its
         // final values.

@@ -148,11 +148,25 @@ class RawDataWriter(private val context: Context, tripId: String, rawDataFlag: S
     }
 
     /**
-     * Only listeners are removed here. Loggers and their handlers stay attached.
+     * Listeners are removed here, and every logger's file handlers are closed and detached.
      */
     fun stopRecording() {
         if (rawDataFilter === RawDataFiltering.GPS_AND_ACC || rawDataFilter === RawDataFiltering.ALL_SENSORS) {
             unregisterAccelerometerDetectionListener()
+        }
+        enableLogger = false
+        closeHandlers(loggerGPS)
+        closeHandlers(loggerACC)
+        closeHandlers(loggerMagneticField)
+        closeHandlers(loggerGyroScope)
+        closeHandlers(loggerGravity)
+    }
+
+    private fun closeHandlers(loggerPen: Logger?) {
+        if (loggerPen == null) return
+        for (handler in loggerPen.handlers) {
+            loggerPen.removeHandler(handler)
+            handler.close()
         }
     }
 
@@ -227,7 +241,10 @@ class RawDataWriter(private val context: Context, tripId: String, rawDataFlag: S
     }
 
     private val accelerometerRegisterRunnable = Runnable {
-        if (hasAccelerometerSupport(context)) {
+        synchronized(this@RawDataWriter) {
+        if (mSensorManager == null) {
+            // Recording already stopped; nothing to register.
+        } else if (hasAccelerometerSupport(context)) {
 
             intializeSensorEventDataHolder()
 
@@ -248,16 +265,19 @@ class RawDataWriter(private val context: Context, tripId: String, rawDataFlag: S
             GSLogger.showLog("Accelerometer", "No Accelerometer support")
             GSLogger.savePseudoLog("RawDataWriter", "accelerometerRegisterRunnable", "No Accelerometer support", false)
         }
+        }
     }
 
     private fun unregisterAccelerometerDetectionListener() {
         GSLogger.showLog("Accelerometer", "Unregister Accelerometer Detection Listener")
+        synchronized(this) {
         if (mSensorManager != null) {
             GSLogger.showLog("Accelerometer", "mSensorManager intialised")
             mSensorManager!!.unregisterListener(sensorEventListener)
         }
         // Cleared so that a later register call fetches the sensor manager again.
         mSensorManager = null
+        }
     }
 
     private fun intializeSensorEventDataHolder() {
@@ -481,8 +501,7 @@ class RawDataWriter(private val context: Context, tripId: String, rawDataFlag: S
             val fileName = sourcePath + "/" + sourceFolder
             val source = File(context.filesDir, fileName)
             deleteRecursiveLock(source)
-            // If nothing was renamed, for example in an empty folder, no zip is written, yet the
-            // method still returns true.
+            // If the folder is empty, no zip is written, yet the method still returns true.
             if (renameFile(source)) {
                 try {
                     val fos = FileOutputStream(source.toString() + ".zip")
@@ -511,6 +530,8 @@ class RawDataWriter(private val context: Context, tripId: String, rawDataFlag: S
                     return false
                 }
 
+            } else if (source.listFiles()?.isNotEmpty() == true) {
+                return false
             }
             return true
         } else {
@@ -620,13 +641,15 @@ class RawDataWriter(private val context: Context, tripId: String, rawDataFlag: S
         fun compressPseudoLogger(zipFolder: String, driverId: String): Boolean {
             val dirPath = "/data/data/" + BuildSettings.GOSAFE_PACKGE_NAME + "/files" + GSLogger.PSEUDO_LOG_DIR;
             val dir = File(dirPath)
+            var zos: ZipOutputStream? = null
+            var bufferedInputStream: BufferedInputStream? = null
             try {
                 val fos = FileOutputStream(File(dir, "$zipFolder" + ".zip"))
-                val zos = ZipOutputStream(BufferedOutputStream(fos))
+                zos = ZipOutputStream(BufferedOutputStream(fos))
                 val data = ByteArray(BUFFER)
                 val file = File(dir, "GoSafePseudo.txt")
                 val fi = FileInputStream(file)
-                val bufferedInputStream = BufferedInputStream(fi, BUFFER)
+                bufferedInputStream = BufferedInputStream(fi, BUFFER)
                 val entry = ZipEntry("Log" + driverId + ".txt")
                 zos.putNextEntry(entry)
                 var count = bufferedInputStream.read(data, 0, BUFFER)
@@ -644,6 +667,15 @@ class RawDataWriter(private val context: Context, tripId: String, rawDataFlag: S
             } catch (e: Exception) {
                 GSLogger.showLog(e.message)
                 return false
+            } finally {
+                try {
+                    bufferedInputStream?.close()
+                } catch (e: IOException) {
+                }
+                try {
+                    zos?.close()
+                } catch (e: IOException) {
+                }
             }
         }
 
