@@ -259,6 +259,10 @@ class TripRecorder(c: Context, listener: IRecorderInterface) : IDELocationListen
                 phonestateCountDownTimer!!.cancel()
                 broadcastManager.unregisterReceiver(phonestatelistener)
             }
+            if (phoneStateListening != null) {
+                tManager?.listen(phoneStateListening, PhoneStateListener.LISTEN_NONE)
+                phoneStateListening = null
+            }
             this.tManager = null
             unregisterAlarmReceiver()
             GSLogger.savePseudoLog("TripRecorder", "stoptriprecording", "unregisterAlarmReceiver.", false)
@@ -268,16 +272,22 @@ class TripRecorder(c: Context, listener: IRecorderInterface) : IDELocationListen
 
     }
 
+    private var phoneStateListening: PhoneStateListening? = null
+
     /**
-     * Re-registers a call-state PhoneStateListener on each poll. An IllegalStateException is
-     * logged, and the next tick tries again.
+     * Registers a call-state PhoneStateListener on a poll when none is registered yet. An
+     * IllegalStateException is logged, and the next tick tries again.
      */
     internal var phonestatelistener: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
 
             try {
-                tManager!!.listen(PhoneStateListening(mContext!!),
-                        PhoneStateListener.LISTEN_CALL_STATE)
+                if (phoneStateListening == null) {
+                    val listening = PhoneStateListening(mContext!!)
+                    tManager!!.listen(listening,
+                            PhoneStateListener.LISTEN_CALL_STATE)
+                    phoneStateListening = listening
+                }
 
             } catch (e: IllegalStateException) {
                 GSLogger.savePseudoLog("Triprecorder", "phonestatelistener", "exception for phonestatelistener ", true)
@@ -844,7 +854,7 @@ class TripRecorder(c: Context, listener: IRecorderInterface) : IDELocationListen
         // The accept action is one-shot, so only its first use is delivered. The reject action
         // uses request code 1 with FLAG_UPDATE_CURRENT, which refreshes its trip id extra for each
         // new notification.
-        val ipcount = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+        val ipcount = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
 
 
         val intentcount = Intent(mContext, NotificationReceiver::class.java)
@@ -953,7 +963,7 @@ class TripRecorder(c: Context, listener: IRecorderInterface) : IDELocationListen
 
             }
 
-            return googlePlacesData
+            return if (this::googlePlacesData.isInitialized) googlePlacesData else ""
         }
 
         override fun onPostExecute(result: String?) {
