@@ -30,7 +30,7 @@ class DEDateTimeUtils {
         val DATE_FORMAT_HH_MM = "HH:mm"
         val DATE_FORMAT_K_M = "K:m"
         val DATE_FORMAT_YYYY_MM_DD_HH_MM = "yyyy-MM-dd HH:mm"
-        val DATE_FORMAT_MM_DD_YY = "mm/dd/yy "
+        val DATE_FORMAT_MM_DD_YY = "MM/dd/yy"
         val Date_Format_yyyy_MM_dd_T_hh_mm_ssZ = "yyyy-MM-dd'T'HH:mm:ssZ"
         val Date_Format_yyyy_MM_dd_T_HH_mm_ss_SSSZZ = "yyyy-MM-dd' 'HH:mm:ss.SSS Z"
         val TRIPDETAIL_DATEFORMAT = "MMM dd , h:mmaa"
