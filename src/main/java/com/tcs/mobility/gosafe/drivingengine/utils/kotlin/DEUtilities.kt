@@ -106,9 +106,9 @@ class DEUtilities {
                 return 0.0f
             }
             val time = (currentLocation.time - previousLocation.time)
-            // The time gap is in milliseconds and is cut to whole seconds by integer division. For
-            // example, 25 m over 2,500 ms divides by 2 and gives 12.5 m/s.
-            return if (time != 0L) distance / (time / 1000) else 0.0f
+            // The time gap is in milliseconds and is converted to fractional seconds. For
+            // example, 25 m over 2,500 ms divides by 2.5 and gives 10 m/s.
+            return if (time != 0L) distance / (time / 1000f) else 0.0f
 
         }
 
@@ -120,7 +120,7 @@ class DEUtilities {
             val time = (currentLocation.time - previousLocation.time)
             // Same as the overload above, but the distance is recomputed from the two fixes,
             // including altitude.
-            return if (time != 0L) getDistance(previousLocation, currentLocation) / (time / 1000) else 0.0f
+            return if (time != 0L) getDistance(previousLocation, currentLocation) / (time / 1000f) else 0.0f
 
         }
 
@@ -179,11 +179,11 @@ class DEUtilities {
 
                 // a minute is carried over when the leftover seconds add up to a full minute
                 val temp3 = temp2 + startSeconds
-                val hours = temp1 / 60
-                val minutes = temp1 % 60
                 val seconds = if (temp3 >= 60) 1 else 0
+                val hours = (temp1 + seconds) / 60
+                val minutes = (temp1 + seconds) % 60
 
-                hourMin = "$hours hr : " + (minutes + seconds) + " Min"
+                hourMin = "$hours hr : " + minutes + " Min"
 
             } catch (e: Exception) {
             }
