@@ -25,6 +25,7 @@ class AccelerationHandler(listener: IEventsListener) : AbstractEventsHandler() {
         this.iEventsListener = listener
     }
 
+    @Synchronized
     override fun onLocationChanged(loc: GSLocation): Boolean {
         return computeAcceleration(loc)
     }
@@ -45,14 +46,14 @@ class AccelerationHandler(listener: IEventsListener) : AbstractEventsHandler() {
             }
             val firstAccelerationLocation = recentAccelerationLocations[0]
             val thirdAccelerationLocation = recentAccelerationLocations[2]
-            // Integer division truncates to whole seconds before the float conversion, so 2999 ms
-            // gives 2.0.
-            val timeDiff = ((thirdAccelerationLocation.time - firstAccelerationLocation.time) / 1000).toFloat()
+            // The gap in seconds keeps its fraction, so 2999 ms gives 2.999.
+            val timeDiff = (thirdAccelerationLocation.time - firstAccelerationLocation.time) / 1000f
             showLog("TimeDiff is: $timeDiff")
             val isAccuracyAdmissible = returnIfAccuracyIsAdmissible(firstAccelerationLocation, thirdAccelerationLocation)
             showLog("isAccuracyAdmissible-$isAccuracyAdmissible")
-            if (timeDiff > GSEventsBuildSettings.MAX_TIME_DIFFERENCE_BETWEEN_LOCATIONS_FOR_ACCELERATION_BRAKING_CHECK || timeDiff <= GSEventsBuildSettings.MIN_TIME_DIFFERENCE_BETWEEN_LOCATIONS_FOR_ACCELERATION_BRAKING_CHECK || !isAccuracyAdmissible)
-            else {
+            if (timeDiff > GSEventsBuildSettings.MAX_TIME_DIFFERENCE_BETWEEN_LOCATIONS_FOR_ACCELERATION_BRAKING_CHECK || timeDiff <= GSEventsBuildSettings.MIN_TIME_DIFFERENCE_BETWEEN_LOCATIONS_FOR_ACCELERATION_BRAKING_CHECK || !isAccuracyAdmissible) {
+                recentAccelerationLocations.removeAt(0)
+            } else {
                 acceleration = calculateAcceleration(firstAccelerationLocation, thirdAccelerationLocation)
 
                 showLog("Acceleration is: $acceleration")
@@ -151,10 +152,12 @@ class AccelerationHandler(listener: IEventsListener) : AbstractEventsHandler() {
             iEventsListener.onEvent(accelerationEvent as Events)
         }
 
-        accelerationEventTimer = Timer()
+        val timer = Timer()
+        accelerationEventTimer = timer
 
         val timerTask = object : TimerTask() {
             override fun run() {
+                synchronized(this@AccelerationHandler) {
                 showLog("Inserting Acceleration Event")
                 if (accelerationEvent != null) {
                     GSLogger.savePseudoLog(
@@ -181,6 +184,8 @@ class AccelerationHandler(listener: IEventsListener) : AbstractEventsHandler() {
                 // instead of updating this one.
                 accelerationEvent = null
                 previousAcceleration = 0f
+                }
+                timer.cancel()
             }
         }
 
@@ -218,6 +223,7 @@ class AccelerationHandler(listener: IEventsListener) : AbstractEventsHandler() {
         return -1
     }
 
+    @Synchronized
     internal override fun getEvents(): ArrayList<Events> {
         // A copy is returned and the shared list cleared, so each event is handed out once.
         val eventsHandlerResponse: ArrayList<Events> = ArrayList(this.events!!)
@@ -225,6 +231,7 @@ class AccelerationHandler(listener: IEventsListener) : AbstractEventsHandler() {
         return eventsHandlerResponse
     }
 
+    @Synchronized
     internal override fun getEventsOnTripStop(): ArrayList<Events> {
         // An event whose timer has not fired yet is added directly at trip stop and cleared so it
         // is not added again.
