@@ -51,6 +51,7 @@ class CenterCorrectedBrakeHandler(listener: IEventsListener) : AbstractEventsHan
 
     private val TEMP_TAG = "filter"
     override fun getEvents(): ArrayList<Events> {
+        synchronized(this) {
             // Returns a snapshot and empties the backing list, so each event is handed out only
             // once.
             val eventsData = ArrayList(events!!)
@@ -58,8 +59,10 @@ class CenterCorrectedBrakeHandler(listener: IEventsListener) : AbstractEventsHan
             events!!.clear()
             return eventsData
         }
+        }
 
     override fun getEventsOnTripStop(): ArrayList<Events> {
+        synchronized(this) {
             // Flushes an event whose window timer has not fired yet. Setting the field to null
             // afterwards makes the pending timer task find nothing, so the event is not added a
             // second time.
@@ -70,6 +73,7 @@ class CenterCorrectedBrakeHandler(listener: IEventsListener) : AbstractEventsHan
             }
 
             return getEvents()
+        }
         }
 
     /**
@@ -83,7 +87,7 @@ class CenterCorrectedBrakeHandler(listener: IEventsListener) : AbstractEventsHan
     override fun onLocationChanged(location: GSLocation): Boolean {
 
         // Only the combined raw/composite detector runs on this path.
-        return computeBrakingCombiningRawSpeedAndCompositeSpeed(location)
+        return synchronized(this) { computeBrakingCombiningRawSpeedAndCompositeSpeed(location) }
 
 
     }
@@ -112,9 +116,8 @@ class CenterCorrectedBrakeHandler(listener: IEventsListener) : AbstractEventsHan
         val previousLocation = recentBrakingLocations[2]
         val currentLocation = recentBrakingLocations[3]
 
-        // Whole seconds between fixes [1] and [2]. The milliseconds are divided as Long before
-        // conversion, so 1999 ms gives 1.0 and 800 ms gives 0.0.
-        val diffInSecBwLocations = ((previousLocation.getTime() - secondPreviousLocation.getTime()) / 1000).toFloat()
+        // Seconds between fixes [1] and [2], fraction kept: 1999 ms gives 1.999 and 800 ms 0.8.
+        val diffInSecBwLocations = (previousLocation.getTime() - secondPreviousLocation.getTime()) / 1000f
         showLog(TAG, "TimeDiff is: $diffInSecBwLocations")
 
         // Accuracy is judged on fixes [2] and [3], while the braking itself is measured between
@@ -313,7 +316,9 @@ class CenterCorrectedBrakeHandler(listener: IEventsListener) : AbstractEventsHan
 
         // Timer adds the event to the list after the braking window, which is at least 10 sec
 
-        brakingEventTimer = Timer()
+        brakingEventTimer?.cancel()
+        val timer = Timer()
+        brakingEventTimer = timer
         // The window is never shorter than 10000 ms, so a configured 4000 becomes 10000.
         var windowTime = GSEventsBuildSettings.BRAKING_WINDOW_TIME
 
@@ -324,6 +329,7 @@ class CenterCorrectedBrakeHandler(listener: IEventsListener) : AbstractEventsHan
         // clears the same fields the detection methods update.
         brakingEventTimer!!.schedule(object : TimerTask() {
             override fun run() {
+              synchronized(this@CenterCorrectedBrakeHandler) {
 
                 showLog(TAG, "Inserting Braking Event")
 
@@ -349,6 +355,8 @@ class CenterCorrectedBrakeHandler(listener: IEventsListener) : AbstractEventsHan
 
                 previousBrakingEvent = null
                 previousBraking = 0f
+              }
+                timer.cancel()
             }
         }, windowTime)
 
@@ -414,8 +422,8 @@ class CenterCorrectedBrakeHandler(listener: IEventsListener) : AbstractEventsHan
         val previousLocation = recentBrakingLocations[2]
         val currentLocation = recentBrakingLocations[3]
 
-        // Truncated to whole seconds: 2100 ms gives 2.0.
-        val diffInSecBwLocations = ((previousLocation.getTime() - secondPreviousLocation.getTime()) / 1000).toFloat()
+        // Fraction kept: 2100 ms gives 2.1.
+        val diffInSecBwLocations = (previousLocation.getTime() - secondPreviousLocation.getTime()) / 1000f
         showLog(TAG, "TimeDiff is: $diffInSecBwLocations")
 
         val isAccuracyAdmissible = returnIfAccuracyIsAdmissible(previousLocation, currentLocation)
