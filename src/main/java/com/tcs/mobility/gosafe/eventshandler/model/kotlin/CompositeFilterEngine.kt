@@ -55,6 +55,7 @@ class CompositeFilterEngine {
             }
         }
 
+        this._prevLocation = location
         this.locList.add(currentLocation)
         if (this.locList.size < 4) {
             return null
@@ -142,7 +143,7 @@ class CompositeFilterEngine {
 
         val tanDeltaAngle = Math.atan2((currRawSpeed - cVal).toDouble(), (currentLoc.time - prevLoc.time).toDouble())
         val tanAngle = Math.atan2((cVal - pVal).toDouble(), (prevLoc.time - secondPrevLoc.time).toDouble())
-        val theta = Math.abs(tanDeltaAngle) - tanAngle
+        val theta = Math.toDegrees(Math.abs(tanDeltaAngle) - tanAngle)
         val Theta = PI - theta
 
         GSLogger.showLog(TAG, "Angle Theta : $Theta")
@@ -219,8 +220,8 @@ class CompositeFilterEngine {
         if (timeDiff == 0L) {
             return 0f
         }
-        // timeDiff / 1000 is Long division; 2500 ms counts as 2 s.
-        return getDistance(loc1, loc2) / (timeDiff / 1000)
+        // timeDiff is in milliseconds; 2500 ms counts as 2.5 s.
+        return getDistance(loc1, loc2) / (timeDiff / 1000f)
     }
 
     /**
