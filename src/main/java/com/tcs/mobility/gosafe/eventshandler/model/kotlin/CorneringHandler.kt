@@ -22,6 +22,7 @@ class CorneringHandler(private val iEventsListener: IEventsListener) : AbstractE
     // endregion
 
     // region Overridden Methods
+    @Synchronized
     override fun onLocationChanged(location: GSLocation): Boolean {
         return computeCornering(location)
     }
@@ -40,13 +41,13 @@ class CorneringHandler(private val iEventsListener: IEventsListener) : AbstractE
         val location2 = recentCorneringLocations[1]
         val location3 = recentCorneringLocations[2]
 
-        // The millisecond gap is divided as a Long before conversion, so it is truncated to whole
-        // seconds. For example, 1500 ms becomes 1.
-        val locationTimeDifference = ((location2.time - location1.time) / 1000).toFloat()
+        // The millisecond gap is converted to seconds with its fraction kept. For example,
+        // 1500 ms becomes 1.5.
+        val locationTimeDifference = (location2.time - location1.time) / 1000f
 
         val isGPSAccuracyAdmissible = returnIfAccuracyIsAdmissible(location1, location2)
         val isSpeedAdmissible = returnIfSpeedAdmissible(location1, location2)
-        val isEventAdmissibleForThisVehicle = returnIfBearingAdmissible(location2, location1)
+        val isEventAdmissibleForThisVehicle = returnIfBearingAdmissible(location2, location1) && returnIfBearingAdmissible(location3, location2)
 
         // If any check fails, only the oldest fix is dropped. The window then slides by one and
         // the next location is tried again.
@@ -63,9 +64,9 @@ class CorneringHandler(private val iEventsListener: IEventsListener) : AbstractE
             // Speed measured at the middle location
             val velocity = location2.compositeFilterSpeed
 
-            // Each gap is truncated to whole seconds on its own. Two 1500 ms gaps give 1 + 1 = 2,
-            // not 3.
-            val timeInterval = ((timeDiff2 - timeDiff1) / 1000 + (timeDiff3 - timeDiff2) / 1000).toDouble()
+            // Each gap is converted to seconds with its fraction kept. Two 1500 ms gaps give
+            // 1.5 + 1.5 = 3.
+            val timeInterval = ((timeDiff2 - timeDiff1) / 1000.0 + (timeDiff3 - timeDiff2) / 1000.0)
 
             // The bearing change in degrees is converted to radians, divided by the time, and
             // multiplied by speed, which is angular rate times velocity. For example, a change
@@ -155,9 +156,10 @@ class CorneringHandler(private val iEventsListener: IEventsListener) : AbstractE
             iEventsListener.onEvent(corneringEvent as Events)
         }
 
-        corneringTimer = Timer()
+        val timer = Timer()
+        corneringTimer = timer
         val timerTask = object : TimerTask() {
-            override fun run() {
+            override fun run() = synchronized(this@CorneringHandler) {
                 showLog("Inserting Cornering Event into events list")
 
                 corneringEvent?.let { corneringEvent ->
@@ -181,6 +183,7 @@ class CorneringHandler(private val iEventsListener: IEventsListener) : AbstractE
                 corneringEvent = null
                 prevCornering = 0f
                 isTimerRunning = false
+                timer.cancel()
             }
         }
 
@@ -196,6 +199,7 @@ class CorneringHandler(private val iEventsListener: IEventsListener) : AbstractE
         corneringTimer!!.schedule(timerTask, delayTime.toLong())
     }
 
+    @Synchronized
     override fun getEvents(): ArrayList<Events> {
         // The queued events are copied and then cleared, so each event is returned to one caller
         // only.
@@ -204,12 +208,18 @@ class CorneringHandler(private val iEventsListener: IEventsListener) : AbstractE
         return dummyList
     }
 
+    @Synchronized
     override fun getEventsOnTripStop(): ArrayList<Events> {
         // When the trip stops, an open event is queued immediately without waiting for its timer.
         corneringEvent?.let { corneringEvent ->
+            corneringEvent.distanceTravelled = getDistance(corneringEvent.startLocation!!, corneringEvent.endLocation!!)
+            corneringEvent.sensorType = Events.SensorType.GPS
             corneringEvent.type = getType(corneringEvent)
             events!!.add(corneringEvent)
             this.corneringEvent = null
+            corneringTimer?.cancel()
+            isTimerRunning = false
+            prevCornering = 0f
         }
 
         return getEvents()
