@@ -35,6 +35,7 @@ class DriverDistractionEventHandler(iEventsListener: IEventsListener) : Abstract
      * @param location current location
      * @return true when an event was composed
      */
+    @Synchronized
     override fun onLocationChanged(location: GSLocation): Boolean {
         this.currentLocation = location
 
@@ -121,13 +122,13 @@ class DriverDistractionEventHandler(iEventsListener: IEventsListener) : Abstract
         // Listeners first get the event with zero duration. The timer ticks then send updated
         // copies of the same object.
         iEventsListener?.onEvent(driverDistractionEvent as Events)
-        driverDistractionTimer = Timer()
-
         val timer = Timer()
+        driverDistractionTimer = timer
         // Delay 0 and period 1000 ms: the first tick runs at once, then one runs every second on
         // the Timer's own thread.
         timer.schedule(object : TimerTask() {
             override fun run() {
+                synchronized(this@DriverDistractionEventHandler) {
                 // call in progress mode update the event until call disconnected
                 if (driverDistractionEvent != null && UtilConstants.incomingCallStatus != CALL_ENDED) {
                     driverDistractionEvent!!.sensorType = Events.SensorType.GPS
@@ -192,14 +193,17 @@ class DriverDistractionEventHandler(iEventsListener: IEventsListener) : Abstract
                         }
 
                         // Clearing the flag lets a later call status open a new event.
+                        driverDistractionEvent = null
                         isEventAlreadyPostedToDb = false
                     }
 
+                }
                 }
             }
         }, 0, 1000)
     }
 
+    @Synchronized
     override fun getEvents(): java.util.ArrayList<Events> {
         // Callers get a copy, and the list is emptied, so each finished event is returned once.
         val events = java.util.ArrayList<Events>(distractionEvents!!)
@@ -208,6 +212,7 @@ class DriverDistractionEventHandler(iEventsListener: IEventsListener) : Abstract
         return events
     }
 
+    @Synchronized
     override fun getEventsOnTripStop(): java.util.ArrayList<Events> {
         if (driverDistractionEvent != null) {
             // With the reference dropped, the next timer tick takes the else branch and cancels
