@@ -33,7 +33,7 @@ class EHLocationEx {
     }
 
     fun SetSpeedViolation(bSpeedViolation: Boolean?) {
-        m_IsSpeedViolation = true
+        m_IsSpeedViolation = bSpeedViolation ?: false
     }
 
     fun getSpeedViolation(): Boolean {
