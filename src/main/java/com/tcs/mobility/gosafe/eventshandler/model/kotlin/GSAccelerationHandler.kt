@@ -24,6 +24,7 @@ internal class GSAccelerationHandler(private val iEventsListener: IEventsListene
     internal var isRawAccelerationDetectedBefore: Boolean = false
 
 
+    @Synchronized
     override fun onLocationChanged(loc: GSLocation): Boolean {
             return computeAcceleration(loc)
 
@@ -48,9 +49,9 @@ internal class GSAccelerationHandler(private val iEventsListener: IEventsListene
                 val locNew1 = recentAccelerationLocations[2]
                 val locNew2 = recentAccelerationLocations[3]
 
-                // The millisecond gap is divided as a Long before the float conversion, so the
-                // seconds are truncated. A 1900 ms gap gives 1.0 and a 999 ms gap gives 0.0.
-                val timeDiff = ((locNew1.time - locOld2.time) / 1000).toFloat()
+                // The millisecond gap is converted to fractional seconds. A 1900 ms gap gives 1.9
+                // and a 999 ms gap gives 0.999.
+                val timeDiff = (locNew1.time - locOld2.time) / 1000f
 
                 showLog("TimeDiff is: $timeDiff")
 
@@ -258,6 +259,9 @@ internal class GSAccelerationHandler(private val iEventsListener: IEventsListene
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                if (recentAccelerationLocations.size >= 4) {
+                    recentAccelerationLocations.removeAt(0)
+                }
 
             }
             return isEventDetected
@@ -274,6 +278,7 @@ internal class GSAccelerationHandler(private val iEventsListener: IEventsListene
         }
 
 
+        accelerationEventTimer?.cancel()
         accelerationEventTimer = Timer()
         // Runs on the Timer's own thread once the window ends. It fills in the distance, sensor
         // type and type, stores the event, restarts the cooldown and clears the open event so a
@@ -281,6 +286,7 @@ internal class GSAccelerationHandler(private val iEventsListener: IEventsListene
         val task = object : TimerTask() {
 
             override fun run() {
+                synchronized(this@GSAccelerationHandler) {
                 showLog("Inserting Acceleration Event")
                 if (accelerationEvent != null) {
                     accelerationEvent!!.distanceTravelled = getDistance(accelerationEvent!!.startLocation!!, accelerationEvent!!.endLocation!!)
@@ -292,6 +298,7 @@ internal class GSAccelerationHandler(private val iEventsListener: IEventsListene
                 }
                 accelerationEvent = null
                 previousAcceleration = 0f
+                }
             }
         }
 
@@ -351,6 +358,7 @@ internal class GSAccelerationHandler(private val iEventsListener: IEventsListene
     }
 
     //Returns the Events that are detected. Empties the original object.
+    @Synchronized
     override fun getEvents(): ArrayList<Events> {
         // Returns a snapshot and empties the stored list, so each event is handed out once.
         val eventsCopy = ArrayList(events!!)
@@ -358,11 +366,16 @@ internal class GSAccelerationHandler(private val iEventsListener: IEventsListene
         return eventsCopy
     }
 
+    @Synchronized
     override fun getEventsOnTripStop(): ArrayList<Events> {
-        // Flushes an event still waiting on its timer. Only the type is set here, not the distance
-        // or sensor type. The pending timer then finds no event and only resets
-        // previousAcceleration.
+        // Flushes an event still waiting on its timer, finalised as the timer would. The pending
+        // timer is cancelled and previousAcceleration is reset here.
+        accelerationEventTimer?.cancel()
+        accelerationEventTimer = null
+        previousAcceleration = 0f
         if (accelerationEvent != null) {
+            accelerationEvent!!.distanceTravelled = getDistance(accelerationEvent!!.startLocation!!, accelerationEvent!!.endLocation!!)
+            accelerationEvent!!.sensorType = Events.SensorType.GPS
             accelerationEvent!!.type = getType(accelerationEvent!!)
             events!!.add(accelerationEvent!!)
             accelerationEvent = null
