@@ -28,6 +28,7 @@ class GSBrakeHandler(listener: IEventsListener) : AbstractEventsHandler() {
      *
      * @return list of braking events.
      */
+    @Synchronized
     override fun getEvents(): ArrayList<Events> {
         // Returns a copy of the pending events and then empties the shared list, so each event is
         // handed out only once.
@@ -41,10 +42,16 @@ class GSBrakeHandler(listener: IEventsListener) : AbstractEventsHandler() {
      * If any event is pending get it and return.
      * @return list of braking events
      */
+    @Synchronized
     override fun getEventsOnTripStop(): ArrayList<Events> {
-        // A trip can end while the window timer is still pending. The event is added here with
-        // only its type set, and clearing the field makes the timer's later run add nothing.
+        // A trip can end while the window timer is still pending. The event is finalised and
+        // added here, and clearing the field makes the timer's later run add nothing.
         if (previousBrakingEvent != null) {
+            previousBrakingEvent!!.distanceTravelled = getDistance(
+                previousBrakingEvent!!.startLocation!!,
+                previousBrakingEvent!!.endLocation!!
+            )
+            previousBrakingEvent!!.sensorType = Events.SensorType.GPS
             previousBrakingEvent!!.type = getType(previousBrakingEvent!!)
             events!!.add(previousBrakingEvent!!)
             previousBrakingEvent = null
@@ -61,6 +68,7 @@ class GSBrakeHandler(listener: IEventsListener) : AbstractEventsHandler() {
      *
      * @param loc Location at that point of time
      */
+    @Synchronized
     internal fun computeBraking(loc: GSLocation): Boolean {
         // The list is a sliding window. Once it holds four locations, every path below removes
         // exactly one from the front, so it stays at four.
@@ -75,9 +83,8 @@ class GSBrakeHandler(listener: IEventsListener) : AbstractEventsHandler() {
         val location2 = recentBrakingLocations[1]
         val location3 = recentBrakingLocations[2]
         val location4 = recentBrakingLocations[3]
-        // Long division runs before toFloat, so the gap is in whole seconds. For example, 1500 ms
-        // gives 1.0.
-        val TimeDiff = ((location3.time - location2.time) / 1000).toFloat()
+        // The gap in seconds keeps its fraction. For example, 1500 ms gives 1.5.
+        val TimeDiff = (location3.time - location2.time) / 1000f
         showLog(TAG, "TimeDiff is: $TimeDiff")
         val isAccuracyAdmissible = returnIfAccuracyIsAdmissible(location3, location4)
         showLog(TAG, "isAccuracyAdmissible-$isAccuracyAdmissible")
@@ -203,26 +210,29 @@ class GSBrakeHandler(listener: IEventsListener) : AbstractEventsHandler() {
         if (iEventsListener != null) {
             iEventsListener.onEvent(previousBrakingEvent!!)
         }
+        brakingEventTimer?.cancel()
         brakingEventTimer = Timer()
         // run() executes on the Timer's own thread and writes the same fields as computeBraking.
         brakingEventTimer!!.schedule(object : TimerTask() {
             override fun run() {
-                if (previousBrakingEvent != null) {
-                    previousBrakingEvent!!.distanceTravelled = getDistance(
-                        previousBrakingEvent!!.startLocation!!,
-                        previousBrakingEvent!!.endLocation!!
-                    )
-                    previousBrakingEvent!!.sensorType = Events.SensorType.GPS
-                    previousBrakingEvent!!.type = getType(previousBrakingEvent!!)
-                    showLog(TAG, "Added Braking event: \n" + previousBrakingEvent!!.toString())
-                    // The event reaches the events list only here or at trip stop, so getEvents
-                    // misses it while the window is open.
-                    events!!.add(previousBrakingEvent!!)
+                synchronized(this@GSBrakeHandler) {
+                    if (previousBrakingEvent != null) {
+                        previousBrakingEvent!!.distanceTravelled = getDistance(
+                            previousBrakingEvent!!.startLocation!!,
+                            previousBrakingEvent!!.endLocation!!
+                        )
+                        previousBrakingEvent!!.sensorType = Events.SensorType.GPS
+                        previousBrakingEvent!!.type = getType(previousBrakingEvent!!)
+                        showLog(TAG, "Added Braking event: \n" + previousBrakingEvent!!.toString())
+                        // The event reaches the events list only here or at trip stop, so getEvents
+                        // misses it while the window is open.
+                        events!!.add(previousBrakingEvent!!)
+                    }
+                    // Clearing lets the next qualifying reading start a fresh event and reset the
+                    // posted flag.
+                    previousBrakingEvent = null
+                    previousBraking = 0f
                 }
-                // Clearing lets the next qualifying reading start a fresh event and reset the
-                // posted flag.
-                previousBrakingEvent = null
-                previousBraking = 0f
             }
         }, if (GSEventsBuildSettings.BRAKING_WINDOW_TIME <= 1000) 100 else GSEventsBuildSettings.BRAKING_WINDOW_TIME.toLong())
     }
