@@ -44,9 +44,7 @@ class RouteHandler(c: Context, listener: IEventsListener) : AbstractEventsHandle
             geoFenceEntryId = Id
             startTime = System.currentTimeMillis()
             GSLogger.showLog("The start time on onGeofenceEntry is $startTime" + "and the geofence id is" + geoFenceEntryId)
-            if (routeViolationEvent == null) {
-                routeViolationEvent = RouteViolationEvent()
-            }
+            routeViolationEvent = RouteViolationEvent()
             routeViolationEvent!!.startLocation = currentLocation
         }
 
@@ -83,6 +81,7 @@ class RouteHandler(c: Context, listener: IEventsListener) : AbstractEventsHandle
     // Registers a geofence around every alert of high severity.
     fun computeRiskyRoute(alertList: ArrayList<RiskyRouteAlert>?) {
         geofenceHandler = GeofenceHandler(context, geofenceListener)
+        highAlertList = null
         highAlertBean = RiskyRouteAlert()
         // Only alerts whose severity equals "high", ignoring case, are kept. A null or empty list
         // registers nothing.
@@ -90,8 +89,8 @@ class RouteHandler(c: Context, listener: IEventsListener) : AbstractEventsHandle
             for (i in alertList.indices) {
                 highAlertBean = alertList[i]
                 if (highAlertBean != null && highAlertBean!!.severity.equals("high", ignoreCase = true)) {
-                    // highAlertList lives across calls, so alerts from earlier calls are
-                    // registered again here.
+                    // highAlertList is cleared at the start of each call, so only this call's
+                    // alerts are registered here.
                     if (highAlertList == null)
                         highAlertList = ArrayList()
                     highAlertList!!.add(highAlertBean!!)
