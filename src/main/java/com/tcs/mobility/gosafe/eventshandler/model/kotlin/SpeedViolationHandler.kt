@@ -183,8 +183,11 @@ class SpeedViolationHandler(private val listener: IEventsListener) : AbstractEve
      */
     override fun getEventsOnTripStop(): ArrayList<Events> {
         // An open violation is closed as it stands. durationAtOverSpeed and milesAtOverSpeedMeters
-        // are not updated on this path.
+        // are updated with its duration and distance.
         if (speedViolationEvent != null) {
+            durationAtOverSpeed += speedViolationEvent!!.endLocation!!.time -
+                    speedViolationEvent!!.startLocation!!.time
+            milesAtOverSpeedMeters += speedViolationEvent!!.distanceTravelled
             speedViolationEvent!!.type = getType(speedViolationEvent!!)
             events!!.add(speedViolationEvent!!)
             speedViolationEvent = null
