@@ -36,10 +36,10 @@ class Data {
     @JvmField var regionCode: String? = ""
 
     /**
-     * The !! throws NullPointerException when regionCode was sent as null.
+     * Yields an empty string when regionCode was sent as null.
      */
     fun getRegionCode(): String {
-        return regionCode!!
+        return regionCode ?: ""
     }
 
     fun setRegionCode(regionCode: String) {
