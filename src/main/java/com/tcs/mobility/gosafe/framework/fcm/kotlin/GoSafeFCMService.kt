@@ -208,7 +208,7 @@ class GoSafeFCMService : FirebaseMessagingService() {
             if (anomalousFlag != null && (anomalousFlag.equals("Y", ignoreCase = true) || anomalousFlag == "P"))
             {
                 val gcmNotificationBuilder : GcmNotificationBuilder = GcmNotificationBuilder(this)
-                if (anomalousFlag == "Y")
+                if (anomalousFlag.equals("Y", ignoreCase = true))
                 {
                     // The watch receives "<tripid>#<notification type>", which sendMessage
                     // prefixes with START_ACTIVITY_PATH.
@@ -414,6 +414,7 @@ class GoSafeFCMService : FirebaseMessagingService() {
             }
         }
         catch (e : Exception) {
+            Log.e(TAG, "FCM handleMessage Exception: " + e.message)
         }
     }
 
@@ -434,6 +435,7 @@ class GoSafeFCMService : FirebaseMessagingService() {
      */
     fun sendMessageToWear(messageData : String) {
 
+        mGoogleApiClient?.disconnect()
         mGoogleApiClient = GoogleApiClient.Builder(this@GoSafeFCMService)
             .addConnectionCallbacks(object : GoogleApiClient.ConnectionCallbacks{
             override fun onConnected(p0 : Bundle?) {
