@@ -432,11 +432,11 @@ class GcmNotificationBuilder
                 messageId = 14
             }
 
-            // Every branch uses request code 1, and several target the same activity with no
-            // action. Through FLAG_UPDATE_CURRENT they share one PendingIntent, whose extras are
-            // those of the latest call.
+            // The request code is the notification id, so only notifications sharing an id share
+            // one PendingIntent. Through FLAG_UPDATE_CURRENT its extras are those of the latest
+            // call.
             val pendingIntent = PendingIntent
-                    .getActivity(mContext, 1, mNotifIntent,
+                    .getActivity(mContext, messageId, mNotifIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 nc = NotificationChannel(NOTIFICATION_ID, mContext.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH)
