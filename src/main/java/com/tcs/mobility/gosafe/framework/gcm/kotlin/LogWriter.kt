@@ -14,9 +14,12 @@ class LogWriter (private var mContext: Context, private var mFileName:String){
     fun writeToFile(data:String){
         try{
             val  outputStreamWriter:OutputStreamWriter = OutputStreamWriter(mContext.openFileOutput(mFileName,Context.MODE_APPEND))
-            outputStreamWriter.append(data)
-            outputStreamWriter.append("\n\r")
-            outputStreamWriter.close()
+            try {
+                outputStreamWriter.append(data)
+                outputStreamWriter.append("\n\r")
+            } finally {
+                outputStreamWriter.close()
+            }
         }
         catch (ie:IOException){
             Log.e("Exception","Log writing "+ie)
