@@ -295,17 +295,17 @@ class GoSafeController : Service() {
             if (AppSettings.getRealTimeNotification(applicationContext)) {
                 val currentTime = System.currentTimeMillis()
                 // Event time and the current time are both epoch milliseconds. An event that ended
-                // 4500 ms ago or less is dropped once any speeding alert time has been stored, so
-                // it is never broadcast.
+                // 4500 ms ago or less is dropped when it ended within 4500 ms of the stored speeding
+                // alert time, so it is never broadcast.
                 if (currentTime - arg0.endLocation!!.time <= 4500) {
-                    if (PreferencesManager.newInstance(applicationContext).getValue(GSUtil.REALTIME_ALERT_INVOKE_TIME) != 0L) {
+                    if (arg0.endLocation!!.time - PreferencesManager.newInstance(applicationContext).getValue(GSUtil.REALTIME_ALERT_INVOKE_TIME) <= 4500) {
                         return
                     }
                 }
                 val event = arg0.id!!
                 // Only a speeding event records the alert time, and nothing here clears it. For
-                // example, after one speeding alert, any event reaching this check within 4500 ms
-                // of ending is dropped.
+                // example, after one speeding alert, a recent event that ended within 4500 ms of
+                // that alert is dropped.
                 if (event.name.equals("SPEEDING", ignoreCase = true)) {
                     PreferencesManager.newInstance(applicationContext).setValue(GSUtil.REALTIME_ALERT_INVOKE_TIME, arg0.endLocation!!.time)
                 }
@@ -332,6 +332,7 @@ class GoSafeController : Service() {
          */
         var currentTripState: Int = 0
         private val NOTIFICATION_ID = "0050"
+        private val PUBLIC_TRANSPORT_CHANNEL_ID = "public_transport_alert"
         private val TRIP_UPDATE = "TRIP_UPDATE"
         private val TRIP_INVALID = "TRIP_INVALID"
 
@@ -1107,7 +1108,7 @@ class GoSafeController : Service() {
 
         var geoFencesTIBeanList: List<TIGeofenceBean> = ArrayList()
         if (DbEngine.getInstance(applicationContext)!!.allGeoFences != null) {
-            geoFencesTIBeanList = DbEngine.getInstance(applicationContext)!!.allGeoFences as List<TIGeofenceBean>
+            geoFencesTIBeanList = getGeofenceBean(DbEngine.getInstance(applicationContext)!!.allGeoFences) ?: geoFencesTIBeanList
         }
 
         return geoFencesTIBeanList
@@ -1908,13 +1909,16 @@ class GoSafeController : Service() {
     override fun onDestroy() {
 
         try {
-            // The stop and mode-change receivers are unregistered here.
+            // The stop, mode-change and interrupt receivers are unregistered here, and detection
+            // is stopped.
             if (stopServiceReceiver != null) {
                 LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(stopServiceReceiver!!)
             }
             if (modeChangeBroadcastReceiver != null) {
                 LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(modeChangeBroadcastReceiver!!)
             }
+            unregisterForInterrupts()
+            tripInitiator?.stopInitiation()
 
             stopForeground(true)
         } catch (e: Exception) {
@@ -1938,8 +1942,8 @@ class GoSafeController : Service() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create the NotificationChannel, but only on API 26+ because
             // the NotificationChannel class is new and not in the support library
-            mChannel = NotificationChannel(NOTIFICATION_ID, applicationContext.getString(com.tcs.mobility.gosafe.drivingengine.R.string.app_name), NotificationManager.IMPORTANCE_HIGH)
-            mBuilder = android.app.Notification.Builder(applicationContext, NOTIFICATION_ID)
+            mChannel = NotificationChannel(PUBLIC_TRANSPORT_CHANNEL_ID, applicationContext.getString(com.tcs.mobility.gosafe.drivingengine.R.string.app_name), NotificationManager.IMPORTANCE_HIGH)
+            mBuilder = android.app.Notification.Builder(applicationContext, PUBLIC_TRANSPORT_CHANNEL_ID)
         } else {
             mBuilder = android.app.Notification.Builder(applicationContext)
         }
