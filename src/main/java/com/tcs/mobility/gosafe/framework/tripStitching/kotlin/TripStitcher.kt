@@ -117,9 +117,16 @@ class TripStitcher(internal var contxt: Context,
 
         val diff = endTimeOfTrip2 - startTimeOfTrip1
 
-        // With a gap of one second or less, only the copy of trip one's points is returned and
-        // trip two's points are not appended.
+        // With a gap of one second or less, trip two's points are renumbered and appended with no
+        // interpolated points.
         if (diff <= 1) {
+            var n = newGpxList_first.size + 1
+            for (beanTwo in gpxList_second) {
+                beanTwo.ID = n
+                beanTwo.index = n
+                n++
+            }
+            newGpxList_first.addAll(gpxList_second)
             return newGpxList_first
         }
 
@@ -252,9 +259,9 @@ class TripStitcher(internal var contxt: Context,
 
         val avgspdone = tripOne.avgSpeed
         val avgspdtwo = tripTwo.avgSpeed
-        // This is a plain mean of the two averages, not weighted by duration. For example, 30 and
-        // 50 give 40.
-        stitchedTrip.avgSpeed = (avgspdone.plus(avgspdtwo)).div(2)
+        // Each trip's average is weighted by that trip's duration.
+        stitchedTrip.avgSpeed = (avgspdone * tripOne.tripDuration + avgspdtwo * tripTwo.tripDuration) /
+                (tripOne.tripDuration + tripTwo.tripDuration)
 
         stitchedTrip.startLocationAddress = tripOne.startLocationAddress!!
         stitchedTrip.endLocationAddress = tripTwo.endLocationAddress!!
@@ -294,11 +301,11 @@ class TripStitcher(internal var contxt: Context,
                 .milesAtOverSpeed + tripTwo
                 .milesAtOverSpeed
 
-        // Over-speed miles are summed while over-speed durations are averaged. For example, 40 and
-        // 60 give 50.
+        // Over-speed miles and over-speed durations are both summed. For example, 40 and 60 give
+        // 100.
         stitchedTrip.durationAtOverSpeed = (tripOne
                 .durationAtOverSpeed + tripTwo
-                .durationAtOverSpeed) / 2
+                .durationAtOverSpeed)
 
         stitchedTrip.setRealTimeNotification(tripTwo.isRealTimeNotification())
 
@@ -316,7 +323,7 @@ class TripStitcher(internal var contxt: Context,
         stitchedTrip.setIsStitchedTrip(true)
 
         // creating child TripIDs
-        if (tripOne.getchildTripIds()!!.length >= 3 && tripOne.getchildTripIds() != null) {
+        if (tripOne.getchildTripIds() != null && tripOne.getchildTripIds()!!.length >= 3) {
             if (tripOne.isSubmittedTrip == 1) {
                 stitchedTrip.setchildTripIds(tripOne.tripId + "," + tripTwo.tripId)
                 stitchedTrip.childTripIdsList = tripOne
