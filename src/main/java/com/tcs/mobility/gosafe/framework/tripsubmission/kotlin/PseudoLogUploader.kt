@@ -72,10 +72,10 @@ class PseudoLogUploader : Thread {
     private fun executeLoggingMultipartPost() {
         val dir = File("/data/data/" + BuildSettings.GOSAFE_PACKGE_NAME + "/files",
                 GSLogger.PSEUDO_LOG_DIR)
-        // Only the first listed entry is checked, and listFiles gives no ordering. If it is not a
+        // The first listed .zip entry is taken; listFiles gives no ordering. If there is no
         // .zip, nothing is sent in this run.
         if (dir.listFiles()!!.size > 0) {
-            child = dir.listFiles()!![0]
+            child = dir.listFiles()!!.firstOrNull { it.name.endsWith(".zip") } ?: dir.listFiles()!![0]
             if (child.name.endsWith(".zip")) {
                 val filePart: MultipartBody.Part
                 val requestFile = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), child)
@@ -85,8 +85,8 @@ class PseudoLogUploader : Thread {
                 uploadRequest.part = filePart
                 uploadRequest.type = "log"
 
-                // Each success deletes the sent file and sends the new first entry. The chain
-                // stops when the directory is empty or its first entry is not a zip.
+                // Each success deletes the sent file and sends the next zip entry. The chain
+                // stops when the directory holds no zip.
                 restClient = RestClient(mContext, object : WebServiceCallBack<Any> {
                     // Deletes the uploaded log and uploads the next one, if any.
                     override fun onSuccess(call: Call<Any>, responseModel: Any?) {
@@ -94,7 +94,7 @@ class PseudoLogUploader : Thread {
                         // Deleting before listing again keeps the same file from being sent twice.
                         child.delete()
                         if (dir.listFiles()!!.size > 0) {
-                            child = dir.listFiles()!![0]
+                            child = dir.listFiles()!!.firstOrNull { it.name.endsWith(".zip") } ?: dir.listFiles()!![0]
                             if (child.name.endsWith(".zip")) {
                                 val filePart1: MultipartBody.Part
                                 val requestFile = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), child)
