@@ -1,6 +1,7 @@
 package com.tcs.mobility.gosafe.framework.tripsubmission.kotlin
 
 import android.content.Context
+import android.util.Log
 
 import com.tcs.mobility.gosafe.drivingengine.kotlin.RawDataWriter
 import com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.uploadlogsservice.kotlin.UploadRawDataServiceRequestDTO
@@ -54,6 +55,7 @@ class RawDataUploader : Thread {
             // The upload runs whatever the compression step produced.
             executeLoggingMultipartPost()
         } catch (e: Exception) {
+            Log.e("RawDataUploader", "Raw data upload failed", e)
         }
 
     }
