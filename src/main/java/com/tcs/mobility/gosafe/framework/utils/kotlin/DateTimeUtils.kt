@@ -27,7 +27,7 @@ class DateTimeUtils {
         val DATE_FORMAT_HH_MM = "HH:mm"
         val DATE_FORMAT_K_M = "K:m"
         val DATE_FORMAT_YYYY_MM_DD_HH_MM = "yyyy-MM-dd HH:mm"
-        val DATE_FORMAT_MM_DD_YY = "mm/dd/yy "
+        val DATE_FORMAT_MM_DD_YY = "MM/dd/yy"
         val Date_Format_yyyy_MM_dd_T_hh_mm_ssZ = "yyyy-MM-dd'T'HH:mm:ssZ"
         val TRIPDETAIL_DATEFORMAT = "MMM dd , h:mmaa"
         val TRIPDETAIL_DAYFORMAT = "MMM dd"
@@ -50,7 +50,7 @@ class DateTimeUtils {
                 checkIfTimeIsBetween("03:00:00", "06:00:00", time24) -> return SECOND_QUARTER
                 checkIfTimeIsBetween("06:00:00", "15:00:00", time24) -> return THIRD_QUARTER
                 checkIfTimeIsBetween("15:00:00", "21:00:00", time24) -> return FOURTH_QUARTER
-                checkIfTimeIsBetween("21:00:00", "00:00:00", time24) -> return FIFTH_QUARTER
+                checkIfTimeIsBetween("21:00:00", "24:00:00", time24) -> return FIFTH_QUARTER
             }
 
             return -1
