@@ -43,7 +43,7 @@ class FrameworkDateTimeUtils {
          */
         val DATE_FORMAT_K_M = "K:m"
         val DATE_FORMAT_YYYY_MM_DD_HH_MM = "yyyy-MM-dd HH:mm"
-        val DATE_FORMAT_MM_DD_YY = "mm/dd/yy "
+        val DATE_FORMAT_MM_DD_YY = "MM/dd/yy"
 
         val Date_Format_yyyy_MM_dd_T_hh_mm_ssZ = "yyyy-MM-dd'T'HH:mm:ssZ"
         val TRIPDETAIL_DATEFORMAT = "MMM dd , h:mmaa"
