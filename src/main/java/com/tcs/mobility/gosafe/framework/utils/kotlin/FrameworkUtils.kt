@@ -257,6 +257,10 @@ class FrameworkUtils {
                 val min = minutes
                 if (sec + min >= 60)
                     mm += 1
+                if (mm >= 60) {
+                    hh += 1
+                    mm -= 60
+                }
                 duration = "$hh hr : $mm Min"
 
             } catch (e: Exception) {
@@ -678,6 +682,7 @@ class FrameworkUtils {
                 // Stored events are deleted for every returned trip, even one whose score is not
                 // saved. A trip returned with no events is left with none stored.
                 dbEngine!!.deleteEvents(tripId!!)
+                eventInfoArray.clear()
                 if (eventInfoDTOS != null && eventInfoDTOS.size > 0) {
                     val eventInfoDTOSize = eventInfoDTOS.size
                     for (j in 0..eventInfoDTOSize - 1) {
