@@ -68,9 +68,11 @@ open abstract class AuthCodeService {
                             if (authCodeResponse.expires_in == null) 0L else System.currentTimeMillis() + authCodeResponse.expires_in!!)
                     preferencesManager.setValue(UtilConstants.AUTH_CODE_RECEIVING_TIME,System.currentTimeMillis())
                     // Success is reported only when the DB update returns a positive id; otherwise
-                    // neither hook fires.
+                    // the error hook fires (AuthCodeUtil treats any onAuthReceived as success).
                     if (mAuthCodeId > 0) {
                         onAuthReceived(true)
+                    } else {
+                        onReceivedError(mContext.resources.getString(R.string.server_error))
                     }
                 } else {
                     GSLogger.savePseudoLog(LogConstants.TOKEN_LOG,LogConstants.TOKEN_LOG, LogConstants.TOKEN_SERVICE_FAILURE, false)
@@ -110,9 +112,11 @@ open abstract class AuthCodeService {
            // values the map holds.
            GSLogger.showLog(e.message)
         }
-        // Without network no call is made and no hook fires.
+        // Without network no call is made and the error hook fires.
         if (FrameworkUtils.isNetworkAvailable(mContext)) {
             OKHttpHelper(callBack).serviceCallWithFormRequest(mContext, "", request, AuthCodeResponse::class.java)
+        } else {
+            onReceivedError(mContext.resources.getString(R.string.server_error))
         }
 
     }
