@@ -5,18 +5,26 @@ import com.tcs.mobility.gosafe.logs.kotlin.GSLogger
 import newframework.newdatabase.DbEngine
 
 open abstract class AuthCodeUtil {
+    private var hasRetried = false
+
     fun getAuthCodeOnExpire(cntxt: Context) {
 
         var authCodeService = object : AuthCodeService() {
             override fun onAuthReceived(isSuccess: Boolean) {
+                hasRetried = false
                 onSuccess()
 
             }
 
-            // On error the whole refresh starts again from the stored token, repeating until a
-            // call succeeds.
+            // On error the whole refresh starts again from the stored token, once, before
+            // giving up.
             override fun onReceivedError(errorMsg: String) {
-                getAuthCodeOnExpire(cntxt)
+                if (!hasRetried) {
+                    hasRetried = true
+                    getAuthCodeOnExpire(cntxt)
+                } else {
+                    hasRetried = false
+                }
             }
 
         }
@@ -27,8 +35,13 @@ open abstract class AuthCodeUtil {
         val dbEngine = DbEngine.getInstance(cntxt)!!
         val authResponse = dbEngine.authDetails
 
-        // A null stored refresh token is sent as the text "null" through the string template.
-        request.put("refresh_token", "${authResponse.refresh_token}")
+        // A missing stored refresh token ends the refresh without a request.
+        val refreshToken = authResponse.refresh_token
+        if (refreshToken == null) {
+            GSLogger.savePseudoLog("AUTH EXPIRY SERVICE", "no refresh token", "Auth refresh ", true)
+            return
+        }
+        request.put("refresh_token", "${refreshToken}")
         GSLogger.savePseudoLog("AUTH EXPIRY SERVICE", "auth expired", "Auth refresh ", true)
         authCodeService.getAuthCode(cntxt, request)
     }
