@@ -38,6 +38,7 @@ open abstract class AutomatedTripTaggingService(private val mContext: Context) {
                 override fun onError(call: Call<Any>, errorMessage: String?) {
                     // Log the error
                     GSLogger.showLog(errorMessage)
+                    this@AutomatedTripTaggingService.onError(errorMessage ?: "")
                 }
 
                 override fun onNetworkNotAvailable(message: String) {
