@@ -308,9 +308,9 @@ class BackUpService
             try {
                 isParsingGoingOn = true
                 val array = responsejson.trips
-                // Cleared for every batch, so only trips from the most recently parsed batch stay
+                // Cleared only for the first batch, so trips from every batch of the run stay
                 // queued for address lookup.
-                beanList.clear()
+                if (tripCount == 0) beanList.clear()
                 val tripbeanArray = ArrayList<TripBean>()
                 if (array != null)
 
@@ -342,7 +342,7 @@ class BackUpService
                         // placeholder (ignoring case), is blank, or is the literal text "null".
                         // Missing addresses are stored as the placeholder.
                         if (!backUpdata.startLocationAddress.equals(FrameworkConstants.START_ADDRESS, true)) {
-                            if (!backUpdata.startLocationAddress!!.trim { it <= ' ' }.isEmpty() && !backUpdata.startLocationAddress.equals("null", true)) {
+                            if (backUpdata.startLocationAddress?.trim { it <= ' ' }?.isEmpty() == false && !backUpdata.startLocationAddress.equals("null", true)) {
                                 tripbean.startLocationAddress = backUpdata.startLocationAddress!!
                                 saveTransaction = false
                             }
@@ -356,21 +356,19 @@ class BackUpService
 
                         var endAddressMissing = true
 
-                        // Unlike the start address, a null end address throws here and aborts the
-                        // batch.
-                        if (!backUpdata.endLocationAddress!!.equals(FrameworkConstants.START_ADDRESS, true)) {
+                        // As with the start address, a null end address counts as missing.
+                        if (!backUpdata.endLocationAddress.equals(FrameworkConstants.START_ADDRESS, true)) {
 
-                            if (!backUpdata.endLocationAddress!!.trim { it <= ' ' }.isEmpty() && !backUpdata.endLocationAddress!!.equals("null", true)) {
+                            if (backUpdata.endLocationAddress?.trim { it <= ' ' }?.isEmpty() == false && !backUpdata.endLocationAddress!!.equals("null", true)) {
                                 tripbean.endLocationAddress = backUpdata.endLocationAddress!!
                                 endAddressMissing = false
                             }
                         }
                         if (endAddressMissing) {
                             tripbean.endLocationAddress = FrameworkConstants.START_ADDRESS
-                            // The end location is written into beanAddr's start location. When
-                            // both addresses are missing, it replaces the start location set
-                            // above.
-                            beanAddr.startLocation = tripbean.endLocation!!
+                            // The end location is written into beanAddr's end location for the
+                            // address lookup.
+                            beanAddr.endLocation = tripbean.endLocation!!
                             saveTransaction = true
                         }
 
@@ -378,6 +376,9 @@ class BackUpService
                         // Trips with a missing address are queued for the address lookup
                         if (saveTransaction) {
                             beanAddr.tripId = tripbean.tripId!!
+                            // Known addresses are kept, since both address columns are written back.
+                            beanAddr.startLocationAddress = tripbean.startLocationAddress
+                            beanAddr.endLocationAddress = tripbean.endLocationAddress
                             beanList.add(beanAddr)
                         }
 
@@ -542,9 +543,8 @@ class BackUpService
                             }
                             tripbean.eventList = events
 
-                            // Counts every entry in the server list, including null entries
-                            // skipped above.
-                            tripbean.eventCount = eventsList.size
+                            // Counts the events stored above, leaving out null entries.
+                            tripbean.eventCount = events.size
                         } else {
                             tripbean.eventList = events
 
@@ -587,13 +587,13 @@ class BackUpService
 
             override fun doInBackground(vararg params: String): String? {
                 GSLogger.showLog("GEOCODER", "Fetching address 1" + beanList[index].tripId)
-                if (beanList[index].startLocation != null) {
+                if (beanList[index].startLocation.isNotEmpty()) {
                     // The stored location is split on commas and passed as separate arguments to
                     // the address lookup.
                     beanList[index].startLocationAddress = FrameworkUtils.returnShortLocationAddress(mContext, beanList[index].startLocation!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray())
                 }
 
-                if (beanList[index].endLocation != null) {
+                if (beanList[index].endLocation.isNotEmpty()) {
                     beanList[index].endLocationAddress = FrameworkUtils.returnShortLocationAddress(mContext, beanList[index].endLocation!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray())
                 }
 
