@@ -59,7 +59,7 @@ abstract class GetFaqService : GenericResponse() {
         val driverID = dbEngine!!.customerId
         val language = GSUtil.getCurrentLocale(context)
         val url =
-            FrameworkBuildSettings.GOSAFE_SERVICE_URL + "getFaq" + "driverId=" + driverID + "&" + "languageCode" + "=" + language + "&" + "os" + "=" + "android"
+            FrameworkBuildSettings.GOSAFE_SERVICE_URL + "getFaq" + "?" + "driverId=" + driverID + "&" + "languageCode" + "=" + language + "&" + "os" + "=" + "android"
         okHttpService.serviceCall(
             mContext!!, WebserviceConfigurations.REQUEST_GET,
             url, null, FaqResponse::class.java
