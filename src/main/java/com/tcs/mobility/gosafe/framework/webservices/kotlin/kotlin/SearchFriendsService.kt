@@ -41,8 +41,8 @@ abstract class SearchFriendsService {
             }
 
             override fun onError(call: Call<Any>, errorMessage: String?) {
-                // A null errorMessage throws here instead of reaching onResponseError.
-                onResponseError(errorMessage!!)
+                // A null errorMessage reaches onResponseError as an empty string.
+                onResponseError(errorMessage ?: "")
             }
 
             override fun onNetworkNotAvailable(message: String) {
