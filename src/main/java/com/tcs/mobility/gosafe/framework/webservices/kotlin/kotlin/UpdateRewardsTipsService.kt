@@ -69,11 +69,13 @@ class UpdateRewardsTipsService(conxt: Context, inter: IUpdateRewardsInterface) {
                     }
 
                     override fun onError(call: Call<Any>, errorMessage: String?) {
-
+                        if (mListener != null)
+                            mListener!!.onUpdateFailed()
                     }
 
                     override fun onNetworkNotAvailable(message: String) {
-
+                        if (mListener != null)
+                            mListener!!.onUpdateFailed()
                     }
                 },
                 ServiceCategory.MIDDLEWARE,
