@@ -158,13 +158,6 @@ class PIIController(context: Context, tRestClient: RestClient, apiServiceListene
                         FrameworkBuildSettings.HEADER_BEARER + authToken,
                         tRestClient.encryptData(requestModel, authToken) as GetUserSecurityQnRequestDTO)
                 tRestClient.serviceCall(pswdmail_service as Call<Any>)
-
-                tRestClient.createBaseRequestModel(requestModel as ResetPasswordRequestDTO)
-                val response_obj = apiServiceListener.resetPassword(FrameworkBuildSettings.HEADER_APPLICATION_JSON,
-                        FrameworkBuildSettings.HEADER_BEARER + authToken,
-                        tRestClient.encryptData(requestModel, authToken) as ResetPasswordRequestDTO)
-
-                tRestClient.serviceCall(response_obj as Call<Any>)
             }
             ServiceName.RESET_PASSWORD -> {
                 tRestClient.createBaseRequestModel(requestModel as ResetPasswordRequestDTO)
