@@ -137,9 +137,9 @@ class RestClient {
             BASE_URL=FrameworkBuildSettings.ODOMETER_BASEURL
 
             client = OkHttpClient.Builder()
-                .connectTimeout(10000L, TimeUnit.SECONDS)
+                .connectTimeout(10000L, TimeUnit.MILLISECONDS)
                 .authenticator(TokenInterceptor(context))
-                .readTimeout(10000L, TimeUnit.SECONDS)
+                .readTimeout(10000L, TimeUnit.MILLISECONDS)
                  .build()
             retrofitClient = Retrofit.Builder()
                 .baseUrl(BASE_URL!!)
@@ -199,11 +199,11 @@ class RestClient {
             var loggingInterceptor : okhttp3.logging.HttpLoggingInterceptor=HttpLoggingInterceptor()
             loggingInterceptor.level =HttpLoggingInterceptor.Level.BASIC
             client = OkHttpClient.Builder()
-                .connectTimeout(10000L, TimeUnit.SECONDS)
+                .connectTimeout(10000L, TimeUnit.MILLISECONDS)
                .certificatePinner(certificatePinner)
                .addInterceptor(loggingInterceptor)
                 .authenticator(TokenInterceptor(context))
-                .readTimeout(10000L, TimeUnit.SECONDS)
+                .readTimeout(10000L, TimeUnit.MILLISECONDS)
                 .build()
             retrofitClient = Retrofit.Builder()
                 .baseUrl(BASE_URL.toString())
@@ -313,15 +313,15 @@ class RestClient {
                             webServiceCallBackListener.onSuccess(call,response.body()!!)
                         } else if (response.body() == null) {
                             if (call.request().url.toString().contains(Constants.TOKEN_URL_STRING)) {
-                                val jsonObj = JSONObject(response.errorBody()!!.toString())
+                                val jsonObj = JSONObject(response.errorBody()?.string() ?: "{}")
                                 webServiceCallBackListener.onError(
                                     call,
-                                    jsonObj.getString("error_description")
+                                    jsonObj.optString("error_description", context.getString(R.string.server_error))
                                 )
                             } else {
                                 webServiceCallBackListener.onError(
                                     call,
-                                    response.errorBody()!!.toString()
+                                    response.errorBody()?.string() ?: context.getString(R.string.server_error)
                                 )
                             }
                         } else {
@@ -401,6 +401,11 @@ class RestClient {
 
     fun <S> createService(serviceClass: Class<S>): S {
         BASE_URL = "http://10.133.28.10:" + TOKEN_PORT
+        val builder = Retrofit.Builder()
+            .baseUrl(BASE_URL!!)
+            .addConverterFactory(GsonConverterFactory.create(gson))
+        if (::client.isInitialized) builder.client(client)
+        retrofitClient = builder.build()
         return retrofitClient.create(serviceClass)
     }
 
