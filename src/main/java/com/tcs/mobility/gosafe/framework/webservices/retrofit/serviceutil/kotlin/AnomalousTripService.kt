@@ -62,6 +62,8 @@ class AnomalousTripService {
                 }
                 if ("Y" == anomalousTripList[count].anomalousFlag && !anomalousTripIdMap.contains(anomalousTripList[count].tripId)) {
                     anomalousTripIdMap.add(anomalousTripList[count].tripId!!)
+                } else if ("N" == anomalousTripList[count].anomalousFlag && anomalousTripIdMap.contains(anomalousTripList[count].tripId)) {
+                    anomalousTripIdMap.remove(anomalousTripList[count].tripId!!)
                 }
             } else if ("N" == anomalousTripList[count].anomalousFlag && anomalousTripIdMap.contains(anomalousTripList[count].tripId)) {
                 anomalousTripIdMap.remove(anomalousTripList[count].tripId!!)
