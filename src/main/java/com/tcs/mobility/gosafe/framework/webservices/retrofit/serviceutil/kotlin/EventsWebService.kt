@@ -49,7 +49,7 @@ internal class EventsWebService {
         if (manager!!.getValue(Constants.EVENT_DATA_KEY) >= 1L) {
             if (dbEngine!!.selectScoreOverviewData(Constants.EVENT_DATA_KEY).size > 0) {
 
-                GoSafeSigletonDataHolder.getInstance().eventGraphResponse = gson!!.fromJson((dbEngine!!.selectScoreOverviewData(Constants.EVENT_DATA_KEY).get(0) as ScoreOverViewModel).jsonData, Data::class.java)
+                GoSafeSigletonDataHolder.getInstance().eventGraphResponse = gson!!.fromJson((dbEngine!!.selectScoreOverviewData(Constants.EVENT_DATA_KEY).get(0) as ScoreOverViewModel).jsonData, EventScoreResponseModelDTO::class.java)?.data
 
             }
         }
@@ -65,6 +65,8 @@ internal class EventsWebService {
 
             override fun onSuccess(call: Call<Any>, responseModel: Any?) {
                 val response = responseModel as EventScoreResponseModelDTO
+                // A response without data returns before the delete, so the cached row stays.
+                val eventData = response.data ?: return
                 // An IllegalArgumentException from any step below is dropped. Steps already
                 // completed are not undone.
                 try {
@@ -76,7 +78,7 @@ internal class EventsWebService {
 
                     }
 
-                    GoSafeSigletonDataHolder.getInstance().eventGraphResponse = response.data!!
+                    GoSafeSigletonDataHolder.getInstance().eventGraphResponse = eventData
 
                     // The insert result is saved under the same key, so the next call's cache
                     // check reads it.
