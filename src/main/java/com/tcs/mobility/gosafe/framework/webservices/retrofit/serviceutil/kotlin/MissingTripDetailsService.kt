@@ -24,7 +24,7 @@ class MissingTripDetailsService {
         this.context = context
         var missingTripBeanArrayList: ArrayList<TripBean>? = null
         val missingTripList = MissingTripDataModel()
-        val tripIds = arrayOfNulls<String>(data.missingTripDetails!!.size)
+        val tripIds = arrayOfNulls<String>(data.missingTripDetails?.size ?: 0)
 
         if (data.missingTripDetails != null) {
             missingTripBeanArrayList = ArrayList()
@@ -35,7 +35,7 @@ class MissingTripDetailsService {
             }
         }
 
-        missingTripList.missingTripList = missingTripBeanArrayList!!
+        missingTripList.missingTripList = missingTripBeanArrayList ?: ArrayList()
         missingTripList.tripIds = tripIds as Array<String>
 
         return missingTripList
