@@ -36,18 +36,21 @@ class OverallScoreProgressDataWebService {
 
         // Publish the cached score data until the service responds
         if (manager!!.getValue(Constants.OVERALL_SCORE_DATA_KEY) >= 1 && dbEngine!!.selectScoreOverviewData(Constants.OVERALL_SCORE_DATA_KEY).size > 0)
-            GoSafeSigletonDataHolder.getInstance().overallScoreProgressResponse = gson!!.fromJson(dbEngine!!.selectScoreOverviewData(Constants.OVERALL_SCORE_DATA_KEY)[0].jsonData, Data::class.java)
+            GoSafeSigletonDataHolder.getInstance().overallScoreProgressResponse = gson!!.fromJson(dbEngine!!.selectScoreOverviewData(Constants.OVERALL_SCORE_DATA_KEY)[0].jsonData, OverallScoreProgressResponseDTO::class.java)?.data
 
         val callback = object : WebServiceCallBack<Any> {
             override fun onSuccess(call: Call<Any>, responseModel: Any?) {
                 // The cast sits outside the try, so a response of another type is not caught here.
                 val response = responseModel as OverallScoreProgressResponseDTO
                 try {
+                    // Read before the delete: a response without data throws here and the cached
+                    // row stays.
+                    val scoreData = response.data
                     // The old row is removed first so only one cached row stays under this key.
                     if (manager!!.getValue(Constants.OVERALL_SCORE_DATA_KEY) > 0) {
                         dbEngine!!.deleteScoreOverviewData(Constants.OVERALL_SCORE_DATA_KEY)
                     }
-                    GoSafeSigletonDataHolder.getInstance().overallScoreProgressResponse = response.data
+                    GoSafeSigletonDataHolder.getInstance().overallScoreProgressResponse = scoreData
                     // The preference holds what insertScoreOverviewData returns. The cache check
                     // at startup needs this value to be at least 1.
                     manager!!.setValue(Constants.OVERALL_SCORE_DATA_KEY, dbEngine!!.insertScoreOverviewData(Constants.OVERALL_SCORE_DATA_KEY, gson!!.toJson(response)))
