@@ -45,7 +45,7 @@ class SpeedingWebService {
             if (dbEngine.selectScoreOverviewData(Constants.SPEED_DATA_KEY).size > 0) {
                 try {
                     // Only the first cached row is read.
-                    val res: Data = gson.fromJson((dbEngine.selectScoreOverviewData(Constants.SPEED_DATA_KEY)[0] as ScoreOverViewModel).jsonData, Data::class.java)
+                    val res = gson.fromJson((dbEngine.selectScoreOverviewData(Constants.SPEED_DATA_KEY)[0] as ScoreOverViewModel).jsonData, SpeedingOverviewResponseDTO::class.java)?.data
                     GoSafeSigletonDataHolder.getInstance().speeedingGraphResponse = res
                 } catch (e: Exception) {
                 }
@@ -56,14 +56,15 @@ class SpeedingWebService {
             override fun onSuccess(call: Call<Any>, responseModel: Any?) {
 
                 val scoreRes: SpeedingOverviewResponseDTO = responseModel as SpeedingOverviewResponseDTO
+                val speedData = scoreRes.data ?: return
                 // The old row is removed before the insert, so the index 0 read above picks up the
                 // newest entry.
                 if (manager.getValue(Constants.SPEED_DATA_KEY) > 0) {
                     dbEngine.deleteScoreOverviewData(Constants.SPEED_DATA_KEY)
                 }
-                // This throws when the response has no data, which is after the delete and before
-                // the new insert.
-                GoSafeSigletonDataHolder.getInstance().speeedingGraphResponse = scoreRes.data!!
+                // A response without data returns before the delete, so the cached row is only
+                // replaced when new data arrives.
+                GoSafeSigletonDataHolder.getInstance().speeedingGraphResponse = speedData
                 // The insert result becomes the marker that the cache check reads on the next
                 // call.
                 manager.setValue(Constants.SPEED_DATA_KEY, dbEngine.insertScoreOverviewData(Constants.SPEED_DATA_KEY, gson.toJson(scoreRes)))
