@@ -36,13 +36,13 @@ class TipsWebService {
                 // Throws when the response has no data. This happens before the table is touched,
                 // so the old tips survive.
                 val dataRes = responseDTO.data!!
-                tipsList = dataRes.tips
+                tipsList = dataRes.tips!!
                 val dbEngine = DbEngine.getInstance(context)!!
                 // The existing tips are truncated so the table holds only this response's list.
                 if (dbEngine.tipCount > 0) {
                     dbEngine.truncateTipTable()
                 }
-                // Throws when tips is null, but only after the truncate.
+                // A null tip list has already thrown above, before the truncate.
                 rowCount = dbEngine.insertTipList(tipsList!!)
 
                 // Logs whatever count insertTipList returns.
