@@ -391,6 +391,7 @@ class TwentyFourHourTaskWebService(context:Context?) {
 
             // Non-primary users download their rules; primary users fetch violations for their
             // secondary drivers.
+            this.driverId = DbEngine.getInstance(context!!)!!.customerId
             if(!PreferencesManager.newInstance(context!!).getBooleanValue(FrameworkUtils.ISPRIMARY)) {
                 retrieveRulesForSecondary()
             } else {
