@@ -62,7 +62,7 @@ class AES256 {
         var key = getSha512_SecureKey(iV)
         key = key!!.substring(0,BLOCK_SIZE)
         init(Cipher.DECRYPT_MODE, key.toByteArray())
-        base64 = Base64.encodeToString(cipher!!.doFinal(input.toByteArray()), 2)
+        base64 = String(cipher!!.doFinal(Base64.decode(input, 2)))
         return base64
     }
 
