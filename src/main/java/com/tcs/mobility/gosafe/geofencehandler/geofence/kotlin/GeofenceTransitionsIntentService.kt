@@ -54,6 +54,7 @@ class GeofenceTransitionsIntentService : IntentService(TAG), LocationListener {
 
             if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT) {
                 // Send notification and log the transition details.
+                mlocation = geofencingEvent.triggeringLocation
                 sendNotification()
             }
             GSLogger.savePseudoLog(
