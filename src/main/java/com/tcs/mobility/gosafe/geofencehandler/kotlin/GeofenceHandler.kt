@@ -27,6 +27,7 @@ class GeofenceHandler(private val context: Context, private val geofenceListener
     private var mLocationRequest: LocationRequest? = null
     private var mLocationClient: GoogleApiClient? = null
     private var geofenceHandler: GeofenceHandler? = null
+    private val registeredIds = LinkedHashSet<String>()
 
     /**
      * Receives geofence transition broadcasts and forwards entry and exit events to the listener.
@@ -42,7 +43,7 @@ class GeofenceHandler(private val context: Context, private val geofenceListener
             val transitionId = extras!!.getString(ReceiveTransitionsIntentService.TRANSITION_ID)
             val transitionType = extras.getString(ReceiveTransitionsIntentService.TRANSITION_TYPE)
 
-            // On exit, all location updates, the stored geofences "1" to "4" and this receiver are
+            // On exit, all location updates, the registered geofences and this receiver are
             // removed before the listener is told. A single exit therefore ends all tracking.
             if (transitionType == context.getString(R.string.geofence_transition_exited)) {
 
@@ -97,7 +98,13 @@ class GeofenceHandler(private val context: Context, private val geofenceListener
      */
     @Throws(Throwable::class)
     private fun registerGeofence(geofenceId: String,
-                                 geofenceLocation: Location, radius: Float): Boolean {
+                                 geofenceLocation: Location, radius: Float): Boolean =
+            registerGeofence(geofenceId, geofenceLocation, radius,
+                    Geofence.NEVER_EXPIRE, Geofence.GEOFENCE_TRANSITION_EXIT)
+
+    @Throws(Throwable::class)
+    private fun registerGeofence(geofenceId: String, geofenceLocation: Location, radius: Float,
+                                 expiration: Long, transition: Int): Boolean {
         val geofencesToAdd = ArrayList<Geofence>()
         val requester = GeofenceRequester(context)
         val store = GeofenceStore(context)
@@ -112,28 +119,28 @@ class GeofenceHandler(private val context: Context, private val geofenceListener
                 + " radius"
                 + radius
                 + " expire "
-                + -1
+                + expiration
                 + " exit "
-                + 2)
-        // Only the id, position and radius come from the caller. Expiry is always NEVER_EXPIRE and
-        // only exits are watched, which the log above prints as -1 and 2.
+                + transition)
+        // Expiry and transition types come from the caller. The three-argument overload never
+        // expires and watches only exits.
         geofenceBean.setGeoFence(
                 geofenceId,
                 geofenceLocation.latitude,
                 geofenceLocation.longitude,
                 "",
                 radius,
-                Geofence.NEVER_EXPIRE,
-                Geofence.GEOFENCE_TRANSITION_EXIT)
+                expiration,
+                transition)
         geofencesToAdd.add(geofenceBean.toGeofence())
-        // Saved under key "1" whatever geofenceId is, so each registration replaces the previous
-        // stored one.
-        store.setGeofence("1", geofenceBean)
+        // Saved under its own id, so unregisterGeofenceById clears it.
+        store.setGeofence(geofenceId, geofenceBean)
         var result = true
         try {
             // Only UnsupportedOperationException yields false. Any other throwable reaches the
             // caller.
             requester.addGeofences(geofencesToAdd)
+            registeredIds.add(geofenceId)
         } catch (e: UnsupportedOperationException) {
             // Notify user that previous request hasn't finished.
             Toast.makeText(context,
@@ -160,6 +167,7 @@ class GeofenceHandler(private val context: Context, private val geofenceListener
      * Private method to register for location updates
      */
     private fun registerLocationUpdates() {
+        unRegisterLocationUpdates()
         mLocationRequest = LocationRequest.create()
         mLocationRequest!!.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         // Updates every 10 s, but accepts them as often as every 1 s.
@@ -215,7 +223,7 @@ class GeofenceHandler(private val context: Context, private val geofenceListener
         mockLocation.latitude = lat
         mockLocation.longitude = lon
 
-        registerGeofence(id, mockLocation, radius)
+        registerGeofence(id, mockLocation, radius, expiration, transition)
     }
 
     /**
@@ -224,12 +232,13 @@ class GeofenceHandler(private val context: Context, private val geofenceListener
     fun unRegisterMockGeoFenceLocations() {
         unRegisterLocationUpdates()
         val ids = ArrayList<String>()
-        // Only request ids "1" to "4" are removed. A geofence registered under any other id stays
-        // with the location service.
+        // Request ids "1" to "4" and every id registered through this handler are removed.
         ids.add("1")
         ids.add("2")
         ids.add("3")
         ids.add("4")
+        registeredIds.filterTo(ids) { it !in ids }
+        registeredIds.clear()
         unregisterGeofenceById(ids)
         val localBroadcastManager = LocalBroadcastManager.getInstance(context)
         localBroadcastManager.unregisterReceiver(geofenceBroadcastReceiver)
