@@ -481,6 +481,7 @@ class GosafeApplication : MultiDexApplication(), GsResultReceiver.Receiver, Appl
                                             }
 
                                         } catch (e: Exception) {
+                                            GSLogger.savePseudoLog("GoSafeApplication ", "activityDetectionListener - exception ", "Exception = " + e.localizedMessage, false)
                                         }
                                     }
                                 } else {
