@@ -105,10 +105,10 @@ class TransitionReceiver(var gosafeApplication: GosafeApplication) : BroadcastRe
                         // Two minutes
                         gosafeApplication.handler.postDelayed(gosafeApplication.runnable!!, 120000)
                     } else {
-                        // A non-vehicle event that arrives while a timer is pending cancels that
-                        // timer instead of restarting it.
+                        // A non-vehicle event that arrives during a trip while a timer is pending
+                        // cancels that timer; with no trip the pending timer is kept.
                         try {
-                            if (gosafeApplication.isHandlerStarted) {
+                            if (gosafeApplication.isHandlerStarted && gosafeApplication.isTripInProgress) {
                                 GSLogger.savePseudoLog("GoSafeApplication", " Inside else case PostDelayed Bottom", "Values -  isTripInProgress  = " + gosafeApplication.isTripInProgress + "isHandlerStarted = " + gosafeApplication.isHandlerStarted, false)
                                 gosafeApplication.handler.removeCallbacks(gosafeApplication.runnable!!)
                                 gosafeApplication.isHandlerStarted = false
