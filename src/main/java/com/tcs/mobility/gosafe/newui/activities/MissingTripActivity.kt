@@ -173,9 +173,13 @@ class MissingTripActivity : AppCompatActivity(), MissedTripCallbacks {
             val vp = findViewById<View>(R.id.missingTripViewPager) as ViewPager
             vp.currentItem = pagerPosition + 1
         }
-        // Feedback is submitted after every response, and onResponseRecieved then closes the
-        // screen.
-        MissingTripFeedBackService(this).also { it.MissingTripFeedBackService(this, this) }.submitMissedTripsFeed()
+        // Feedback is submitted after every response. Only the answer on the last page registers
+        // this screen as listener, so only then does onResponseRecieved close it.
+        val feedBackService = MissingTripFeedBackService(this)
+        if (pagerPosition == tripIDs!!.size - 1) {
+            feedBackService.MissingTripFeedBackService(this, this)
+        }
+        feedBackService.submitMissedTripsFeed()
     }
 
     override fun onResponseRecieved(response: String) {

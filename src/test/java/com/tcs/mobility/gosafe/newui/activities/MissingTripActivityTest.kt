@@ -77,9 +77,12 @@ class MissingTripActivityTest {
         val first = activity.supportFragmentManager.fragments[0].requireView()
         assertEquals("Office", first.findViewById<TextView>(R.id.txt_missingtripendaddress).text.toString())
         first.findViewById<View>(GuiR.id.yesBtn).performClick()
-        activity.findViewById<View>(R.id.close_btn).performClick()
         val trip = TestSupport.backend!!.store.account("driver@example.com")!!.trips["M1"]!!
         assertTrue(TestSupport.runUntil { trip.missingAction == "Y" })
+        // the answer moves on to the second trip; the screen stays until it is closed
+        assertFalse(TestSupport.runUntil(2000) { activity.isFinishing })
+        assertEquals(1, activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.missingTripViewPager).currentItem)
+        activity.findViewById<View>(R.id.close_btn).performClick()
         assertTrue(trip.counted)
         assertEquals(listOf("N"), DbEngine.getInstance(app)!!.getMissedTripsToSubmit()!!.filter { it.tripID == "M2" }.map { it.missedTripFeed })
     }
