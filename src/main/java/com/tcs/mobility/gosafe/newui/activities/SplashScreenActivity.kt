@@ -60,6 +60,12 @@ class SplashScreenActivity : AppCompatActivity() {
         handler!!.postDelayed(splash, SPLASH_TIME.toLong())
     }
 
+    override fun onDestroy() {
+        if (handler != null && splash != null)
+            handler!!.removeCallbacks(splash)
+        super.onDestroy()
+    }
+
     companion object {
         private val SPLASH_TIME = 2000
         private val TAG = "GUISPLASHSCREENACTIVITY"
