@@ -119,7 +119,7 @@ class PagerIndicatorDecoration(private var mContext: Context) : RecyclerView.Ite
                 highlightStart = indicatorStartX + itemWidth * lastActivePosition
             }else
             {
-                highlightStart =  0f
+                highlightStart = indicatorStartX + itemWidth * highlightPosition
             }
             mPaint.color = ContextCompat.getColor(mContext, R.color.white )
         }
