@@ -178,11 +178,13 @@ class ImageManager {
         private fun resetImageManager(memoryCacheSizeInMB: Int, noThreads: Int) {
             memoryCacheSize = memoryCacheSizeInMB * 1024 * 1024
             disableMemoryCaching = false
-            mMemoryCache = LruCache(memoryCacheSize)
+            mMemoryCache = object : LruCache<String, Bitmap>(memoryCacheSize) {
+                override fun sizeOf(key: String, value: Bitmap): Int = value.byteCount
+            }
             executorService = Executors.newFixedThreadPool(noThreads)
             galleryExecutorService = Executors.newFixedThreadPool(noThreads)
             // The initial capacity of 10 grows as needed.
-            queueImageDetail = PriorityQueue(10, idComparator)
+            queueImageDetail = PriorityQueue(10, Comparator<ImageDetail> { a, b -> idComparator.compare(a, b) })
             queueLoaderRunnable = QueueLoaderRunnable()
             imageViews = Collections.synchronizedMap(WeakHashMap())
             loadedImageBeanList = ArrayList()
@@ -448,9 +450,9 @@ class ImageManager {
         /**
          * Walks the records of loads in progress and matches the same view instance with a
          * case-insensitive equal url. It returns true only when it removed a record. A
-         * ConcurrentModificationException from another pool thread touching the list is logged and
-         * gives false.
+         * ConcurrentModificationException is logged and gives false.
          */
+        @Synchronized
         private fun checkAndRemoveImageLoading(imageView: ImageView?, imgUrl: String?, shouldRemove: Boolean): Boolean {
             try {
 
@@ -532,7 +534,16 @@ class ImageManager {
                 }
 
                 ImageManager.checkAndRemoveImageLoading(imgDetail!!.imgView, imgDetail!!.imgUrl, true)
-                imgDetail!!.setBitmapSafely(imgObj!!)
+                if (imgObj != null) {
+                    imgDetail!!.setBitmapSafely(imgObj)
+                } else {
+                    val context = imgDetail.getContext()
+                    if (context is Activity) {
+                        context.runOnUiThread { imgDetail.setBitmap(null) }
+                    } else {
+                        imgDetail.imageGetListener?.getImageCompleted(imgDetail, null)
+                    }
+                }
             }
 
             /**
@@ -566,6 +577,7 @@ class ImageManager {
                 var bitmapObj: Bitmap? = null
                 var httpClient: HttpClient? = null
                 var urlObj: URL? = null
+                var getRequest: InputStream? = null
 
 
                 try {
@@ -575,11 +587,13 @@ class ImageManager {
                         urlObj = URL(baseUrl!! + detail!!.imgUrl!!)
                     }
                     GSLogger.showLog("loadurl", "" + urlObj!!)
-                    val imgBean = LoadedImageBean()
-                    imgBean.imageView = detail!!.imgView!!
-                    imgBean.loadedImageUrl = detail!!.imgUrl!!
-                    loadedImageBeanList!!.add(imgBean)
-                    val getRequest = urlObj!!.openStream()
+                    if (detail!!.imgView != null) {
+                        val imgBean = LoadedImageBean()
+                        imgBean.imageView = detail!!.imgView!!
+                        imgBean.loadedImageUrl = detail!!.imgUrl!!
+                        synchronized(ImageManager) { loadedImageBeanList!!.add(imgBean) }
+                    }
+                    getRequest = urlObj!!.openStream()
                     if (getRequest == null) {
                         var request: HttpGet? = null
                         try {
@@ -614,6 +628,11 @@ class ImageManager {
                 } finally {
                     if (httpClient != null && httpClient.connectionManager != null) {
                         httpClient.connectionManager.shutdown()
+                    }
+                    try {
+                        getRequest?.close()
+                    } catch (e: IOException) {
+                        GSLogger.showLog(e.message)
                     }
                 }
 
@@ -654,18 +673,18 @@ class ImageManager {
                         imgStream = getFullUrl(detail)!!.openStream()
 
                         val iStream = imgStream as InputStream
-                        val fileObj = FileOutputStream(filePath)
-                        val bytesArr = ByteArray(1024)
-                        var byteReaded = 0
+                        iStream.use {
+                            FileOutputStream(filePath).use { fileObj ->
+                                val bytesArr = ByteArray(1024)
+                                var byteReaded = 0
 
-                        do {
-                            byteReaded = iStream.read(bytesArr)
-                            if (byteReaded > 0)
-                                fileObj.write(bytesArr, 0, byteReaded)
-                        } while (byteReaded > 0)
-
-
-                        fileObj.close()
+                                do {
+                                    byteReaded = iStream.read(bytesArr)
+                                    if (byteReaded > 0)
+                                        fileObj.write(bytesArr, 0, byteReaded)
+                                } while (byteReaded > 0)
+                            }
+                        }
 
                         imgObj = getBitmapSafely(filePath, null, 1)
                         val file = File(filePath)
@@ -700,9 +719,9 @@ class ImageManager {
                     }
 
                     if (scaledImage != null) {
-                        val fileObj = FileOutputStream(filePath)
-                        scaledImage!!.compress(Bitmap.CompressFormat.JPEG, 100, fileObj)
-                        fileObj.close()
+                        FileOutputStream(filePath).use { fileObj ->
+                            scaledImage!!.compress(Bitmap.CompressFormat.JPEG, 100, fileObj)
+                        }
                     }
                 } catch (e: Exception) {
                     GSLogger.showLog(e.message)
@@ -730,7 +749,7 @@ class ImageManager {
                 if (preferedHeight != 0) {
                     val aspectRatio = scaledImage.width.toFloat() / scaledImage.height
 
-                    if (aspectRatio > preferedWidth / preferedHeight) {
+                    if (aspectRatio > preferedWidth.toFloat() / preferedHeight) {
                         val height = (preferedWidth / aspectRatio).toInt()
                         scaledImage = Bitmap.createScaledBitmap(scaledImage, preferedWidth, height, false)
                     } else {
@@ -935,7 +954,7 @@ class ImageManager {
             private fun getNextImagedetail(): ImageDetail? {
                 var imgDetail: ImageDetail? = null
                 try {
-                    imgDetail = queueImageDetail!!.poll()
+                    imgDetail = synchronized(ImageManager) { queueImageDetail!!.poll() }
                     if (imgDetail != null) {
                         GSLogger.showLog("priority", imgDetail.imgUrl + " " + imgDetail.highPriority)
                     }
