@@ -93,7 +93,7 @@ class ViewViolationsFragment : Fragment(), WebServiceCallBack<Any> {
             val recyclelist = ArrayList<ViolationBean>()
             if (response != null) {
                 // An empty cache gives the range 0..-1, so an empty adapter is attached and the
-                // no-data text stays hidden.
+                // no-data text is shown.
                 for (i in 0..response!!.size.minus(1)) {
 
                     val viol = ViolationBean()
@@ -114,7 +114,7 @@ class ViewViolationsFragment : Fragment(), WebServiceCallBack<Any> {
                 requireView().findViewById<RecyclerView>(R.id.rules_violated_recyclerView).layoutManager =
                         mLayoutManager
 
-                requireView().findViewById<TextView>(R.id.txt_nodata).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.txt_nodata).visibility = if (recyclelist.isEmpty()) View.VISIBLE else View.GONE
 
                 mAdapter = ViolationsAdapter(mContext, recyclelist)
 
@@ -136,11 +136,12 @@ class ViewViolationsFragment : Fragment(), WebServiceCallBack<Any> {
         // The callback is typed Any, so the result is cast to the violations response.
         val respo = responseModel as GetViloationsResponseDTO
         progressBar!!.hide()
+        if (view == null) return
         val recyclelist = ArrayList<ViolationBean>()
 
         if (respo.getData() != null) {
             // Only the first data entry and its first rule-violations entry feed the list.
-            if (respo.getData()!![0].getruleViolations()!=null) {
+            if (respo.getData()!!.isNotEmpty() && !respo.getData()!![0].getruleViolations().isNullOrEmpty()) {
                 if (respo.getData()!![0].getruleViolations()!![0].getViolations() != null) {
                     respons = respo.getData()!![0].getruleViolations()!![0].getViolations()!! as MutableList<ViolationList>
                     // An empty list gives the range 0..-1, so the loop does not run and an empty
@@ -166,7 +167,7 @@ class ViewViolationsFragment : Fragment(), WebServiceCallBack<Any> {
                     })
 
 
-                    requireView().findViewById<TextView>(R.id.txt_nodata).visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.txt_nodata).visibility = if (recyclelist.isEmpty()) View.VISIBLE else View.GONE
                     mAdapter = ViolationsAdapter(mContext, recyclelist)
 
                     val mLayoutManager = LinearLayoutManager(activity)
@@ -200,6 +201,7 @@ class ViewViolationsFragment : Fragment(), WebServiceCallBack<Any> {
 
     override fun onError(call: Call<Any>, exception: String?) {
         progressBar!!.hide()
+        if (view == null) return
 
         GSLogger.showLog(exception)
         // A list that is already shown stays in place. The no-data text appears only when no
@@ -242,7 +244,10 @@ class ViewViolationsFragment : Fragment(), WebServiceCallBack<Any> {
 
                             viol.setLocation(fullAddress)
                             (respons[t].getViolations() as MutableList<ViolationList>)[index] = viol
-                            recyclerlist[t].location = fullAddress
+                            val ruleType = respons[t].getRuleType()
+                            activity?.runOnUiThread {
+                                recyclerlist.firstOrNull { it.tripId == viol.getTripId() && it.violatedTime == viol.getViolatedTime() && it.ruleType == ruleType }?.location = fullAddress
+                            }
 
 
                         }
@@ -267,9 +272,9 @@ class ViewViolationsFragment : Fragment(), WebServiceCallBack<Any> {
                 Log.d("GETADD", "Outside GetAddress");
 
             }
+            activity?.runOnUiThread { mAdapter!!.notifyDataSetChanged() }
 
         }
-        mAdapter!!.notifyDataSetChanged()
 
     }
 
