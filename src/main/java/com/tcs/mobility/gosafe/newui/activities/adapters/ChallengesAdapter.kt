@@ -65,6 +65,12 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
         // lookup data, is logged below. The row then keeps whatever was set before the throw, and
         // no click listeners, icon or typefaces are applied.
         try {
+            holder.challengeIcon.visibility = View.VISIBLE
+            holder.challengeName.visibility = View.VISIBLE
+            holder.challengeDesc.visibility = View.VISIBLE
+            holder.acceptButton.setOnClickListener(null)
+            holder.dropButton.setOnClickListener(null)
+            holder.declineButton.setOnClickListener(null)
 
             if (bean!!.percCompletion != null && bean.challengeActiveDrivingDays != null){
                 // Days shown are the completion percentage of the active driving days, truncated.
@@ -641,7 +647,7 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
             }
 
             /**
-             * The row goes back to the pending state with accept and decline shown, and a server
+             * The row goes back to the state it had before the tap, and a server
              * error alert follows.
              */
             override fun onAcceptError(errorString: String) {
@@ -650,10 +656,14 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
                         if(dialog != null){
                             try {
                                 dialog.dismiss()
-                                holder.dropButton.visibility = View.GONE
-                                holder.acceptButton.visibility = View.VISIBLE
-                                holder.declineButton.visibility = View.VISIBLE
-                                holder.txtProgress.visibility = View.GONE
+                                holder.challengeIcon.visibility = View.VISIBLE
+                                holder.challengeName.visibility = View.VISIBLE
+                                holder.challengeDesc.visibility = View.VISIBLE
+                                val running = !accept && mBean?.status == ChallengeBean.STATUS_INPROGRESS.toLong()
+                                holder.dropButton.visibility = if (running) View.VISIBLE else View.GONE
+                                holder.acceptButton.visibility = if (running) View.GONE else View.VISIBLE
+                                holder.declineButton.visibility = if (running) View.GONE else View.VISIBLE
+                                holder.txtProgress.visibility = if (running) View.VISIBLE else View.GONE
                             }catch (e :Exception){
 
                             }
