@@ -58,9 +58,9 @@ class FaqDetailAdapter : BaseExpandableListAdapter {
         val url: String
         if (groupPosition > 0)
             url = questions[groupPosition - 1].getAnswerText().toString()
-        // Reads questions[groupPosition - 1], so this must only be called for groups from 1
-        // upward; group 0 would index -1 and throw.
-        val answer = questions[groupPosition - 1].getAnswerText()!!
+        // Groups from 1 upward read questions[groupPosition - 1]; the header group 0 has no
+        // question, so its child shows an empty answer.
+        val answer = if (groupPosition > 0) questions[groupPosition - 1].getAnswerText()!! else ""
 
 
         var holder = ViewHolder()
@@ -99,7 +99,7 @@ class FaqDetailAdapter : BaseExpandableListAdapter {
         // The text is set before linking because Linkify scans the view's current text for matches
         // of p.
         holder.faqAnswer!!.text = answer
-        Linkify.addLinks(holder.faqAnswer!!, p, answer)
+        Linkify.addLinks(holder.faqAnswer!!, p, "tel:")
 
         return view
     }
