@@ -206,6 +206,8 @@ class TripsAdapter(context: Context, fragment: Fragment, tripDetails: List<TripB
                             editor.putString(GSUtil.LOCALPUBLICTRANSPORT_TRIPS_PREFERENCES_NAME, mPreferences.getString(GSUtil.LOCALPUBLICTRANSPORT_TRIPS_PREFERENCES_NAME, "")!!
                                     .replace(view.getTag(R.string.localpublictransit_trip_key).toString(), ""))
                             editor.commit()
+                            (mFragment as TripsFragment).progressBar!!.hide()
+                            (mFragment as TripsFragment).refreshTrips()
                         } else {
                             val tripUuid = adapter.mTripDetails[adapterPosition]!!.tripId
                             // Only a true result hides the action buttons, hides the progress bar
@@ -216,6 +218,11 @@ class TripsAdapter(context: Context, fragment: Fragment, tripDetails: List<TripB
                                 layoutactions.visibility = View.GONE
 
                                 val isdeletedtrip = adapter.mTripDetails[adapterPosition]!!.isDeletedTrip
+                                (mFragment as TripsFragment).refreshTrips()
+                            } else {
+                                // false also covers an undo sent to or queued for the server
+                                // (GuiUtils.undoStitching); the local trips are already reset.
+                                (mFragment as TripsFragment).progressBar!!.hide()
                                 (mFragment as TripsFragment).refreshTrips()
                             }
                         }
@@ -251,7 +258,11 @@ class TripsAdapter(context: Context, fragment: Fragment, tripDetails: List<TripB
          * listener is null and this throws.
          */
         override fun onFocusChange(view: View?, b: Boolean) {
-            textChangeListener!!.onTextChanged(adapterPosition, (view as EditText).text.toString())
+            val pos = adapterPosition
+            val text = (view as EditText).text.toString()
+            if (pos != RecyclerView.NO_POSITION && text.isNotEmpty()) {
+                textChangeListener!!.onTextChanged(pos, text)
+            }
         }
 
         /**
