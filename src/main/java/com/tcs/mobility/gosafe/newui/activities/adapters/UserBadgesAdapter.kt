@@ -42,9 +42,9 @@ class UserBadgesAdapter(fragment: Fragment, badges: List<ListItem?>?) : Recycler
             // Long badge names are wrapped onto a second line
             val splitStringArray = badges?.name!!.split(" ")
             if (splitStringArray.size > 2)
-                // Three or more words keep only the first three: line two joins the second and
-                // third with no space, so "Safe Road Hero Gold" shows as "Safe" over "RoadHero".
-                holder.text?.text = splitStringArray[0] + "\n" + splitStringArray[1] + splitStringArray[2]
+                // Three or more words put the first on line one and the rest, space-separated, on
+                // line two, so "Safe Road Hero Gold" shows as "Safe" over "Road Hero Gold".
+                holder.text?.text = splitStringArray[0] + "\n" + splitStringArray.drop(1).joinToString(" ")
             else if (splitStringArray.size > 1)
                 holder.text?.text = splitStringArray[0] + "\n" + splitStringArray[1]
             else
