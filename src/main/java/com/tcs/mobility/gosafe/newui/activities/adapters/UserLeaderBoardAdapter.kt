@@ -42,12 +42,12 @@ class UserLeaderBoardAdapter(context: Context, leaderboardList: List<Leaderboard
         // Points render as "<n> pts", e.g. 120 becomes "120 pts".
         holder.txtPoints?.text = leaderboardBean.totalPoints.toString() + " pts"
 
-        // Only ranks 1 to 3 get "st", "nd" and "rd"; every later rank gets "th".
-        if (position + 1 == 1)
+        // Ranks ending in 1, 2 or 3 get "st", "nd" and "rd", except those ending in 11 to 13; every other rank gets "th".
+        if ((position + 1) % 10 == 1 && (position + 1) % 100 != 11)
             holder.txtRank?.text = (position + 1).toString() + "st"
-        else if (position + 1 == 2)
+        else if ((position + 1) % 10 == 2 && (position + 1) % 100 != 12)
             holder.txtRank?.text = (position + 1).toString() + "nd"
-        else if (position + 1 == 3)
+        else if ((position + 1) % 10 == 3 && (position + 1) % 100 != 13)
             holder.txtRank?.text = (position + 1).toString() + "rd"
         else
             holder.txtRank?.text = (position + 1).toString() + "th"
