@@ -111,6 +111,8 @@ class VehicleAdapter(
         inflater.findViewById<TextView>(R.id.txt_bluetooth_name)
             .setOnClickListener(this)
         btn_bluetooth.setTag(R.string.position, position)
+        btn_bluetooth.setTag(R.id.txt_bluetooth_name, txt_bluetoothname)
+        txt_bluetoothname.setTag(R.id.txt_bluetooth_name, txt_bluetoothname)
         inflater.findViewById<TextView>(R.id.txt_bluetooth_name)
             .setTag(R.string.position, position)
         nextBtn = inflater.findViewById(R.id.vehicle_arrow_right)
@@ -201,9 +203,10 @@ class VehicleAdapter(
             ) {
                 // The stored BT name wins. The BluetoothId is shown only when no name is stored
                 // and the id is above 0.
+                val pageBluetoothName = v!!.getTag(R.id.txt_bluetooth_name) as TextView
                 if (PreferencesManager.newInstance(mContext).getStringValue("BT") != null) {
-                    txt_bluetoothname.visibility = View.VISIBLE
-                    txt_bluetoothname.text =
+                    pageBluetoothName.visibility = View.VISIBLE
+                    pageBluetoothName.text =
                         (PreferencesManager.newInstance(
                             mContext
                         ).getStringValue("BT")
@@ -212,8 +215,8 @@ class VehicleAdapter(
                         .getValue("BluetoothId") != null && PreferencesManager.newInstance(mContext)
                         .getValue("BluetoothId") > 0
                 ) {
-                    txt_bluetoothname.visibility = View.VISIBLE
-                    txt_bluetoothname.text =
+                    pageBluetoothName.visibility = View.VISIBLE
+                    pageBluetoothName.text =
                         (java.lang.Long.valueOf(
                             PreferencesManager.newInstance(
                                 mContext
