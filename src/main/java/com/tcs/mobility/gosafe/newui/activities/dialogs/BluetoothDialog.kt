@@ -101,7 +101,7 @@ class BluetoothDialog : DialogFragment() {
 
                         // Entries in s are the same objects the adapter lists, so the touch
                         // position indexes both.
-                        if (s[position].split("_").isNotEmpty()) {
+                        if (position < s.size && s[position].split("_").isNotEmpty()) {
 
                             mselection = position
 
@@ -117,13 +117,13 @@ class BluetoothDialog : DialogFragment() {
                             if (s[position].split("_").size > 1) {
                                 if (s[position].split("_").size == 4)
                                     PreferencesManager.newInstance(mContext).setValue("BluetoothId", s[position].split("_")[2].toLong())
-                                else PreferencesManager.newInstance(mContext).setValue("BluetoothId", s[position].split("_")[1].toLong())
+                                else PreferencesManager.newInstance(mContext).setValue("BluetoothId", s[position].split("_").let { it[it.size - 2] }.toLong())
                             }
 
                             // Written only when a third field exists; otherwise the address saved
                             // by an earlier tap stays in preferences.
                             if (s[position].split("_").size > 2)
-                                PreferencesManager.newInstance(mContext).setStringValue("BluetoothAddress", s[position].split("_")[2])
+                                PreferencesManager.newInstance(mContext).setStringValue("BluetoothAddress", s[position].split("_").last())
 
                             // Rebinds every row so the connected label moves to the newly tapped
                             // device.
