@@ -19,6 +19,7 @@ import android.widget.ImageButton
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.fragment.app.DialogFragment
 
@@ -174,13 +175,13 @@ class HeavyTrafficNotificationDialog : DialogFragment(), NetworkStateReceiver.Ne
                 map!!.addMarker(MY_MARKER_1)
             }
         }
-        // Holds the nearest distance in metres seen so far. It is not reset between alerts, so a
-        // later alert only moves minLocation when it lies closer to the route than every earlier
-        // alert did.
+        // Holds the nearest distance in metres seen so far for the current alert. It is reset for
+        // each alert, so every alert finds its own nearest route point.
         var min = 10000f
         var minLocation = 0
         var k = 0
         while (preventiveAlerts != null && k < preventiveAlerts!!.size) {
+            min = 10000f
             // Geocodes the alert's location text, asking for up to 20 matches. Only the first
             // match is used; an empty result skips the alert.
             val geocoder = Geocoder(activity, Locale.getDefault())
@@ -242,12 +243,14 @@ class HeavyTrafficNotificationDialog : DialogFragment(), NetworkStateReceiver.Ne
         regularRoutePoints = routePoints.points
         // Needs at least one regular route point, because LatLngBounds.Builder.build() throws on
         // an empty builder.
-        val builder = LatLngBounds.Builder()
-        for (latLng in regularRoutePoints!!) builder.include(latLng)
-        map!!.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 5))
-        // Fits the route with 5 px padding, zooms out 1.5 levels so the edge points are not at the
-        // border, then caps zoom at 15.5.
-        map!!.animateCamera(CameraUpdateFactory.zoomTo(map!!.cameraPosition.zoom - 1.5f))
+        if (regularRoutePoints!!.isNotEmpty()) {
+            val builder = LatLngBounds.Builder()
+            for (latLng in regularRoutePoints!!) builder.include(latLng)
+            map!!.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 5))
+            // Fits the route with 5 px padding, zooms out 1.5 levels so the edge points are not at the
+            // border, then caps zoom at 15.5.
+            map!!.animateCamera(CameraUpdateFactory.zoomTo(map!!.cameraPosition.zoom - 1.5f))
+        }
         map!!.setMaxZoomPreference(15.5f)
     }
 
@@ -333,6 +336,7 @@ class HeavyTrafficNotificationDialog : DialogFragment(), NetworkStateReceiver.Ne
                 override fun onSuccessAlternativeRoute(alternateRouteDetails: AlternateRouteDetails?) {
                     // Runs when the route response arrives. The three lists must be set before
                     // drawTrip reads them, and drawTrip uses the map stored in onMapReady.
+                    if (view == null) return
                     gpxList = alternateRouteDetails!!.regularRouteGpsTrails as List<GPSTrailDBBean>
                     alternateRoutes = alternateRouteDetails.alternateRoutes as List<AlternateRoute>
                     preventiveAlerts = alternateRouteDetails.preventiveAlerts as List<PreventiveAlert>
@@ -340,9 +344,15 @@ class HeavyTrafficNotificationDialog : DialogFragment(), NetworkStateReceiver.Ne
                     drawTrip(map)
                 }
 
-                override fun onFailed() {}
+                override fun onFailed() {
+                    progressBar!!.visibility = View.GONE
+                    noNetLayout!!.visibility = View.VISIBLE
+                }
 
-                override fun onErrors(errorMessage: String?) {}
+                override fun onErrors(errorMessage: String?) {
+                    progressBar!!.visibility = View.GONE
+                    errorMessage?.let { msg -> context?.let { Toast.makeText(it, msg, Toast.LENGTH_SHORT).show() } }
+                }
             }
         // driverID comes from the stored customer id. All four values must be non-null or this
         // call throws.
