@@ -102,6 +102,7 @@ class RedeemDialog : DialogFragment(), Animation.AnimationListener, WebServiceCa
                             // The progress bar shown here is hidden again in onSuccess, onError
                             // and onNetworkNotAvailable.
                             view!!.findViewById<ProgressBar>(R.id.prgbarredeem).visibility = View.VISIBLE
+                            v.isEnabled = false
                             placeOrder()
                         }
                     } else {
@@ -258,6 +259,7 @@ class RedeemDialog : DialogFragment(), Animation.AnimationListener, WebServiceCa
     override fun onSuccess(call: Call<Any>, responseModel: Any?) {
         // The response must be a RedeemOrderResponse, or the cast throws.
         val response = responseModel as RedeemOrderResponse
+        if (view == null) return
 
         // Hides every pre-order view and reveals the post-order layout. toplayout ends up GONE
         // after the brief INVISIBLE.
@@ -334,7 +336,9 @@ class RedeemDialog : DialogFragment(), Animation.AnimationListener, WebServiceCa
      * The server's errorMessage is not shown; every failure gets the same order-failed alert.
      */
     override fun onError(call: Call<Any>, errorMessage: String?) {
+            if (view == null) return
             view!!.findViewById<ProgressBar>(R.id.prgbarredeem).visibility = View.GONE
+            view!!.findViewById<Button>(R.id.btn_buy).isEnabled = true
            val dialog = AlertDialogUtil.createErrorDialog("", mContext, getString(R.string.order_failed))
             dialog!!.show()
         }
@@ -344,6 +348,7 @@ class RedeemDialog : DialogFragment(), Animation.AnimationListener, WebServiceCa
          */
         override fun onNetworkNotAvailable(message: String) {
             view!!.findViewById<ProgressBar>(R.id.prgbarredeem).visibility = View.GONE
+            view!!.findViewById<Button>(R.id.btn_buy).isEnabled = true
             val dialog = AlertDialogUtil.createErrorDialog("", mContext, getString(R.string.order_failed))
             dialog!!.show()
         }
