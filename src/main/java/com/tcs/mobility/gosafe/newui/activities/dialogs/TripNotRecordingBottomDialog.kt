@@ -360,8 +360,8 @@ class TripNotRecordingBottomDialog : BottomSheetDialogFragment() {
             viewBelowLocation.visibility = View.VISIBLE
         }
 
-        // The fine location row appears only when the permission is denied and no rationale
-        // applies, which is the case its click handler sends to settings.
+        // The fine location row appears whenever the permission is denied; its click handler
+        // chooses between settings and a request.
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity!!,
                     Manifest.permission.ACCESS_FINE_LOCATION)
@@ -369,8 +369,8 @@ class TripNotRecordingBottomDialog : BottomSheetDialogFragment() {
                 relativeLayoutEnablePermissionLocation.visibility = View.VISIBLE
                 viewPermissionLocation.visibility = View.VISIBLE
             } else {
-                relativeLayoutEnablePermissionLocation.visibility = View.GONE
-                viewPermissionLocation.visibility = View.GONE
+                relativeLayoutEnablePermissionLocation.visibility = View.VISIBLE
+                viewPermissionLocation.visibility = View.VISIBLE
             }
         } else {
             relativeLayoutEnablePermissionLocation.visibility = View.GONE
@@ -401,6 +401,15 @@ class TripNotRecordingBottomDialog : BottomSheetDialogFragment() {
             } else {
                 relativeLayoutActivityRecognition.visibility = View.GONE
                 viewActivityRecognition.visibility = View.GONE
+            }
+            if (ActivityCompat.checkSelfPermission(mContext,
+                    Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_DENIED
+            ) {
+                relativeLayoutEnableBackgroundLocation.visibility = View.VISIBLE
+                viewBelowBackgroundLocation!!.visibility = View.VISIBLE
+            } else {
+                relativeLayoutEnableBackgroundLocation.visibility = View.GONE
+                viewBelowBackgroundLocation!!.visibility = View.GONE
             }
 
 
