@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -39,6 +40,17 @@ class TripRestoreDialog : DialogFragment(), View.OnClickListener {
     var lastbackup: Int = 0
 
     private var newDialog: Dialog? = null;
+
+    private val completionHandler = Handler(Looper.getMainLooper())
+    private val completionRunnable = Runnable {
+        dismiss();
+        mbackupInterface.onBackUpCompleted(true);
+    }
+
+    override fun onDestroy() {
+        completionHandler.removeCallbacks(completionRunnable)
+        super.onDestroy()
+    }
 
 
     override fun onAttach(context: Context) {
@@ -143,12 +155,11 @@ class TripRestoreDialog : DialogFragment(), View.OnClickListener {
         else{
             PreferencesManager(mContext).setValue(UtilConstants.TRIP_RESTORE_PROGRESSBAR_PROGRESS, 0L)
         }
-        // Every call schedules a dismiss and onBackUpCompleted(true) after 3 seconds, whether or
-        // not progress reached 100. Handler() binds to the calling thread's Looper.
-        Handler().postDelayed({
-            dismiss();
-            mbackupInterface.onBackUpCompleted(true);
-        }, (1000 * 3).toLong())
+        // When progress reaches 100, schedules a dismiss and onBackUpCompleted(true) after 3 seconds
+        // on the main Looper; it is cancelled if the fragment is destroyed first.
+        if (((100 * progressValue) / mBackupTripsCount).toInt() == 100) {
+            completionHandler.postDelayed(completionRunnable, (1000 * 3).toLong())
+        }
 
     }
 
