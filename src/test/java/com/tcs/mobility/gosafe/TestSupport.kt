@@ -144,6 +144,13 @@ object TestSupport {
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
     }
 
+    /** Every fragment [activity] shows, with those in the screens' own (child) fragment managers. */
+    fun fragments(activity: androidx.fragment.app.FragmentActivity): List<androidx.fragment.app.Fragment> {
+        fun all(manager: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> =
+                manager.fragments.flatMap { listOf(it) + if (it.isAdded) all(it.childFragmentManager) else emptyList() }
+        return all(activity.supportFragmentManager)
+    }
+
     /**
      * Stands in for the fingerprint sensor, which the host lacks: hands the biometric prompt open in [activity]
      * a match, or the error [error] (e.g. BiometricPrompt.ERROR_NEGATIVE_BUTTON), through the library's

@@ -92,7 +92,7 @@ class AchievementsFragment : Fragment(),GoogleApiClient.ConnectionCallbacks, Goo
 View.OnClickListener,ViewPager.OnPageChangeListener, WebServiceCallBack<Any> {
 
     /**
-     * Non-null only after a pause countdown has started. hideTimerUi cancels it but keeps the
+     * Non-null only after a pause countdown has started. hideTimerUi cancels it and clears the
      * reference.
      */
     private var gsCountDownTimer: GSCountDownTimer? = null
@@ -367,7 +367,7 @@ View.OnClickListener,ViewPager.OnPageChangeListener, WebServiceCallBack<Any> {
     private fun setupViewPager(viewPager: ViewPager) {
         // cleardata empties the adapter before the three tabs are added, so the list never holds
         // duplicates.
-        val adapter = ProfileDetailTabPagerAdapter(fragmentManager as FragmentManager)
+        val adapter = ProfileDetailTabPagerAdapter(childFragmentManager)
         adapter.cleardata()
         adapter.addFragment(UserChallengesFragment.newInstance(), getString(R.string.challenge_tab_text))
         adapter.addFragment(UserBadgesListFragment.newInstance(), getString(R.string.badge_tab_text))
@@ -641,6 +641,7 @@ View.OnClickListener,ViewPager.OnPageChangeListener, WebServiceCallBack<Any> {
     private fun hideTimerUi() {
         if (gsCountDownTimer != null) {
             gsCountDownTimer!!.cancel()
+            gsCountDownTimer = null
         }
     }
 
@@ -706,7 +707,7 @@ View.OnClickListener,ViewPager.OnPageChangeListener, WebServiceCallBack<Any> {
                 sleepWakeupTime -= System.currentTimeMillis()
                 isIndefinitePause = false
             }
-            // The countdown is built at most once per fragment instance. Later calls while it
+            // Only one countdown exists at a time. Later calls while it
             // exists do not restart it with a new duration.
             if (gsCountDownTimer == null) {
                 // Ticks come every 1000 ms and show the time left in the pause bar. onFinish clears
@@ -759,9 +760,8 @@ View.OnClickListener,ViewPager.OnPageChangeListener, WebServiceCallBack<Any> {
             // arrives under that code.
             ActivityCompat.requestPermissions(mContext as RootMenuActivity, arrayOf(Manifest.permission.ACTIVITY_RECOGNITION), UtilConstants.ACCESS_BACKGROUND_LOCATION_CODE)
         }
-        // updateprovince runs on every resume. checkForProvinceChange may call it a second time
-        // when the stored stamp is more than 23 hours old.
-        updateprovince()
+        // checkForProvinceChange calls updateprovince when the stored stamp is more than 23 hours
+        // old.
         checkForProvinceChange()
 
         // for battery optimization
@@ -773,6 +773,7 @@ View.OnClickListener,ViewPager.OnPageChangeListener, WebServiceCallBack<Any> {
                     val bodDialog = BatteryOptimizationDialog.newInstance()
                     bodDialog!!.setTargetFragment(this, 0)
                     bodDialog.show((mContext as RootMenuActivity).supportFragmentManager, "Battery")
+                    PreferencesManager.newInstance(mContext)!!.setBooleanValue("BatteryOptimization", true)
                 } catch (e: ActivityNotFoundException) {
                     GSLogger.savePseudoLog(LogConstants.BATTERY_OPTIMIZATIONS, "checkBatteryOptimized failed exception", e.message!!, false)
                 }

@@ -60,20 +60,20 @@ class UserBadgesListFragmentTest {
         activity.changeFragment(activity.getString(R.string.achievementtag), null)
         var list: RecyclerView? = null
         assertTrue(TestSupport.runUntil {
-            list = activity.supportFragmentManager.fragments.filterIsInstance<UserBadgesListFragment>().last().view?.findViewById(R.id.recycler_view_badges_level1)
+            list = TestSupport.fragments(activity).filterIsInstance<UserBadgesListFragment>().last().view?.findViewById(R.id.recycler_view_badges_level1)
             (list?.adapter?.itemCount ?: 0) == 5 && list?.layoutManager?.findViewByPosition(1) != null
         })
         // row 0 is the level header, row 1 the first badge
         TestSupport.tapRow(list!!, 1)
-        assertTrue(TestSupport.runUntil { activity.supportFragmentManager.findFragmentByTag("badge") is BadgeDetailFragment })
-        val detail = activity.supportFragmentManager.findFragmentByTag("badge") as BadgeDetailFragment
+        assertTrue(TestSupport.runUntil { TestSupport.fragments(activity).lastOrNull { it.tag == "badge" } is BadgeDetailFragment })
+        val detail = TestSupport.fragments(activity).lastOrNull { it.tag == "badge" } as BadgeDetailFragment
         assertEquals("10 Points", detail.requireView().findViewById<TextView>(R.id.textview_badge_points).text.toString())
         // a locked badge tells how to unlock it
         detail.requireView().findViewById<android.view.View>(R.id.imageview_badge_close).performClick()
-        assertTrue(TestSupport.runUntil { activity.supportFragmentManager.findFragmentByTag("badge") == null })
+        assertTrue(TestSupport.runUntil { TestSupport.fragments(activity).lastOrNull { it.tag == "badge" } == null })
         TestSupport.tapRow(list!!, 2)
-        assertTrue(TestSupport.runUntil { activity.supportFragmentManager.findFragmentByTag("badge")?.isResumed == true })
-        assertEquals("To unlock: Drive 100 miles in total.", activity.supportFragmentManager.findFragmentByTag("badge")!!
+        assertTrue(TestSupport.runUntil { TestSupport.fragments(activity).lastOrNull { it.tag == "badge" }?.isResumed == true })
+        assertEquals("To unlock: Drive 100 miles in total.", TestSupport.fragments(activity).lastOrNull { it.tag == "badge" }!!
                 .requireView().findViewById<TextView>(R.id.textview_badge_desc).text.toString())
     }
 }

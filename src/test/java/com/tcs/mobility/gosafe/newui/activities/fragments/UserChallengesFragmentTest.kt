@@ -65,7 +65,7 @@ class UserChallengesFragmentTest {
         activity.findViewById<ViewPager>(R.id.achievementpager).currentItem = 0
         var list: RecyclerView? = null
         assertTrue(TestSupport.runUntil {
-            list = activity.supportFragmentManager.fragments.filterIsInstance<UserChallengesFragment>().last().view?.findViewById(R.id.recycler_challenges)
+            list = TestSupport.fragments(activity).filterIsInstance<UserChallengesFragment>().last().view?.findViewById(R.id.recycler_challenges)
             list?.scrollToPosition(position)
             list?.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<View>(R.id.btn_acceptchallenge)?.isShown == true
         })

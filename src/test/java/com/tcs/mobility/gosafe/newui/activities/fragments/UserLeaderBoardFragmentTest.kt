@@ -60,7 +60,7 @@ class UserLeaderBoardFragmentTest {
         val db = DbEngine.getInstance(app)!!
         assertTrue(TestSupport.runUntil { db.secondaryLeaderboardDetails?.size == 2 })
         assertEquals(setOf("Peer", "Driver"), db.secondaryLeaderboardDetails!!.map { it.nickName }.toSet())
-        val board = activity.supportFragmentManager.fragments.filterIsInstance<UserLeaderBoardFragment>().last()
+        val board = TestSupport.fragments(activity).filterIsInstance<UserLeaderBoardFragment>().last()
         assertEquals(listOf("Peer", "Driver"), board.leaderboardList.map { it.nickName })
         val rows = board.requireView().findViewById<RecyclerView>(R.id.recycler_leaderboard)
         assertEquals(2, rows.adapter!!.itemCount)
