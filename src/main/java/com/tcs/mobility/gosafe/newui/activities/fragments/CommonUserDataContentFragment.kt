@@ -249,9 +249,10 @@ class CommonUserDataContentFragment : Fragment(), View.OnClickListener, WebServi
                 // On success the nickname is taken from txt_username, which onClick already set to
                 // the submitted text before the call was sent, so the stored name is the one that
                 // was sent.
-                PreferencesManager.newInstance(mContext).setStringValue(
+                val nameView = view?.findViewById<TextView>(R.id.txt_username)
+                if (nameView != null) PreferencesManager.newInstance(mContext).setStringValue(
                         FrameworkUtils.USER_NICK_NAME,
-                        view!!.findViewById<TextView>(R.id.txt_username).text.toString()
+                        nameView.text.toString()
                 )
             }
         } else if ((call.request().url.toString().contains("getIntegratedTripData"))) {
@@ -264,7 +265,7 @@ class CommonUserDataContentFragment : Fragment(), View.OnClickListener, WebServi
             if (integratedTripDataResponseDTO.data.userStatus == "valid") {
                 saveHomeScreenValFromResponseString(integratedTripDataResponseDTO.data)
                 updatePreferenceDBValues(integratedTripDataResponseDTO.data)
-                updateScoresinUI()
+                if (view != null) updateScoresinUI()
                 if (integratedTripDataResponseDTO.data.anomalousTrips != null && integratedTripDataResponseDTO.data.anomalousTrips!!.size > 0 || integratedTripDataResponseDTO.data.publicTransportTrips != null && integratedTripDataResponseDTO.data.publicTransportTrips!!.size > 0) {
                     val anomalousTrips: List<String>? =
                             integratedTripDataResponseDTO.data.anomalousTrips
@@ -344,6 +345,7 @@ class CommonUserDataContentFragment : Fragment(), View.OnClickListener, WebServi
         // shows the stored nickname again, undoing the text onClick showed early.
         if (call.request().url.toString().contains("driver/updateNickName")) {
             progressBar.visibility = View.GONE
+            if (view == null) return
             val imm = mContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             if (imm != null) {
                 imm.hideSoftInputFromWindow(
@@ -404,7 +406,7 @@ class CommonUserDataContentFragment : Fragment(), View.OnClickListener, WebServi
       super.onRequestPermissionsResult(requestCode, permissions, grantResults)
       when (requestCode) {
          CameraFragment.PERMISSIONS_REQUEST -> {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                GoogleAnalyticsHelper.getInstance(mContext).trackEvent(
                   AnalyticsConstants.ActionNameConstants.ACTION_IMAGE_CAPTURE!!,
                   AnalyticsConstants.EventNameConstants.UPDATE_USER_IMAGE!!,
