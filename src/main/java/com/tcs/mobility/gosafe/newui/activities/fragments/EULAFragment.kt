@@ -102,6 +102,10 @@ class EULAFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickListener,T
             fragment.pin = bndl.getString(PIN_KEY) ?: throw NullPointerException("null cannot be cast to non-null type kotlin.String")
             fragment.email = bndl.getString(USERNAME_KEY) ?: throw NullPointerException("null cannot be cast to non-null type kotlin.String")
             fragment.nickname = bndl.getString(NICKNAME_KEY) ?: throw NullPointerException("null cannot be cast to non-null type kotlin.String")
+            args.putString(PIN_KEY, fragment.pin)
+            args.putString(USERNAME_KEY, fragment.email)
+            args.putString(NICKNAME_KEY, fragment.nickname)
+            args.putBoolean("hideNotificationsIcon", hideNotificationsIcon)
             fragment.arguments = args
             fragment.hideNotificationsIcon = hideNotificationsIcon
             return fragment
@@ -110,10 +114,12 @@ class EULAFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickListener,T
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.let {
-
+        arguments?.let { args ->
+            hideNotificationsIcon = args.getBoolean("hideNotificationsIcon", hideNotificationsIcon)
+            args.getString(PIN_KEY)?.let { value -> pin = value }
+            args.getString(USERNAME_KEY)?.let { value -> email = value }
+            args.getString(NICKNAME_KEY)?.let { value -> nickname = value }
         }
-        GoogleAnalyticsHelper.getInstance(activity!!.applicationContext).trackEvent(AnalyticsConstants.ActionNameConstants.ACTION_VIEW_SCREEN, AnalyticsConstants.EventNameConstants.SCREEN_LOADING, AnalyticsConstants.ScreenNameConstants.TERMS_AND_CONDITIONS_SCREEN)
     }
 
     override fun onAttach(context: Context) {
@@ -457,10 +463,12 @@ class EULAFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickListener,T
                        object :
                                OnSuccessListener<Location> {
                            override fun onSuccess(location: Location?) {
-                               PreferencesManager.newInstance(mContext).setStringValue("userlocation", returnShortLocationAddress(mContext,
-                                       arrayOf(location?.latitude.toString(), location?.longitude.toString())))
-                               PreferencesManager.newInstance(mContext).setStringValue("location_coordinates", location?.latitude.toString() + "," + location?.longitude.toString())
-                               (activity!!.finish())
+                               if (location != null) {
+                                   PreferencesManager.newInstance(mContext).setStringValue("userlocation", returnShortLocationAddress(mContext,
+                                           arrayOf(location.latitude.toString(), location.longitude.toString())))
+                                   PreferencesManager.newInstance(mContext).setStringValue("location_coordinates", location.latitude.toString() + "," + location.longitude.toString())
+                               }
+                               (activity?.finish())
                            }
                        })
     }
