@@ -83,7 +83,6 @@ class FamilyFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickListener
         // change.
         mRecyclerView.setHasFixedSize(true)
         mRecyclerView.setLayoutManager(mLayoutManager)
-        ProfileCalls.getInstance()!!.getSecondaryDrivers(this)
         val dbEngine = DbEngine.getInstance(mContext)
         // Show cached drivers until the server responds
         if (dbEngine!!.secondaryDriversCount > 0) {
@@ -91,6 +90,8 @@ class FamilyFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickListener
             mAdapter = FamilyAdapter(mContext, mDriverList)
             mRecyclerView.setAdapter(mAdapter)
         }
+        // Asked after the cache is shown: offline, the call answers at once and finds the cached list.
+        ProfileCalls.getInstance()!!.getSecondaryDrivers(this)
         val onItemClickListener = object : RecyclerItemClickListener.OnItemClickListener {
             override fun onItemClick(view: View, position: Int, isLongPress: Boolean) {
                 val bundle = Bundle()
@@ -144,22 +145,23 @@ class FamilyFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickListener
             // A null or empty driver list hides the list and shows the no-data text instead.
             if (getSecondaryDriversResponseDTO.getData()!!.driverList != null && getSecondaryDriversResponseDTO.getData()!!.driverList!!.size > 0) {
                 mDriverList = getSecondaryDriversResponseDTO.getData()!!.driverList
-                // A new adapter is built only when the cache did not already create one. Scores
-                // are written to preferences only in this branch.
+                // Scores are written to preferences for every server list. A new adapter is built
+                // for the server list, replacing any adapter created from the cache.
+                for (i in mDriverList!!.indices) {
+                    if (mDriverList!![i].rewards != null && mDriverList!![i].rewards!!.score != null) {
+                        // The score is rounded to one decimal before it is stored, for example
+                        // 7.46 becomes "7.5" and then 7.5f. Locale.US keeps "." as the
+                        // separator so that toFloat can parse it on any device locale.
+                        PreferencesManager.newInstance(mContext)!!.setFloatValue(AppConstants.SharedPrefConstants.SECONDARY_SCORE + mDriverList?.get(i)?.driverId, String.format(Locale.US, "%.1f", mDriverList!![i].rewards!!.score!!).toFloat()).toString()
+                    }
+                }
                 if (mAdapter == null) {
                     mAdapter = FamilyAdapter(mContext, mDriverList)
-                    for (i in mDriverList!!.indices) {
-                        if (mDriverList!![i].rewards != null && mDriverList!![i].rewards!!.score != null) {
-                            // The score is rounded to one decimal before it is stored, for example
-                            // 7.46 becomes "7.5" and then 7.5f. Locale.US keeps "." as the
-                            // separator so that toFloat can parse it on any device locale.
-                            PreferencesManager.newInstance(mContext)!!.setFloatValue(AppConstants.SharedPrefConstants.SECONDARY_SCORE + mDriverList?.get(i)?.driverId, String.format(Locale.US, "%.1f", mDriverList!![i].rewards!!.score!!).toFloat()).toString()
-                        }
-                    }
                     mRecyclerView.setAdapter(mAdapter)
                 } else {
                     if (mAdapter != null) {
-                        mAdapter!!.notifyDataSetChanged()
+                        mAdapter = FamilyAdapter(mContext, mDriverList)
+                        mRecyclerView.setAdapter(mAdapter)
                     }
                 }
                 // Storing the server list lets the next visit fill the screen from the cache
@@ -182,11 +184,11 @@ class FamilyFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickListener
 
     override fun onNetworkNotAvailable(message: String) {
         GSLogger.showLog(message)
-        // Offline, the no-data views appear only when mDriverList is null. The field starts as an
-        // empty list, so cached or earlier results stay on screen.
-        if (mDriverList == null && view!!.findViewById<TextView>(R.id.txt_nodatafound) != null) {
-            view!!.findViewById<TextView>(R.id.txt_nodatafound).setVisibility(View.VISIBLE)
-            view!!.findViewById<ConstraintLayout>(R.id.txt_nodatafound_layout).setVisibility(View.VISIBLE)
+        // Offline, the no-data views appear only when mDriverList is null or empty, so cached or
+        // earlier results stay on screen.
+        if (mDriverList.isNullOrEmpty() && mView.findViewById<TextView>(R.id.txt_nodatafound) != null) {
+            mView.findViewById<TextView>(R.id.txt_nodatafound).setVisibility(View.VISIBLE)
+            mView.findViewById<ConstraintLayout>(R.id.txt_nodatafound_layout).setVisibility(View.VISIBLE)
         }
     }
 
