@@ -83,9 +83,10 @@ class FaqFragment : Fragment(), View.OnClickListener {
             true
         }
 
-        // Only this view is registered with this fragment as its listener, and onClick matches it
-        // by id.
+        // These views are registered with this fragment as their listener, and onClick matches
+        // them by id.
         faqsidemenu.setOnClickListener(this)
+        helpimgbtn_notification.setOnClickListener(this)
 
         txt_helpfragmentitle.typeface = getboldtypeface(mContext)
     }
