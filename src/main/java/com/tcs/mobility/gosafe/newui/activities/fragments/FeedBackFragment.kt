@@ -124,6 +124,7 @@ class FeedBackFragment : Fragment(), WebServiceCallBack<Any?>, View.OnClickListe
 
     override fun onSuccess(call: Call<Any?>, responseModel: Any?) {
         customProgressBar?.hide()
+        if (!isAdded || view == null) return
         // One callback serves both the submit and the fetch request, so the request URL decides
         // which branch handles the result.
         if ("${call.request()?.url}".contains("submitFeedback")) {
@@ -182,6 +183,7 @@ class FeedBackFragment : Fragment(), WebServiceCallBack<Any?>, View.OnClickListe
                     if (feedbackArray!![0].createdOn != null) {
                         val replydate = Date(feedbackArray!![0].createdOn!!)
                         requireView().findViewById<TextView>(R.id.txt_replydate).text = sdf.format(replydate)
+                        requireView().findViewById<TextView>(R.id.txt_replydate).visibility = View.VISIBLE
                     } else {
                         requireView().findViewById<TextView>(R.id.txt_replydate).visibility = View.GONE
                     }
@@ -192,6 +194,7 @@ class FeedBackFragment : Fragment(), WebServiceCallBack<Any?>, View.OnClickListe
 
     override fun onError(call: Call<Any?>, errorMessage: String?) {
         customProgressBar?.hide()
+        if (!isAdded) return
         if ("${call.request()?.url}".contains("submitFeedback")) {
             val alert = GSAlert.showAlert(mContext, null, getString(R.string.feedback_error))
             alert!!.show()
