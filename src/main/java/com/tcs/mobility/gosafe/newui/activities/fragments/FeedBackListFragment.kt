@@ -34,7 +34,9 @@ class FeedBackListFragment : Fragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments
+        if (feedbacks == null) {
+            feedbacks = arguments?.getSerializable("feedbackarray") as ArrayList<GetFeedbackbean>?
+        }
         // Pans the whole activity window instead of resizing it when the keyboard opens.
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         GoogleAnalyticsHelper.getInstance(activity!!.applicationContext).trackEvent(
@@ -94,10 +96,11 @@ class FeedBackListFragment : Fragment(), View.OnClickListener {
             val args = Bundle()
             val fragment = FeedBackListFragment().apply {
                 // The passed bundle must hold a serializable list under "feedbackarray"; the cast
-                // throws if it holds another type. The list is kept in a field, and the fresh
-                // arguments bundle stays empty.
+                // throws if it holds another type. The list is kept in a field and also stored in
+                // the fresh arguments bundle so it is available when the fragment is recreated.
                 feedbacks = bn.getSerializable("feedbackarray") as ArrayList<GetFeedbackbean>
 
+                args.putSerializable("feedbackarray", feedbacks)
                 arguments = args
             }
             return fragment
