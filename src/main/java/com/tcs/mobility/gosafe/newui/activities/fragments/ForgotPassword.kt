@@ -72,6 +72,7 @@ class ForgotPassword : Fragment(), View.OnClickListener, WebServiceCallBack<Any>
     }
 
     override fun onSuccess(call: Call<Any>, responseModel: Any?) {
+        if (view == null) return
         showProgress(false)
         val response = responseModel as BaseResponseDTO?
         if (response != null && response.status.contains("Success", ignoreCase = true)) {
@@ -83,6 +84,7 @@ class ForgotPassword : Fragment(), View.OnClickListener, WebServiceCallBack<Any>
     }
 
     override fun onError(call: Call<Any>, errorMessage: String?) {
+        if (view == null) return
         showProgress(false)
         GSAlert.showAlert(mContext, null, errorMessage ?: getString(R.string.server_error))!!.show()
     }
