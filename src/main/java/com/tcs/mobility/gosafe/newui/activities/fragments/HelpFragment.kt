@@ -144,14 +144,14 @@ class HelpFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickListener {
         // The adapter is rebuilt from the database rather than from the response, so it shows
         // exactly what saveFAQ stored.
         saveFAQ(responseModel as FaqResponseDTO);
-        faq_list.adapter = FaqListAdapter(mContext,
+        faq_list?.adapter = FaqListAdapter(mContext,
                 DbEngine.getInstance(mContext)?.allFaqs!!)
 
     }
 
 
     override fun onError(call: Call<Any>, errorMessage: String?) {
-        faq_list.visibility = View.GONE
+        faq_list?.visibility = View.GONE
         GSAlert.showAlert(mContext,"", mContext.resources.getString(R.string.server_error))?.show()
     }
 
