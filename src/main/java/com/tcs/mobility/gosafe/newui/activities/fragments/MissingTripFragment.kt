@@ -196,7 +196,7 @@ class MissingTripFragment : Fragment(), View.OnClickListener, OnMapReadyCallback
             map!!.isMyLocationEnabled = false
 
             if (tripBean != null) {
-                // If getMapWithRoute throws, the map and loader visibility below stays as it was.
+                // If getMapWithRoute throws, the loader is still hidden.
                 try {
                     MapUtil(this).getMapWithRoute(map!!, mContext, tripBean!!, null)
                     if (mapView != null) {
@@ -204,7 +204,7 @@ class MissingTripFragment : Fragment(), View.OnClickListener, OnMapReadyCallback
                         loadingBar!!.visibility = View.GONE
                     }
                 } catch (e: Exception) {
-
+                    loadingBar?.visibility = View.GONE
                 }
 
             }
@@ -275,10 +275,11 @@ class MissingTripFragment : Fragment(), View.OnClickListener, OnMapReadyCallback
         }
 
         // newLatLngBounds with padding needs the map view to have a size, so the camera fit waits
-        // for layout. The listener is never removed, so the fit and the 0.2 zoom-out run again on
-        // every layout pass.
+        // for layout. The listener removes itself on its first call, so the fit and the 0.2
+        // zoom-out run once.
         mapViewLayout!!.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
+                mapViewLayout?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
                 val pointsOnCurrentPolyline = options.points
                 if (pointsOnCurrentPolyline != null && pointsOnCurrentPolyline!!.size > 0) {
                     val builder = LatLngBounds.Builder()
@@ -347,6 +348,33 @@ class MissingTripFragment : Fragment(), View.OnClickListener, OnMapReadyCallback
         } catch (e: Exception) {
         }
 
+    }
+
+    override fun onStart() {
+        super.onStart()
+        try {
+            mapView!!.onStart()
+        } catch (e: Exception) {
+        }
+
+    }
+
+    override fun onStop() {
+        super.onStop()
+        try {
+            mapView!!.onStop()
+        } catch (e: Exception) {
+        }
+
+    }
+
+    override fun onDestroyView() {
+        try {
+            mapView!!.onDestroy()
+        } catch (e: Exception) {
+        }
+        mapView = null
+        super.onDestroyView()
     }
 
     companion object {
