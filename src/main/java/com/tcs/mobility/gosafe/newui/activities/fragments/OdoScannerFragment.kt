@@ -264,11 +264,13 @@ class OdoScannerFragment : Fragment() {
                         filePathColumn, null, null, null);
                     cursor?.moveToFirst();
 
-                    val columnIndex = cursor?.getColumnIndex(filePathColumn.get(0));
-                    // Throws if the query returned no cursor. It also needs the DATA column to be
-                    // present in the row.
-                    val picturePath = cursor!!.getString(columnIndex!!);
+                    val columnIndex = cursor?.getColumnIndex(filePathColumn.get(0)) ?: -1;
+                    // Nothing is uploaded if the query returned no cursor, or the DATA column or
+                    // its path is missing from the row.
+                    if (cursor == null || columnIndex < 0) { cursor?.close(); return }
+                    val picturePath: String? = cursor.getString(columnIndex);
                     cursor.close();
+                    if (picturePath == null) return
 
                     val options = BitmapFactory.Options()
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888
@@ -282,9 +284,8 @@ class OdoScannerFragment : Fragment() {
      * disk.
      */
     private fun executeLoggingMultipartPost(file: File, fileUri: Uri) {
-        // decodeFile returns null for a file it cannot decode, and the compress call below then
-        // throws.
-        val myBitmap = BitmapFactory.decodeFile(file.path)
+        // decodeFile returns null for a file it cannot decode, and the upload is then skipped.
+        val myBitmap = BitmapFactory.decodeFile(file.path) ?: return
 
         val byteArrayOutputStream = ByteArrayOutputStream()
         // Quality is on a 0 to 100 scale, so 30 keeps a small upload at the cost of detail.
@@ -388,14 +389,15 @@ class OdoScannerFragment : Fragment() {
 
                 println("result ----" + odoScanDto.result.mileageResult.toString())
 
-                 // The fragment's view must still exist when the response arrives. The section
+                 // Nothing is updated if the fragment's view is gone when the response arrives. The section
                  // comes from the current month, not from the scan result. Calendar.MONTH is
                  // zero-based, so January gives 0 and December gives 11.
-                 view!!.findViewById<CustomSpeedometerView>(R.id.view_odoscan).sectionPosition=Calendar.getInstance().get(Calendar.MONTH)
+                 val rootView = view ?: return
+                 rootView.findViewById<CustomSpeedometerView>(R.id.view_odoscan).sectionPosition=Calendar.getInstance().get(Calendar.MONTH)
 
                 // Forces a redraw so the new section position shows.
-                view!!.findViewById<CustomSpeedometerView>(R.id.view_odoscan).invalidate()
-                  view!!.findViewById<TextView>(R.id.txt_total_distancescanned).typeface= getMediumTypeface(mContext!!)
+                rootView.findViewById<CustomSpeedometerView>(R.id.view_odoscan).invalidate()
+                  rootView.findViewById<TextView>(R.id.txt_total_distancescanned).typeface= getMediumTypeface(mContext!!)
 
             }
 
