@@ -53,7 +53,7 @@ class FamilyFragmentTest {
         TestSupport.resetSingletons(broadcasts = true)
     }
 
-    private inline fun <reified T> shown(): T? = activity.supportFragmentManager.fragments.filterIsInstance<T>().lastOrNull()
+    private inline fun <reified T> shown(): T? = TestSupport.fragments(activity).filterIsInstance<T>().lastOrNull()
 
     /** Opens the family list and taps the teen's row. */
     private fun openTeen(): ProfileDetailFragment {
