@@ -247,6 +247,21 @@ class SetGeofenceRuleFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapL
     }
     //endregion
 
+    override fun onResume() {
+        super.onResume()
+        mapView?.onResume()
+    }
+
+    override fun onPause() {
+        mapView?.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroyView() {
+        mapView?.onDestroy()
+        super.onDestroyView()
+    }
+
     //region GoogleMap Interface Implementation
     override fun onMapReady(map: GoogleMap?) {
 
@@ -418,10 +433,6 @@ class SetGeofenceRuleFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapL
         } else if (viewid == requireView().findViewById<Button>(R.id.btn_set_geofence).id) {
 
 
-            // The progress bar stays up until onSuccess, onError or onNetworkNotAvailable hides
-            // it.
-            progressBar?.show()
-
             val location = mlatLng
             if (location == null) {
                 val msg = resources.getString(R.string.location_cannotbeempty)
@@ -430,6 +441,10 @@ class SetGeofenceRuleFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapL
                 alertdrl!!.show()
             }
             else{
+
+                // The progress bar stays up until onSuccess, onError or onNetworkNotAvailable hides
+                // it.
+                progressBar?.show()
 
                 val lat = location.latitude
                 val longs = location.longitude
@@ -447,6 +462,7 @@ class SetGeofenceRuleFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapL
                         loc = address[0].getAddressLine(0)
                     }
                 } catch (ignored: IOException) {
+                } catch (ignored: IndexOutOfBoundsException) {
                 }
 
                 val secRulesServiceRequestDTO = SetSecondaryRulesServiceRequestDTO()
