@@ -119,8 +119,8 @@ class TeenMonitorFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickLis
     }
 
     /**
-     * Reloads from the arguments on every resume, so rules held only in beanList are replaced by
-     * the bundle or database copy.
+     * Reloads the identity from the arguments on every resume. Rules come from the bundle or
+     * database copy only while beanList is empty.
      */
     override fun onResume() {
         super.onResume()
@@ -130,6 +130,7 @@ class TeenMonitorFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickLis
             teenuserBean = bundle.getSerializable("teenbean") as SecondaryDriverBean
             secondaryDriverId = bundle.getString("driverId")
 
+            if (beanList.isEmpty()) {
             if (bundle.getSerializable("rules") != null)
                 beanList = bundle.getSerializable("rules") as ArrayList<RulesDTO>
             else {
@@ -141,6 +142,7 @@ class TeenMonitorFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickLis
                 } else if (DbEngine.getInstance(mContext)!!.rulesCount > 0) {
                     beanList = DbEngine.getInstance(mContext)!!.getRules(teenuserBean.driverId!!) as ArrayList<RulesDTO>
                 }
+            }
             }
         }
     }
@@ -321,6 +323,7 @@ class TeenMonitorFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickLis
             val msg = responseModel as GetPrimaryRulesServiceResponseDTO
             val primaryData = DbEngine.getInstance(mContext)
 
+            var rulesToStore: ArrayList<RulesDTO> = beanList
             val size = msg.getData().getSecondaryDriverList()!!.size
             for (i in 0 until size) {
                 val driverRules = msg.getData().getSecondaryDriverList()!!.get(i)
@@ -330,6 +333,7 @@ class TeenMonitorFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickLis
                 if (teenuserBean.driverId != null && driverRules.getSecondaryDriverId().equals(teenuserBean.driverId, ignoreCase = true)) {
                     if (beanList.size > 0)
                         beanList.clear()
+                    val stampedRules = ArrayList<RulesDTO>()
                     for (rules in list!!) {
                         val alerts = RulesDTO()
                         alerts.setIsInactive(rules.getIsInactive()!!)
@@ -340,8 +344,10 @@ class TeenMonitorFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickLis
                         // this teen.
                         alerts.setSecondaryDriverId(driverRules.getSecondaryDriverId()!!)
                         beanList.add(alerts)
+                        stampedRules.add(alerts)
                         updateui(alerts)
                     }
+                    rulesToStore = stampedRules
 
                     if (driverRules.getRewards() != null) {
                         if (driverRules.getRewards()!!.score != null) {
@@ -349,14 +355,14 @@ class TeenMonitorFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickLis
                             PreferencesManager.newInstance(mContext).setFloatValue(AppConstants.SharedPrefConstants.SECONDARY_SCORE + driverRules.getSecondaryDriverId(), java.lang.Float.parseFloat(String.format(Locale.ROOT, "%.1f", driverRules.getRewards()!!.score!!)))
                             // The label shows the unrounded score, while the preference keeps the
                             // rounded value keyed per secondary driver.
-                            txt_teen_score.text = driverRules.getRewards()!!.score.toString()
+                            if (view != null) txt_teen_score.text = driverRules.getRewards()!!.score.toString()
                         }
                     }
                 }
             }
             // Runs even when no entry matched the teen, in which case the current local list is
             // written back.
-            primaryData!!.insertRules(beanList)
+            primaryData!!.insertRules(rulesToStore)
 
         } else if (requestUrl.contains("rules/setRules")) {
             val alertsToInsert = ArrayList<RulesDTO>()
@@ -373,8 +379,7 @@ class TeenMonitorFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickLis
                 alertsToInsert.add(alerts)
             }
             DbEngine.getInstance(mContext)!!.insertRules(alertsToInsert)
-            btn_saverules.visibility = View.GONE
-            btn_saverules.visibility = View.VISIBLE
+            if (view != null) btn_saverules.visibility = View.VISIBLE
 
         }
 
@@ -386,6 +391,7 @@ class TeenMonitorFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickLis
      */
     private fun updateui(settingsBean: RulesDTO) {
         progressBar?.hide()
+        if (view == null) return
         if (settingsBean.ruleType == 1) {
             if (!java.lang.Boolean.parseBoolean(settingsBean.getIsInactive()!!)) {
                 switch_onoff_geofence.isChecked =true
