@@ -236,7 +236,7 @@ class TimeFrameFragment : DialogFragment(), View.OnClickListener {
                 {
                     // Remove the comma-prefixed form first so that an entry after the first one
                     // takes its separator with it. The bare form on the next line then handles an
-                    // entry at the start of the string.
+                    // entry at the start of the string, and onDismiss drops any comma it leaves.
                     mSelection = mSelection.replace(",Weekday ${resources.getString(R.string.weekday_timeframe1)}", "")
                     mSelection = mSelection.replace("Weekday ${resources.getString(R.string.weekday_timeframe1)}", "")
                     requireView().findViewById<ImageButton>(R.id.imgbtn_weekday1).setImageResource(R.drawable.btn_check_on_disabled_focused_holo_light)
@@ -374,7 +374,8 @@ class TimeFrameFragment : DialogFragment(), View.OnClickListener {
      * assigned by then.
      */
     override fun onDismiss(dialog: DialogInterface) {
-        callBack?.onTimeframeSelected(mSelection)
+        super.onDismiss(dialog)
+        callBack?.onTimeframeSelected(mSelection.removePrefix(","))
     }
 
 
