@@ -202,6 +202,7 @@ class TripsFragment : Fragment(), DeleteTripReasonDialog.TripDeleteCallBack, Rec
                         Context.MODE_PRIVATE
                     ).getString(FrameworkUtils.ANOMALOUS_TRIPS_PREFERENCES_NAME, "")!!.split(",")
                 )
+                requireView().findViewById<View>(R.id.txt_notrips).visibility = View.GONE
                 // setHasStableIds must be called before the adapter is attached. RecyclerView
                 // throws if it is changed once the adapter has observers.
                 mAdapter?.setHasStableIds(true)
@@ -294,6 +295,7 @@ class TripsFragment : Fragment(), DeleteTripReasonDialog.TripDeleteCallBack, Rec
                     ).getString(FrameworkUtils.ANOMALOUS_TRIPS_PREFERENCES_NAME, "")!!.split(",")
                 )
 
+                requireView().findViewById<View>(R.id.txt_notrips).visibility = View.GONE
                 mAdapter?.setHasStableIds(true)
                 mRecyclerView?.adapter = mAdapter
 
@@ -455,7 +457,7 @@ class TripsFragment : Fragment(), DeleteTripReasonDialog.TripDeleteCallBack, Rec
 
     fun refreshTrips() {
         getAllTripData = DbEngine.getInstance(mContext)!!.allTrips!!.toMutableList()
-        mAdapter?.notifyDataSetChanged()
+        populateTask()
     }
 
     /*

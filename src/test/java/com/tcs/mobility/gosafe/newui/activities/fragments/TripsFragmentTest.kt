@@ -51,6 +51,11 @@ class TripsFragmentTest {
     fun withoutTripsTheListSaysSo() {
         val activity = TestSupport.openScreen(R.string.nav_drawer_menu_my_trips)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.txt_notrips).visibility)
+        // a trip recorded while the list is open (the trip controller's TRIP_UPDATE) replaces the text
+        TestSupport.addTrip(app, "T1")
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).sendBroadcast(android.content.Intent("TRIP_UPDATE"))
+        assertTrue(TestSupport.runUntil { activity.findViewById<RecyclerView>(R.id.recycler_trips).childCount > 0 })
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.txt_notrips).visibility)
     }
 
     @Test
