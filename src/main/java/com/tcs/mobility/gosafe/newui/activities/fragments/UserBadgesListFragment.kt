@@ -212,10 +212,10 @@ class UserBadgesListFragment : Fragment(), WebServiceCallBack<Any> {
 
             }
         }
-        // Any successful response hides the spinner and redraws from the database, whatever was
-        // stored.
+        // Any successful response hides the spinner and, while the view exists, redraws from the
+        // database, whatever was stored.
         progBarTips?.visibility = View.GONE
-        updateUi()
+        if (view != null) updateUi()
     }
 
     private fun updateUi() {
