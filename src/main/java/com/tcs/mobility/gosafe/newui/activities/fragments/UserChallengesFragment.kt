@@ -65,7 +65,7 @@ class UserChallengesFragment : Fragment(), WebServiceCallBack<Any?> {
             layoutManager = LinearLayoutManager(mContext)
         }
         // With challenge config already stored, the user's challenges are requested; otherwise
-        // only the config is requested, and its response is stored without filling the list.
+        // the config is requested first, and the user's challenges are requested once it is stored.
         if(DbEngine(mContext).getChallengeDataCount() > 0){
             DashboardCalls.getInstance()
                 .loadUserChallenges(fragment = this@UserChallengesFragment)
@@ -133,12 +133,12 @@ class UserChallengesFragment : Fragment(), WebServiceCallBack<Any?> {
     override fun onSuccess(call: Call<Any?>, responseModel: Any?) {
         // The challenge list response is shown; any other response is the challenge config, which is stored
         if(call.request().url.toString().endsWith("challenges/get")){
-            val responseChallengeModel = responseModel as ChallengeResponseDTO
-            // A challenge response with null data throws here, even when the call succeeded.
-            val challengeDetails = responseChallengeModel.data!!.challengeDetails
+            val responseChallengeModel = responseModel as? ChallengeResponseDTO
+            // A challenge response with null data falls back to the locked badges.
+            val challengeDetails = responseChallengeModel?.data?.challengeDetails
+            // A response arriving after the view is destroyed is ignored.
+            if (view == null) return
             if (challengeDetails != null && challengeDetails.size > 0) {
-                // requireView throws IllegalStateException if the response arrives after the view
-                // is destroyed.
                 val noChallenges = requireView().findViewById<TextView>(R.id.noChallengeText)
                 if( noChallenges != null) noChallenges.visibility = View.GONE
                 // The list is cleared before refilling so it mirrors the latest response without
@@ -168,12 +168,15 @@ class UserChallengesFragment : Fragment(), WebServiceCallBack<Any?> {
                 // Config is stored only on a SUCCESS status; a null data or challengeDetails then
                 // throws.
                 DbEngine.getInstance(mContext)!!.insertChallenges(challengeConfigResponse.data!!.challengeDetails!!)
+                // A config arriving after the view is gone must not start a call for a detached fragment.
+                if (view != null) DashboardCalls.getInstance().loadUserChallenges(fragment = this@UserChallengesFragment)
             }
         }
 
     }
 
     override fun onError(call: Call<Any?>, errorMessage: String?) {
+        if (view == null) return
         // With no stored challenge config, locked badges are shown instead of challenges.
         if(DbEngine.getInstance(mContext)!!.getChallengeDataCount()<=0){
             val lockedBadges = DbEngine.getInstance(mContext)!!.getLockedBadges()
