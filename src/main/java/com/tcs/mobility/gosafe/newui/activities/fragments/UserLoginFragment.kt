@@ -75,6 +75,8 @@ class UserLoginFragment : Fragment(), WebServiceCallBack<Any>,
     private lateinit var mContext: Context
     var userBean: UserBean = UserBean()
     private lateinit var fusedLocationClient: FusedLocationProviderClient
+    private var isEnrolled: Boolean? = false
+    private var expiryDate: Long = 0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         GoogleAnalyticsHelper.getInstance(requireActivity().applicationContext).trackEvent(
@@ -139,8 +141,6 @@ class UserLoginFragment : Fragment(), WebServiceCallBack<Any>,
 
 
     override fun onSuccess(call: Call<Any>, responseModel: Any?) {
-        var isEnrolled: Boolean? = false
-        var expiryDate: Long = 0
         if (call.request().url.toString().contains("userauth/oauth/token?grant_type=password")) {
 
             var authTokenResponse = (responseModel as AuthTokenResponse)
@@ -359,7 +359,7 @@ class UserLoginFragment : Fragment(), WebServiceCallBack<Any>,
                 userBean.setBackUpStatus(true);
                 updateUserBackupBool(userBean.membershipId as String, true);
 
-                if (getRecentTripsIDsResponseDTO.data!!.tripIds!!.size > 0) {
+                if ((getRecentTripsIDsResponseDTO.data?.tripIds?.size ?: 0) > 0) {
                     PreferencesManager(mContext).setValue(UtilConstants.TRIP_BACKUP_STATUS, 1L)
                 }
             }else{
@@ -633,8 +633,10 @@ class UserLoginFragment : Fragment(), WebServiceCallBack<Any>,
     @SuppressLint("MissingPermission")
     fun locationresult(){
         fusedLocationClient.lastLocation.addOnSuccessListener { location : Location? ->
+            if (location != null) {
             PreferencesManager.newInstance(mContext)!!.setStringValue("userlocation",returnShortLocationAddress(mContext,arrayOf(location?.latitude.toString(),location?.longitude.toString())))
             PreferencesManager.newInstance(mContext)!!.setStringValue("location_coordinates",location?.latitude.toString() + "," + location?.longitude.toString())
+            }
 
         }
     }
