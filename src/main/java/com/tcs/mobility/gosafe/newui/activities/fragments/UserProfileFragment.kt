@@ -158,8 +158,9 @@ class UserProfileFragment : Fragment(), View.OnClickListener , WebServiceCallBac
                 // instead of showing an empty row.
                 if ((null != dto.data!!.driverList && dto.data!!.driverList!!.size > 0)) {
                     mDriverList = dto.data!!.driverList
-                    // The adapter is built once. Later responses only call notifyDataSetChanged on
-                    // it.
+                    // Each response brings a new list, so the adapter is built again for it and
+                    // the per-driver scores are stored.
+                    mAdapter = null
                     if (null == mAdapter) {
                         mAdapter = SecondaryDriverListAdapter(mContext, mDriverList)
                         for (i in 0 until mDriverList!!.size) {
