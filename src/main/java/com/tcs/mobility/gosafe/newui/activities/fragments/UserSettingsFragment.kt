@@ -320,17 +320,17 @@ class UserSettingsFragment : Fragment(), CompoundButton.OnCheckedChangeListener,
                 view?.id == requireView().findViewById<ImageButton>(R.id.imgbtn_pickcontact).id) {
 
             // Fill the first free slot; with all three slots taken only the add row is hidden
-            if (!contact1 && !contact2 && !contact3) {
+            if (!contact1) {
                 contact_picked = 1
-            } else if (contact1 && !contact2 && !contact3) {
+            } else if (!contact2) {
                 contact_picked = 2
-            } else if (contact1 && contact2 && !contact3) {
+            } else if (!contact3) {
                 contact_picked = 3
-            } else if (contact1 && contact2 && contact3) {
+            } else {
                 requireView().findViewById<ConstraintLayout>(R.id.layout_contact).visibility = View.GONE
+                return
             }
-            // The picker opens in every case. When no branch above matches, for example slot one
-            // empty with slot two filled, the pick goes to whatever slot contact_picked last held.
+            // The picker opens only when a free slot was found above.
             val callPickContactIntent = Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI)
             startActivityForResult(callPickContactIntent, PICK_CONTACT)
 
@@ -485,7 +485,9 @@ class UserSettingsFragment : Fragment(), CompoundButton.OnCheckedChangeListener,
                             GSAlert.showAlert(mContext, mContext.resources.getString(com.carousel.R.string.app_name), mContext.resources.getString(R.string.no_contactnumber_found))!!.show()
 
                         }
+                        phone.close()
                     }
+                    contactCursor.close()
                 }
             } catch (e: Exception) {
                 GSLogger.showLog(e.message)
