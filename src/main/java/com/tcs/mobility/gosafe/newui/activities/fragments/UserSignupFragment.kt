@@ -105,6 +105,7 @@ class UserSignupFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickList
 
 
     if (call.request()?.url.toString().contains("enrollmentService/user/validateEmail")) {
+      if (view == null) return
       showProgress(false)
       // Stays zero when userStatus is missing, which sends the response to the invalid-status
       // alert below.
@@ -183,6 +184,7 @@ class UserSignupFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickList
       //api for validate nickname
       return
     } else if (call.request()?.url.toString().contains("enrollmentService/user/validateNickName")) {
+      if (view == null) return
       showProgress(false)
         requireView().findViewById<TextInputEditText>(R.id.nickname).visibility = View.GONE
         requireView().findViewById<CustomPinEntryTwo>(R.id.password).visibility = View.VISIBLE
@@ -275,9 +277,9 @@ class UserSignupFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickList
       alertDialog!!.show()
     }
     if (call.request()?.url.toString().contains("enrollmentService/user/validateEmail")) {
-      requireView().findViewById<TextInputEditText>(R.id.email).setText("")
+      view?.findViewById<TextInputEditText>(R.id.email)?.setText("")
     } else if (call.request()?.url.toString().contains("enrollmentService/user/validateNickName")) {
-      requireView().findViewById<TextInputEditText>(R.id.nickname).setText("")
+      view?.findViewById<TextInputEditText>(R.id.nickname)?.setText("")
     }
   }
 
@@ -473,7 +475,7 @@ class UserSignupFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickList
     })
     (requireView().findViewById<CustomPinEntryTwo>(R.id.password) as CustomPinEntryTwo).setOnPinEnteredListener(object : CustomPinEntryTwo.OnPinEnteredListener {
       override fun onPinEntered(str: CharSequence) {
-        hideKeyboard(requireView().findViewById<CustomPinEntryTwo>(R.id.password) as View, mContext)
+        if (requireView().findViewById<CustomPinEntryTwo>(R.id.password).text!!.length == 4) requireView().findViewById<Button>(R.id.btn_next).performClick()
       }
     })
     (requireView().findViewById<CustomPinEntryTwo>(R.id.confirmpassword) as CustomPinEntryTwo).setOnPinEnteredListener(object : CustomPinEntryTwo.OnPinEnteredListener {
@@ -483,7 +485,7 @@ class UserSignupFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickList
     })
     (requireView().findViewById<CustomPinEntryTwo>(R.id.password) as CustomPinEntryTwo).setOnPinEnteredListener(object : CustomPinEntryTwo.OnPinEnteredListener {
       override fun onPinEntered(str: CharSequence) {
-        hideKeyboard(requireView().findViewById<CustomPinEntryTwo>(R.id.password) as View, mContext)
+        if (requireView().findViewById<CustomPinEntryTwo>(R.id.password).text!!.length == 4) requireView().findViewById<Button>(R.id.btn_next).performClick()
       }
     })
   }
@@ -493,7 +495,7 @@ class UserSignupFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickList
    */
   @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
   private fun showProgress(show: Boolean) {
-    if (mContext != null) {
+    if (view != null) {
       if (requireView().findViewById<ProgressBar>(R.id.signup_progress) != null) {
         requireView().findViewById<ProgressBar>(R.id.signup_progress).visibility = if (show) View.VISIBLE else View.GONE
       }
