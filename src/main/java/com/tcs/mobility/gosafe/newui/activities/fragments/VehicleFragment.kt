@@ -167,6 +167,9 @@ class VehicleFragment : Fragment(), View.OnClickListener, WebServiceCallBack<Any
         when (v?.id) {
             requireView().findViewById<TextInputEditText>(R.id.etxt_vehiclemodel).id -> {
                 Log.d("imelog","clicked done")
+                if (event != null && event.action != KeyEvent.ACTION_DOWN) {
+                    return true
+                }
             if(requireView().findViewById<TextInputEditText>(R.id.etxt_vehiclemake).text.toString().isNotEmpty()) {
                 requireView().findViewById<View>(R.id.card_add_vehicle).visibility = View.GONE
                 requireView().findViewById<ConstraintLayout>(R.id.card_vehicledata).visibility = View.VISIBLE
@@ -258,6 +261,7 @@ class VehicleFragment : Fragment(), View.OnClickListener, WebServiceCallBack<Any
             requireView().findViewById<Button>(R.id.btn_addvehicle).id -> {
                 // Starts a new form. Without a new crop, the vehicle is saved with isSelected "0".
                 imageShotTime = 0
+                requireView().findViewById<Button>(R.id.btn_add_vehicle).isEnabled = true
                 requireView().findViewById<ImageView>(R.id.btn_capture_vehicleimage).visibility = View.VISIBLE
                 requireView().findViewById<View>(R.id.card_add_vehicle).visibility = View.VISIBLE
                 requireView().findViewById<ConstraintLayout>(R.id.card_vehicledata).visibility = View.GONE
@@ -368,6 +372,7 @@ class VehicleFragment : Fragment(), View.OnClickListener, WebServiceCallBack<Any
             // result delivered by UCrop
             val uri = UCrop.getOutput(data!!)
             val bmImg = MediaStore.Images.Media.getBitmap(mContext.contentResolver,uri)
+            storeImage(bmImg)
             // Always drawn at exactly 250 by 250, whatever the crop's aspect ratio.
             requireView().findViewById<ImageView>(R.id.img_vehicleimage).setImageBitmap(Bitmap.createScaledBitmap(bmImg,250,250,false))
         }
@@ -376,10 +381,10 @@ class VehicleFragment : Fragment(), View.OnClickListener, WebServiceCallBack<Any
     fun getImageUri(inImage: Bitmap?): Uri {
         val bytes = ByteArrayOutputStream()
         inImage?.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
-        // insertImage adds the bitmap to the shared image collection and returns its content Uri
-        // as a string.
-        val path =MediaStore.Images.Media.insertImage(mContext.contentResolver, inImage, "Title", null)
-        return Uri.parse(path)
+        // The bitmap is written to a private cache file and its file Uri is returned.
+        val srcFile = File(mContext.cacheDir, "SRC_" + System.currentTimeMillis() + ".jpg")
+        FileOutputStream(srcFile).use { it.write(bytes.toByteArray()) }
+        return Uri.fromFile(srcFile)
     }
     /**
      * Returns the absolute path written, or null when the file cannot be created or written.
@@ -424,10 +429,10 @@ class VehicleFragment : Fragment(), View.OnClickListener, WebServiceCallBack<Any
             }
         }
         // Create a media file name
-        val timeStamp = SimpleDateFormat("ddMMyyyy_HHmm").format(Date())
+        val timeStamp = SimpleDateFormat("ddMMyyyy_HHmmssSSS").format(Date())
         val mediaFile: File
-        // The name has minute resolution, "DP_ddMMyyyy_HHmm.jpg", so two images stored in the same
-        // minute go to the same file and the later one replaces the earlier.
+        // The name has millisecond resolution, "DP_ddMMyyyy_HHmmssSSS.jpg", so images stored in
+        // the same minute go to separate files.
         val mImageName = "DP_$timeStamp.jpg"
         mediaFile = File(mediaStorageDir.path + File.separator + mImageName)
         return mediaFile
