@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager
 
 import androidx.annotation.RequiresApi
 import androidx.biometric.BiometricPrompt
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 import com.tcs.mobility.gosafe.framework.utils.kotlin.FrameworkUtils
@@ -95,7 +96,7 @@ class FingerprintAuthenticationFragment : Fragment(), CustomPinEntryTwo.OnPinEnt
 
         if (PreferencesManager.newInstance(mContext).getBooleanValue("istouchidSaved")) {
 
-            val executor = Executors.newSingleThreadExecutor()
+            val executor = ContextCompat.getMainExecutor(mContext)
             val biometricPrompt = BiometricPrompt(this, executor,
                     object : BiometricPrompt.AuthenticationCallback() {
                         override fun onAuthenticationError(errorCode: Int,
