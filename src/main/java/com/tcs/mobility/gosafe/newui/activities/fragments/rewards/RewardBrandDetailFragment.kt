@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.Spanned
+import android.text.TextUtils
 import android.text.style.AbsoluteSizeSpan
 import android.transition.TransitionInflater
 import android.view.LayoutInflater
@@ -73,7 +74,7 @@ class RewardBrandDetailFragment : Fragment() {
     fun newInstance(bn: Bundle): RewardBrandDetailFragment {
 
         val rewarbranddetailnew = RewardBrandDetailFragment()
-        arguments = bn
+        rewarbranddetailnew.arguments = bn
         return rewarbranddetailnew
 
     }
@@ -132,7 +133,7 @@ class RewardBrandDetailFragment : Fragment() {
 
         val spannable1 = SpannableString(redeemvalue as CharSequence?)
         spannable1.setSpan(
-            AbsoluteSizeSpan(R.dimen.medium_text),
+            AbsoluteSizeSpan(resources.getDimensionPixelSize(R.dimen.medium_text)),
             0,
             redeemvalue!!.length,
             Spanned.SPAN_INCLUSIVE_INCLUSIVE
@@ -141,12 +142,12 @@ class RewardBrandDetailFragment : Fragment() {
 
         val spannable = SpannableString("Reward Points" as CharSequence)
         // 13 is the length of "Reward Points", so the span covers the whole text.
-        spannable.setSpan(AbsoluteSizeSpan(R.dimen.small_text), 0, 13, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        spannable.setSpan(AbsoluteSizeSpan(resources.getDimensionPixelSize(R.dimen.small_text)), 0, 13, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
 
 
 
         requireView().findViewById<TextView>(R.id.txt_detailrewards).text =
-            spannable1.toString() + "\n" + spannable
+            TextUtils.concat(spannable1, "\n", spannable)
         requireView().findViewById<TextView>(R.id.txt_detailrewards).typeface =
             getboldtypeface(mContext)
 
