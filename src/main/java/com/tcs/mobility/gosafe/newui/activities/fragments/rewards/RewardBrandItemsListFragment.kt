@@ -63,6 +63,7 @@ class RewardBrandItemsListFragment : Fragment(),WebServiceCallBack<Any> {
 
 
     override fun onSuccess(call: Call<Any>, responseModel: Any?) {
+        if (getView() == null) return
         // Only responses whose request URL contains "getGiftCards" fill the grid. Every other
         // response reaching this callback is ignored.
         if(call.request().url.toString().contains("getGiftCards")) {
@@ -84,6 +85,7 @@ class RewardBrandItemsListFragment : Fragment(),WebServiceCallBack<Any> {
 
     override fun onError(call: Call<Any>, errorMessage: String?) {
         GSLogger.showLog(errorMessage)
+        if (getView() == null) return
         // On error, only the no-data text is shown, and the grid stays without an adapter.
         if(requireView().findViewById<TextView>(R.id.txt_rewardsnodatafound)!=null) {
             val view = requireView().findViewById<TextView>(R.id.txt_rewardsnodatafound)
@@ -93,6 +95,7 @@ class RewardBrandItemsListFragment : Fragment(),WebServiceCallBack<Any> {
 
     override fun onNetworkNotAvailable(message: String) {
         GSLogger.showLog(message)
+        if (getView() == null) return
         if(requireView().findViewById<TextView>(R.id.txt_rewardsnodatafound)!=null) {
             val view = requireView().findViewById<TextView>(R.id.txt_rewardsnodatafound)
             view.visibility=View.VISIBLE
