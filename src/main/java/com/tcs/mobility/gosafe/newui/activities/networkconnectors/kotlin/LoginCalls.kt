@@ -211,6 +211,7 @@ class LoginCalls protected constructor() {
         // The pattern keeps only year, month and day, so the time of day from the calendar is
         // dropped.
         val sdf = SimpleDateFormat("yyyy-MM-dd")
+        sdf.timeZone = TimeZone.getTimeZone("UTC")
         val currentsysdate = sdf.format(greg_calendar.time)
         getRecentTripsRequestModelDTO.date = currentsysdate
 
