@@ -125,7 +125,10 @@ class ManageNotification(c: Context) {
         // Stays null for any ID not listed below.
         var text: String? = null
 
-        if (id == NotificationConstants.TripRelatedNotificationsIDS.ENABLE_GPS) {
+        if (id == NotificationConstants.TripRelatedNotificationsIDS.TRIP_START) {
+            text = appContext.getString(R.string.trip_started)
+
+        } else if (id == NotificationConstants.TripRelatedNotificationsIDS.ENABLE_GPS) {
             text = appContext.getString(R.string.enable_gps)
 
         } else if (id == NotificationConstants.TripRelatedNotificationsIDS.TRIP_END_AUTO) {
