@@ -81,6 +81,7 @@ class OBDBluetoothCommunicator : AbstractODBCommunicator {
                     }
                 } catch (ioe: IOException) {
                     showLog("Bluetooth Socket Connection : Failed(IOException)")
+                    try { sock?.close() } catch (e: IOException) { }
                     connCallback.onError()
                 }
 
@@ -99,6 +100,7 @@ class OBDBluetoothCommunicator : AbstractODBCommunicator {
     override fun disconnectOBD() {
         GSLogger.savePseudoLog(TAG, "disconnectOBD", "BT disconnected", false)
         isStopped = true
+        isRunning = false
         if (sock != null) {
             try {
                 sock!!.close()
