@@ -78,6 +78,12 @@ class DeviceLocationChangeReceiver : BroadcastReceiver() {
                             System.currentTimeMillis().toString() + ""
                         mData.updateActivityBean(deviceActivityBean)
                     }
+                    val modeActivityBean = mData.getActivityBean(FrameworkUtils.KEY_LOCATION_MODE)
+                    if (modeActivityBean != null) {
+                        modeActivityBean.activityEnabledTime =
+                            System.currentTimeMillis().toString() + ""
+                        mData.updateActivityBean(modeActivityBean)
+                    }
 
                     val updateIntent = Intent(ActRegConstants.ENABLE_ACTIVITY_RECOGNITION_IF_VEHICLE_DETECTED)
                     updateIntent.action =
