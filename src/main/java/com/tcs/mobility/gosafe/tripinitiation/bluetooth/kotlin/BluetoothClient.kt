@@ -29,6 +29,7 @@ class BluetoothClient(private val context: Context, internal val btInterface: Bl
     private var goSafeBluetoothBroadcastReceiver: BroadcastReceiver? = null
     internal var bluetoothDeviceList: List<TIBluetoothBean>?=null
 
+    @Volatile
     internal var timer: Timer? = null
     internal lateinit var btList: List<BtDevice>
     lateinit var lastBluetoothDevice: String
@@ -197,10 +198,13 @@ class BluetoothClient(private val context: Context, internal val btInterface: Bl
                                         if (lastBluetoothDevice == device.address)
                                         {
                                             GSLogger.showToast(context, "Timer stopped,resuming trip")
-                                            task!!.cancel()
-                                            timer!!.purge()
-                                            timer!!.cancel()
-                                            timer = null
+                                            synchronized(this@BluetoothClient)
+                                            {
+                                                task?.cancel()
+                                                timer?.purge()
+                                                timer?.cancel()
+                                                timer = null
+                                            }
                                         } else
                                         {
                                             // A different watched device connected during the
@@ -245,10 +249,13 @@ class BluetoothClient(private val context: Context, internal val btInterface: Bl
                                                 // Clears the timer itself, so the next connect takes
                                                 // the timer == null path and is reported as new.
                                                 this.cancel()
-                                                if (timer != null)
+                                                synchronized(this@BluetoothClient)
                                                 {
-                                                    timer!!.cancel()
-                                                    timer = null
+                                                    if (timer != null)
+                                                    {
+                                                        timer!!.cancel()
+                                                        timer = null
+                                                    }
                                                 }
                                             }
                                         }
@@ -272,11 +279,19 @@ class BluetoothClient(private val context: Context, internal val btInterface: Bl
         {
             context.unregisterReceiver(goSafeBluetoothBroadcastReceiver!!)
             // Cancels any pending countdown, so no disconnect callback fires after unregistering.
-            task?.cancel()
-            if (timer != null)
+            synchronized(this@BluetoothClient)
             {
-                timer!!.cancel()
-                timer = null
+                task?.cancel()
+                if (timer != null)
+                {
+                    timer!!.cancel()
+                    timer = null
+                }
+            }
+            if (bluetoothHeadset != null)
+            {
+                BluetoothAdapter.getDefaultAdapter().closeProfileProxy(BluetoothProfile.HEADSET, bluetoothHeadset)
+                bluetoothHeadset = null
             }
             goSafeBluetoothBroadcastReceiver = null
         }
