@@ -87,7 +87,7 @@ class TripGeofenceHandler constructor(context: Context, interc: TripGeofenceInte
         geofence.add(geofenceBean.toGeofence())
 
         // Store this flat version
-        fenceStore.setGeofence("1", geofenceBean)
+        fenceStore.setGeofence(geofenceId, geofenceBean)
 
         // Only UnsupportedOperationException turns into a false result; any other exception
         // reaches the caller.
@@ -143,10 +143,12 @@ class TripGeofenceHandler constructor(context: Context, interc: TripGeofenceInte
 
     private fun unRegisterLocationUpdates() {
 
-        // Only a connected client is torn down. A client that is still connecting is left as it
-        // is, and mLocationClient is not cleared.
-        if (mLocationClient != null && mLocationClient!!.isConnected) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(this.mLocationClient, locationListener)
+        // Updates are removed only from a connected client. A client that is still connecting
+        // is also disconnected, and mLocationClient is cleared.
+        if (mLocationClient != null) {
+            if (mLocationClient!!.isConnected) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(this.mLocationClient, locationListener)
+            }
             mLocationClient!!.unregisterConnectionCallbacks(connectionCallbacks)
             mLocationClient!!.unregisterConnectionFailedListener(onConnectionFailedListener)
             mLocationClient!!.disconnect()
