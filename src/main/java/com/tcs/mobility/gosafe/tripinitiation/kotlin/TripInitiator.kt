@@ -99,6 +99,7 @@ class TripInitiator(c:Context)
     private var mBluetoothClient: BluetoothClient?=null;
     private var currentLocation: Location?=null;
     private var alarmReceiver: BroadcastReceiver?=null;
+    private var alarm5Receiver: BroadcastReceiver?=null;
     private var alarmReceiverForReconnectingArClient: BroadcastReceiver?=null;
     private var obdEngine: OBDEngine?=null;
     /**
@@ -132,7 +133,7 @@ class TripInitiator(c:Context)
                     param.setObDDeviceParams(deviceConfig)
                     tiModeInfo.setTiParams(param)
                     showLog(msg="IgnitionListenre Trip Start Callback Fired")
-                    tripInitiationListener!!.onIgnition(tiModeInfo, null!!)
+                    tripInitiationListener!!.onIgnition(tiModeInfo, currentLocation ?: Location(""))
                 }
             }
         }
@@ -185,8 +186,9 @@ class TripInitiator(c:Context)
         override fun onExit(){
             GSLogger.showToast(mContext, "Geo Fence Mode triggered")
             GSLogger.savePseudoLog(className = TAG, methodName = "fenceListener", message = "Geo Fence Mode triggered", isTripData = false)
-            // A fence exit only unregisters the fences; no trip callback fires from here.
+            // A fence exit unregisters the fences and hands over to location tracking.
             unRegisterForGeoFenceUpdates()
+            registerForLocationUpdates()
         }
         override fun onEntry(){
 
@@ -322,10 +324,9 @@ class TripInitiator(c:Context)
                     tripInitiationListener!!.onIgnition(tiModeInfo,location)
                 }
             } else if(speed > TIBuildSettings.SPEED_TO_DETECT_DRIVE_MODE_5){
-                // This only re-arms an alarm that is already set. Setting it again with the same
-                // action, package and request code replaces the pending one, so the deadline moves
-                // five minutes past this fix.
-                if(isTiAlarmOn){
+                // This arms the alarm only when it is not already set, so later fixes at this
+                // speed do not move its five-minute deadline.
+                if(!isTiAlarmOn){
                     setAlarm(FIVE_MILES_TI_MODE)
                 }
             }
@@ -383,6 +384,9 @@ class TripInitiator(c:Context)
      */
     fun stopInitiation() {
         unregisterUpdatesFromCurrentIgnitionState()
+        cancelAlarm(FIVE_MILES_TI_MODE)
+        cancelAlarm(FIVE_MILES_INTERRUPT_MODE)
+        cancelAlarmForReConncetingToArClient()
         isConfigured = false
     }
 
@@ -474,10 +478,11 @@ class TripInitiator(c:Context)
 
         else if (currentState == STATE_UNDER_LOCATION_CONTROL)
         {
-            // Location control tears down both GPS and OBD updates before ending in STATE_NONE.
+            // Location control tears down GPS, Bluetooth and OBD updates before ending in STATE_NONE.
             GSLogger.savePseudoLog(className = "TripInitiator",methodName = "unregisterUpdatesFromCurrentIgnitionState",message = "Current IgnitionState : STATE_UNDER_LOCATION_CONTROL" , isTripData = false);
             GSLogger.showLog("STATE_UNDER_LOCATION_CONTROL" )
             unRegisterLocationUpdates()
+            unRegisterForBluetoothUpdates()
             this.currentIgnitionState = STATE_NONE
 
 
@@ -690,9 +695,9 @@ class TripInitiator(c:Context)
      * Registers alarm receiver
      */
     fun register5AlarmReceiver() {
-        if (alarmReceiver == null) {
+        if (alarm5Receiver == null) {
             GSLogger.showLog( "AlarmReceiver registered")
-            alarmReceiver = object : BroadcastReceiver() {
+            alarm5Receiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
                     // Needs at least one GPS fix to have arrived, since it passes currentLocation.
                     tripInitiationListener!!.onIgnition(tiModeInfo, currentLocation!!)
@@ -704,7 +709,7 @@ class TripInitiator(c:Context)
 
             var intentFilter = IntentFilter();
             intentFilter.addAction(FIVE_MILES_TI_MODE_ACTION)
-            registerAppReceiver(alarmReceiver, intentFilter);
+            registerAppReceiver(alarm5Receiver, intentFilter);
 
         }
 
