@@ -58,12 +58,11 @@ class TIUtils {
                 val tripDetailEndTimeInSeconds = (endTime / 1000 / 60).toInt()
                 val seconds = (endTime / 1000).toInt() % 60
                 var minutes = tripDetailEndTimeInSeconds
-
-                val hour = tripDetailEndTimeInSeconds / 60
-                minutes %= 60
-
                 if (tripDetailStartTimeInSeconds + seconds >= 60)
                     minutes += 1
+
+                val hour = minutes / 60
+                minutes %= 60
 
                 tripDurationHLabel = "$hour hr : $minutes Min"
             } catch (exp: Exception) {
@@ -201,7 +200,7 @@ class TIUtils {
                     // Returns true at the first network in the CONNECTED state. Otherwise it falls
                     // through to false.
                     for (mNetwork in networks) {
-                        networkInfo = connectivityManager.getNetworkInfo(mNetwork)!!
+                        networkInfo = connectivityManager.getNetworkInfo(mNetwork) ?: continue
                         if (networkInfo.state === NetworkInfo.State.CONNECTED) {
                             return true
                         }
