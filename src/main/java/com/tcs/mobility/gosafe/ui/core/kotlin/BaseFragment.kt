@@ -150,7 +150,7 @@ abstract class BaseFragment : Fragment(), IAnalyticsInterface {
 
     fun hideProgressBar() {
         if (mLoadingView != null) {
-            if (mLoadingView!!.isShown) {
+            if (mLoadingView!!.visibility != View.GONE) {
                 mLoadingView!!.visibility = View.GONE
             }
         }
