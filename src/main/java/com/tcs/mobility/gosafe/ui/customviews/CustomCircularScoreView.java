@@ -38,6 +38,7 @@ public class CustomCircularScoreView extends View implements ValueAnimator.Anima
 
 	public CustomCircularScoreView(Context context) {
 		super(context);
+		setUp();
 	}
 
 	public CustomCircularScoreView(Context context, AttributeSet attrs) {
@@ -72,6 +73,7 @@ public class CustomCircularScoreView extends View implements ValueAnimator.Anima
 		toBAnimate = array.getBoolean(1, false);
 		minRadius = array.getDimensionPixelSize(2, 200);
 		progAnimWidth = array.getInt(3, 10);
+		array.recycle();
 	}
 
 	@Override
@@ -140,14 +142,17 @@ public class CustomCircularScoreView extends View implements ValueAnimator.Anima
 		this.strokeMutiple = strokeWidth;
 		if (animate)
 			startAnimation();
-		else
+		else {
+			arcAngle = anglePercent;
 			invalidate();
+		}
 	}
 
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		greyPaint.setStyle(Paint.Style.STROKE);
 		greyPaint.setStrokeWidth(strokeMutiple * scale);
 		switch (themeColor) {
 			case 0:
