@@ -297,12 +297,15 @@ class GSAlert {
                 context.startActivity(intent)
             } catch (e: ActivityNotFoundException) {
                 // The fallback retries the same Play Store URI, adding FLAG_ACTIVITY_NEW_DOCUMENT.
-                // If this start also finds no activity, the exception is not caught and the toast
-                // below is never shown.
+                // If this start also finds no activity, the exception is caught and the toast
+                // below is still shown.
                 val intent1 = Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.google.android.gms"))
                 intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT)
-                context.startActivity(intent1)
-                // This toast appears only after the fallback start succeeded.
+                try {
+                    context.startActivity(intent1)
+                } catch (e2: ActivityNotFoundException) {
+                }
+                // This toast appears after the fallback start, whether or not it found an activity.
                 val string = context.resources.getString(R.string.no_play_store_installed)
                 GSLogger.showToast(context, string)
             }
