@@ -46,7 +46,11 @@ class GSMapViewManager : OnMapReadyCallback
 
         fun destroy()
         {
-            // This only drops the reference. The next getMapInstance call builds a new MapView.
+            // This releases the map and drops the reference. The next getMapInstance call builds a new MapView.
+            singleInstance?.let { mapView ->
+                (mapView.parent as? ViewGroup)?.removeView(mapView)
+                mapView.onDestroy()
+            }
             singleInstance = null
         }
     }
