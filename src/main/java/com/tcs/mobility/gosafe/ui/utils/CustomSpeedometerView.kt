@@ -65,11 +65,11 @@ class CustomSpeedometerView(context: Context, attribtes: AttributeSet) : View(co
                 } else {
                     mPaint.color = ContextCompat.getColor(context, R.color.section_bg_color)
                 }
-                val sweepAngle = 15f * i
+                val sweepAngle = values[i - 1]
                 canvas.drawArc(mLineBound, startAngle, sweepAngle, false, mPaint)
-                // The next arc starts at the previous sweep value, so pass 2 covers 15 to 45
-                // degrees and pass 3 covers 30 to 75.
-                startAngle = sweepAngle
+                // The next arc starts where the previous one ended, so the sections sit side by
+                // side.
+                startAngle += sweepAngle
                 i += 1
             }
         }
