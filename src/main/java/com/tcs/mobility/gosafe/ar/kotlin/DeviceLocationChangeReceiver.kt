@@ -74,6 +74,11 @@ class DeviceLocationChangeReceiver : BroadcastReceiver() {
                         userActivityBeans.activityEnabledTime = System.currentTimeMillis().toString()
                         dbEngine.updateActivityBean(userActivityBeans)
                     }
+                    val modeActivityBean = dbEngine.getActivityBean(FrameworkUtils.KEY_LOCATION_MODE)
+                    if (modeActivityBean != null) {
+                        modeActivityBean.activityEnabledTime = System.currentTimeMillis().toString()
+                        dbEngine.updateActivityBean(modeActivityBean)
+                    }
 
                     val intentEnableAR = Intent(ENABLE_ACTIVITY_RECOGNITION_IF_VEHICLE_DETECTED)
                     intentEnableAR.action = ENABLE_ACTIVITY_RECOGNITION_IF_VEHICLE_DETECTED
