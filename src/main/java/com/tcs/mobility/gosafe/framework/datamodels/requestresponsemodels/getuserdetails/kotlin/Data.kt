@@ -75,11 +75,10 @@ class Data {
     @JvmField var vehicleDetails: List<VehicleDetail>? = null
 
     /**
-     * The !! throws NullPointerException if regionCode was set to null, for example by an explicit
-     * JSON null.
+     * Yields an empty string when regionCode was sent as null.
      */
     fun getRegionCode(): String {
-        return regionCode!!
+        return regionCode ?: ""
     }
 
     fun setRegionCode(regionCode: String) {
