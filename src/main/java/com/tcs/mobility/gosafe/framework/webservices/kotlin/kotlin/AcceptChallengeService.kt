@@ -51,7 +51,7 @@ abstract class AcceptChallengeService {
             }
 
             override fun onError(call: Call<Any>, errorMessage: String?) {
-                onAcceptError(GSUtil.returnErrorMessage(mContext!!, errorMessage!!))
+                onAcceptError(GSUtil.returnErrorMessage(mContext!!, errorMessage ?: ""))
             }
 
             override fun onNetworkNotAvailable(message: String) {

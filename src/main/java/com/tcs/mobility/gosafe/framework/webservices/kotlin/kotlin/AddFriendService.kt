@@ -50,7 +50,7 @@ abstract class AddFriendService {
             // so it can be sent again later. The same happens when there is no network.
             override fun onError(call: Call<Any>, errorMessage: String?) {
                 FrameworkUtils.backUpCall(mContext!!, url, Gson().toJson(request), "friends_update", ServiceCategory.PII, ServiceName.ADD_FRIEND);
-                onAcceptError(GSUtil.returnErrorMessage(mContext!!,errorMessage!!));
+                onAcceptError(GSUtil.returnErrorMessage(mContext!!,errorMessage ?: ""));
             }
 
             // With no network, the message passed in is turned into user-facing text, in the same

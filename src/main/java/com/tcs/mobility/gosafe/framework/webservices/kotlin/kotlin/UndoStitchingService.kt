@@ -79,8 +79,8 @@ abstract class UndoStitchingService(context: Context) {
                 FrameworkUtils.backUpCall(mContext, url, Gson().toJson(request),
                         "undo_stitching",
                         ServiceCategory.MIDDLEWARE, ServiceName.STITCHED_TRIPS_ACTION)
-                // errorMessage must be non-null here or this throws.
-                onErrors(errorMessage!!)
+                // A null errorMessage reaches onErrors as an empty string.
+                onErrors(errorMessage ?: "")
             }
 
             // Having no network is handled like an error: the same request is backed up under
