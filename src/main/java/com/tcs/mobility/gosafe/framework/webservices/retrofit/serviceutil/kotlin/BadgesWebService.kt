@@ -72,7 +72,7 @@ class BadgesWebService {
         if (responseModel.status!!.equals(LogConstants.SUCCESS, ignoreCase = true)) {
             val badgeBeans = responseModel.data.badges
             val totalCount = responseModel.data.totalCount
-            if (totalCount != null && totalCount != "" && Integer.parseInt(totalCount) > 0) {
+            if (badgeBeans != null && totalCount != null && totalCount != "" && Integer.parseInt(totalCount) > 0) {
                 val dbEngine = DbEngine(context!!)
                 val badgesCount = dbEngine.badgesCount
                 // Old rows are cleared first, so the table holds only this response and the insert
@@ -80,7 +80,7 @@ class BadgesWebService {
                 if (badgesCount > 0) {
                     dbEngine.truncateBadgeTable()
                 }
-                val insertCount = dbEngine.insertBadgeList(badgeBeans!!)
+                val insertCount = dbEngine.insertBadgeList(badgeBeans)
                 if (insertCount == Integer.parseInt(totalCount).toLong()) {
                     return true
                 }

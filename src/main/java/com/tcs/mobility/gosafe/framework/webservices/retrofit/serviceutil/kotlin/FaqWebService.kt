@@ -63,6 +63,10 @@ class FaqWebService {
         // stay as they are and the result is false.
         if (response.status.equals("Success", ignoreCase = true)) {
             val dbEngine = DbEngine(context!!)
+            // A data block without content is refused before the old rows are cleared.
+            if (response.data != null && response.data!!.faqContent == null) {
+                return false
+            }
             // Existing rows are cleared first so the table holds only the newest list instead of
             // old and new rows together.
             if (dbEngine.getFaqCount(context!!) > 0) {
