@@ -46,7 +46,7 @@ class TimingWebService {
                 if (dbEngine.selectScoreOverviewData(Constants.TIMING_DATA_KEY).size > 0) {
                     // There is no try here, so a cached row that fails to parse throws out of this
                     // method before the service call is made. Only the first row is read.
-                    val scoreRes: Data = gson.fromJson((dbEngine.selectScoreOverviewData(Constants.TIMING_DATA_KEY)[0] as ScoreOverViewModel).jsonData, Data::class.java)
+                    val scoreRes = gson.fromJson((dbEngine.selectScoreOverviewData(Constants.TIMING_DATA_KEY)[0] as ScoreOverViewModel).jsonData, TimingOverviewDTO::class.java)?.data
                     GoSafeSigletonDataHolder.getInstance().timingGraphResponse = scoreRes
                 }
             }
@@ -59,13 +59,15 @@ class TimingWebService {
 
             override fun onSuccess(call: Call<Any>, responseModel: Any?) {
                 val scoreRes: TimingOverviewDTO = responseModel as TimingOverviewDTO
+                // Read before the delete: a response without data throws here and the cached row
+                // stays.
+                val timingData = scoreRes.data
                 // The old row is removed before the insert, so the index 0 read above picks up the
                 // newest entry.
                 if (manager.getValue(Constants.TIMING_DATA_KEY) > 0) {
                     dbEngine.deleteScoreOverviewData(Constants.TIMING_DATA_KEY)
                 }
-                // Unlike the speeding service, data is assigned without a null assertion.
-                GoSafeSigletonDataHolder.getInstance().timingGraphResponse = scoreRes.data
+                GoSafeSigletonDataHolder.getInstance().timingGraphResponse = timingData
                 // The insert result becomes the marker that the cache check reads on the next
                 // call.
                 manager.setValue(Constants.TIMING_DATA_KEY, dbEngine.insertScoreOverviewData(Constants.TIMING_DATA_KEY, gson.toJson(scoreRes)))
