@@ -201,10 +201,6 @@ class PhoneStateListening(mcontext: Context) : PhoneStateListener() {
 
                 UtilConstants.setIncomingCallStatus(CALL_ATTENDED_IN_BLUETOOTH_WATCH_MODE)
 
-                // The WATCH branch logs twice, first with the watch tag and then with the generic
-                // tag.
-                GSLogger.savePseudoLog("CallReceiver", "incomingCallIsAnswered", LogConstants.DISTRACTION_INCOMIN_CALL_TAG + UtilConstants.currentGpsSpeed, true)
-
             } else if (PreferencesManager(ctx).getStringValue("BluetoothConnected").equals("CAR_AUDIO", ignoreCase = true)) {
 
                 val outgoingCall = LogConstants.DISTRACTION_INCOMIN_CALL_TAG_BLUETOOTH_CAR_AUDIO + UtilConstants.currentGpsSpeed
@@ -237,8 +233,6 @@ class PhoneStateListening(mcontext: Context) : PhoneStateListener() {
             // The alert tone comes from this package's raw resource, addressed as an
             // android.resource URI.
             val mediaPlayeruri = Uri.parse("android.resource://" + context.packageName + "/" + R.raw.distraction_call_alert)
-
-            GSLogger.savePseudoLog("CallReceiver", "incomingCallIsAnswered", LogConstants.DISTRACTION_INCOMIN_CALL_TAG + UtilConstants.currentGpsSpeed, true)
 
 
 
