@@ -1004,7 +1004,7 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
     private fun setupViewPager(viewPager: ViewPager) {
         // Page order fixes the tab order: 0 scores, 1 prime details, 2 events. setupTabs assumes
         // exactly these three positions.
-        val adapter = ProfileDetailTabPagerAdapter(fragmentManager!!)
+        val adapter = ProfileDetailTabPagerAdapter(childFragmentManager)
         adapter.addFragment(TripSubScoreDetailsFragment.newInstance(mTripBean), "")
         adapter.addFragment(TripPrimeDetailsFragment.newInstance(mTripBean), "")
         adapter.addFragment(TripEventDetailsFragment.newInstance(mTripBean, this), "")

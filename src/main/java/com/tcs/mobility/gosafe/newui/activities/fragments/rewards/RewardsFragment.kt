@@ -70,7 +70,7 @@ class RewardsFragment : Fragment(), View.OnClickListener, ViewPager.OnPageChange
 
 
     private fun setupViewPager(viewPager: ViewPager,txtRewardsValue:View,bn:Bundle) {
-        val adapter = ProfileDetailTabPagerAdapter(fragmentManager!!)
+        val adapter = ProfileDetailTabPagerAdapter(childFragmentManager)
         // Clears the adapter, then adds exactly two pages in a fixed order: wallet at 0 and
         // rewards at 1. onPageSelected relies on these positions.
         adapter.cleardata()

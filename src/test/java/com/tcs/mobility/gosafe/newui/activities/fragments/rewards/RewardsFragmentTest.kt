@@ -65,7 +65,7 @@ class RewardsFragmentTest {
         TestSupport.resetSingletons(broadcasts = true)
     }
 
-    private inline fun <reified T> tab(): T = activity.supportFragmentManager.fragments.filterIsInstance<T>().last()
+    private inline fun <reified T> tab(): T = TestSupport.fragments(activity).filterIsInstance<T>().last()
 
     private fun brands(): RecyclerView? = tab<RewardBrandItemsListFragment>().view?.findViewById(R.id.recycler_rewardbrands)
 
@@ -83,15 +83,15 @@ class RewardsFragmentTest {
         brands()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_coupon).performClick()
         var items: RecyclerView? = null
         assertTrue(TestSupport.runUntil {
-            items = activity.supportFragmentManager.fragments.filterIsInstance<RewardBrandDetailFragment>().lastOrNull()?.view?.findViewById(R.id.recyclerView_redeemdetail)
+            items = TestSupport.fragments(activity).filterIsInstance<RewardBrandDetailFragment>().lastOrNull()?.view?.findViewById(R.id.recyclerView_redeemdetail)
             items?.findViewHolderForAdapterPosition(0) != null
         })
         // the 5 USD card costs 20 points
         val card = items!!.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(View.VISIBLE, card.findViewById<View>(R.id.btn_redeem).visibility)
         card.findViewById<Button>(R.id.btn_redeem).performClick()
-        assertTrue(TestSupport.runUntil { activity.supportFragmentManager.findFragmentByTag("Redeem") is RedeemDialog })
-        val dialog = (activity.supportFragmentManager.findFragmentByTag("Redeem") as RedeemDialog).requireView()
+        assertTrue(TestSupport.runUntil { TestSupport.fragments(activity).lastOrNull { it.tag == "Redeem" } is RedeemDialog })
+        val dialog = (TestSupport.fragments(activity).lastOrNull { it.tag == "Redeem" } as RedeemDialog).requireView()
         // at open: the card's front, the terms row and Buy; no terms' back face, progress or post-order OK
         assertTrue(dialog.findViewById<View>(R.id.btn_buy).isShown && dialog.findViewById<View>(R.id.chck_tnc).isShown)
         for (id in listOf(R.id.layout_backcoupon_container, R.id.prgbarredeem, R.id.btn_orderok)) assertFalse(dialog.findViewById<View>(id).isShown)
