@@ -132,7 +132,7 @@ class UserLeaderBoardFragment : Fragment(),
 
     override fun onError(call: Call<Any>, errorMessage: String?) {
         GSLogger.showLog(errorMessage)
-        if (requireView().findViewById<TextView>(R.id.noDataText) != null) {
+        if (view?.findViewById<TextView>(R.id.noDataText) != null) {
             // Falls back to the last cached leaderboard when the call fails.
             val leaderboardList = DbEngine.getInstance(mContext)!!.secondaryLeaderboardDetails
 
