@@ -47,16 +47,19 @@ class GSBrakeHandler(listener: IEventsListener) : AbstractEventsHandler() {
         // A trip can end while the window timer is still pending. The event is finalised and
         // added here, and clearing the field makes the timer's later run add nothing.
         if (previousBrakingEvent != null) {
-            previousBrakingEvent!!.distanceTravelled = getDistance(
-                previousBrakingEvent!!.startLocation!!,
-                previousBrakingEvent!!.endLocation!!
-            )
-            previousBrakingEvent!!.sensorType = Events.SensorType.GPS
-            previousBrakingEvent!!.type = getType(previousBrakingEvent!!)
-            events!!.add(previousBrakingEvent!!)
+            addPreviousBrakingEvent()
             previousBrakingEvent = null
         }
         return getEvents()
+    }
+
+    /** Finalises the open braking event (distance, sensor, type) and adds it to the events. */
+    private fun addPreviousBrakingEvent() {
+        val event = previousBrakingEvent!!
+        event.distanceTravelled = getDistance(event.startLocation!!, event.endLocation!!)
+        event.sensorType = Events.SensorType.GPS
+        event.type = getType(event)
+        events!!.add(event)
     }
 
     override fun onLocationChanged(location: GSLocation): Boolean {
@@ -217,16 +220,10 @@ class GSBrakeHandler(listener: IEventsListener) : AbstractEventsHandler() {
             override fun run() {
                 synchronized(this@GSBrakeHandler) {
                     if (previousBrakingEvent != null) {
-                        previousBrakingEvent!!.distanceTravelled = getDistance(
-                            previousBrakingEvent!!.startLocation!!,
-                            previousBrakingEvent!!.endLocation!!
-                        )
-                        previousBrakingEvent!!.sensorType = Events.SensorType.GPS
-                        previousBrakingEvent!!.type = getType(previousBrakingEvent!!)
-                        showLog(TAG, "Added Braking event: \n" + previousBrakingEvent!!.toString())
                         // The event reaches the events list only here or at trip stop, so getEvents
                         // misses it while the window is open.
-                        events!!.add(previousBrakingEvent!!)
+                        addPreviousBrakingEvent()
+                        showLog(TAG, "Added Braking event: \n" + previousBrakingEvent!!.toString())
                     }
                     // Clearing lets the next qualifying reading start a fresh event and reset the
                     // posted flag.
