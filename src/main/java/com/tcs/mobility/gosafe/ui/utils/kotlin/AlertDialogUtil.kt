@@ -18,8 +18,8 @@ class AlertDialogUtil {
          * @return [Dialog] instance to be displayed.
          */
         fun createErrorDialog(title : String, context: Context, errorString: String): Dialog? {
-            // The context is kept in the companion object, and both the builder and the button
-            // label read it from there. Each call replaces it with the latest context.
+            // The context is held in the companion object only while the dialog is built, and
+            // both the builder and the button label read it from there.
             mContext = context
             val builder = AlertDialog.Builder(mContext)
             builder.setMessage(errorString)
@@ -34,7 +34,9 @@ class AlertDialogUtil {
 
             builder.setTitle(title)
             // Returns the dialog without showing it. The caller must call show().
-            return builder.create()
+            val dialog = builder.create()
+            mContext = null
+            return dialog
         }
 
     }
