@@ -468,7 +468,7 @@ class GuiUtils {
 
         fun checkRootMethod3(): Boolean {
             return ExecShell()
-                    .executeCommand(ExecShell.SHELL_CMD.check_su_binary) != null
+                    .executeCommand(ExecShell.SHELL_CMD.check_su_binary)?.isNotEmpty() == true
         }
 
         fun checkRootMethod4(context: Context): Boolean {
@@ -605,9 +605,10 @@ class GuiUtils {
         @SuppressLint("NewApi")
         fun getAddressForTrips(cntxt: Context) {
             val dbengine = DbEngine.getInstance(cntxt)!!
+            if (isFetchingAddress) return
             beanList = dbengine.getTripsWithoutAddress()!!
-            // The guard means a call made during a running chain only refreshes beanList and
-            // starts nothing.
+            // The guard means a call made during a running chain changes nothing and starts
+            // nothing.
             if (beanList != null && beanList!!.size > 0 && !isFetchingAddress) {
                 isFetchingAddress = true
                 val georequest = GetAddressOfTripsWithoutAddress(cntxt, 0, beanList!![0].startLocation!!)
@@ -652,9 +653,9 @@ class GuiUtils {
                     GSLogger.showLog("GUIutils onpost")
                     dbengine!!.upDateTripAddress(beanList!![index ])
                 }
-                // The chain goes on only while index is below the last position; otherwise it
-                // clears isFetchingAddress so a new chain can start.
-                if (index < beanList!!.size - 1) {
+                // The chain goes on while an address of a trip in the list is still pending;
+                // otherwise it clears isFetchingAddress so a new chain can start.
+                if (index < beanList!!.size - 1 || (startAddress && index < beanList!!.size)) {
                     if (startAddress) {
                         startAddress = false
                         val georequest = GetAddressOfTripsWithoutAddress(mContext, index, beanList!![index ].endLocation!!)
@@ -666,6 +667,7 @@ class GuiUtils {
                         georequest.execute()
                     }
                 } else {
+                    startAddress = true
                     isFetchingAddress = false
                 }
 
@@ -677,10 +679,14 @@ class GuiUtils {
             // Throws if the provider returns no cursor. If the DATA column is absent,
             // getColumnIndex gives -1 and getString fails.
             val cursor = mContext.contentResolver.query(uri, null, null, null, null)!!
-            cursor.moveToFirst()
-            val idx = cursor.getColumnIndex(MediaStore.MediaColumns.DATA)
-            val path = cursor.getString(idx)
-            return path
+            try {
+                cursor.moveToFirst()
+                val idx = cursor.getColumnIndex(MediaStore.MediaColumns.DATA)
+                val path = cursor.getString(idx)
+                return path
+            } finally {
+                cursor.close()
+            }
         }
 
         /**
@@ -790,6 +796,9 @@ class GuiUtils {
                         line = BufStream.readLine()
                     }
                 } catch (ex: Exception) {
+                } finally {
+                    try { bw.close(); BufStream.close() } catch (ex: Exception) { }
+                    process.destroy()
                 }
 
                 return lstResult
