@@ -88,7 +88,7 @@ public class AES256 {
 
 
     public int getBlockSize() {
-        return keySize;
+        return 16;
     }
 
     public int getIVSize() {
