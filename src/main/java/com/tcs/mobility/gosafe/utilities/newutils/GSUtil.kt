@@ -103,13 +103,13 @@ class GSUtil {
             // this package-prefixed action in its intent filter.
             val intent = Intent(BuildSettings.GOSAFE_PACKGE_NAME + ".activities.DashboardActivity")
             // The value 0 here against 1 in sendAllTripsNotification, plus the extra
-            // "notification" there, is the only difference between the two methods.
+            // "notification" and the request code there, are the only differences between the two methods.
             intent.putExtra("activity", 0)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            // Request code 0 and the same action are shared with sendAllTripsNotification, and
-            // extras do not count when PendingIntents are matched, so both methods resolve to one
-            // PendingIntent. FLAG_UPDATE_CURRENT then overwrites its extras, and tapping any
-            // earlier notification still shown opens with the extras of the one posted last.
+            // Request code 0 here and 1 in sendAllTripsNotification keep the two methods'
+            // PendingIntents apart, since extras do not count when PendingIntents are matched.
+            // FLAG_UPDATE_CURRENT overwrites the extras of an earlier PendingIntent from this
+            // method, and tapping any earlier one still shown opens with the extras posted last.
             val contentIntent = PendingIntent.getActivity(context, 0,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT)
             // KITKAT is API 19. From there on the dedicated notification icon is used, and older
@@ -141,9 +141,9 @@ class GSUtil {
             intent.putExtra("activity", 1)
             intent.putExtra("notification", "notification")
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            // Shares request code 0 and action with sendNotification, so this call rewrites the
-            // extras of that method's PendingIntent as well.
-            val contentIntent = PendingIntent.getActivity(context, 0,
+            // Uses request code 1, unlike the 0 in sendNotification, so this call leaves the
+            // extras of that method's PendingIntent untouched.
+            val contentIntent = PendingIntent.getActivity(context, 1,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT)
             val mipmap: Int
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
