@@ -73,7 +73,7 @@ class BluetoothReciever : BroadcastReceiver() {
 
             }
 
-            // 1796 is not checked here, so a watch disconnect leaves the stored values unchanged.
+            // 1796 is checked here as well, so a watch disconnect clears the stored values.
             BluetoothDevice.ACTION_ACL_DISCONNECTED -> {
                 val hc05Device = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)
                 if (hc05Device != null && hc05Device.bluetoothClass != null) {
@@ -81,6 +81,9 @@ class BluetoothReciever : BroadcastReceiver() {
                     var boolcar = false
                     hc05Device.bluetoothClass.deviceClass
                     if (hc05Device.bluetoothClass.deviceClass == 1048) {
+                        boolHeadSet = true
+                    }
+                    if (hc05Device.bluetoothClass.deviceClass == 1796) {
                         boolHeadSet = true
                     }
                     if (hc05Device.bluetoothClass.deviceClass == 1028) {
@@ -107,8 +110,8 @@ class BluetoothReciever : BroadcastReceiver() {
 
     @RequiresApi(Build.VERSION_CODES.ECLAIR)
     private fun getBluetoothConnection(hc05Device: BluetoothDevice) {
-        // Reads bluetoothClass before the null check below, so a device with no class throws here.
-        GSLogger.savePseudoLog("BluetoothReceiver", "onReceive", LogConstants.BLUETOOTH_INITIATED_CONNECTED + hc05Device.bluetoothClass.deviceClass, false)
+        // Logs the device class, or null when the device reports no class.
+        GSLogger.savePseudoLog("BluetoothReceiver", "onReceive", LogConstants.BLUETOOTH_INITIATED_CONNECTED + hc05Device.bluetoothClass?.deviceClass, false)
         if (hc05Device != null && hc05Device.bluetoothClass != null) {
             var boolHeadSet = false
             var boolcar = false

@@ -66,7 +66,7 @@ class WearDataLayerListenerServiceTest {
     }
 
     @Test
-    fun aConnectedWatchIsNoted() {
+    fun aWatchIsNotedWhileItIsConnected() {
         val watch = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
         shadowOf(watch).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass::class.java,
                 ReflectionHelpers.ClassParameter.from(Int::class.javaPrimitiveType, BluetoothClass.Device.WEARABLE_WRIST_WATCH)))
@@ -74,6 +74,9 @@ class WearDataLayerListenerServiceTest {
         app.sendBroadcast(Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, watch))
 
         assertTrue(TestSupport.runUntil(2000) { PreferencesManager(app).getStringValue("BluetoothConnected") == "WATCH" })
+
+        app.sendBroadcast(Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, watch))
+        assertTrue(TestSupport.runUntil(2000) { PreferencesManager(app).getStringValue("BluetoothConnected") == "0" })
     }
 
     private fun message(path: String) = object : MessageEvent {
