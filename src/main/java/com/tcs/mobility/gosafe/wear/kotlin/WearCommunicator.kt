@@ -172,10 +172,17 @@ class WearCommunicator {
         fun sendDataToWear(context: Context, messageData: String, messageType: String, pathData: String) {
             val gson = Gson()
 
-            // Each call builds a new client and stores it in the shared field. sendMessage and
-            // SendToDataLayerThread use whichever client the field holds when they run.
-            mGoogleApiClient = GoogleApiClient.Builder(context).addConnectionCallbacks(object : GoogleApiClient.ConnectionCallbacks {
+            // The shared client is built once and reused. Each call registers its own callbacks,
+            // and sendMessage and SendToDataLayerThread use the client the field holds. The
+            // callbacks are dropped once the connect succeeds or fails, so none fires twice.
+            val callbacks = object : GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+                fun unregister() {
+                    mGoogleApiClient!!.unregisterConnectionCallbacks(this)
+                    mGoogleApiClient!!.unregisterConnectionFailedListener(this)
+                }
+
                 override fun onConnected(connectionHint: Bundle?) {
+                    unregister()
                     try {
 
                         // A messageType other than MESSAGE or DATA_LAYER connects but sends
@@ -226,17 +233,23 @@ class WearCommunicator {
                         }
 
                     } catch (e: Exception) {
+                        Log.e(TAG, "Failed to send data to wear", e)
                     }
 
                 }
 
                 override fun onConnectionSuspended(i: Int) {
                 }
-            }).addOnConnectionFailedListener(object : GoogleApiClient.OnConnectionFailedListener {
-                override fun onConnectionFailed(connectionResult: ConnectionResult) {
 
+                override fun onConnectionFailed(connectionResult: ConnectionResult) {
+                    unregister()
                 }
-            }).addApi(Wearable.API).build()
+            }
+            if (mGoogleApiClient == null) {
+                mGoogleApiClient = GoogleApiClient.Builder(context.applicationContext).addApi(Wearable.API).build()
+            }
+            mGoogleApiClient!!.registerConnectionCallbacks(callbacks)
+            mGoogleApiClient!!.registerConnectionFailedListener(callbacks)
 
             // connect() returns at once. All sending happens later in onConnected.
             mGoogleApiClient!!.connect()
