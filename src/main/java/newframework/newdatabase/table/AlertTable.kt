@@ -91,7 +91,10 @@ class AlertTable(context: Context) : DBTableBase<TripAlertBean>(context) {
             // SELECT COUNT(*) yields one row with one column, which simpleQueryForLong reads
             // directly.
             val statement = db!!.compileStatement(sqlCount)
-            return statement.simpleQueryForLong()
+            val result = statement.simpleQueryForLong()
+            statement.close()
+            dbEngine.closeDatabase()
+            return result
         }
 
     override fun delete(condition: String): Int {
@@ -148,6 +151,7 @@ class AlertTable(context: Context) : DBTableBase<TripAlertBean>(context) {
         } catch (exception: SQLException) {
             GSLogger.showLog(exception)
         }
+        DbEngine.getInstance(getMContext())!!.closeDatabase()
         return status
     }
 
@@ -177,7 +181,7 @@ class AlertTable(context: Context) : DBTableBase<TripAlertBean>(context) {
     @Synchronized
     override fun getEntityListFromCursor(cursor: Cursor): List<TripAlertBean> {
 
-        lateinit var tripalertBeanList: MutableList<TripAlertBean>
+        var tripalertBeanList: MutableList<TripAlertBean> = ArrayList()
 
         try {
             if (cursor.count > 0) {
