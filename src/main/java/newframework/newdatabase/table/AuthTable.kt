@@ -178,6 +178,7 @@ class AuthTable(context: Context) : DBTableBase<AuthCodeResponse>(context) {
                     }
                 } while (cursor.moveToNext())
             }
+            cursor.close()
 
 
         } catch (e: SQLException) {
@@ -195,7 +196,12 @@ class AuthTable(context: Context) : DBTableBase<AuthCodeResponse>(context) {
         val sqlCount = "SELECT COUNT(*) FROM $TABLE_AUTH"
         // The one-row, one-column COUNT(*) result is read directly as a long.
         val statement = db!!.compileStatement(sqlCount)
-        return statement.simpleQueryForLong()
+        try {
+            return statement.simpleQueryForLong()
+        } finally {
+            statement.close()
+            dbEngine.closeDatabase()
+        }
     }
 
 }
