@@ -152,8 +152,8 @@ class BackendConfigTable(context: Context) : DBTableBase<BackendConfigBean>(cont
 
     @Synchronized
     override fun getEntityListFromCursor(cursor: Cursor): List<BackendConfigBean> {
-        // Stays uninitialized for an empty cursor, so reading it at the end throws
-        lateinit var backendConfigBeanList: MutableList<BackendConfigBean>
+        // Stays empty for an empty cursor
+        var backendConfigBeanList: MutableList<BackendConfigBean> = ArrayList()
         try {
             if (cursor.count > 0) {
                 backendConfigBeanList = ArrayList()
