@@ -79,14 +79,14 @@ class BadgeTable : DBTableBase<BadgeBean> {
                     var entity: BadgeBean
                     do {
                         entity = BadgeBean()
-                        entity.tripID = decrypt(cursor.getString(cursor.getColumnIndex(COL_TRIP_ID)))!!
+                        decrypt(cursor.getString(cursor.getColumnIndex(COL_TRIP_ID)))?.let { entity.tripID = it }
                         entity.badgeId = decrypt(cursor.getString(cursor.getColumnIndex(COL_BADGE_ID)))!!
                         entity.name = decrypt(cursor.getString(cursor.getColumnIndex(COL_BADGE_NAME)))!!
                         entity.description = decrypt(cursor.getString(cursor.getColumnIndex(COL_BADGE_DESC)))!!
                         entity.points = decrypt(cursor.getString(cursor.getColumnIndex(COL_BADGE_POINTS)))!!
                         entity.unlockStatus = decrypt(cursor.getString(cursor.getColumnIndex(COL_BADGE_STATUS)))!!
                         entity.levelId = decrypt(cursor.getString(cursor.getColumnIndex(COL_BADGE_LEVEL_ID)))!!
-                        entity.setUnlockTime(decrypt(cursor.getString(cursor.getColumnIndex(COL_BADGE_UNLOCK_TIME)))!!)
+                        decrypt(cursor.getString(cursor.getColumnIndex(COL_BADGE_UNLOCK_TIME)))?.let { entity.setUnlockTime(it) }
                         entity.image = decrypt(cursor.getString(cursor.getColumnIndex(COL_BADGE_IMAGE)))!!
                         entity.unlockMessage = decrypt(cursor.getString(cursor.getColumnIndex(COL_BADGE_UNLOCK_MESSAGE)))!!
                         entity.challengeId = decrypt(cursor.getString(cursor.getColumnIndex(COL_BADGE_CHALLENGE_ID)))!!
@@ -157,6 +157,8 @@ class BadgeTable : DBTableBase<BadgeBean> {
             val cursor = db!!.rawQuery(query, args)
             if (cursor != null && cursor.count > 0) {
                 objList = getEntityListFromCursor(cursor)
+            } else {
+                cursor?.close()
             }
         } catch (sqlex: SQLiteException) {
             GSLogger.showLog(sqlex)
@@ -297,6 +299,9 @@ class BadgeTable : DBTableBase<BadgeBean> {
         } catch (pExceptions: SQLiteException) {
             GSLogger.showLog(pExceptions)
 
+        } finally {
+            cursor?.close()
+            DbEngine.getInstance(mContext!!)?.closeDatabase()
         }
 
         return false
@@ -312,6 +317,7 @@ class BadgeTable : DBTableBase<BadgeBean> {
         val db = DbEngine.getInstance(mContext!!)?.openDataBase()
         val cursor = db!!.rawQuery(selQuery, null)
         val count = cursor.count
+        cursor.close()
         DbEngine.getInstance(mContext!!)?.closeDatabase()
         return count
     }
@@ -398,7 +404,10 @@ class BadgeTable : DBTableBase<BadgeBean> {
         val statement = "SELECT COUNT(*) FROM " + TABLE_BADGE
         val db = DbEngine.getInstance(mContext)!!.openDataBase()
         val statm = db!!.compileStatement(statement)
-        return statm.simpleQueryForLong()
+        val count = statm.simpleQueryForLong()
+        statm.close()
+        DbEngine.getInstance(mContext)!!.closeDatabase()
+        return count
     }
 
     fun getUnShownBadge(): List<BadgeBean>? {
