@@ -155,7 +155,7 @@ class ChallengeTable(context: Context) : DBTableBase<ChallengeBean>(context) {
 
         }
 
-        return challengeList!!
+        return challengeList ?: ArrayList()
 
     }
 
@@ -218,7 +218,7 @@ class ChallengeTable(context: Context) : DBTableBase<ChallengeBean>(context) {
 
         DbEngine.getInstance(mContext)!!.closeDatabase()
 
-        return challengeBeanList!!
+        return challengeBeanList ?: ArrayList()
     }
 
     fun selectChallengeDescription(query: String, args: Array<String>?): List<ChallengeBean>? {
@@ -256,9 +256,11 @@ class ChallengeTable(context: Context) : DBTableBase<ChallengeBean>(context) {
                     arrayOf(encrypt(challengeID)), null, null, null)
             val challengeBeanList = getEntityListFromCursor(cursor)
             if ((challengeBeanList?.size ?: 0) > 0) {
+                DbEngine.getInstance(mContext)!!.closeDatabase()
                 return challengeBeanList?.get(0)
             }
         } catch (e: SQLException) {
+            DbEngine.getInstance(mContext)!!.closeDatabase()
             return null
         }
 
@@ -277,7 +279,9 @@ class ChallengeTable(context: Context) : DBTableBase<ChallengeBean>(context) {
             try {
                 val cursor = DbEngine.getInstance(mContext)!!.openDataBase()!!.rawQuery(query,
                         arrayOf(encrypt(challengebean.challengeId)!!))
-                return getEntityList(cursor, challengebean)
+                val result = getEntityList(cursor, challengebean)
+                DbEngine.getInstance(mContext)!!.closeDatabase()
+                return result
             } catch (s: SQLiteException) {
                 GSLogger.showLog(s)
                 DbEngine.getInstance(mContext)!!.closeDatabase()
@@ -624,10 +628,15 @@ class ChallengeTable(context: Context) : DBTableBase<ChallengeBean>(context) {
         val db=DbEngine.getInstance(mContext)!!.openDataBase()
         val sqLiteStatement = "SELECT COUNT(*) FROM $TABLE_CHALLENGE"
         val statement = db!!.compileStatement(sqLiteStatement)
-        return statement.simpleQueryForLong()
+        try {
+            return statement.simpleQueryForLong()
+        } finally {
+            statement.close()
+            DbEngine.getInstance(mContext)!!.closeDatabase()
+        }
     }
 
-    // Updates each challenge; when no row is updated the whole list is inserted
+    // Updates each challenge; when no row is updated that challenge is inserted
     fun update(data: java.util.ArrayList<ChallengeBean>): Int {
 
         showLog(TABLE_CHALLENGE, "Updating the Challenge Table")
@@ -646,11 +655,11 @@ class ChallengeTable(context: Context) : DBTableBase<ChallengeBean>(context) {
                 numberofrowsaffected = -1
             }
 
-            // A failed or zero-row update inserts the whole list through the list insert, which
+            // A failed or zero-row update inserts that challenge through the list insert, which
             // forces status to -1. The return value then becomes a row id rather than a count, and
             // it reflects only the last element of the loop.
             if (numberofrowsaffected <= 0) {
-                val insertrowid = insert(data)
+                val insertrowid = insert(listOf(data[i]))
                 numberofrowsaffected = insertrowid.toInt()
             }
         }
