@@ -70,17 +70,19 @@ class ContactTable(context: Context) : DBTableBase<ContactBean>(context) {
     }
 
     override fun deleteAll(): Int {
+        var rowsDeleted = 0
         try {
             val db = DbEngine.getInstance(mContext)?.openDataBase()
             if (db != null) {
                 // Returns 0 when the database is null or deletion throws.
-                return db.delete(TABLE_CONTACT, null, null)
+                rowsDeleted = db.delete(TABLE_CONTACT, null, null)
             }
         } catch (e: SQLException) {
             GSLogger.showLog(e)
         }
+        DbEngine.getInstance(mContext)?.closeDatabase()
 
-        return 0
+        return rowsDeleted
     }
 
     override fun update(data: ContactBean): Int {
@@ -129,7 +131,7 @@ class ContactTable(context: Context) : DBTableBase<ContactBean>(context) {
         }
         DbEngine.getInstance(mContext)?.closeDatabase()
 
-        return toReturn!!
+        return toReturn ?: ArrayList()
     }
 
     @Synchronized override fun getEntityListFromCursor(cursor: Cursor): List<ContactBean> {
@@ -146,7 +148,7 @@ class ContactTable(context: Context) : DBTableBase<ContactBean>(context) {
                     bean.phoneNumber = cursor.getString(cursor.getColumnIndex(COL_PHONE_NUMBER)).decrypt()!!
                     bean.languageCode = cursor.getString(cursor.getColumnIndex(COL_LANGUAGE_CODE)).decrypt()!!
                     // Drops trailing empty pieces, e.g. "a,b," splits to two entries.
-                    val timings = cursor.getString(cursor.getColumnIndex(COL_TIMINGS)).decrypt()!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    val timings = cursor.getString(cursor.getColumnIndex(COL_TIMINGS)).decrypt()!!.removeSurrounding("[", "]").split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                     // Trim control characters and spaces from each stored timing entry
                     for (i in timings.indices) {
                         timings[i] = timings[i].trim { it <= ' ' }
