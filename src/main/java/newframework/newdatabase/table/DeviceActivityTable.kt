@@ -178,7 +178,7 @@ class DeviceActivityTable : DBTableBase<DeviceActivityBean> {
 
     override fun select(query: String, args: Array<String>): List<DeviceActivityBean> {
 
-        lateinit var scoreList: List<DeviceActivityBean>
+        var scoreList: List<DeviceActivityBean> = ArrayList<DeviceActivityBean>()
         try {
             var db = DbEngine.getInstance(mContext)!!.openDataBase()
             // Stored values are encrypted, so the arguments are encrypted before matching
