@@ -215,7 +215,7 @@ class DrivingEngineConfigTable(mcontext: Context) : DBTableBase<DrivingEngineCon
      * The caller's args array is overwritten in place with the encrypted values.
      */
     override fun select(query: String, args: Array<String>): List<DrivingEngineConfigBean> {
-        lateinit var drivingConfigBeanList: List<DrivingEngineConfigBean>
+        var drivingConfigBeanList: List<DrivingEngineConfigBean> = ArrayList()
         val database: SQLiteDatabase
         try {
             database = DbEngine.getInstance(mContext)!!.openDataBase()
