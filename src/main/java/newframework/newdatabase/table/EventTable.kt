@@ -31,6 +31,7 @@ class EventTable : DBTableBase<EventBean> {
             val database = DbEngine.getInstance(mContext)!!.openDataBase()
             var rowsInserted = 0L
             database!!.beginTransaction()
+            try {
             for (bean in dataList)
             {
                 val values = getContentValues((bean as EventBean))
@@ -42,7 +43,9 @@ class EventTable : DBTableBase<EventBean> {
             // Marking the transaction successful before ending it commits all inserted rows
             // together.
             database.setTransactionSuccessful()
+            } finally {
             database.endTransaction()
+            }
             insertResult = rowsInserted
         } catch (e: SQLException) {
         }
@@ -175,7 +178,7 @@ class EventTable : DBTableBase<EventBean> {
 
         DbEngine.getInstance(mContext)?.closeDatabase()
 
-        return list as List<EventBean>
+        return list ?: ArrayList()
     }
 
     fun getEvents(tripId: String): List<EventBean>? {
@@ -191,13 +194,20 @@ class EventTable : DBTableBase<EventBean> {
 
         db = DbEngine.getInstance(mContext)?.openDataBase()
 
+        try {
         val cursor = db!!.rawQuery(countQuery, arrayOf(encrypt(tripId)));
+        try {
         cursor.moveToFirst();
         // COUNT(*) always yields exactly one row, so the first column of the first row is the
         // count.
         val count = cursor.getInt(0);
-        cursor.close();
         return count.toLong();
+        } finally {
+        cursor.close();
+        }
+        } finally {
+        DbEngine.getInstance(mContext)?.closeDatabase()
+        }
     }
 
     @Synchronized
@@ -244,8 +254,9 @@ class EventTable : DBTableBase<EventBean> {
 
         } catch (e: SQLiteException) {
             GSLogger.showLog(e)
+        } finally {
+            cursor.close()
         }
-        cursor.close()
         return list
     }
 
