@@ -51,7 +51,7 @@ class FaqTable(context: Context) : DBTableBase<FaqContent>(context) {
     /**
      * All rows go into one transaction. A thrown SQLException skips setTransactionSuccessful, so
      * endTransaction rolls back every row of the batch. The result is the id of the last row
-     * inserted, or -1 for an empty list.
+     * inserted, or -1 for an empty list or a rolled-back batch.
      */
     override fun insert(dataList: List<FaqContent>): Long {
         val db = DbEngine.getInstance(mContext)!!.openDataBase()
@@ -64,9 +64,11 @@ class FaqTable(context: Context) : DBTableBase<FaqContent>(context) {
             }
             db.setTransactionSuccessful()
         } catch (e: SQLException) {
+            id = -1
             GSLogger.savePseudoLog(TAG, LogConstants.FAQ_MODE, "FAQ insert failed : " + e.message, false)
         } finally {
             db.endTransaction()
+            DbEngine.getInstance(mContext)!!.closeDatabase()
         }
         return id
     }
@@ -79,7 +81,12 @@ class FaqTable(context: Context) : DBTableBase<FaqContent>(context) {
         val db = DbEngine.getInstance(mContext)!!.openDataBase()
         val sql = "SELECT COUNT(*) FROM $TABLE_FAQ"
         val statement = db!!.compileStatement(sql)
-        return statement.simpleQueryForLong()
+        try {
+            return statement.simpleQueryForLong()
+        } finally {
+            statement.close()
+            DbEngine.getInstance(mContext)!!.closeDatabase()
+        }
     }
 
     override fun deleteAll(): Int {
