@@ -136,15 +136,20 @@ class FriendsTable(context: Context) : DBTableBase<FriendBean>(context) {
         try {
             val db = DbEngine.getInstance(mContext)!!.openDataBase()
             val cursor = db!!.rawQuery(query, null)
-            if (cursor != null && cursor.count > 0) {
-                cursor.moveToFirst()
-                do {
-                    friendBeanList.add(decrypt(cursor.getString(cursor.getColumnIndex(COL_Friend_ID)))!!)
-                } while (cursor.moveToNext())
+            try {
+                if (cursor != null && cursor.count > 0) {
+                    cursor.moveToFirst()
+                    do {
+                        friendBeanList.add(decrypt(cursor.getString(cursor.getColumnIndex(COL_Friend_ID)))!!)
+                    } while (cursor.moveToNext())
+                }
+            } finally {
+                cursor?.close()
             }
-            cursor?.close()
         } catch (sqle: SQLiteException) {
             GSLogger.showLog(sqle)
+        } finally {
+            DbEngine.getInstance(mContext)!!.closeDatabase()
         }
         return friendBeanList
     }
