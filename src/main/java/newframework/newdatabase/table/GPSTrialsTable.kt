@@ -84,7 +84,7 @@ class GPSTrialsTable(context: Context, tripID: String) : DBTableBase<GPSTrailDBB
     }
 
     override fun selectAll(): List<GPSTrailDBBean> {
-        lateinit var gpsList: List<GPSTrailDBBean>
+        var gpsList: List<GPSTrailDBBean> = ArrayList()
         try {
             val db = DbEngine.getInstance(mContext)!!.openDataBase()
             val cursor = db!!.query(tableName, null, null, null, null, null, null)
@@ -107,6 +107,7 @@ class GPSTrialsTable(context: Context, tripID: String) : DBTableBase<GPSTrailDBB
             val db = DbEngine.getInstance(mContext!!)?.openDataBase()
             val cursor = db!!.rawQuery(checkParam, arrayOf(tableName))
             count = cursor.count
+            cursor.close()
             val dbEngine = DbEngine.getInstance(mContext!!)
             if (dbEngine != null) {
                 dbEngine.closeDatabase()
