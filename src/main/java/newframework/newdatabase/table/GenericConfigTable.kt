@@ -177,7 +177,7 @@ class GenericConfigTable(context: Context) : DBTableBase<GenericConfigBean>(cont
         query: String,
         args: Array<String>
     ): List<GenericConfigBean> {
-        lateinit var genericConfigList: List<GenericConfigBean>
+        var genericConfigList: List<GenericConfigBean> = ArrayList()
         try {
             var database: SQLiteDatabase
             DbEngine.getInstance(mContext)!!.let {
@@ -216,6 +216,7 @@ class GenericConfigTable(context: Context) : DBTableBase<GenericConfigBean>(cont
                     COL_TRIP_STITCHING_DURATION
                 )))
             }
+            cursor?.close()
         }
         DbEngine.getInstance(mContext)!!.closeDatabase()
         val result = stitchingDuration
@@ -248,6 +249,7 @@ class GenericConfigTable(context: Context) : DBTableBase<GenericConfigBean>(cont
                     )
                 )
             }
+            cursor?.close()
         }
         DbEngine.getInstance(mContext)!!.closeDatabase()
         return distanceUnit
@@ -260,7 +262,7 @@ class GenericConfigTable(context: Context) : DBTableBase<GenericConfigBean>(cont
      */
     @Synchronized
     override fun getEntityListFromCursor(cursor: Cursor): List<GenericConfigBean> {
-        lateinit var genericConfigList: ArrayList<GenericConfigBean>
+        var genericConfigList: ArrayList<GenericConfigBean> = ArrayList()
         try {
 
             // Every column is stored encrypted, so each value is decrypted as it is read.
