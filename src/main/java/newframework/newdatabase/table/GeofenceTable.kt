@@ -66,8 +66,8 @@ class GeofenceTable(context: Context) : DBTableBase<GeofenceBean>(context) {
                     .rawQuery("SELECT * FROM " + TABLE_GEOFENCE, null)
             if ((cursor != null) && (cursor.count > 0)) {
                 showLog(TABLE_GEOFENCE, DatabaseUtils.dumpCursorToString(cursor))
-                cursor!!.close()
             }
+            cursor?.close()
             db!!.setTransactionSuccessful()
         } catch (e: SQLiteException) {
             showLog(TABLE_GEOFENCE, e.toString())
