@@ -129,8 +129,11 @@ class OBDTable(context: Context) : DBTableBase<OBDDeviceConfig>(context) {
         var cursor: Cursor? = null
         val open = DbEngine.getInstance(mContext)!!.openDataBase()
         cursor = open!!.rawQuery(queryString, null)
-        val dataList = getEntityListFromCursor(cursor!!)
-        DbEngine.getInstance(mContext)!!.closeDatabase()
+        val dataList = try {
+            getEntityListFromCursor(cursor!!)
+        } finally {
+            DbEngine.getInstance(mContext)!!.closeDatabase()
+        }
         return dataList!!
     }
 
@@ -176,9 +179,10 @@ class OBDTable(context: Context) : DBTableBase<OBDDeviceConfig>(context) {
             }
         } catch (e: SQLiteException) {
             GSLogger.showLog(e)
+        } finally {
+            cursor.close()
         }
 
-        cursor.close()
         return list
     }
 
