@@ -145,7 +145,7 @@ class ObjectDetection(context: Context) : DBTableBase<Classifier.Recognition>(co
                     val recog = Classifier.Recognition(
                             decrypt(cursor.getString(cursor.getColumnIndex(COL_OBJECT_ID))),
                             decrypt(cursor.getString(cursor.getColumnIndex(COL_OBJECT_DESCRIPTION))),
-                            decrypt(cursor.getString(cursor.getColumnIndex(COL_CONFIDENCE)))!!.toFloat(),
+                            decrypt(cursor.getString(cursor.getColumnIndex(COL_CONFIDENCE)))!!.toFloat() / 100,
                             RectF(),
                             cursor.getString(cursor.getColumnIndex(COL_DETECTION_TIME)).toLong(),
                             decrypt(cursor.getString(cursor.getColumnIndex(COL_TRIP_ID)))!!,
