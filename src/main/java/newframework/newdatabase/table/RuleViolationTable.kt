@@ -91,7 +91,8 @@ class RuleViolationTable(context: Context) : DBTableBase<Violationdatabean>(cont
         var toReturn: Long = 0
         if (dataList.size > 0) {
             for (data in dataList) {
-                if (insert(data).equals(-1)) {
+                if (insert(data) == -1L) {
+                    toReturn = -1
                 }
             }
         }
