@@ -35,7 +35,7 @@ class RulesTable(context: Context) : DBTableBase<RulesDTO>(context) {
     }
 
     /**
-     * Upsert keyed on rule type: the row is inserted only when update() matched nothing (0) or
+     * Upsert keyed on rule type and secondary driver: the row is inserted only when update() matched nothing (0) or
      * failed (-1).
      */
     override fun insert(data: RulesDTO): Long {
@@ -78,7 +78,11 @@ class RulesTable(context: Context) : DBTableBase<RulesDTO>(context) {
     val count: Long
         get() {
             val _csql_qry = "SELECT COUNT(*) FROM " + TABLE_RULES
-            return DbEngine.getInstance(mContext)!!.openDataBase()!!.compileStatement(_csql_qry).simpleQueryForLong()
+            val statement = DbEngine.getInstance(mContext)!!.openDataBase()!!.compileStatement(_csql_qry)
+            val rowCount = statement.simpleQueryForLong()
+            statement.close()
+            DbEngine.getInstance(mContext)!!.closeDatabase()
+            return rowCount
         }
 
     override fun delete(data: RulesDTO): Int {
@@ -90,15 +94,16 @@ class RulesTable(context: Context) : DBTableBase<RulesDTO>(context) {
     }
 
     /**
-     * Rows are matched by encrypted rule type only, so every row of that type is overwritten
-     * whatever its secondary driver. Returns the number of rows changed, or -1 on a SQL error.
+     * Rows are matched by encrypted rule type and secondary driver, so only that driver's row of
+     * that type is overwritten. Returns the number of rows changed, or -1 on a SQL error.
      */
     override fun update(data: RulesDTO): Int {
         var delStatus: Int
         val values = getContentValues(data)
         try {
             delStatus = DbEngine.getInstance(mContext)!!.openDataBase()!!.update(TABLE_RULES, values,
-                    COL_RULE_TYPE + "='" + encrypt(data.ruleType!!) + "'", null)
+                    COL_RULE_TYPE + "='" + encrypt(data.ruleType!!) + "' AND " + COL_SECONDARY_DRIVER + "=?",
+                    arrayOf(encrypt(data.getSecondaryDriverId())!!))
         } catch (sqLiteException: SQLException) {
             GSLogger.showLog(sqLiteException)
             delStatus = -1
@@ -172,9 +177,9 @@ class RulesTable(context: Context) : DBTableBase<RulesDTO>(context) {
                     rulesDTO.ruleType = Integer.parseInt(ruleTypeDecrypt!!)
                     val ruleValueDecrypt = decrypt(cursor.getString(cursor.getColumnIndex(COL_RULE_VALUE)))
                     val rulesDTO1 = RuleValueBean()
-                    // Only type 1 is split back into three parts; any type outside 1 to 4 keeps an
+                    // Types 1 and 5 are split back into three parts; any type outside 1 to 5 keeps an
                     // empty RuleValueBean.
-                    if (rulesDTO.ruleType == 1) {
+                    if (rulesDTO.ruleType == 1 || rulesDTO.ruleType == 5) {
                         // stored as "latitude,longitude,radius"
                         val rulesValues = ruleValueDecrypt!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                         rulesDTO1.latitude = rulesValues[0]

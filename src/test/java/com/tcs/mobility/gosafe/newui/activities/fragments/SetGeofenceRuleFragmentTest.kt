@@ -9,6 +9,7 @@ import com.tcs.mobility.gosafe.newui.activities.RootMenuActivity
 import com.tcs.mobility.gosafe.stubs.backend.Account
 import com.tcs.mobility.gosafe.ui.R
 import newframework.newdatabase.DbEngine
+import newframework.newdatamodel.RuleValueBean
 import newframework.newdatamodel.SecondaryDriverBean
 import com.tcs.mobility.gosafe.framework.datamodels.requestresponsemodels.rulesservice.kotlin.RulesDTO
 import org.junit.After
@@ -72,6 +73,19 @@ class SetGeofenceRuleFragmentTest {
         assertEquals("77.59", value.get("longitude").asString)
         assertTrue(TestSupport.runUntil { DbEngine.getInstance(app)!!.getRules(teen.driverId)!!.any { it.ruleType == 1 && it.getRuleValue()!!.latitude == "12.97" } })
         assertTrue(TestSupport.runUntil { activity.supportFragmentManager.findFragmentById(R.id.rootmenu_content) is ProfileDetailFragment })
+    }
+
+    @Test
+    fun anotherTeensGeofenceIsLeftAsItWas() {
+        val db = DbEngine.getInstance(app)!!
+        db.insertRules(arrayListOf(RulesDTO().apply {
+            ruleType = 1; setSecondaryDriverId("other-teen")
+            setRuleValue(RuleValueBean().apply { latitude = "1.5"; longitude = "2.5"; radius = "100" })
+        }))
+        screen.requireView().findViewById<Button>(R.id.btn_set_geofence).performClick()
+
+        assertTrue(TestSupport.runUntil { db.getRules(teen.driverId)!!.any { it.ruleType == 1 } })
+        assertEquals("1.5", db.getRules("other-teen")!!.single { it.ruleType == 1 }.getRuleValue()!!.latitude)
     }
 
     @Test
