@@ -92,7 +92,10 @@ class SecondaryDriversTable
     // This counts every row, including those whose driver id is blank.
     val sQuery = "SELECT COUNT(*) FROM $TABLE_SECONDARY_DRIVERS"
     val statement = database!!.compileStatement(sQuery)
-    return statement.simpleQueryForLong()
+    val result = statement.simpleQueryForLong()
+    statement.close()
+    DbEngine.getInstance(mContext)!!.closeDatabase()
+    return result
 }
 
 
@@ -277,7 +280,7 @@ class SecondaryDriversTable
     }
 
     override fun select(query: String, args: Array<String>): List<SecondaryDriverBean> {
-        lateinit var sDriverList :  List<SecondaryDriverBean>
+        var sDriverList :  List<SecondaryDriverBean> = ArrayList()
         try {
             val database = DbEngine.getInstance(mContext)!!.openDataBase()
             // The caller's array is overwritten in place with encrypted values, so the query must
@@ -309,6 +312,7 @@ class SecondaryDriversTable
             cursor.moveToFirst()
             sSecondaryDriverName = decrypt(cursor.getString(cursor.getColumnIndex(COL_SECONDARY_EMAILID)))
         }
+        cursor?.close()
 
         DbEngine.getInstance(mContext)!!.closeDatabase()
 
