@@ -89,6 +89,7 @@ class SecurityQuestionTable(context: Context) : DBTableBase<QuestionDatum>(conte
             GSLogger.showLog(e)
         }
 
+        DbEngine.getInstance(mContext)!!.closeDatabase()
         return affectedColumns
     }
 
@@ -123,7 +124,7 @@ class SecurityQuestionTable(context: Context) : DBTableBase<QuestionDatum>(conte
         val values = getContentValues(data)
         try {
             val database = DbEngine.getInstance(mContext)!!.openDataBase()
-            toReturn = database.update(TABLE_SECURITY_QUESTION, values, "$COL_QN_ID=?", arrayOf(data.getQuestionId().toString()))
+            toReturn = database.update(TABLE_SECURITY_QUESTION, values, "$COL_QN_ID=?", arrayOf(encrypt(data.getQuestionId())!!))
             showLog(TABLE_SECURITY_QUESTION, "ToReturn Update Value:" + toReturn)
             showLog(TABLE_SECURITY_QUESTION, "Transaction Successful")
         } catch (e: SQLException) {
@@ -146,7 +147,7 @@ class SecurityQuestionTable(context: Context) : DBTableBase<QuestionDatum>(conte
 
 
     override fun select(query: String, args: Array<String>): MutableList<QuestionDatum> {
-        lateinit var retObj: MutableList<QuestionDatum>
+        var retObj: MutableList<QuestionDatum> = ArrayList()
 
         try {
             val db = DbEngine.getInstance(mContext)!!.openDataBase()
@@ -172,7 +173,7 @@ class SecurityQuestionTable(context: Context) : DBTableBase<QuestionDatum>(conte
      */
     @Synchronized
     override fun getEntityListFromCursor(cursor: Cursor): MutableList<QuestionDatum> {
-        lateinit var list: ArrayList<QuestionDatum>
+        var list: ArrayList<QuestionDatum> = ArrayList()
         try {
             if (cursor.count > 0) {
                 list = ArrayList()
