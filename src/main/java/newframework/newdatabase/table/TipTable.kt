@@ -72,6 +72,7 @@ class TipTable(context: Context) : DBTableBase<TipBean>(context) {
         } finally {
             sqldb.endTransaction()
         }
+        dbEngine.closeDatabase()
 
         // Written even when the transaction was rolled back, so the list can name ids that were
         // never stored. Example: ids TG001, TC002 and TG003 give "TG001,TG003".
@@ -136,6 +137,8 @@ class TipTable(context: Context) : DBTableBase<TipBean>(context) {
         val countQuery = "SELECT COUNT(*) FROM $TABLE_TIPS"
         val statement = sqldb!!.compileStatement(countQuery)
         val count = statement.simpleQueryForLong()
+        statement.close()
+        dbEngine.closeDatabase()
         return count
     }
 
@@ -282,9 +285,9 @@ class TipTable(context: Context) : DBTableBase<TipBean>(context) {
             if (GSUtil.getCurrentLocale(mContext!!) == "EN") {
                 when {
                     data.description!!.contains("Overall Acceleration Score") -> desc = data.description!!.replace("Overall Acceleration Score", "<b>Overall Acceleration Score</b>", false)
-                    data.description!!.contains("Overall Braking Score") -> desc = data.description!!.replace("Overall Braking Score", "<b>Braking Score</b>", false)
-                    data.description!!.contains("Overall Cornering Score") -> desc = data.description!!.replace("Overall Cornering Score", "<b>Cornering Score</b>", false)
-                    data.description!!.contains("Overall Speeding Score") -> desc = data.description!!.replace("Overall Speeding Score", "<b>Speeding Score</b>", false)
+                    data.description!!.contains("Overall Braking Score") -> desc = data.description!!.replace("Overall Braking Score", "<b>Overall Braking Score</b>", false)
+                    data.description!!.contains("Overall Cornering Score") -> desc = data.description!!.replace("Overall Cornering Score", "<b>Overall Cornering Score</b>", false)
+                    data.description!!.contains("Overall Speeding Score") -> desc = data.description!!.replace("Overall Speeding Score", "<b>Overall Speeding Score</b>", false)
                 }
             } else {
                 when {
@@ -352,6 +355,7 @@ class TipTable(context: Context) : DBTableBase<TipBean>(context) {
         val cursor = sqlDb!!.rawQuery(query, null)
 
         val cursorCount = cursor.count
+        cursor.close()
 
         val dbEngine1 = DbEngine.getInstance(mContext)
         dbEngine1!!.closeDatabase()
