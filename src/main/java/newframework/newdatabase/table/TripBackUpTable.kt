@@ -69,7 +69,7 @@ class TripBackUpTable : DBTableBase<BackUpTripBean> {
         if (dataList.size > 0) {
             for (backUpDataBean: BackUpTripBean in dataList) {
                 val resultInserting = insert(backUpDataBean)
-                if (resultInserting.equals(-1)) {
+                if (resultInserting == -1L) {
                     break
                 }
             }
