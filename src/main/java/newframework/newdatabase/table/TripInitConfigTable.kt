@@ -144,7 +144,7 @@ class TripInitConfigTable(context: Context) : DBTableBase<TripInitConfigBean>(co
      * binding. The cursor is closed by getEntityListFromCursor.
      */
     override fun select(query: String, args: Array<String>): List<TripInitConfigBean> {
-        lateinit var tripInitConfigBeanList: MutableList<TripInitConfigBean>
+        var tripInitConfigBeanList: MutableList<TripInitConfigBean> = ArrayList()
 
         try {
             val database = DbEngine.getInstance(mContext)!!.openDataBase()
