@@ -215,12 +215,14 @@ class TripTable(mContext: Context) : DBTableBase<TripBean>(mContext) {
             cursor = database!!.rawQuery(selectQuery, null)
             // With no matching row, getString throws, and the catch below returns "0".
             cursor!!.moveToFirst()
-            // The column value is returned as stored, without decrypt.
-            totalDistance = cursor.getString(0)
+            // The column value is decrypted before it is returned.
+            totalDistance = decrypt(cursor.getString(0))!!
 
         } catch (e: Exception) {
             totalDistance = "0"
             GSLogger.showLog(e)
+            cursor?.close()
+            DbEngine.getInstance(mContext!!)?.closeDatabase()
             return totalDistance
         }
 
@@ -280,6 +282,7 @@ class TripTable(mContext: Context) : DBTableBase<TripBean>(mContext) {
             // -1 marks a caught SQLException, apart from a 0 row count.
             updateReturnValue = -1
         }
+        DbEngine.getInstance(mContext)!!.closeDatabase()
 
         return updateReturnValue
     }
@@ -368,8 +371,13 @@ class TripTable(mContext: Context) : DBTableBase<TripBean>(mContext) {
             GSLogger.showLog("UNDO TRIP SUBMITTED for trip " + tripId + "--result" + decrypt(cursor.getString(cursor.getColumnIndex(COL_TRIP_IS_SUBMITTED))))
             // Any stored value other than "0", compared ignoring case, counts as submitted; no
             // matching row gives false.
-            return !decrypt(cursor.getString(cursor.getColumnIndex(COL_TRIP_IS_SUBMITTED))).equals("0", ignoreCase = true)
+            val submitted = !decrypt(cursor.getString(cursor.getColumnIndex(COL_TRIP_IS_SUBMITTED))).equals("0", ignoreCase = true)
+            cursor.close()
+            DbEngine.getInstance(mContext)!!.closeDatabase()
+            return submitted
         }
+        cursor?.close()
+        DbEngine.getInstance(mContext)!!.closeDatabase()
         return false
     }
 
@@ -405,7 +413,10 @@ class TripTable(mContext: Context) : DBTableBase<TripBean>(mContext) {
         val sqLiteStatement = database!!.compileStatement(selectQuery)
         // COUNT(*) always yields one row, so simpleQueryForLong returns 0 rather than failing on
         // an empty table.
-        return sqLiteStatement.simpleQueryForLong()
+        val count = sqLiteStatement.simpleQueryForLong()
+        sqLiteStatement.close()
+        DbEngine.getInstance(mContext)!!.closeDatabase()
+        return count
     }
 
     /**
@@ -1373,6 +1384,7 @@ class TripTable(mContext: Context) : DBTableBase<TripBean>(mContext) {
             // the transaction is ended without being marked successful
         } finally {
             database.endTransaction()
+            DbEngine.getInstance(mContext)!!.closeDatabase()
         }
 
         // After at least one insert, the latest trip is marked as viewed and its end location is
@@ -1670,19 +1682,22 @@ class TripTable(mContext: Context) : DBTableBase<TripBean>(mContext) {
         val query = "Select $COL_TRIP_POSTED_SPEED_LIMIT from $TABLE_TRIP WHERE $COL_TRIP_TRIPID =?"
         // Only the first matching row is read. With no row, the method returns false.
         val cursor: Cursor? = db!!.rawQuery(query, arrayOf(encrypt(tripId)!!))
+        var inPostedSpeedLimit = false
         if (cursor != null) {
             try {
                 if (cursor.count > 0) {
                     cursor.moveToFirst()
                     // toBoolean on a nullable string is true only for "true" in any case; null or
                     // any other text gives false.
-                    return decrypt(cursor.getString(cursor.getColumnIndex(COL_TRIP_POSTED_SPEED_LIMIT))).toBoolean()
+                    inPostedSpeedLimit = decrypt(cursor.getString(cursor.getColumnIndex(COL_TRIP_POSTED_SPEED_LIMIT))).toBoolean()
                 }
             } catch (e: SQLiteException) {
                 GSLogger.showLog(e)
             }
         }
-        return false
+        cursor?.close()
+        DbEngine.getInstance(mContext)!!.closeDatabase()
+        return inPostedSpeedLimit
     }
 
     fun selectMissedTrips(): List<MissedTripBean> {
@@ -2064,6 +2079,7 @@ class TripTable(mContext: Context) : DBTableBase<TripBean>(mContext) {
             GSLogger.showLog(e)
             showLog(TABLE_TRIP, e.toString())
         }
+        DbEngine.getInstance(mContext)!!.closeDatabase()
         return row
     }
 
@@ -2082,12 +2098,13 @@ class TripTable(mContext: Context) : DBTableBase<TripBean>(mContext) {
                 if (cursor.count > 0) {
                     cursor.moveToFirst()
                     // Only the first matching row's tip is read and decrypted.
-                    return decrypt(cursor.getString(cursor.getColumnIndex(COL_TRIP_USER_TIP)))!!
+                    userTip = decrypt(cursor.getString(cursor.getColumnIndex(COL_TRIP_USER_TIP)))!!
                 }
             } catch (sqliteException: SQLiteException) {
                 GSLogger.showLog(sqliteException)
             }
         }
+        cursor?.close()
         DbEngine.getInstance(mContext)!!.closeDatabase()
         return userTip
     }
