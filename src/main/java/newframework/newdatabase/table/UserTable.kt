@@ -260,6 +260,7 @@ class UserTable(context: Context) : DBTableBase<UserBean>(context) {
                     emergencyContactList.add(emergencyContacts)
                 } while (cursor.moveToNext())
             }
+            cursor.close()
         } catch (e: SQLException) {
             GSLogger.showLog(e.message)
         }
@@ -343,7 +344,7 @@ class UserTable(context: Context) : DBTableBase<UserBean>(context) {
         }
 
         DbEngine.getInstance(mContext)!!.closeDatabase()
-        return userList as List<UserBean>
+        return userList ?: ArrayList()
 
     }
 
