@@ -93,7 +93,13 @@ class VehicleTable : DBTableBase<VehicleBean> {
 
     fun getCount(): Long {
         val sql = "SELECT COUNT(*) FROM " + TABLE_VEHICLE
-        return DbEngine.getInstance(mContext)!!.openDataBase()!!.compileStatement(sql).simpleQueryForLong()
+        val statement = DbEngine.getInstance(mContext)!!.openDataBase()!!.compileStatement(sql)
+        try {
+            return statement.simpleQueryForLong()
+        } finally {
+            statement.close()
+            DbEngine.getInstance(mContext)!!.closeDatabase()
+        }
     }
 
     override fun update(data: VehicleBean): Int {
