@@ -28,10 +28,10 @@ class WebServiceBackUpTable(context: Context) : DBTableBase<BackupServiceBean>(c
             //Add this check if service we are storing in backup is a tripTag service.
             if (data.backupStatus.equals("tagging", true)) {
                 //To access database for any trip tag completed service
-                val selectQuery = "Select $COL_PAYLOAD from $TABLE_SERVICE_BACKUP"
+                val selectQuery = "Select $COL_PAYLOAD from $TABLE_SERVICE_BACKUP where $COL_STATUS=?"
                 // Rows from select carry only the decrypted payload, because
                 // getPayloadListFromCursor reads no other column.
-                val cursor = select(selectQuery, arrayOf())
+                val cursor = select(selectQuery, arrayOf(encrypt(data.backupStatus)!!))
                 if (cursor.size > 0) {
                     val cursorSize = cursor.size
                     try {
@@ -46,6 +46,7 @@ class WebServiceBackUpTable(context: Context) : DBTableBase<BackupServiceBean>(c
                             var x = length
                             // Merge the stored trip details into the new payload, leaving out the entry of the same trip
                             for (index in 0 until length) {
+                                if (index >= jsonArray.length()) break
                                 // Each stored entry is compared only with the first tripId of the
                                 // new payload, ignoring case.
                                 if (jsonArray.getJSONObject(index).getString("tripId").equals(tripTagArray.getJSONObject(0).getString("tripId"), true)) {
@@ -61,14 +62,16 @@ class WebServiceBackUpTable(context: Context) : DBTableBase<BackupServiceBean>(c
                                     jsonArray = remaining
                                 }
 
-                                if (jsonArray.length() > 0) {
+                                if (index < jsonArray.length()) {
                                     tripTagArray.put(jsonArray.getJSONObject(index))
                                 }
                             }
 
-                            // The selected beans have no URL, so the new record's URL is copied in
-                            // before delete matches on it.
+                            // The selected beans have no URL, service name or category, so the new
+                            // record's are copied in before delete matches on them.
                             cursor[i].backupUrl = data.backupUrl
+                            cursor[i].setBackupServiceName(data.getBackupServiceName())
+                            cursor[i].setBackupServiceCategory(data.getBackupServiceCategory())
                             delete(cursor[i])
                         }
                         val finalJsonObject = backUpObject.toString()
@@ -191,7 +194,7 @@ class WebServiceBackUpTable(context: Context) : DBTableBase<BackupServiceBean>(c
     override fun selectAll(): List<BackupServiceBean> {
         var backupList: List<BackupServiceBean> = ArrayList()
         val cursor = DbEngine.getInstance(mContext)!!.openDataBase()!!.rawQuery("Select * from $TABLE_SERVICE_BACKUP", null)
-        backupList = getEntityListFromCursor(cursor)
+        backupList = cursor.use { getEntityListFromCursor(it) }
         DbEngine.getInstance(mContext)!!.closeDatabase()
         return backupList
     }
@@ -199,7 +202,7 @@ class WebServiceBackUpTable(context: Context) : DBTableBase<BackupServiceBean>(c
     override fun select(query: String, args: Array<String>): List<BackupServiceBean> {
         var backupList: List<BackupServiceBean> = ArrayList()
         val cursor = DbEngine.getInstance(mContext)!!.openDataBase()!!.rawQuery(query, args)
-        backupList = getPayloadListFromCursor(cursor)
+        backupList = cursor.use { getPayloadListFromCursor(it) }
         DbEngine.getInstance(mContext)!!.closeDatabase()
         return backupList
     }

@@ -75,6 +75,25 @@ class TripsFragmentTest {
     }
 
     @Test
+    fun tagsTypedOfflineAreAllQueued() {
+        TestSupport.addTrip(app, "T1")
+        TestSupport.addTrip(app, "T2")
+        val list = rows()
+        TestSupport.backend!!.stop()
+        for ((position, tag) in listOf(0 to "Work", 1 to "Home")) {
+            list.scrollToPosition(position)
+            TestSupport.runUntil { list.findViewHolderForAdapterPosition(position) != null }
+            val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+            press(row.findViewById(GuiR.id.imgbtn_edit))
+            row.findViewById<EditText>(GuiR.id.etxt_triptitle).setText(tag)
+            press(row.findViewById(GuiR.id.imgbtn_savetriptag))
+            TestSupport.runUntil(500) { false }
+        }
+        val queued = DbEngine.getInstance(app)!!.selectBackupService()!!.single { it.backupPayload.contains("tripDetails") }.backupPayload
+        assertTrue(queued, listOf("T1", "T2", "Work", "Home").all { queued.contains("\"$it\"") })
+    }
+
+    @Test
     fun confirmingAnAnomalousTripRemovesIt() {
         TestSupport.addTrip(app, "T1")
         TestSupport.addTrip(app, "T2")
