@@ -48,4 +48,8 @@ class BackupServiceBean {
         return false
     }
 
+    override fun hashCode(): Int {
+        return backupPayload.hashCode()
+    }
+
 }
