@@ -157,7 +157,7 @@ open class DrivingEngineConfigBean : BaseBean() {
 
 
     /**
-     * getDEConfig never copies this field.
+     * getDEConfig copies this field into DEConfig.idleTimeSpeed.
      */
     private var cIdleTimeSpeed: Float = 0.toFloat()
     var idleTimeSpeed: Float
@@ -283,7 +283,7 @@ open class DrivingEngineConfigBean : BaseBean() {
     }
 
     /**
-     * getDEConfig copies this value into both DEConfig.overSpeedingRef and DEConfig.idleTimeSpeed.
+     * getDEConfig copies this value into DEConfig.overSpeedingRef.
      */
     private var cOverSpeedingRef: Float = 0.toFloat()
     var overSpeedingRef: Float
@@ -803,8 +803,8 @@ open class DrivingEngineConfigBean : BaseBean() {
         cDEConfig.speedLimitServiceCallDistance = cSpeedLimitServiceCallDistance
         cDEConfig.tripMaxDistance = cTripMaxDistance
         cDEConfig.tripSavingDistance = cTripSavingDistance
-        // The idle time speed is taken from the over-speeding reference.
-        cDEConfig.idleTimeSpeed = cOverSpeedingRef
+        // The idle time speed is taken from its own field.
+        cDEConfig.idleTimeSpeed = cIdleTimeSpeed
         return cDEConfig
     }
 
