@@ -17,7 +17,7 @@ class EventBean : BaseBean() {
     @SerializedName("duration")
     var duration: Long = 0
 
-    @SerializedName("events")
+    @SerializedName("endTime")
     var endTime: Long = 0
 
     @SerializedName("endLocation")
