@@ -24,6 +24,6 @@ class TripAlertBean : BaseBean() {
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return alertTitle.hashCode()
     }
 }
