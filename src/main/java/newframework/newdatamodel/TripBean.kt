@@ -739,7 +739,7 @@ class TripBean : BaseBean(), Serializable {
                 .append("endLocation: $endLocation\n")
                 .append("startLocationAddress: $startLocationAddress\n")
                 .append("endLocationAddress: $endLocationAddress\n")
-                .append("terminationType: $terminationId\n")
+                .append("terminationType: $terminationType\n")
                 .append("speedViolationCount: $speedViolationCount\n")
                 .append("riskScoreCount: $riskyScoreCount\n")
                 .append("GoSafeVersion: $goSafeVersion\n")
