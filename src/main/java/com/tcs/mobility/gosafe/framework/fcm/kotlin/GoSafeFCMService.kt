@@ -429,16 +429,20 @@ class GoSafeFCMService : FirebaseMessagingService() {
     }
 
     /**
-     * Each call builds and connects a new client and replaces mGoogleApiClient. Connected nodes
-     * are listed only after connect succeeds, and the message goes to every one of them;
-     * connection failure is ignored.
+     * The client is built once and reused; each call registers its own callbacks, dropped once
+     * the connect succeeds or fails. Connected nodes are listed only after connect succeeds, and
+     * the message goes to every one of them; connection failure is ignored.
      */
     fun sendMessageToWear(messageData : String) {
 
-        mGoogleApiClient?.disconnect()
-        mGoogleApiClient = GoogleApiClient.Builder(this@GoSafeFCMService)
-            .addConnectionCallbacks(object : GoogleApiClient.ConnectionCallbacks{
+        val callbacks = object : GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener{
+            fun unregister() {
+                mGoogleApiClient!!.unregisterConnectionCallbacks(this)
+                mGoogleApiClient!!.unregisterConnectionFailedListener(this)
+            }
+
             override fun onConnected(p0 : Bundle?) {
+                unregister()
                 Wearable.NodeApi.getConnectedNodes(mGoogleApiClient).setResultCallback(object : ResultCallback<NodeApi.GetConnectedNodesResult>{
                     override fun onResult(getConnectedNodesResult : NodeApi.GetConnectedNodesResult) {
                         for(node in getConnectedNodesResult.getNodes())
@@ -452,14 +456,16 @@ class GoSafeFCMService : FirebaseMessagingService() {
 
             override fun onConnectionSuspended(p0 : Int) {
             }
-        })
-            .addOnConnectionFailedListener(object : GoogleApiClient.OnConnectionFailedListener{
-                override fun onConnectionFailed(it: ConnectionResult) {
-                }
 
-            })
-            .addApi(Wearable.API)
-            .build()
+            override fun onConnectionFailed(it: ConnectionResult) {
+                unregister()
+            }
+        }
+        if (mGoogleApiClient == null) {
+            mGoogleApiClient = GoogleApiClient.Builder(this@GoSafeFCMService).addApi(Wearable.API).build()
+        }
+        mGoogleApiClient!!.registerConnectionCallbacks(callbacks)
+        mGoogleApiClient!!.registerConnectionFailedListener(callbacks)
 
         mGoogleApiClient!!.connect()
     }
