@@ -186,6 +186,7 @@ class BadgeTable : DBTableBase<BadgeBean> {
         } catch (sqlex: SQLException) {
             GSLogger.showLog(sqlex)
         }
+        if (mContext != null) DbEngine.getInstance(mContext!!)?.closeDatabase()
         return successStatus
     }
 

@@ -116,6 +116,7 @@ class ChallengeTable(context: Context) : DBTableBase<ChallengeBean>(context) {
         } catch (e: SQLException) {
             GSLogger.showLog(e)
         }
+        DbEngine.getInstance(mContext)!!.closeDatabase()
 
         return deletedRows
     }
@@ -594,6 +595,7 @@ class ChallengeTable(context: Context) : DBTableBase<ChallengeBean>(context) {
             GSLogger.savePseudoLog(TABLE_CHALLENGE, LogConstants.CHALLENGE_MODE, " insert failed : " + exception.message, false)
         } finally {
             db.endTransaction()
+            engineInstance.closeDatabase()
         }
         return value
     }

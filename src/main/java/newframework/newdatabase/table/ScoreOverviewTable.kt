@@ -23,7 +23,9 @@ class ScoreOverviewTable(context: Context) : DBTableBase<ScoreOverViewModel>(con
     }
 
     override fun deleteAll(): Int {
-        return DbEngine.getInstance(mContext)!!.openDataBase().delete(TABLE_SCORE_OVERVIEW, null, null)
+        val deleted = DbEngine.getInstance(mContext)!!.openDataBase().delete(TABLE_SCORE_OVERVIEW, null, null)
+        DbEngine.getInstance(mContext)!!.closeDatabase()
+        return deleted
     }
 
 
@@ -46,12 +48,14 @@ class ScoreOverviewTable(context: Context) : DBTableBase<ScoreOverViewModel>(con
                 .openDataBase()
         // Every row carrying this tag is removed, since tags are not unique in the table; the
         // return value is the number of rows deleted.
-        return sd.delete(
+        val deleted = sd.delete(
             TABLE_SCORE_OVERVIEW, COL_DATA_TAG + "=? ",
             arrayOf(
                 condition.encrypt()!!
             )
         )
+        DbEngine.getInstance(mContext)!!.closeDatabase()
+        return deleted
     }
 
 

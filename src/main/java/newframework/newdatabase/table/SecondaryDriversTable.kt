@@ -275,6 +275,7 @@ class SecondaryDriversTable
         }
 
         cur?.close()
+        DbEngine.getInstance(mContext)!!.closeDatabase()
 
         return sDriverList
     }

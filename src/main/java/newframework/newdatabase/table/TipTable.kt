@@ -179,6 +179,7 @@ class TipTable(context: Context) : DBTableBase<TipBean>(context) {
         } catch (e: SQLException) {
             GSLogger.showLog(e)
         }
+        DbEngine.getInstance(mContext)!!.closeDatabase()
 
         return deleteStatus
     }
