@@ -134,7 +134,7 @@ class BackendConfigTable(context: Context) : DBTableBase<BackendConfigBean>(cont
      * plain values compared against encrypted columns.
      */
     override fun select(query: String, args: Array<String>): List<BackendConfigBean> {
-        lateinit var backendConfigList: List<BackendConfigBean>
+        var backendConfigList: List<BackendConfigBean> = ArrayList()
         try {
             val db = DbEngine.getInstance(mContext)!!.openDataBase()
             val length = args.size

@@ -131,7 +131,7 @@ class ObjectDetection(context: Context) : DBTableBase<Classifier.Recognition>(co
         }
 
         DbEngine.getInstance(mContext)?.closeDatabase()
-        return entityList!!
+        return entityList ?: ArrayList()
     }
 
     override fun getEntityListFromCursor(cursor: Cursor): List<Classifier.Recognition> {

@@ -118,7 +118,7 @@ class PresentationConfigTable(context: Context) : DBTableBase<PresentationConfig
     override fun insert(data: List<PresentationConfigBean>): Long = 0
 
     override fun select(query: String, args: Array<String>): List<PresentationConfigBean> {
-        lateinit var presentationConfigList : List<PresentationConfigBean>
+        var presentationConfigList : List<PresentationConfigBean> = ArrayList()
         try {
             val sqLiteDatabase = DbEngine.getInstance(mContext)!!.openDataBase()
             val length = args.size
@@ -172,7 +172,7 @@ class PresentationConfigTable(context: Context) : DBTableBase<PresentationConfig
 
     @Synchronized
     override fun getEntityListFromCursor(cursor: Cursor): List<PresentationConfigBean> {
-        lateinit var presentationConfigBeanList: ArrayList<PresentationConfigBean>
+        var presentationConfigBeanList: ArrayList<PresentationConfigBean> = ArrayList()
         try {
             if (cursor.count > 0) {
                 presentationConfigBeanList = ArrayList()

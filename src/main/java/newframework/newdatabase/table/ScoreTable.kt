@@ -187,7 +187,7 @@ class ScoreTable(context: Context) : DBTableBase<ScoreBean>(context) {
             GSLogger.showLog(e)
         }
         DbEngine.getInstance(mContext)!!.closeDatabase()
-        return isSucess as List<ScoreBean>
+        return isSucess ?: ArrayList()
     }
 
 

@@ -173,7 +173,7 @@ class SecondaryLeaderboardTable(context: Context) : DBTableBase<LeaderboardBean>
             GSLogger.showLog(e)
         }
         DbEngine.getInstance(mContext)!!.closeDatabase()
-        return toReturn as List<LeaderboardBean>
+        return toReturn ?: ArrayList()
     }
 
     /**

@@ -1792,7 +1792,7 @@ class TripTable(mContext: Context) : DBTableBase<TripBean>(mContext) {
         // The database is closed after the try, so it is released whether or not the query threw
         // an SQLiteException.
         DbEngine.getInstance(mContext)!!.closeDatabase()
-        return tripList as List<TripBean>
+        return tripList ?: ArrayList()
     }
 
 

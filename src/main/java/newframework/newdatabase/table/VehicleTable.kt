@@ -178,7 +178,7 @@ class VehicleTable : DBTableBase<VehicleBean> {
             GSLogger.showLog(e)
         }
         DbEngine.getInstance(mContext)?.closeDatabase()
-        return vehicleBeanList!!
+        return vehicleBeanList ?: ArrayList()
     }
 
     /**
