@@ -9,18 +9,10 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Build
-import android.os.Bundle
 import android.util.Log
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import com.google.android.gms.common.ConnectionResult
-import com.google.android.gms.common.api.GoogleApiClient
-import com.google.android.gms.common.api.ResultCallback
-import com.google.android.gms.wearable.MessageApi
-import com.google.android.gms.wearable.Node
-import com.google.android.gms.wearable.NodeApi
-import com.google.android.gms.wearable.Wearable
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.tcs.mobility.gosafe.analytics.kotlin.AnalyticsConstants
@@ -59,6 +51,7 @@ import com.tcs.mobility.gosafe.framework.webservices.retrofit.serviceutil.kotlin
 import com.tcs.mobility.gosafe.logs.kotlin.GSLogger
 import com.tcs.mobility.gosafe.utilities.newutils.GSUtil
 import com.tcs.mobility.gosafe.utilities.newutils.PreferencesManager
+import com.tcs.mobility.gosafe.wear.kotlin.WearCommunicator
 
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -77,7 +70,6 @@ import retrofit2.Call
  * broadcasts, notifications or follow-up service calls; it also stores refreshed tokens.
  */
 class GoSafeFCMService : FirebaseMessagingService() {
-    private var mGoogleApiClient : GoogleApiClient? = null
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         Log.e(TAG, "FCM TD Android From: " + remoteMessage!!.getFrom()!!)
@@ -429,59 +421,11 @@ class GoSafeFCMService : FirebaseMessagingService() {
     }
 
     /**
-     * The client is built once and reused; each call registers its own callbacks, dropped once
-     * the connect succeeds or fails. Connected nodes are listed only after connect succeeds, and
-     * the message goes to every one of them; connection failure is ignored.
+     * Sends the message through WearCommunicator, whose one shared client lists the connected
+     * nodes once it connects and sends the message to every one of them.
      */
     fun sendMessageToWear(messageData : String) {
-
-        val callbacks = object : GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener{
-            fun unregister() {
-                mGoogleApiClient!!.unregisterConnectionCallbacks(this)
-                mGoogleApiClient!!.unregisterConnectionFailedListener(this)
-            }
-
-            override fun onConnected(p0 : Bundle?) {
-                unregister()
-                Wearable.NodeApi.getConnectedNodes(mGoogleApiClient).setResultCallback(object : ResultCallback<NodeApi.GetConnectedNodesResult>{
-                    override fun onResult(getConnectedNodesResult : NodeApi.GetConnectedNodesResult) {
-                        for(node in getConnectedNodesResult.getNodes())
-                        {
-                            sendMessage(node, messageData)
-                        }
-                    }
-
-                })
-            }
-
-            override fun onConnectionSuspended(p0 : Int) {
-            }
-
-            override fun onConnectionFailed(it: ConnectionResult) {
-                unregister()
-            }
-        }
-        if (mGoogleApiClient == null) {
-            mGoogleApiClient = GoogleApiClient.Builder(this@GoSafeFCMService).addApi(Wearable.API).build()
-        }
-        mGoogleApiClient!!.registerConnectionCallbacks(callbacks)
-        mGoogleApiClient!!.registerConnectionFailedListener(callbacks)
-
-        mGoogleApiClient!!.connect()
-    }
-
-    fun sendMessage(node : Node, messageData : String) {
-        // All data travels in the message path ("/start/MainActivity#<data>") with an empty byte
-        // payload. This uses whichever client mGoogleApiClient holds when it runs.
-        Wearable.MessageApi.sendMessage(mGoogleApiClient, node.id, START_ACTIVITY_PATH + "#" + messageData, ByteArray(0)).setResultCallback(object : ResultCallback<MessageApi.SendMessageResult>{
-            override fun onResult(sendMessageResult : MessageApi.SendMessageResult) {
-                if(sendMessageResult.getStatus().isSuccess() == false)
-                {
-                    // A failed send is only logged; there is no retry.
-                    Log.e("GoogleApi", "Failed to send message with status code: " + sendMessageResult.getStatus().getStatusCode())
-                }
-            }
-        })
+        WearCommunicator.sendDataToWear(this, messageData, WearCommunicator.MESSAGE, START_ACTIVITY_PATH)
     }
 
     /**
