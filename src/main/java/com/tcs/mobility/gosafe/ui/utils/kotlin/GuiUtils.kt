@@ -605,11 +605,10 @@ class GuiUtils {
         @SuppressLint("NewApi")
         fun getAddressForTrips(cntxt: Context) {
             val dbengine = DbEngine.getInstance(cntxt)!!
+            // A call made during a running chain changes nothing and starts nothing.
             if (isFetchingAddress) return
             beanList = dbengine.getTripsWithoutAddress()!!
-            // The guard means a call made during a running chain changes nothing and starts
-            // nothing.
-            if (beanList != null && beanList!!.size > 0 && !isFetchingAddress) {
+            if (beanList != null && beanList!!.size > 0) {
                 isFetchingAddress = true
                 val georequest = GetAddressOfTripsWithoutAddress(cntxt, 0, beanList!![0].startLocation!!)
                 georequest.execute()
