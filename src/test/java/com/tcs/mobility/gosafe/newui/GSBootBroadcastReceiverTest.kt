@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 48: on boot, GSBootBroadcastReceiver re-arms trip detection (transition updates, AR flags reset) only
+ * On boot, GSBootBroadcastReceiver re-arms trip detection (transition updates, AR flags reset) only
  * where Play services are available. The host has no Play services (their availability check needs the
  * Google-signed Play services package), so a boot here leaves detection as it was; the re-arming itself
  * can't run on the host.

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 
 /**
- * Jobs 55 and 56: what waits while the phone is offline (a trip recorded without network, an answer to the
+ * What waits while the phone is offline (a trip recorded without network, an answer to the
  * public-transport question, queued as a WebServiceBackUp row) goes to the backend stand-in when the
  * Application's NetworkStateBroadcastReceiver sees connectivity come back.
  */

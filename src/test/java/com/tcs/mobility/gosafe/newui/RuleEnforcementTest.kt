@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 
 /**
- * Job 35 on the teen's device: a rulesSet push fetches the rules the parent set (rules/retrieveRules), the trip
+ * On the teen's device: a rulesSet push fetches the rules the parent set (rules/retrieveRules), the trip
  * engine applies them to a drive, and the violation it broadcasts is reported (violation/add).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 59: the Application reports any uncaught exception to Google Analytics (the stand-in keeps the hits
+ * The Application reports any uncaught exception to Google Analytics (the stand-in keeps the hits
  * it dispatches) through GoSafeExceptionReporter.
  */
 @RunWith(RobolectricTestRunner::class)

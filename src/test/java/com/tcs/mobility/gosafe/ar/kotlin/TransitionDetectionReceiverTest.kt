@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 47: trip detection by activity recognition. Play services hands transitions to TransitionDetectionReceiver
+ * Trip detection by activity recognition. Play services hands transitions to TransitionDetectionReceiver
  * and activity updates to UserActivityReceiver (their PendingIntents' targets); entering a vehicle starts
  * GoSafeController through the Application.
  */

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.util.ReflectionHelpers
 
 /**
- * Jobs 50, 51, 52, 54, 55: GoSafeController detects a drive from the GPS fixes fed to the location manager
+ * GoSafeController detects a drive from the GPS fixes fed to the location manager
  * (trip initiation, also noting the car's Bluetooth connection), records it through DrivingEngineFactory/
  * GPSDrivingEngine/TripRecorder with the events of the drive, scores, validates and stitches it at the end and
  * uploads it to the backend stand-in. (The fatigue alert needs 30 minutes of wall-clock time at speed.)

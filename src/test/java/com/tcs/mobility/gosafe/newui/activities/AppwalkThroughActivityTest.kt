@@ -54,7 +54,7 @@ class AppwalkThroughActivityTest {
     private fun AppwalkThroughActivity.authFragment() =
             supportFragmentManager.findFragmentById(R.id.fragmentcontentlayout) as? UserLoginAuthFragment
 
-    /** Job 5: after a registration the tour pages through its five screens; Get started leads to the fingerprint step. */
+    /** After a registration the tour pages through its five screens; Get started leads to the fingerprint step. */
     @Test
     fun tourLeadsToTheFingerprintStep() {
         PreferencesManager(app).setBooleanValue(PreferencesManager.LOGIN, false)
@@ -83,7 +83,7 @@ class AppwalkThroughActivityTest {
         assertEquals(null, tour.authFragment())
     }
 
-    /** Job 6: after a login the tour is skipped; a fingerprint match is remembered and opens the main screen. */
+    /** After a login the tour is skipped; a fingerprint match is remembered and opens the main screen. */
     @Test
     fun fingerprintOptInIsRemembered() {
         val tour = launch(fromLogin = true)

@@ -68,7 +68,7 @@ class UserLoginActivityTest {
     private fun started(name: String): Intent? =
             generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == name }
 
-    /** Job 1: e-mail, nickname and PIN are checked with the backend step by step and lead to the EULA. */
+    /** E-mail, nickname and PIN are checked with the backend step by step and lead to the EULA. */
     @Test
     fun signUpStepsLeadToTheEula() {
         view<EditText>(R.id.email).setText("new.driver@example.com")
@@ -102,7 +102,7 @@ class UserLoginActivityTest {
         assertEquals(View.VISIBLE, view<View>(R.id.email).visibility)
     }
 
-    /** Job 2: accepting the EULA registers the account, logs the driver in and opens the app tour. */
+    /** Accepting the EULA registers the account, logs the driver in and opens the app tour. */
     @Test
     fun acceptingTheEulaRegistersAndOpensTheTour() {
         val details = Bundle()
@@ -129,7 +129,7 @@ class UserLoginActivityTest {
         assertTrue(TestSupport.runUntil { content() is UserLoginFragment && content()!!.view != null })
     }
 
-    /** Job 3: the login takes tokens and account details, and the backend's expired answer stops it there. */
+    /** The login takes tokens and account details, and the backend's expired answer stops it there. */
     @Test
     fun loginEndsAtTheExpiredMessage() {
         val account = backend.store.newAccount("driver@example.com", "2468", "Driver", System.currentTimeMillis())
@@ -163,7 +163,7 @@ class UserLoginActivityTest {
     }
 
     /**
-     * Job 4: "Forgot PIN?" sends the e-mail address to the backend, which mails a temporary PIN, and returns to
+     * "Forgot PIN?" sends the e-mail address to the backend, which mails a temporary PIN, and returns to
      * login; the login with that PIN learns of the reset, and the PIN screen then sets a new PIN.
      */
     @Test

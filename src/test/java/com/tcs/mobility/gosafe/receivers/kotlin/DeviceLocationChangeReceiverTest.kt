@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 49: the Application's location settings watcher. Location off: the trip-detection-issue notice and a
+ * The Application's location settings watcher. Location off: the trip-detection-issue notice and a
  * DeviceActivity row; location back in high-accuracy mode: the row gets its enabled time, the notice goes and
  * activity recognition is turned back on. (The low-accuracy branch needs a location mode that Android 9+ no
  * longer reports: Settings.Secure.LOCATION_MODE is only on or off there.)

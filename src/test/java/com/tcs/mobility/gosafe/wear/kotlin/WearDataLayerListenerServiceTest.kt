@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 
 /**
- * Job 58: the watch. Its answers to the anomalous-trip and public-transport questions arrive as wearable
+ * The watch. Its answers to the anomalous-trip and public-transport questions arrive as wearable
  * messages (WearDataLayerListenerService); its Bluetooth connection is noted by BluetoothReciever. (Sending
  * to the watch, WearCommunicator, goes through Play services' Wearable API, which the host lacks.)
  */

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 57: pushes as FCM hands them to GoSafeFCMService (onMessageReceived with the data payload).
+ * Pushes as FCM hands them to GoSafeFCMService (onMessageReceived with the data payload).
  */
 @RunWith(RobolectricTestRunner::class)
 class GoSafeFCMServiceTest {

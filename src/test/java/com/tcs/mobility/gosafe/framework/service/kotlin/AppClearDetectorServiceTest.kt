@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 61: the launcher starts AppClearDetectorService; when the app's task is swiped away, it posts the
+ * The launcher starts AppClearDetectorService; when the app's task is swiped away, it posts the
  * app-killed notice, whose tap opens the app again.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 60: the backend's "UL" push makes the app zip its pseudo log (GSLogger) and upload it (uploadLog).
+ * The backend's "UL" push makes the app zip its pseudo log (GSLogger) and upload it (uploadLog).
  */
 @RunWith(RobolectricTestRunner::class)
 class PseudoLogUploaderTest {

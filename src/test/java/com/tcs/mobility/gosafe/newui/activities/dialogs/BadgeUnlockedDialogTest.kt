@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 26: a badge-unlock push posts a notification; opening it shows the badge popup, whose Done marks it shown. */
+/** A badge-unlock push posts a notification; opening it shows the badge popup, whose Done marks it shown. */
 @RunWith(RobolectricTestRunner::class)
 class BadgeUnlockedDialogTest {
 

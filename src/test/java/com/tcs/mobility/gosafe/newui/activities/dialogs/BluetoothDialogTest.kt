@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
- * Job 37: on a vehicle's page, "pair Bluetooth" lists the phone's bonded devices; the one chosen is stored in
+ * On a vehicle's page, "pair Bluetooth" lists the phone's bonded devices; the one chosen is stored in
  * the Bluetooth table for that vehicle (what starts trips on connect), the vehicle is flagged and its page
  * shows the device.
  */

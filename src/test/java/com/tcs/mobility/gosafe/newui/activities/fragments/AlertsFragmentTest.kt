@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 46: the notifications list shows the kept alerts, newest first, marks them seen, and a tapped alert
+ * The notifications list shows the kept alerts, newest first, marks them seen, and a tapped alert
  * opens the screen of its kind (a feedback answer opens feedback).
  */
 @RunWith(RobolectricTestRunner::class)

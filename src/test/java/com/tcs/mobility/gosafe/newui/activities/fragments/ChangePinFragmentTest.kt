@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
- * Job 40: change PIN (profile → security): the current PIN, the new one twice, then
+ * Change PIN (profile → security): the current PIN, the new one twice, then
  * enrollmentService/user/resetPassword; the app keeps the new PIN only when the server took it.
  */
 @RunWith(RobolectricTestRunner::class)

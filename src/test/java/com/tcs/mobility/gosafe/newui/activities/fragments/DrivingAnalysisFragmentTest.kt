@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 23: the score trends screen (key `score`) draws the overall trend and the five category scores. */
+/** The score trends screen (key `score`) draws the overall trend and the five category scores. */
 @RunWith(RobolectricTestRunner::class)
 class DrivingAnalysisFragmentTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 45: help's terms link shows the licence agreement from enrollmentService/user/getEULA, to read only. */
+/** Help's terms link shows the licence agreement from enrollmentService/user/getEULA, to read only. */
 @RunWith(RobolectricTestRunner::class)
 class EULAFragmentTest {
 

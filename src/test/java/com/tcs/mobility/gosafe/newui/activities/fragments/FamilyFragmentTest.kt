@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 30, 31, 32, 34: the family list, a teen's profile, editing the teen's rules and the teen's violations. */
+/** The family list, a teen's profile, editing the teen's rules and the teen's violations. */
 @RunWith(RobolectricTestRunner::class)
 class FamilyFragmentTest {
 

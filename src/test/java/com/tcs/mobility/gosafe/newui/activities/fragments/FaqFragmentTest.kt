@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 43: a FAQ category tapped in help shows its questions; a question opens its answer. */
+/** A FAQ category tapped in help shows its questions; a question opens its answer. */
 @RunWith(RobolectricTestRunner::class)
 class FaqFragmentTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 44: feedback: a title and a text go to submitFeedback; the screen then shows the latest feedback from
+ * Feedback: a title and a text go to submitFeedback; the screen then shows the latest feedback from
  * /getFeedbacks, and "more" lists them all. Without a title or text nothing is sent.
  */
 @RunWith(RobolectricTestRunner::class)

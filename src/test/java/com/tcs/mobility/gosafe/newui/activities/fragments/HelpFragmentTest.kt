@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 42: help lists the FAQ categories (getFaq, kept in the Faq table for the phone's language, so a second
+ * Help lists the FAQ categories (getFaq, kept in the Faq table for the phone's language, so a second
  * visit needs no server) and leads to the app tour.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -31,7 +31,7 @@ import java.io.FileOutputStream
 import java.util.Calendar
 
 /**
- * Job 38: the odometer scan (settings' switch): a photo picked from the gallery is uploaded to the odometer
+ * The odometer scan (settings' switch): a photo picked from the gallery is uploaded to the odometer
  * reading service (api/job/), whose job is then asked for its result, and the dial moves on.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.Locale
 
 /**
- * Job 33: setting a teen's home geofence (rules/setRules), and its queueing when the call fails. The host has
+ * Setting a teen's home geofence (rules/setRules), and its queueing when the call fails. The host has
  * no Google map or geocoding service: the test hands the screen the map's long press and the geocoder's answer.
  */
 @RunWith(RobolectricTestRunner::class)

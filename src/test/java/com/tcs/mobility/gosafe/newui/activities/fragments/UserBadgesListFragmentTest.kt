@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 25: the badges tab of the home screen marks the badges the server unlocked, and a badge opens its detail. */
+/** The badges tab of the home screen marks the badges the server unlocked, and a badge opens its detail. */
 @RunWith(RobolectricTestRunner::class)
 class UserBadgesListFragmentTest {
 

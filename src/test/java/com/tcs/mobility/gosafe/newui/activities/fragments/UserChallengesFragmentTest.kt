@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 24: the challenges tab of the home screen lists the driver's challenges, and accepting one tells the server. */
+/** The challenges tab of the home screen lists the driver's challenges, and accepting one tells the server. */
 @RunWith(RobolectricTestRunner::class)
 class UserChallengesFragmentTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 27: the leaderboard tab of the home screen lists the public drivers by points and keeps them. */
+/** The leaderboard tab of the home screen lists the public drivers by points and keeps them. */
 @RunWith(RobolectricTestRunner::class)
 class UserLeaderBoardFragmentTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 39: the profile shows the family (driver/getSecondaryDrivers), makes the profile private
+ * The profile shows the family (driver/getSecondaryDrivers), makes the profile private
  * (driver/updateNickName) and leads to a family member's page (its link to the PIN change is taken in
  * ChangePinFragmentTest).
  */

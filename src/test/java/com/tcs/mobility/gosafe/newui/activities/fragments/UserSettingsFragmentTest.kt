@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 41: settings: the alert switches are kept, pausing tracking stops detection for the chosen time,
+ * Settings: the alert switches are kept, pausing tracking stops detection for the chosen time,
  * do-not-disturb asks the system, and emergency contacts are picked from the contacts and stored.
  */
 @RunWith(RobolectricTestRunner::class)

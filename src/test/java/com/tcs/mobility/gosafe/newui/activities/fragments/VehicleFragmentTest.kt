@@ -33,7 +33,7 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 
 /**
- * Job 36: the vehicles screen (side menu) adds a vehicle with its photo: the camera, the crop, make and model;
+ * The vehicles screen (side menu) adds a vehicle with its photo: the camera, the crop, make and model;
  * the vehicle goes to the Vehicle table and to vehicle/addVehicle and shows in the list.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
- * Job 7: the lock the main screen opens on when a PIN is stored, passed with the PIN or a fingerprint.
+ * The lock the main screen opens on when a PIN is stored, passed with the PIN or a fingerprint.
  */
 @RunWith(RobolectricTestRunner::class)
 class FingerprintAuthenticationFragmentTest {

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Jobs 28 and 29: the rewards hub (points, locked badges, gift card brands) and redeeming a gift card. */
+/** The rewards hub (points, locked badges, gift card brands) and redeeming a gift card. */
 @RunWith(RobolectricTestRunner::class)
 class RewardsFragmentTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 8: a call refused for its expired token renews the tokens (refresh grant, or the stored e-mail and PIN when
+ * A call refused for its expired token renews the tokens (refresh grant, or the stored e-mail and PIN when
  * the refresh token is refused too) and the driver's calls go through again.
  */
 @RunWith(RobolectricTestRunner::class)

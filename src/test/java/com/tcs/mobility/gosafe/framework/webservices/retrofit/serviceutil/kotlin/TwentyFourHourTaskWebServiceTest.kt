@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 53: the daily task (run after each trip upload, as TripUploader does) refreshes the trip detection,
+ * The daily task (run after each trip upload, as TripUploader does) refreshes the trip detection,
  * driving engine and app settings from getEnvSettings, and asks whether the account is still valid. The
  * stand-in answers "expired": the app then disables trip detection and stops GoSafeController.
  */
