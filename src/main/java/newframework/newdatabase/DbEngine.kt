@@ -629,8 +629,8 @@ class DbEngine(private val context: Context) {
 
     private fun deleteEventScores(tripID: String) {
         try {
-            val tripTable = ScoreTable(context)
-            val noOfRecords = tripTable.delete(tripID)
+            val scoreTable = ScoreTable(context)
+            val noOfRecords = scoreTable.delete(tripID)
             showLog("Deleted Event Count:$noOfRecords")
 
         } catch (e: Exception) {
@@ -937,11 +937,11 @@ class DbEngine(private val context: Context) {
     /**
      * Returns the first device found for the VIN, or null when none is found or the read fails.
      */
-    fun getBlueToothDeviceByVin(args: String): BluetoothBean? {
+    fun getBlueToothDeviceByVin(vin: String): BluetoothBean? {
 
         try {
 
-            val beans = BluetoothTable(context).selectBluetoothDeviceByVIN(args)
+            val beans = BluetoothTable(context).selectBluetoothDeviceByVIN(vin)
             return if (beans.size > 0) {
                 beans[0]
             } else null
@@ -1030,15 +1030,15 @@ class DbEngine(private val context: Context) {
 
     //Rules Classes
     fun insertRules(bean: ArrayList<RulesDTO>?): Long {
-        var rulesbean: Long = 0
+        var newRowId: Long = 0
         try {
             val ruleTable = RulesTable(context)
-            rulesbean = ruleTable.insert(bean!!)
+            newRowId = ruleTable.insert(bean!!)
         } catch (e: Exception) {
             writeStackTrace(e)
         }
 
-        return rulesbean
+        return newRowId
     }
 
 
@@ -1110,7 +1110,7 @@ class DbEngine(private val context: Context) {
             if (!FrameworkUtils.isListEmpty(tripBeans)) {
                 val size = tripBeans!!.size
                 for (i in 0..size - 1) {
-                    val bean = tripBeans!![i] as TripBean
+                    val bean = tripBeans!![i]
 
 
                     setEvents(bean)
@@ -1143,9 +1143,9 @@ class DbEngine(private val context: Context) {
         try {
 
             val bean = TripBean()
-            var beans: TripBean = TripTable(context).selectTripbyId(tripId)
-            println("missing trip selecting " + tripId + " size " + beans)
-            return beans
+            var trip: TripBean = TripTable(context).selectTripbyId(tripId)
+            println("missing trip selecting " + tripId + " size " + trip)
+            return trip
         } catch (e: Exception) {
             writeStackTrace(e)
         }
@@ -1794,16 +1794,16 @@ class DbEngine(private val context: Context) {
 
     fun retrieveTripStitchingDuration(): String? {
 
-        var drivingEngineConfigBeans: String? = null
+        var stitchingDuration: String? = null
 
         try {
-            val drivingEngineConfigTable = GenericConfigTable(context)
-            drivingEngineConfigBeans = drivingEngineConfigTable.selectStitchingDuration()
+            val genericConfigTable = GenericConfigTable(context)
+            stitchingDuration = genericConfigTable.selectStitchingDuration()
         } catch (e: Exception) {
             writeStackTrace(e)
         }
 
-        return drivingEngineConfigBeans
+        return stitchingDuration
     }
 
     fun retrievePresentationConfigBean(): PresentationConfigBean? {
@@ -1823,19 +1823,19 @@ class DbEngine(private val context: Context) {
     }
 
     fun retrieveBackendConfigBean(): BackendConfigBean? {
-        var genericConfigBean: BackendConfigBean? = null
+        var backendConfigBean: BackendConfigBean? = null
 
         try {
-            val genericConfigTable = BackendConfigTable(context)
-            val genericConfigBeans = genericConfigTable.selectAll()
-            if (genericConfigBeans != null && genericConfigBeans.size > 0) {
-                genericConfigBean = genericConfigBeans[0]
+            val backendConfigTable = BackendConfigTable(context)
+            val backendConfigBeans = backendConfigTable.selectAll()
+            if (backendConfigBeans != null && backendConfigBeans.size > 0) {
+                backendConfigBean = backendConfigBeans[0]
             }
         } catch (e: Exception) {
             writeStackTrace(e)
         }
 
-        return genericConfigBean
+        return backendConfigBean
     }
 
     fun updateTripInitConfig(tripInitBean: TripInitConfigBean): Long {
@@ -1863,8 +1863,8 @@ class DbEngine(private val context: Context) {
 
     fun updateGenericConfig(genericConfigBean: GenericConfigBean): Long {
         try {
-            val drivingEngineConfigTable = GenericConfigTable(context)
-            return drivingEngineConfigTable.insert(genericConfigBean)
+            val genericConfigTable = GenericConfigTable(context)
+            return genericConfigTable.insert(genericConfigBean)
         } catch (e: Exception) {
             writeStackTrace(e)
         }
@@ -1995,8 +1995,8 @@ class DbEngine(private val context: Context) {
         return ChallengeTable(context).getChallengebyID(challengeID)
     }
 
-    fun getChallengeDescriptionByID(challengeID: ChallengeBean): ChallengeBean? {
-        return ChallengeTable(context).getChallengeDescription(challengeID)
+    fun getChallengeDescriptionByID(challengeBean: ChallengeBean): ChallengeBean? {
+        return ChallengeTable(context).getChallengeDescription(challengeBean)
     }
 
     fun getChallengeDataCount(): Long {
@@ -2030,9 +2030,9 @@ class DbEngine(private val context: Context) {
      */
     fun updateOverAllScore(overAllScore: String?): Long {
         return if (overAllScore != null) {
-            val beans = getUser(customerId)
-            beans!!.score = overAllScore
-            insertUser(beans)
+            val userBean = getUser(customerId)
+            userBean!!.score = overAllScore
+            insertUser(userBean)
         } else 0
 
     }
@@ -2069,9 +2069,8 @@ class DbEngine(private val context: Context) {
 
         try {
 
-            val status = TripTable(context).updateTripPostedSpeedLimitStatus(speedLimitStatus, tripID)
+            return TripTable(context).updateTripPostedSpeedLimitStatus(speedLimitStatus, tripID)
 
-            return status
         } catch (e: Exception) {
             writeStackTrace(e)
         }
@@ -2532,9 +2531,9 @@ class DbEngine(private val context: Context) {
     fun getdriverViolations(secondarydriverId: String): List<Violationdatabean>? {
         try {
             val table = RuleViolationTable(context)
-            val list1 = table.selectdriverList(secondarydriverId)
+            val list = table.selectdriverList(secondarydriverId)
 
-            return if (FrameworkUtils.isListEmpty(list1)) null else list1
+            return if (FrameworkUtils.isListEmpty(list)) null else list
 
         } catch (e: Exception) {
             writeStackTrace(e)
@@ -2652,8 +2651,8 @@ class DbEngine(private val context: Context) {
         return AlertTable(context).selectAll()
     }
 
-    fun insertAlert(alertsList: TripAlertBean): Long {
-        return AlertTable(context).insert(alertsList)
+    fun insertAlert(alertBean: TripAlertBean): Long {
+        return AlertTable(context).insert(alertBean)
     }
 
     fun deleteAlert(alertID: String) {

@@ -38,10 +38,9 @@ class BackupServiceBean {
      * Two beans count as equal when their payloads match; URL, service, time and status are
      * ignored.
      */
-    override fun equals(btri: Any?): Boolean {
-        if (btri is BackupServiceBean) {
-            val bt: BackupServiceBean = btri
-            if (backupPayload.equals(bt.backupPayload)) {
+    override fun equals(other: Any?): Boolean {
+        if (other is BackupServiceBean) {
+            if (backupPayload.equals(other.backupPayload)) {
                 return true
             }
         }

@@ -702,9 +702,9 @@ class TripBean : BaseBean(), Serializable {
 
     }
 
-    fun setTerminationId(terminationType: String) {
+    fun setTerminationId(terminationId: String) {
         try {
-            this.terminationId = terminationType.toInt()
+            this.terminationId = terminationId.toInt()
         } catch (e: Exception) {
             GSLogger.showLog(e)
         }

@@ -109,9 +109,9 @@ class BadgeTable : DBTableBase<BadgeBean> {
     override fun insert(data: BadgeBean): Long {
         // Tries an update by badge id first, so a badge already stored is overwritten rather than
         // duplicated. The value returned is then the number of rows updated, not a row id.
-        val tempID = update(data)
-        if (tempID > 0)
-            return tempID.toLong()
+        val updatedRows = update(data)
+        if (updatedRows > 0)
+            return updatedRows.toLong()
 
         var insertedID: Long = -1
         val cv = getContentValues(data)
@@ -237,12 +237,12 @@ class BadgeTable : DBTableBase<BadgeBean> {
 
     fun update(cv: ContentValues, where: String, whereArgs: Array<String>): Int {
         var status = -1
-        var data: SQLiteDatabase? = null
+        var db: SQLiteDatabase? = null
         try {
-            data = DbEngine.getInstance(mContext!!)?.openDataBase()
+            db = DbEngine.getInstance(mContext!!)?.openDataBase()
             // whereArgs are passed through unchanged, so callers must encrypt them first, unlike
             // select, which encrypts its own arguments.
-            status = data!!.update(TABLE_BADGE, cv, where, whereArgs)
+            status = db!!.update(TABLE_BADGE, cv, where, whereArgs)
             showLog(TAG, "ToReturn Update Value:" + status)
         } catch (sqlex: SQLException) {
             GSLogger.showLog(sqlex)

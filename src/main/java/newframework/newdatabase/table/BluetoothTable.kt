@@ -130,14 +130,14 @@ class BluetoothTable(context: Context) : DBTableBase<BluetoothBean>(context) {
         return bluetoothList
     }
 
-    fun selectBluetoothDeviceByVIN(args: String): List<BluetoothBean> {
+    fun selectBluetoothDeviceByVIN(vin: String): List<BluetoothBean> {
         var bluetoothList: List<BluetoothBean> = ArrayList<BluetoothBean>()
 
         val cursor: Cursor?
         val QUERY =
             "Select *  from " + TABLE_BLUETOOTH + " WHERE " + COL_VEHICLE_IDENTIFIER + " LIKE ?"
         cursor = DbEngine.getInstance(mContext)!!.openDataBase()
-            .rawQuery(QUERY, arrayOf(encrypt(args).toString()))
+            .rawQuery(QUERY, arrayOf(encrypt(vin).toString()))
         try {
             if (cursor != null) {
                 val count: Int = cursor.getCount()
@@ -247,12 +247,12 @@ class BluetoothTable(context: Context) : DBTableBase<BluetoothBean>(context) {
         var count = -1
         try {
             val db = DbEngine.getInstance(mContext)!!.openDataBase()
-            val `val` = ContentValues()
+            val values = ContentValues()
             // "0" is encrypted so the read path can decrypt it like every other value.
-            `val`.put(COL_IS_SELECTED, encrypt("0"))
+            values.put(COL_IS_SELECTED, encrypt("0"))
             val where = COL_DEVICE_ADDRESS + "!=? AND " + COL_VEHICLE_IDENTIFIER + "=?"
             count = db!!.update(
-                TABLE_BLUETOOTH, `val`, where, arrayOf(encrypt(devAddr)!!, encrypt(devIdentifier)!!)
+                TABLE_BLUETOOTH, values, where, arrayOf(encrypt(devAddr)!!, encrypt(devIdentifier)!!)
             )
 
         } catch (e: SQLException) {

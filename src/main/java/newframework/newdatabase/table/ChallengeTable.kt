@@ -502,10 +502,10 @@ class ChallengeTable(context: Context) : DBTableBase<ChallengeBean>(context) {
                 encrypt(data.challengeId))
         initialValues.put(COL_CHALLENGE_BADGE,
                 encrypt(data.badgeId))
-        val badgetype = data.challengeType
-        if (badgetype != null && badgetype.length > 0) {
+        val challengeType = data.challengeType
+        if (challengeType != null && challengeType.length > 0) {
             initialValues.put(COL_CHALLENGE_NAME,
-                    encrypt(FrameworkUtils.getChallengeName(badgetype)))
+                    encrypt(FrameworkUtils.getChallengeName(challengeType)))
         }
         initialValues.put(COL_CHALLENGE_TYPE,
                 encrypt(data.challengeType))
@@ -628,8 +628,8 @@ class ChallengeTable(context: Context) : DBTableBase<ChallengeBean>(context) {
      */
     fun getChallengeCount():Long{
         val db=DbEngine.getInstance(mContext)!!.openDataBase()
-        val sqLiteStatement = "SELECT COUNT(*) FROM $TABLE_CHALLENGE"
-        val statement = db!!.compileStatement(sqLiteStatement)
+        val sqlCount = "SELECT COUNT(*) FROM $TABLE_CHALLENGE"
+        val statement = db!!.compileStatement(sqlCount)
         try {
             return statement.simpleQueryForLong()
         } finally {

@@ -178,7 +178,7 @@ class DeviceActivityTable : DBTableBase<DeviceActivityBean> {
 
     override fun select(query: String, args: Array<String>): List<DeviceActivityBean> {
 
-        var scoreList: List<DeviceActivityBean> = ArrayList<DeviceActivityBean>()
+        var activityList: List<DeviceActivityBean> = ArrayList<DeviceActivityBean>()
         try {
             var db = DbEngine.getInstance(mContext)!!.openDataBase()
             // Stored values are encrypted, so the arguments are encrypted before matching
@@ -188,22 +188,22 @@ class DeviceActivityTable : DBTableBase<DeviceActivityBean> {
                 args.set(position, encrypt(args.get(position))!!)
             }
             val cursor = db!!.rawQuery(query, args)
-            scoreList = getEntityListFromCursor(cursor)
+            activityList = getEntityListFromCursor(cursor)
 
         } catch (e: SQLiteException) {
             GSLogger.showLog(e)
         }
         DbEngine.getInstance(mContext)!!.closeDatabase()
-        return scoreList
+        return activityList
 
     }
 
     override fun getEntityListFromCursor(cursor: Cursor): List<DeviceActivityBean> {
-        var scoreList: MutableList<DeviceActivityBean> = ArrayList<DeviceActivityBean>()
+        var activityList: MutableList<DeviceActivityBean> = ArrayList<DeviceActivityBean>()
         try {
             // An empty cursor yields an empty list rather than null.
             if (cursor.count > 0) {
-                scoreList = ArrayList<DeviceActivityBean>()
+                activityList = ArrayList<DeviceActivityBean>()
                 cursor.moveToFirst()
                 do {
                     var activityBean = DeviceActivityBean()
@@ -213,7 +213,7 @@ class DeviceActivityTable : DBTableBase<DeviceActivityBean> {
                             cursor.getColumnIndex(COL_ACTIVITY_DISABLED_TIME)))!!
                     activityBean.activityEnabledTime = decrypt(cursor.getString(
                             cursor.getColumnIndex(COL_ACTIVITY_ENABLED_TIME)))!!
-                    scoreList.add(activityBean)
+                    activityList.add(activityBean)
 
                 } while (cursor.moveToNext())
             }
@@ -223,7 +223,7 @@ class DeviceActivityTable : DBTableBase<DeviceActivityBean> {
         // The cursor is closed here for every caller, so callers must not use it afterwards.
         cursor.close()
 
-        return scoreList
+        return activityList
 
     }
 

@@ -34,7 +34,7 @@ class EventTable : DBTableBase<EventBean> {
             try {
             for (bean in dataList)
             {
-                val values = getContentValues((bean as EventBean))
+                val values = getContentValues(bean)
                 // SQLiteDatabase.insert returns -1 on failure, so only rows with a positive row ID
                 // are counted.
                 if (database.insert(TABLE_EVENT, null, values) > 0)

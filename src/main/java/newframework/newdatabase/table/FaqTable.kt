@@ -123,10 +123,10 @@ class FaqTable(context: Context) : DBTableBase<FaqContent>(context) {
      * caught. The cursor is closed here, so callers must not use it afterwards.
      */
     override fun getEntityListFromCursor(cursor: Cursor): List<FaqContent> {
-        var badgeBeanList: ArrayList<FaqContent>? = null
+        var faqBeanList: ArrayList<FaqContent>? = null
         try {
             if (cursor.count > 0) {
-                badgeBeanList = ArrayList()
+                faqBeanList = ArrayList()
                 cursor.moveToFirst()
                 do {
                     val faqModel = FaqContent()
@@ -134,10 +134,10 @@ class FaqTable(context: Context) : DBTableBase<FaqContent>(context) {
                     faqModel.setCategoryType(decrypt(cursor.getString(cursor.getColumnIndex(COL_CATEGORY_TYPE)))!!)
                     // The questions column holds plain JSON, unlike the two category columns, so
                     // it is parsed without decrypt.
-                    val string = cursor.getString(cursor.getColumnIndex(COL_QUESTION))
-                    val questions = Arrays.asList(*Gson().fromJson(string, Array<FaqQuestions>::class.java))
+                    val questionsJson = cursor.getString(cursor.getColumnIndex(COL_QUESTION))
+                    val questions = Arrays.asList(*Gson().fromJson(questionsJson, Array<FaqQuestions>::class.java))
                     faqModel.questions = questions
-                    badgeBeanList.add(faqModel)
+                    faqBeanList.add(faqModel)
 
                 } while (cursor.moveToNext())
             }
@@ -145,7 +145,7 @@ class FaqTable(context: Context) : DBTableBase<FaqContent>(context) {
             GSLogger.showLog(sqle)
         }
         cursor.close()
-        return badgeBeanList ?: ArrayList()
+        return faqBeanList ?: ArrayList()
     }
 
 

@@ -77,14 +77,14 @@ class FriendsTable(context: Context) : DBTableBase<FriendBean>(context) {
     }
 
     override fun selectAll(): List<FriendBean> {
-        var badgeBeanList: List<FriendBean>? = null
+        var friendBeanList: List<FriendBean>? = null
         val query = "SELECT * FROM " + TABLE_FRIENDS
         val db = DbEngine.getInstance(mContext)!!.openDataBase()
         val cursor = db.rawQuery(query, null)
-        badgeBeanList = getEntityListFromCursor(cursor)
-        GSLogger.showLog("Badge SelectAll count :" + badgeBeanList!!.size)
+        friendBeanList = getEntityListFromCursor(cursor)
+        GSLogger.showLog("Badge SelectAll count :" + friendBeanList!!.size)
         DbEngine.getInstance(mContext)!!.closeDatabase()
-        return badgeBeanList
+        return friendBeanList
     }
 
     override fun deleteAll(): Int {
@@ -115,12 +115,12 @@ class FriendsTable(context: Context) : DBTableBase<FriendBean>(context) {
         return resultList!!
     }
 
-    fun getFriendById(tipId: String): FriendBean? {
+    fun getFriendById(friendId: String): FriendBean? {
 
         val selectQuery = "SELECT * FROM " + TABLE_FRIENDS + " WHERE " + COL_Friend_ID + "= ?"
-        val tipDetailsList = select(selectQuery, arrayOf(tipId))
+        val friendList = select(selectQuery, arrayOf(friendId))
         // Only the first match is returned; null when no friend has this id.
-        return if (tipDetailsList != null && tipDetailsList.size > 0) tipDetailsList[0] else null
+        return if (friendList != null && friendList.size > 0) friendList[0] else null
     }
 
     /**
@@ -132,7 +132,7 @@ class FriendsTable(context: Context) : DBTableBase<FriendBean>(context) {
         // Ids come back decrypted, in cursor order. An empty table or a caught SQLiteException
         // gives an empty list.
         val query = "SELECT $COL_Friend_ID FROM $TABLE_FRIENDS"
-        val friendBeanList: MutableList<String> = mutableListOf()
+        val friendIdList: MutableList<String> = mutableListOf()
         try {
             val db = DbEngine.getInstance(mContext)!!.openDataBase()
             val cursor = db!!.rawQuery(query, null)
@@ -140,7 +140,7 @@ class FriendsTable(context: Context) : DBTableBase<FriendBean>(context) {
                 if (cursor != null && cursor.count > 0) {
                     cursor.moveToFirst()
                     do {
-                        friendBeanList.add(decrypt(cursor.getString(cursor.getColumnIndex(COL_Friend_ID)))!!)
+                        friendIdList.add(decrypt(cursor.getString(cursor.getColumnIndex(COL_Friend_ID)))!!)
                     } while (cursor.moveToNext())
                 }
             } finally {
@@ -151,7 +151,7 @@ class FriendsTable(context: Context) : DBTableBase<FriendBean>(context) {
         } finally {
             DbEngine.getInstance(mContext)!!.closeDatabase()
         }
-        return friendBeanList
+        return friendIdList
     }
 
     override fun getEntityListFromCursor(cursor: Cursor): List<FriendBean> {

@@ -55,8 +55,7 @@ class GPSTrialsTable(context: Context, tripID: String) : DBTableBase<GPSTrailDBB
             db!!.beginTransaction()
             var insertRowNumber: Long = 0
            for (gpxData: GPSTrailDBBean in data){
-                val c = getContentValues(gpxData)
-                insertRowNumber = db.insert(tableName, null, c)
+                insertRowNumber = db.insert(tableName, null, getContentValues(gpxData))
             }
             db.setTransactionSuccessful()
             db.endTransaction()

@@ -145,8 +145,8 @@ class GeofenceTable(context: Context) : DBTableBase<GeofenceBean>(context) {
         val list = ArrayList<GeofenceBean>()
         val queryString = "SELECT * FROM $TABLE_GEOFENCE"
         var cursor: Cursor? = null
-        val open = DbEngine.getInstance(mContext)!!.openDataBase()
-        cursor = open!!.rawQuery(queryString, null)
+        val db = DbEngine.getInstance(mContext)!!.openDataBase()
+        cursor = db!!.rawQuery(queryString, null)
         val dataList = getEntityListFromCursor(cursor!!)
         DbEngine.getInstance(mContext)!!.closeDatabase()
         return dataList!!

@@ -127,8 +127,8 @@ class OBDTable(context: Context) : DBTableBase<OBDDeviceConfig>(context) {
         val list = ArrayList<OBDDeviceConfig>()
         val queryString = "SELECT  * FROM " + TABLE_OBD
         var cursor: Cursor? = null
-        val open = DbEngine.getInstance(mContext)!!.openDataBase()
-        cursor = open!!.rawQuery(queryString, null)
+        val db = DbEngine.getInstance(mContext)!!.openDataBase()
+        cursor = db!!.rawQuery(queryString, null)
         val dataList = try {
             getEntityListFromCursor(cursor!!)
         } finally {

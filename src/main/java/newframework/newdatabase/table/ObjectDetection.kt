@@ -39,8 +39,8 @@ class ObjectDetection(context: Context) : DBTableBase<Classifier.Recognition>(co
         // -1 means failure, the same value SQLiteDatabase.insert returns on error.
         var toReturn: Long = -1
         toReturn = try {
-            val objTable = DbEngine.getInstance(mContext)?.openDataBase()
-            objTable?.insert(TABLE_OBJECTS, null, values)!!
+            val db = DbEngine.getInstance(mContext)?.openDataBase()
+            db?.insert(TABLE_OBJECTS, null, values)!!
 
 
         } catch (sqlex: SQLException) {
@@ -66,11 +66,11 @@ class ObjectDetection(context: Context) : DBTableBase<Classifier.Recognition>(co
         var toReturn = -1
 
         try {
-            val objTable = DbEngine.getInstance(mContext)?.openDataBase()
+            val db = DbEngine.getInstance(mContext)?.openDataBase()
             showLog(TAG, "begin Transaction")
             // Rows are found by comparing encrypted trip and object ids, so equal plain ids must
             // encrypt to equal text.
-            toReturn = objTable?.update(TABLE_OBJECTS, values, "$COL_TRIP_ID='"+ encrypt(data.tripId) + "' AND $COL_OBJECT_ID='" + encrypt(data.id) +"'", null)!!
+            toReturn = db?.update(TABLE_OBJECTS, values, "$COL_TRIP_ID='"+ encrypt(data.tripId) + "' AND $COL_OBJECT_ID='" + encrypt(data.id) +"'", null)!!
 
 
         } catch (sqlex: SQLException) {

@@ -81,8 +81,7 @@ class RuleViolationTable(context: Context) : DBTableBase<Violationdatabean>(cont
         }
         // Closing sits outside the try, so the database is closed after a caught SQLException as
         // well as after success.
-        val myEngine1 = DbEngine.getInstance(mContext)
-        myEngine1!!.closeDatabase()
+        DbEngine.getInstance(mContext)!!.closeDatabase()
         showLog(TABLE_RULE_VIOLATION, "toReturn Value insert :$toReturn")
         return toReturn
     }
@@ -120,8 +119,7 @@ class RuleViolationTable(context: Context) : DBTableBase<Violationdatabean>(cont
             toReturn = -1
         }
 
-        val myEngine1 = DbEngine.getInstance(mContext)
-        myEngine1!!.closeDatabase()
+        DbEngine.getInstance(mContext)!!.closeDatabase()
         return toReturn
     }
 
@@ -146,8 +144,7 @@ class RuleViolationTable(context: Context) : DBTableBase<Violationdatabean>(cont
             showLog(TABLE_RULE_VIOLATION, "Transaction Not Successful")
             toReturn = -1
         }
-        val myEngine1: DbEngine? = DbEngine.getInstance(mContext)
-        myEngine1!!.closeDatabase()
+        DbEngine.getInstance(mContext)!!.closeDatabase()
         return toReturn
     }
 
@@ -165,27 +162,25 @@ class RuleViolationTable(context: Context) : DBTableBase<Violationdatabean>(cont
     override fun selectAll(): List<Violationdatabean> {
         val data: List<Violationdatabean> = mutableListOf()
         val query = "SELECT * FROM $TABLE_RULE_VIOLATION"
-        val myEngine1 = DbEngine.getInstance(mContext)
-        val mDb = myEngine1!!.openDataBase()
+        val myEngine = DbEngine.getInstance(mContext)
+        val mDb = myEngine!!.openDataBase()
         val cur = mDb.rawQuery(query, null)
-        var temp = getEntityListFromCursor(cur)
-        GSLogger.showLog("Rules SelectAll count :" + temp.size)
-        val myEngine2 = DbEngine.getInstance(mContext)
-        myEngine2!!.closeDatabase()
-        return temp
+        var violationList = getEntityListFromCursor(cur)
+        GSLogger.showLog("Rules SelectAll count :" + violationList.size)
+        DbEngine.getInstance(mContext)!!.closeDatabase()
+        return violationList
     }
 
     fun selectdriverList(secondaryDriverId: String): List<Violationdatabean> {
         val data: List<Violationdatabean> = mutableListOf()
         val query = "SELECT * FROM $TABLE_RULE_VIOLATION WHERE $COL_SECONDARY_DRIVER_ID= ?"
-        val myEngine1 = DbEngine.getInstance(mContext)
-        val mDb = myEngine1!!.openDataBase()
+        val myEngine = DbEngine.getInstance(mContext)
+        val mDb = myEngine!!.openDataBase()
         val cur = mDb.rawQuery(query, arrayOf<String>(encrypt(secondaryDriverId)!!))
-        var temp = getEntityListFromCursor(cur)
-        GSLogger.showLog("Rules SelectAll count :" + temp.size)
-        val myEngine2 = DbEngine.getInstance(mContext)
-        myEngine2!!.closeDatabase()
-        return temp
+        var violationList = getEntityListFromCursor(cur)
+        GSLogger.showLog("Rules SelectAll count :" + violationList.size)
+        DbEngine.getInstance(mContext)!!.closeDatabase()
+        return violationList
     }
 
     override fun select(query: String, args: Array<String>): List<Violationdatabean> {

@@ -77,8 +77,8 @@ class RulesTable(context: Context) : DBTableBase<RulesDTO>(context) {
 
     val count: Long
         get() {
-            val _csql_qry = "SELECT COUNT(*) FROM " + TABLE_RULES
-            val statement = DbEngine.getInstance(mContext)!!.openDataBase()!!.compileStatement(_csql_qry)
+            val sqlCount = "SELECT COUNT(*) FROM " + TABLE_RULES
+            val statement = DbEngine.getInstance(mContext)!!.openDataBase()!!.compileStatement(sqlCount)
             val rowCount = statement.simpleQueryForLong()
             statement.close()
             DbEngine.getInstance(mContext)!!.closeDatabase()
@@ -98,19 +98,19 @@ class RulesTable(context: Context) : DBTableBase<RulesDTO>(context) {
      * that type is overwritten. Returns the number of rows changed, or -1 on a SQL error.
      */
     override fun update(data: RulesDTO): Int {
-        var delStatus: Int
+        var updateStatus: Int
         val values = getContentValues(data)
         try {
-            delStatus = DbEngine.getInstance(mContext)!!.openDataBase()!!.update(TABLE_RULES, values,
+            updateStatus = DbEngine.getInstance(mContext)!!.openDataBase()!!.update(TABLE_RULES, values,
                     COL_RULE_TYPE + "='" + encrypt(data.ruleType!!) + "' AND " + COL_SECONDARY_DRIVER + "=?",
                     arrayOf(encrypt(data.getSecondaryDriverId())!!))
         } catch (sqLiteException: SQLException) {
             GSLogger.showLog(sqLiteException)
-            delStatus = -1
+            updateStatus = -1
         }
 
         DbEngine.getInstance(mContext)!!.closeDatabase()
-        return delStatus
+        return updateStatus
     }
 
     override fun update(data: RulesDTO, condition: String): Int {
@@ -176,23 +176,23 @@ class RulesTable(context: Context) : DBTableBase<RulesDTO>(context) {
                     // NumberFormatException out of this method.
                     rulesDTO.ruleType = Integer.parseInt(ruleTypeDecrypt!!)
                     val ruleValueDecrypt = decrypt(cursor.getString(cursor.getColumnIndex(COL_RULE_VALUE)))
-                    val rulesDTO1 = RuleValueBean()
+                    val ruleValueBean = RuleValueBean()
                     // Types 1 and 5 are split back into three parts; any type outside 1 to 5 keeps an
                     // empty RuleValueBean.
                     if (rulesDTO.ruleType == 1 || rulesDTO.ruleType == 5) {
                         // stored as "latitude,longitude,radius"
                         val rulesValues = ruleValueDecrypt!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                        rulesDTO1.latitude = rulesValues[0]
-                        rulesDTO1.longitude = rulesValues[1]
-                        rulesDTO1.radius = rulesValues[2]
+                        ruleValueBean.latitude = rulesValues[0]
+                        ruleValueBean.longitude = rulesValues[1]
+                        ruleValueBean.radius = rulesValues[2]
                     } else if (rulesDTO.ruleType == 2) {
-                        rulesDTO1.time = ruleValueDecrypt!!
+                        ruleValueBean.time = ruleValueDecrypt!!
                     } else if (rulesDTO.ruleType == 3) {
-                        rulesDTO1.speed = ruleValueDecrypt!!
+                        ruleValueBean.speed = ruleValueDecrypt!!
                     } else if (rulesDTO.ruleType == 4) {
-                        rulesDTO1.distance = ruleValueDecrypt!!
+                        ruleValueBean.distance = ruleValueDecrypt!!
                     }
-                    rulesDTO.setRuleValue(rulesDTO1)
+                    rulesDTO.setRuleValue(ruleValueBean)
                     rulesDTO.setRuleUnit(decrypt(cursor.getString(cursor.getColumnIndex(COL_RULE_UNIT)))!!)
                     rulesDTO.setIsInactive(decrypt(cursor.getString(cursor.getColumnIndex(
                             COL_RULE_INACTIVE)))!!)

@@ -60,11 +60,11 @@ class ScoreOverviewTable(context: Context) : DBTableBase<ScoreOverViewModel>(con
 
 
     override fun insert(data: ScoreOverViewModel): Long {
-        val isSucess: Long
+        val rowId: Long
         val value: ContentValues = getContentValues(data)
         // A thrown SQLiteException yields 0 here. SQLiteDatabase.insert itself reports failure by
         // returning -1, which passes through unchanged.
-        isSucess = try {
+        rowId = try {
             val sd = DbEngine.getInstance(mContext)!!.openDataBase()!!
             sd.insert(TABLE_SCORE_OVERVIEW, null, value)
         } catch (e: SQLiteException) {
@@ -73,7 +73,7 @@ class ScoreOverviewTable(context: Context) : DBTableBase<ScoreOverViewModel>(con
         }
         // Reached on both success and failure, because the catch does not rethrow.
         DbEngine.getInstance(mContext)!!.closeDatabase()
-        return isSucess
+        return rowId
     }
 
 
@@ -83,26 +83,26 @@ class ScoreOverviewTable(context: Context) : DBTableBase<ScoreOverViewModel>(con
 
     override fun select(query: String, args: Array<String>): List<ScoreOverViewModel> {
 
-        var isSucess = mutableListOf<ScoreOverViewModel>()
+        var scoreOverviewList = mutableListOf<ScoreOverViewModel>()
         val sd =
             DbEngine.getInstance(mContext)!!
                 .openDataBase()
 
         // Only the first argument is bound, encrypted like the stored values
-        val data = sd.query(
+        val cursor = sd.query(
             TABLE_SCORE_OVERVIEW, arrayOf(
                 COL_DATA_TAG,
                 COL_RESPONSE
             ), query, arrayOf(args[0].encrypt()!!), null, null, null
         )
         // The cursor is closed inside getEntityListFromCursor before the database is closed here.
-        isSucess = getEntityListFromCursor(data)
+        scoreOverviewList = getEntityListFromCursor(cursor)
         DbEngine.getInstance(mContext)!!.closeDatabase()
-        return isSucess
+        return scoreOverviewList
     }
 
     override fun getEntityListFromCursor(cursor: Cursor): MutableList<ScoreOverViewModel> {
-        var tqModelList = mutableListOf<ScoreOverViewModel>()
+        var scoreOverviewList = mutableListOf<ScoreOverViewModel>()
         try {
             // An empty cursor gives an empty list. moveToFirst comes before the do-while so that
             // the first row is read.
@@ -123,14 +123,14 @@ class ScoreOverviewTable(context: Context) : DBTableBase<ScoreOverViewModel>(con
                                 COL_RESPONSE
                             )
                         ).decrypt()!!
-                    tqModelList.add(item)
+                    scoreOverviewList.add(item)
                 } while (cursor.moveToNext())
             }
         } catch (e: SQLiteException) {
             GSLogger.showLog(e)
         }
         cursor.close()
-        return tqModelList
+        return scoreOverviewList
     }
 
     override fun getContentValues(data: ScoreOverViewModel): ContentValues {

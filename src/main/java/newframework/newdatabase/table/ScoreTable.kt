@@ -33,7 +33,7 @@ class ScoreTable(context: Context) : DBTableBase<ScoreBean>(context) {
         if (dataList.size > 0) {
             // Each bean goes through insert(bean), which updates an existing row or adds a new
             // one. The 0 returned below does not reflect per-item outcomes.
-            for (bean in dataList as List<ScoreBean>) {
+            for (bean in dataList) {
                 insert(bean).equals(-1)
             }
         }
@@ -44,16 +44,16 @@ class ScoreTable(context: Context) : DBTableBase<ScoreBean>(context) {
         showLog(TABLE_SCORE, "Updating the Score Table")
         // Stays -1 only if the update throws. A result of 0 means no row matched, and insert
         // relies on that to fall through to a fresh insert.
-        var NO_UPDATE = -1
+        var rowsUpdated = -1
         val value = getContentValues(data)
         try {
             val sd = DbEngine.getInstance(mContext)!!.openDataBase()!!
-            NO_UPDATE = sd.update(
+            rowsUpdated = sd.update(
                 TABLE_SCORE, value,
                 COL_SCORE_TRIPID + "=? AND " + COL_SCORE_EVENT_TYPE + "=?",
                 arrayOf(data.tripId.encrypt().toString(), data.eventType.encrypt().toString())
             );
-            showLog(TABLE_SCORE, "ToReturn Update Value:$NO_UPDATE")
+            showLog(TABLE_SCORE, "ToReturn Update Value:$rowsUpdated")
             showLog(TABLE_SCORE, "Transaction Successful")
         } catch (e: android.database.SQLException) {
             GSLogger.showLog(e)
@@ -63,12 +63,12 @@ class ScoreTable(context: Context) : DBTableBase<ScoreBean>(context) {
         // Closed before insert reopens the database, so an update followed by an insert opens and
         // closes it twice.
         DbEngine.getInstance(mContext)!!.closeDatabase()
-        return NO_UPDATE
+        return rowsUpdated
     }
 
 
     override fun insert(data: ScoreBean): Long {
-        var isSucess: Long = -1
+        var rowId: Long = -1
 
         // An existing row for the same trip and event type is updated instead of inserted
         val numberOfUpdatedRows = update(data).toLong()
@@ -78,7 +78,7 @@ class ScoreTable(context: Context) : DBTableBase<ScoreBean>(context) {
             return numberOfUpdatedRows
         val value = getContentValues(data)
 
-        isSucess = try {
+        rowId = try {
             val sd = DbEngine.getInstance(mContext)!!.openDataBase()!!
             sd.insert(
                 TABLE_SCORE,
@@ -92,7 +92,7 @@ class ScoreTable(context: Context) : DBTableBase<ScoreBean>(context) {
             -1
         }
         DbEngine.getInstance(mContext)!!.closeDatabase()
-        return isSucess
+        return rowId
     }
 
 
@@ -130,8 +130,8 @@ class ScoreTable(context: Context) : DBTableBase<ScoreBean>(context) {
      * are removed.
      */
     override fun delete(condition: String): Int {
-        var isSucess: Int = -1
-        isSucess = try {
+        var rowsDeleted: Int = -1
+        rowsDeleted = try {
             val sd = DbEngine.getInstance(mContext)!!.openDataBase()
             sd!!.delete(
                 TABLE_SCORE,
@@ -145,7 +145,7 @@ class ScoreTable(context: Context) : DBTableBase<ScoreBean>(context) {
             -1
         }
         DbEngine.getInstance(mContext)!!.closeDatabase()
-        return isSucess
+        return rowsDeleted
     }
 
     override fun delete(data: ScoreBean): Int {
@@ -171,7 +171,7 @@ class ScoreTable(context: Context) : DBTableBase<ScoreBean>(context) {
 
     override fun select(query: String, args: Array<String>): List<ScoreBean> {
         var sd: SQLiteDatabase? = null
-        var isSucess: List<ScoreBean>? = null
+        var scoreBeanList: List<ScoreBean>? = null
 
         try {
             sd = DbEngine.getInstance(mContext)?.openDataBase()
@@ -181,13 +181,13 @@ class ScoreTable(context: Context) : DBTableBase<ScoreBean>(context) {
             for (i in args.indices) {
                 args[i] = args[i].encrypt()!!
             }
-            val data = sd!!.rawQuery(query, args)
-            isSucess = getEntityListFromCursor(data)
+            val cursor = sd!!.rawQuery(query, args)
+            scoreBeanList = getEntityListFromCursor(cursor)
         } catch (e: SQLiteException) {
             GSLogger.showLog(e)
         }
         DbEngine.getInstance(mContext)!!.closeDatabase()
-        return isSucess ?: ArrayList()
+        return scoreBeanList ?: ArrayList()
     }
 
 

@@ -302,12 +302,12 @@ class SecondaryDriversTable
         return sDriverList
     }
 
-    fun getSecondaryDriverName(tripId: String): String? {
+    fun getSecondaryDriverName(driverId: String): String? {
         var sSecondaryDriverName: String? = null
         val database = DbEngine.getInstance(mContext)!!.openDataBase()
         // The argument is matched against the DRIVERID column, and the name comes from EMAILID.
         val cursor = database!!.rawQuery("Select " + COL_SECONDARY_EMAILID + " from " + TABLE_SECONDARY_DRIVERS
-                + " where " + COL_SECONDARY_DRIVERID + " = ? ", arrayOf(encrypt(tripId).toString()))
+                + " where " + COL_SECONDARY_DRIVERID + " = ? ", arrayOf(encrypt(driverId).toString()))
         // Only the first matching row is read. The result stays null when no row matches.
         if (cursor != null && cursor.count > 0) {
             cursor.moveToFirst()

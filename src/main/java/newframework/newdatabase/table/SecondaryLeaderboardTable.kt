@@ -54,7 +54,7 @@ class SecondaryLeaderboardTable(context: Context) : DBTableBase<LeaderboardBean>
     override fun insert(dataList: List<LeaderboardBean>): Long {
 
         if (dataList.size > 0) {
-            for (data: LeaderboardBean in dataList as List<LeaderboardBean>) {
+            for (data: LeaderboardBean in dataList) {
                 insert(data)
             }
             return 0

@@ -33,13 +33,13 @@ class SecurityQuestionTable(context: Context) : DBTableBase<QuestionDatum>(conte
     }
 
     override fun selectAll(): MutableList<QuestionDatum> {
-        var temp: MutableList<QuestionDatum> = ArrayList()
+        var questionList: MutableList<QuestionDatum> = ArrayList()
         val selectquery = "SELECT * FROM " + TABLE_SECURITY_QUESTION
         val database = DbEngine.getInstance(mContext)!!.openDataBase()
         val cursor = database.rawQuery(selectquery, null)
-        temp = getEntityListFromCursor(cursor)
+        questionList = getEntityListFromCursor(cursor)
         DbEngine.getInstance(mContext)!!.closeDatabase()
-        return temp
+        return questionList
     }
 
     override fun insert(data: List<QuestionDatum>): Long {
@@ -62,35 +62,35 @@ class SecurityQuestionTable(context: Context) : DBTableBase<QuestionDatum>(conte
     }
 
     override fun delete(condition: String): Int {
-        var affectedColumns = -1
+        var affectedRows = -1
         try {
             val database = DbEngine.getInstance(mContext)!!.openDataBase()
             val whereClause = "$COL_QN_ID = ?"
             // Callers pass the plain question id. Stored ids are encrypted, so the id is encrypted
             // first, or nothing would match. The result stays -1 if an SQLiteException is caught.
             val encCon = encrypt(condition)!!
-            affectedColumns = database.delete(TABLE_SECURITY_QUESTION, whereClause, arrayOf<String>(encCon))
-            GSLogger.showLog(TABLE_SECURITY_QUESTION, "Deleted question : "+affectedColumns)
+            affectedRows = database.delete(TABLE_SECURITY_QUESTION, whereClause, arrayOf<String>(encCon))
+            GSLogger.showLog(TABLE_SECURITY_QUESTION, "Deleted question : "+affectedRows)
         } catch (e: SQLiteException) {
             GSLogger.showLog(e)
         }
 
         DbEngine.getInstance(mContext)!!.closeDatabase()
-        return affectedColumns
+        return affectedRows
     }
 
     override fun deleteAll(): Int {
-        var affectedColumns = 0
+        var affectedRows = 0
         try {
             val database = DbEngine.getInstance(mContext)!!.openDataBase()
             // A null where clause deletes every row and returns how many were removed.
-            affectedColumns = database.delete(TABLE_SECURITY_QUESTION, null, null)
+            affectedRows = database.delete(TABLE_SECURITY_QUESTION, null, null)
         } catch (e: SQLException) {
             GSLogger.showLog(e)
         }
 
         DbEngine.getInstance(mContext)!!.closeDatabase()
-        return affectedColumns
+        return affectedRows
     }
 
     override fun insert(data: QuestionDatum): Long {
@@ -181,11 +181,11 @@ class SecurityQuestionTable(context: Context) : DBTableBase<QuestionDatum>(conte
                 cursor.moveToFirst()
 
                 do{
-                    val esd = QuestionDatum()
-                    esd.setQuestionId(decrypt(cursor.getString(cursor.getColumnIndex(COL_QN_ID)))!!)
-                    esd.setQuestionDesc(decrypt(cursor.getString(cursor.getColumnIndex(COL_QUESTION)))!!)
+                    val question = QuestionDatum()
+                    question.setQuestionId(decrypt(cursor.getString(cursor.getColumnIndex(COL_QN_ID)))!!)
+                    question.setQuestionDesc(decrypt(cursor.getString(cursor.getColumnIndex(COL_QUESTION)))!!)
 
-                    list.add(esd)
+                    list.add(question)
                 }while (cursor.moveToNext())
 
             }

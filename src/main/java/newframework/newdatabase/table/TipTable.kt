@@ -189,14 +189,13 @@ class TipTable(context: Context) : DBTableBase<TipBean>(context) {
         val dbEngine = DbEngine.getInstance(mContext)
         val sqlDb = dbEngine!!.openDataBase()
         val cursor = sqlDb!!.rawQuery(query, null)
-        val faqList: List<TipBean> = getEntityListFromCursor(cursor)
+        val tipList: List<TipBean> = getEntityListFromCursor(cursor)
 
-        GSLogger.showLog("Tips SelectAll count :" + faqList.size)
+        GSLogger.showLog("Tips SelectAll count :" + tipList.size)
 
-        val dbEngine1 = DbEngine.getInstance(mContext)
-        dbEngine1!!.closeDatabase()
+        DbEngine.getInstance(mContext)!!.closeDatabase()
 
-        return faqList
+        return tipList
     }
 
     override fun select(query: String, args: Array<String>): List<TipBean> {
@@ -240,14 +239,14 @@ class TipTable(context: Context) : DBTableBase<TipBean>(context) {
                 modelList = ArrayList()
                 cursor.moveToFirst()
                 do {
-                    val faqModel = TipBean()
-                    faqModel.tipId = decrypt(cursor.getString(cursor.getColumnIndex(COL_TIP_ID)))!!
-                    faqModel.description = decrypt(cursor.getString(cursor.getColumnIndex(COL_TIPS_DESCRIPTION)))!!
-                    faqModel.languageCode = decrypt(cursor.getString(cursor
+                    val tipBean = TipBean()
+                    tipBean.tipId = decrypt(cursor.getString(cursor.getColumnIndex(COL_TIP_ID)))!!
+                    tipBean.description = decrypt(cursor.getString(cursor.getColumnIndex(COL_TIPS_DESCRIPTION)))!!
+                    tipBean.languageCode = decrypt(cursor.getString(cursor
                             .getColumnIndex(COL_TIPS_LANGUAGE)))!!
-                    faqModel.type = decrypt(cursor.getString(cursor.getColumnIndex(COL_TIPS_TYPE)))!!
+                    tipBean.type = decrypt(cursor.getString(cursor.getColumnIndex(COL_TIPS_TYPE)))!!
 
-                    modelList!!.add(faqModel)
+                    modelList!!.add(tipBean)
                 } while (cursor.moveToNext())
             }
         } catch (t: SQLiteException) {
@@ -358,8 +357,7 @@ class TipTable(context: Context) : DBTableBase<TipBean>(context) {
         val cursorCount = cursor.count
         cursor.close()
 
-        val dbEngine1 = DbEngine.getInstance(mContext)
-        dbEngine1!!.closeDatabase()
+        DbEngine.getInstance(mContext)!!.closeDatabase()
 
         return cursorCount
     }

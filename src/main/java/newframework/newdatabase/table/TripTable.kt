@@ -576,7 +576,7 @@ class TripTable(mContext: Context) : DBTableBase<TripBean>(mContext) {
         val dbManage = DbEngine.getInstance(mContext)
         val database = dbManage!!.openDataBase()
         cursor = database!!.rawQuery(
-            "Select * from " + TABLE_TRIP + " where " + COL_TRIP_IS_DELETED + " = " + "'" + encrypt(true) + "' AND " + COL_TRIP_IS_SUBMITTED + " = " + "'" + encrypt(1) + "'",
+            "Select * from " + TABLE_TRIP + " where " + COL_TRIP_IS_DELETED + " = " + "'" + encrypt(true) + "' AND " + COL_TRIP_IS_SUBMITTED + " = " + "'" + encrypt(DEConstants.TripStatusConstants.SUBMITTED) + "'",
             null
         )
         tripList = getEntityListFromCursor(cursor!!)
@@ -743,7 +743,7 @@ class TripTable(mContext: Context) : DBTableBase<TripBean>(mContext) {
             }
         } catch (se: SQLiteException) {
             // A SQLite error is logged, and the rows read before it are still returned.
-            GSLogger.showLog(se as Exception)
+            GSLogger.showLog(se)
         }
         // The cursor is closed here, so the caller must not use it afterwards.
         cursor?.close()
@@ -896,7 +896,7 @@ class TripTable(mContext: Context) : DBTableBase<TripBean>(mContext) {
 
                     // The start time is the only column in this method that is read without
                     // decrypt; setStartTime parses it into the bean's Long start time.
-                    val recordLastModifiedDate = cursor.getString(cursor.getColumnIndex(COL_TRIP_STARTTIME))
+                    val startTime = cursor.getString(cursor.getColumnIndex(COL_TRIP_STARTTIME))
 
                     val tripBean = TripBean()
                     // Each decrypted column except the start time goes through !!. A null from any
@@ -904,7 +904,7 @@ class TripTable(mContext: Context) : DBTableBase<TripBean>(mContext) {
                     // does not handle, so the whole call fails rather than skipping the row.
                     val tripID = decrypt(cursor?.getString(cursor.getColumnIndex(COL_TRIP_TRIPID)))!!
                     tripBean.tripId = tripID
-                    tripBean.setStartTime(recordLastModifiedDate)
+                    tripBean.setStartTime(startTime)
 
                     val endTime = decrypt(cursor?.getString(cursor.getColumnIndex(COL_TRIP_ENDTIME)))!!
                     tripBean.setEndTime(endTime)
@@ -998,9 +998,9 @@ class TripTable(mContext: Context) : DBTableBase<TripBean>(mContext) {
                 tripBean.customerId = customerID
 
                 // As in the list method, the start time is taken without decrypt.
-                val recordLastModifiedDate = cursor.getString(cursor.getColumnIndex(COL_TRIP_STARTTIME))
+                val startTime = cursor.getString(cursor.getColumnIndex(COL_TRIP_STARTTIME))
 
-                tripBean.setStartTime(recordLastModifiedDate)
+                tripBean.setStartTime(startTime)
 
                 val endTime = decrypt(cursor?.getString(cursor.getColumnIndex(COL_TRIP_ENDTIME)))!!
                 tripBean.setEndTime(endTime)
@@ -1393,8 +1393,7 @@ class TripTable(mContext: Context) : DBTableBase<TripBean>(mContext) {
         if (rows > 0) {
             lastTrip = DbEngine.getInstance(mContext)!!.getLastTrip()
             val preferencesManager = PreferencesManager.newInstance(mContext)
-            val str = mContext.getString(R.string.last_trip_viewedbyuser) + lastTrip!!.tripId
-            preferencesManager.setBooleanValue(str, true)
+            preferencesManager.setBooleanValue(mContext.getString(R.string.last_trip_viewedbyuser) + lastTrip!!.tripId, true)
             // endLocation is split on commas, and the parts are passed on to build the short
             // address.
             PreferencesManager.newInstance(mContext).setStringValue("userlocation", FrameworkUtils.returnShortLocationAddress(mContext, lastTrip.endLocation!!.split(",").toTypedArray()))
@@ -1932,9 +1931,9 @@ class TripTable(mContext: Context) : DBTableBase<TripBean>(mContext) {
                 if (cursor != null && cursor.count > 0) {
                     cursor.moveToFirst()
                     do {
-                        val distanceAwayFromHome =
+                        val tripDistance =
                             java.lang.Double.parseDouble(decrypt(cursor.getString(cursor.getColumnIndex(COL_TRIP_DISTANCE)))!!)
-                        distance += distanceAwayFromHome
+                        distance += tripDistance
 
                     } while (cursor.moveToNext())
                 }

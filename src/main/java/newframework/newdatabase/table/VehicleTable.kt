@@ -169,8 +169,7 @@ class VehicleTable : DBTableBase<VehicleBean> {
             // Overwrites the caller's args array in place, so after this call it holds encrypted
             // values instead of the originals.
             for (i in 0 until count) {
-                val value256 = encrypt(args[i])
-                args[i] = value256!!
+                args[i] = encrypt(args[i])!!
             }
             val cursor = db!!.rawQuery(query, args)
             vehicleBeanList = getEntityListFromCursor(cursor)

@@ -31,17 +31,17 @@ class WebServiceBackUpTable(context: Context) : DBTableBase<BackupServiceBean>(c
                 val selectQuery = "Select $COL_PAYLOAD from $TABLE_SERVICE_BACKUP where $COL_STATUS=?"
                 // Rows from select carry only the decrypted payload, because
                 // getPayloadListFromCursor reads no other column.
-                val cursor = select(selectQuery, arrayOf(encrypt(data.backupStatus)!!))
-                if (cursor.size > 0) {
-                    val cursorSize = cursor.size
+                val storedBackups = select(selectQuery, arrayOf(encrypt(data.backupStatus)!!))
+                if (storedBackups.size > 0) {
+                    val storedCount = storedBackups.size
                     try {
                         // A JSONException stops the merge part-way: rows already deleted in the
                         // loop stay deleted, and the payload is left as passed in.
                         val backUpObject = JSONObject(data.backupPayload)
                         val tripTagArray = backUpObject.getJSONArray("tripDetails")
-                        for (i in 0 until cursorSize) {
-                            val cursorobject = JSONObject(cursor.get(i).backupPayload)
-                            var jsonArray = cursorobject.getJSONArray("tripDetails")
+                        for (i in 0 until storedCount) {
+                            val storedPayload = JSONObject(storedBackups.get(i).backupPayload)
+                            var jsonArray = storedPayload.getJSONArray("tripDetails")
                             val length = jsonArray.length()
                             var x = length
                             // Merge the stored trip details into the new payload, leaving out the entry of the same trip
@@ -69,10 +69,10 @@ class WebServiceBackUpTable(context: Context) : DBTableBase<BackupServiceBean>(c
 
                             // The selected beans have no URL, service name or category, so the new
                             // record's are copied in before delete matches on them.
-                            cursor[i].backupUrl = data.backupUrl
-                            cursor[i].setBackupServiceName(data.getBackupServiceName())
-                            cursor[i].setBackupServiceCategory(data.getBackupServiceCategory())
-                            delete(cursor[i])
+                            storedBackups[i].backupUrl = data.backupUrl
+                            storedBackups[i].setBackupServiceName(data.getBackupServiceName())
+                            storedBackups[i].setBackupServiceCategory(data.getBackupServiceCategory())
+                            delete(storedBackups[i])
                         }
                         val finalJsonObject = backUpObject.toString()
                         data.backupPayload = finalJsonObject
@@ -113,7 +113,7 @@ class WebServiceBackUpTable(context: Context) : DBTableBase<BackupServiceBean>(c
      */
     override fun insert(data: List<BackupServiceBean>): Long {
         if (data.size > 0) {
-            for (backupBean in data as List<BackupServiceBean>) {
+            for (backupBean in data) {
                 val recordInserted = insert(backupBean)
                 if (recordInserted.equals(-1)) {
 
