@@ -231,10 +231,10 @@ class BackUpService
                         var startIndex = if (i > 0) i * 10 else 0
                         val endIndex = tripsPerCall + startIndex
 
-                        val driverId = arrayOfNulls<String>(tripsPerCall)
+                        val tripIds = arrayOfNulls<String>(tripsPerCall)
                         var counter = 0
                         while (startIndex < endIndex) {
-                            driverId[counter] = trips!![startIndex].tripId
+                            tripIds[counter] = trips!![startIndex].tripId
                             ++counter
                             ++startIndex
                         }
@@ -244,7 +244,7 @@ class BackUpService
                         publishProgress(endIndex)
                         tripCountReal = i
 
-                        client.doServiceCall(ServiceName.GET_TRIP_DETAILS, getPayload(driverId, getTripInfo))
+                        client.doServiceCall(ServiceName.GET_TRIP_DETAILS, getPayload(tripIds, getTripInfo))
 
                         if (isCancelled || cancelBackup) {
                             // This runs on the background thread, not the UI thread.
@@ -337,18 +337,18 @@ class BackUpService
                         tripbean.startLocation = backUpdata.startLocation!!
                         tripbean.endLocation = backUpdata.endLocation!!
 
-                        var saveTransaction = true
+                        var addressMissing = true
                         // An address counts as missing when it equals the START_ADDRESS
                         // placeholder (ignoring case), is blank, or is the literal text "null".
                         // Missing addresses are stored as the placeholder.
                         if (!backUpdata.startLocationAddress.equals(FrameworkConstants.START_ADDRESS, true)) {
                             if (backUpdata.startLocationAddress?.trim { it <= ' ' }?.isEmpty() == false && !backUpdata.startLocationAddress.equals("null", true)) {
                                 tripbean.startLocationAddress = backUpdata.startLocationAddress!!
-                                saveTransaction = false
+                                addressMissing = false
                             }
                         }
 
-                        if (saveTransaction) {
+                        if (addressMissing) {
                             tripbean.startLocationAddress = FrameworkConstants.START_ADDRESS
                             beanAddr.startLocation = tripbean.startLocation!!
                         }
@@ -369,12 +369,12 @@ class BackUpService
                             // The end location is written into beanAddr's end location for the
                             // address lookup.
                             beanAddr.endLocation = tripbean.endLocation!!
-                            saveTransaction = true
+                            addressMissing = true
                         }
 
 
                         // Trips with a missing address are queued for the address lookup
-                        if (saveTransaction) {
+                        if (addressMissing) {
                             beanAddr.tripId = tripbean.tripId!!
                             // Known addresses are kept, since both address columns are written back.
                             beanAddr.startLocationAddress = tripbean.startLocationAddress
@@ -382,12 +382,12 @@ class BackUpService
                             beanList.add(beanAddr)
                         }
 
-                        var k = backUpdata.distance!!.toString()
-                        if (k != null) {
+                        var distanceText = backUpdata.distance!!.toString()
+                        if (distanceText != null) {
                             try {
                                 // Server distance is in miles and is stored in meters. If parsing
                                 // fails, the distance stays unset and the trip is still kept.
-                                tripbean.distance = FrameworkUtils.mileToMeterConversion(java.lang.Float.parseFloat(k)).toDouble()
+                                tripbean.distance = FrameworkUtils.mileToMeterConversion(java.lang.Float.parseFloat(distanceText)).toDouble()
                             } catch (e: Exception) {
                             }
                         }

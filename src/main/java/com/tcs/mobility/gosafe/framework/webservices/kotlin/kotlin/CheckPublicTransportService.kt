@@ -49,7 +49,7 @@ abstract class CheckPublicTransportService {
                 request, PublicTransportResponse::class.java)
     }
 
-    abstract fun onResponseReceived(challengeBean: PublicTransportResponse?)
+    abstract fun onResponseReceived(response: PublicTransportResponse?)
 
     abstract fun onErrorReceived(errMsg: String)
 

@@ -174,10 +174,10 @@ abstract class DeleteTripDriverFeedbackService {
         // Pending trip ids are kept as one comma-joined string, and an empty string means none.
         // For example, removing "t2" from "t1,t2,t3" stores "t1,t3". remove drops only the first
         // match.
-        val val1 = prefs.getString(FrameworkUtils.NOT_UPDATED_TRIPS_PREFERENCES_KEY, "")
+        val storedTrips = prefs.getString(FrameworkUtils.NOT_UPDATED_TRIPS_PREFERENCES_KEY, "")
 
-        if (val1!!.isNotEmpty()) {
-            val words = TextUtils.split(val1, ",")
+        if (storedTrips!!.isNotEmpty()) {
+            val words = TextUtils.split(storedTrips, ",")
             updatedTrips = ArrayList(Arrays.asList<String>(*words))
         }
         if (updatedTrips == null)
@@ -187,8 +187,7 @@ abstract class DeleteTripDriverFeedbackService {
             updatedTrips.remove(tripId)
         }
         val editor = prefs.edit()
-        val str = TextUtils.join(",", updatedTrips)
-        editor.putString(FrameworkUtils.NOT_UPDATED_TRIPS_PREFERENCES_KEY, str)
+        editor.putString(FrameworkUtils.NOT_UPDATED_TRIPS_PREFERENCES_KEY, TextUtils.join(",", updatedTrips))
         // commit writes synchronously, so the list is updated before this returns.
         editor.commit()
     }
@@ -201,9 +200,9 @@ abstract class DeleteTripDriverFeedbackService {
         try {
             val prefs = mContext!!.getSharedPreferences(FrameworkUtils.NOT_UPDATED_TRIPS_PREFERENCES_NAME, Context.MODE_PRIVATE)
             var notUpdatedTripsList: MutableList<String>? = null
-            val val1 = prefs.getString(FrameworkUtils.NOT_UPDATED_TRIPS_PREFERENCES_KEY, "")
-            if (val1 != "") {
-                val words = TextUtils.split(val1, ",")
+            val storedTrips = prefs.getString(FrameworkUtils.NOT_UPDATED_TRIPS_PREFERENCES_KEY, "")
+            if (storedTrips != "") {
+                val words = TextUtils.split(storedTrips, ",")
                 notUpdatedTripsList = ArrayList(Arrays.asList<String>(*words))
             }
 

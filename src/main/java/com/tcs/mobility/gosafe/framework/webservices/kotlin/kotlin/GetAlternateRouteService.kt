@@ -89,12 +89,12 @@ abstract class GetAlternateRouteService
                 // Assumes RestClient delivers a GetAlternateRoutesServiceResponseDTO for
                 // GET_ALTERNATE_ROUTES. Any other type throws ClassCastException, and a null data
                 // throws NullPointerException.
-                val mGetAlternateRouteServiceResponseDTO1 = responseModel as GetAlternateRoutesServiceResponseDTO
+                val alternateRoutesResponse = responseModel as GetAlternateRoutesServiceResponseDTO
 
 
                 // Kept in the field so subclasses can read the converted result after this
                 // callback.
-                alternateRouteDetails = getResponseData(mGetAlternateRouteServiceResponseDTO1.data!!)
+                alternateRouteDetails = getResponseData(alternateRoutesResponse.data!!)
 
                 if (alternateRouteDetails != null) {
                     // Only a response with at least one preventive alert counts as success. An
@@ -206,10 +206,10 @@ abstract class GetAlternateRouteService
             // Every alert needs a non-null location, title and message. A single null throws and
             // aborts the whole conversion.
             while (preventiveAlerts != null && l < preventiveAlerts.size) {
-                val alerts = preventiveAlerts[l]
-                val location = alerts.getLocation()!!
-                val alertTitle = alerts.getAlertTitle()!!
-                val alertMessage = alerts.getAlertMessage()!!
+                val alert = preventiveAlerts[l]
+                val location = alert.getLocation()!!
+                val alertTitle = alert.getAlertTitle()!!
+                val alertMessage = alert.getAlertMessage()!!
                 mPreventiveAlert = PreventiveAlert(location, alertTitle, alertMessage)
                 lstPreventiveAlert.add(mPreventiveAlert)
 
@@ -233,10 +233,10 @@ abstract class GetAlternateRouteService
 
     /**
      * Method to handle the success of web service call
-     * @param isSuccess
+     * @param alternateRouteDetails
      */
     @Throws(IOException::class)
-    abstract fun onSuccessAlternativeRoute(isSuccess: AlternateRouteDetails?)
+    abstract fun onSuccessAlternativeRoute(alternateRouteDetails: AlternateRouteDetails?)
 
     /**
      * Method to handle the error of web service call

@@ -74,7 +74,7 @@ abstract class TipsGetAllService {
 
 
         // The !! makes this throw if DbEngine.getInstance returns null.
-        val dbe = (DbEngine.getInstance(mContext!!) as DbEngine?)
+        val dbe = DbEngine.getInstance(mContext!!)
         val m_customerId = dbe!!.customerId
 
         val mInputRequest = InputRequestWithDriverId()

@@ -22,7 +22,7 @@ abstract class TripRemovalService(mContext: Context) {
 
     abstract fun onResponseError(errMsg: GenericResponse)
 
-    fun removeTrip(context: Context?, obj: TripRemovalRequest) {
+    fun removeTrip(context: Context?, request: TripRemovalRequest) {
         mContext = context
         val helper = OKHttpHelper<Any>(object : OKHttpHelper.WebserviceCallback<Any> {
             override fun onSuccess(call: Call?, responseModel: Any) {
@@ -31,7 +31,7 @@ abstract class TripRemovalService(mContext: Context) {
                 // confirmed success, so a rejected request leaves the row in place.
                 if (response.getStatus().contains("Success")) {
                     // tripId must be non-null here or this throws.
-                    updateTripRemoval(obj.tripId!!)
+                    updateTripRemoval(request.tripId!!)
                     onResponseSuccess(response)
                 } else {
                     onResponseError(response)
@@ -56,7 +56,7 @@ abstract class TripRemovalService(mContext: Context) {
         })
         val url = FrameworkBuildSettings.GOSAFE_SERVICE_URL + FrameworkBuildSettings.METHOD_TRIP_REMLOVAL
         helper.serviceCall(mContext!!, WebserviceConfigurations.REQUEST_POST,
-                url, obj, GenericResponse::class.java)
+                url, request, GenericResponse::class.java)
     }
 
     /**
@@ -72,11 +72,11 @@ abstract class TripRemovalService(mContext: Context) {
             if (tripDetails != null && tripDetails.size > 0) {
                 for (i in tripDetails.indices) {
                     if (tripDetails[i].tripRemovalReason != "") {
-                        val obj = TripRemovalRequest()
-                        obj.driverId = tripDetails[i].customerId!!
-                        obj.tripId = tripDetails[i].tripId!!
-                        obj.reason = Integer.parseInt(tripDetails[i].tripRemovalReason!!)
-                        removeTrip(mContext, obj)
+                        val request = TripRemovalRequest()
+                        request.driverId = tripDetails[i].customerId!!
+                        request.tripId = tripDetails[i].tripId!!
+                        request.reason = Integer.parseInt(tripDetails[i].tripRemovalReason!!)
+                        removeTrip(mContext, request)
                     }
                 }
             }

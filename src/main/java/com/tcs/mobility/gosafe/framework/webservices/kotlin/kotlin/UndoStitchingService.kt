@@ -70,7 +70,7 @@ abstract class UndoStitchingService(context: Context) {
             override fun onSuccess(call: Call<Any>, objectBean: Any?) {
                 onUserUndoStitching(true)
 
-                val dbe = DbEngine.getInstance(mContext) as DbEngine?
+                val dbe = DbEngine.getInstance(mContext)
                 dbe!!.deleteTrip(mStitchedTripID)
             }
 

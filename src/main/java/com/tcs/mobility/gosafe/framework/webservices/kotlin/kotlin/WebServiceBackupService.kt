@@ -50,12 +50,12 @@ abstract class WebServiceBackupService {
      * Entry point, to call BackupService.
      *
      * @param context - Application Context
-     * @param bean    - List of Service to Call
+     * @param backupBeans - List of Service to Call
      */
-    fun callBackupService(context: Context, bean: List<BackupServiceBean>) {
+    fun callBackupService(context: Context, backupBeans: List<BackupServiceBean>) {
         mContext = context
-        backupCount = bean.size
-        backupBeanList = bean
+        backupCount = backupBeans.size
+        backupBeanList = backupBeans
         // Starts from the entry at i, so an empty list throws IndexOutOfBoundsException.
         resendBackupServices(context, backupBeanList!![i])
     }

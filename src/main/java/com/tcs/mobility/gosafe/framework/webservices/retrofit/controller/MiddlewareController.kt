@@ -88,17 +88,17 @@ class MiddlewareController(context: Context, tRestClient: RestClient, apiService
             }
             ServiceName.UPDATE_TOKEN -> {
                 tRestClient.createBaseRequestModel(requestModel as UpdateTokenRequestDTO)
-                val call = apiServiceListener.updateToken(HEADER_APPLICATION_JSON, HEADER_BEARER + userAccessToken, requestModel as UpdateTokenRequestDTO)
+                val call = apiServiceListener.updateToken(HEADER_APPLICATION_JSON, HEADER_BEARER + userAccessToken, requestModel)
                 tRestClient.serviceCall(call as Call<Any>)
             }
             ServiceName.UPDATE_PUSH_TOKEN -> {
                 tRestClient.createBaseRequestModel(requestModel as UpdatePushTokenServiceRequestDTO)
-                val call = apiServiceListener.updatePushToken(HEADER_APPLICATION_JSON, HEADER_BEARER + userAccessToken, requestModel as UpdatePushTokenServiceRequestDTO)
+                val call = apiServiceListener.updatePushToken(HEADER_APPLICATION_JSON, HEADER_BEARER + userAccessToken, requestModel)
                 tRestClient.serviceCall(call as Call<Any>)
             }
             ServiceName.GET_RECENT_TRIP_IDS -> {
                 tRestClient.createBaseRequestModel(requestModel as GetRecentTripsRequestModelDTO)
-                val call = apiServiceListener.getRecentTrips(HEADER_APPLICATION_JSON, HEADER_BEARER + userAccessToken, requestModel as GetRecentTripsRequestModelDTO)
+                val call = apiServiceListener.getRecentTrips(HEADER_APPLICATION_JSON, HEADER_BEARER + userAccessToken, requestModel)
                 tRestClient.serviceCall(call as Call<Any>)
             }
             ServiceName.GET_APPLICATION_BADGES -> {
@@ -330,7 +330,7 @@ class MiddlewareController(context: Context, tRestClient: RestClient, apiService
             }
             ServiceName.GET_TEEN_LOCATION -> {
                 tRestClient.createBaseRequestModel(requestModel as GetTeenLocationRequestDto)
-                val call = apiServiceListener.getTeenLocation(HEADER_APPLICATION_JSON, HEADER_BEARER + userAccessToken, requestModel as GetTeenLocationRequestDto)
+                val call = apiServiceListener.getTeenLocation(HEADER_APPLICATION_JSON, HEADER_BEARER + userAccessToken, requestModel)
                 tRestClient.serviceCall(call as Call<Any>)
             }
             ServiceName.GET_REDEEM_COUPONS -> {
@@ -340,12 +340,12 @@ class MiddlewareController(context: Context, tRestClient: RestClient, apiService
             }
             ServiceName.PLACE_REDEEM_ORDERS -> {
                 tRestClient.createBaseRequestModel(requestModel as OrderGiftItem)
-                val call = apiServiceListener.placeorder(HEADER_APPLICATION_JSON, HEADER_BEARER + userAccessToken, requestModel as OrderGiftItem)
+                val call = apiServiceListener.placeorder(HEADER_APPLICATION_JSON, HEADER_BEARER + userAccessToken, requestModel)
                 tRestClient.serviceCall(call as Call<Any>)
             }
             ServiceName.SEND_FEEDBACK -> {
                 tRestClient.createBaseRequestModel(requestModel as FeedbackBean)
-                val call = apiServiceListener.sendfeedback(HEADER_APPLICATION_JSON, HEADER_BEARER + userAccessToken, requestModel as FeedbackBean)
+                val call = apiServiceListener.sendfeedback(HEADER_APPLICATION_JSON, HEADER_BEARER + userAccessToken, requestModel)
                 tRestClient.serviceCall(call as Call<Any>)
             }
             ServiceName.GET_EVENT_SCORE_DETAILS -> {

@@ -20,7 +20,7 @@ class AnomalousTripService {
      */
     public fun parseAndCreateAnomalousModel(context: Context, anomalousTripList: ArrayList<AnomalousTripDetailsDTO>): ArrayList<AnomalousTripsBean> {
         val anomalousTripsBeansList = ArrayList<AnomalousTripsBean>()
-        val anomalousTripsPreferences = context.getSharedPreferences(FrameworkUtils.ANOMALOUS_TRIPS_PREFERENCES_NAME, 0)
+        val anomalousTripsPreferences = context.getSharedPreferences(FrameworkUtils.ANOMALOUS_TRIPS_PREFERENCES_NAME, Context.MODE_PRIVATE)
         val anomalousTripIdValue = anomalousTripsPreferences.getString(FrameworkUtils.ANOMALOUS_TRIPS_PREFERENCES_NAME, "")
 
         var anomalousTripIdMap: MutableList<String>? = null
@@ -33,7 +33,7 @@ class AnomalousTripService {
             anomalousTripIdMap = ArrayList()
         }
 
-        val publicTransportTripsPreferences = context.getSharedPreferences(FrameworkUtils.PUBLICTRANSPORT_TRIPS_PREFERENCES_NAME, 0)
+        val publicTransportTripsPreferences = context.getSharedPreferences(FrameworkUtils.PUBLICTRANSPORT_TRIPS_PREFERENCES_NAME, Context.MODE_PRIVATE)
         val publicTransportTripIdValue = publicTransportTripsPreferences.getString(FrameworkUtils.PUBLICTRANSPORT_TRIPS_PREFERENCES_NAME, "")
         var publicTransportTripIdMap: MutableList<String>? = null
         if (publicTransportTripIdValue != "") {
@@ -71,7 +71,7 @@ class AnomalousTripService {
             anomalousTripsBeansList.add(anomalousTripsBeanObj)
         }
 
-        val anomalousTripsEditor = context.getSharedPreferences(FrameworkUtils.ANOMALOUS_TRIPS_PREFERENCES_NAME, 0).edit()
+        val anomalousTripsEditor = context.getSharedPreferences(FrameworkUtils.ANOMALOUS_TRIPS_PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
         // The contains checks keep ids unique, so [t1, t3] is stored as "t1,t3".
         val anomalousTripsListString = TextUtils.join(",", anomalousTripIdMap)
         anomalousTripsEditor.putString(FrameworkUtils.ANOMALOUS_TRIPS_PREFERENCES_NAME, anomalousTripsListString)
@@ -79,7 +79,7 @@ class AnomalousTripService {
         // commit writes synchronously, so a later call reads the merged list.
         anomalousTripsEditor.commit()
 
-        val publicTransportTripsEditor = context.getSharedPreferences(FrameworkUtils.PUBLICTRANSPORT_TRIPS_PREFERENCES_NAME, 0).edit()
+        val publicTransportTripsEditor = context.getSharedPreferences(FrameworkUtils.PUBLICTRANSPORT_TRIPS_PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
         val publicTransportTripsListString = TextUtils.join(",", publicTransportTripIdMap)
         publicTransportTripsEditor.putString(FrameworkUtils.PUBLICTRANSPORT_TRIPS_PREFERENCES_NAME, publicTransportTripsListString)
         Log.d("publicTransportTripId", publicTransportTripIdMap.size.toString())

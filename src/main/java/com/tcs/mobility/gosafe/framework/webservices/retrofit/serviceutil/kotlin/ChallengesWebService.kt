@@ -43,9 +43,9 @@ class ChallengesWebService {
                     val dbEngine = DbEngine(context!!)
                     val responseData = response.data!!
 
-                    val leaderBoardList = responseData.challengeDetails!!
+                    val challengeDetails = responseData.challengeDetails!!
 
-                    dbEngine.insertChallenges(leaderBoardList)
+                    dbEngine.insertChallenges(challengeDetails)
 
 
                 }

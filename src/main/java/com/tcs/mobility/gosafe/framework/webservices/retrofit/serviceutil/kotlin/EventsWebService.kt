@@ -49,7 +49,7 @@ internal class EventsWebService {
         if (manager!!.getValue(Constants.EVENT_DATA_KEY) >= 1L) {
             if (dbEngine!!.selectScoreOverviewData(Constants.EVENT_DATA_KEY).size > 0) {
 
-                GoSafeSigletonDataHolder.getInstance().eventGraphResponse = gson!!.fromJson((dbEngine!!.selectScoreOverviewData(Constants.EVENT_DATA_KEY).get(0) as ScoreOverViewModel).jsonData, EventScoreResponseModelDTO::class.java)?.data
+                GoSafeSigletonDataHolder.getInstance().eventGraphResponse = gson!!.fromJson(dbEngine!!.selectScoreOverviewData(Constants.EVENT_DATA_KEY).get(0).jsonData, EventScoreResponseModelDTO::class.java)?.data
 
             }
         }

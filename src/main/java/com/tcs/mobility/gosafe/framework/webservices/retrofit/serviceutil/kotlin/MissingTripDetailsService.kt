@@ -23,7 +23,7 @@ class MissingTripDetailsService {
     fun parseMissingTripDetails(context: Context, data: Data): MissingTripDataModel {
         this.context = context
         var missingTripBeanArrayList: ArrayList<TripBean>? = null
-        val missingTripList = MissingTripDataModel()
+        val missingTripData = MissingTripDataModel()
         val tripIds = arrayOfNulls<String>(data.missingTripDetails?.size ?: 0)
 
         if (data.missingTripDetails != null) {
@@ -35,10 +35,10 @@ class MissingTripDetailsService {
             }
         }
 
-        missingTripList.missingTripList = missingTripBeanArrayList ?: ArrayList()
-        missingTripList.tripIds = tripIds as Array<String>
+        missingTripData.missingTripList = missingTripBeanArrayList ?: ArrayList()
+        missingTripData.tripIds = tripIds as Array<String>
 
-        return missingTripList
+        return missingTripData
     }
 
     private fun parseTripInfo(tripObj: MissingTripDetailsDTO): TripBean {

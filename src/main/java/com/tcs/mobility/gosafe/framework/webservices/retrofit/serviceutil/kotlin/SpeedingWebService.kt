@@ -45,7 +45,7 @@ class SpeedingWebService {
             if (dbEngine.selectScoreOverviewData(Constants.SPEED_DATA_KEY).size > 0) {
                 try {
                     // Only the first cached row is read.
-                    val res = gson.fromJson((dbEngine.selectScoreOverviewData(Constants.SPEED_DATA_KEY)[0] as ScoreOverViewModel).jsonData, SpeedingOverviewResponseDTO::class.java)?.data
+                    val res = gson.fromJson(dbEngine.selectScoreOverviewData(Constants.SPEED_DATA_KEY)[0].jsonData, SpeedingOverviewResponseDTO::class.java)?.data
                     GoSafeSigletonDataHolder.getInstance().speeedingGraphResponse = res
                 } catch (e: Exception) {
                 }

@@ -46,7 +46,7 @@ class TimingWebService {
                 if (dbEngine.selectScoreOverviewData(Constants.TIMING_DATA_KEY).size > 0) {
                     // There is no try here, so a cached row that fails to parse throws out of this
                     // method before the service call is made. Only the first row is read.
-                    val scoreRes = gson.fromJson((dbEngine.selectScoreOverviewData(Constants.TIMING_DATA_KEY)[0] as ScoreOverViewModel).jsonData, TimingOverviewDTO::class.java)?.data
+                    val scoreRes = gson.fromJson(dbEngine.selectScoreOverviewData(Constants.TIMING_DATA_KEY)[0].jsonData, TimingOverviewDTO::class.java)?.data
                     GoSafeSigletonDataHolder.getInstance().timingGraphResponse = scoreRes
                 }
             }

@@ -551,12 +551,12 @@ class TwentyFourHourTaskWebService(context:Context?) {
 
                 data = environMentResponse.data
 
-                val `object` = PreferenceManager.getDefaultSharedPreferences(context).edit()
-                `object`.putInt(UtilConstants.GOSAFE_CONFIG_PREF, data!!.configDetails!!.configId!!)
-                `object`.putString(UtilConstants.GOSAFE_SERVER_ENDPOINT, data!!.configDetails!!.backendDetails!!.serverEndPoint)
+                val editor = PreferenceManager.getDefaultSharedPreferences(context).edit()
+                editor.putInt(UtilConstants.GOSAFE_CONFIG_PREF, data!!.configDetails!!.configId!!)
+                editor.putString(UtilConstants.GOSAFE_SERVER_ENDPOINT, data!!.configDetails!!.backendDetails!!.serverEndPoint)
                 // commit writes synchronously, so the config id and endpoint are on disk before
                 // the database updates below.
-                `object`.commit()
+                editor.commit()
 
                 PreferencesManager(context!!).setStringValue(FrameworkUtils.GOSAFE_SERVER_ENDPOINT, data!!.configDetails!!.backendDetails!!.serverEndPoint)
 

@@ -44,26 +44,26 @@ class AES256 {
     }
 
     @Throws(Exception::class)
-    fun update(foo: ByteArray, s: Int, l: Int, bar: ByteArray, j: Int) {
-        cipher!!.update(foo, s, l, bar, j)
+    fun update(input: ByteArray, inputOffset: Int, length: Int, output: ByteArray, outputOffset: Int) {
+        cipher!!.update(input, inputOffset, length, output, outputOffset)
     }
 
-    fun encrypt(input: String, iV: String?): String {
+    fun encrypt(input: String, secret: String?): String {
         val base64: String
-        var key = getSha512_SecureKey(iV)
+        var key = getSha512_SecureKey(secret)
         key = key!!.substring(0,BLOCK_SIZE)
         init(Cipher.ENCRYPT_MODE, key.toByteArray())
-        base64 = Base64.encodeToString(cipher!!.doFinal(input.toByteArray()), 2)
+        base64 = Base64.encodeToString(cipher!!.doFinal(input.toByteArray()), Base64.NO_WRAP)
         return base64
     }
 
-    fun decrypt(input: String, iV: String?): String {
-        val base64: String
-        var key = getSha512_SecureKey(iV)
+    fun decrypt(input: String, secret: String?): String {
+        val plainText: String
+        var key = getSha512_SecureKey(secret)
         key = key!!.substring(0,BLOCK_SIZE)
         init(Cipher.DECRYPT_MODE, key.toByteArray())
-        base64 = String(cipher!!.doFinal(Base64.decode(input, 2)))
-        return base64
+        plainText = String(cipher!!.doFinal(Base64.decode(input, Base64.NO_WRAP)))
+        return plainText
     }
 
     @Throws(UnsupportedEncodingException::class)

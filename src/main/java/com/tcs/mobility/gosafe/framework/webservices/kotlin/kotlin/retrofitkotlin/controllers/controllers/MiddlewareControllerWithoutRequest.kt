@@ -42,7 +42,7 @@ class MiddlewareControllerWithoutRequest(
 
                 // The bearer header is HEADER_BEARER joined directly to the stored token. Any
                 // separator must already be part of HEADER_BEARER.
-                val tripListCall = apiServiceListener.getAllChallenges(
+                val allChallenges = apiServiceListener.getAllChallenges(
                     FrameworkBuildSettings.HEADER_APPLICATION_JSON,
                     FrameworkBuildSettings.HEADER_BEARER + accessToken,
                     baseRequest
@@ -51,7 +51,7 @@ class MiddlewareControllerWithoutRequest(
                 // This is an unchecked cast. Generic types are erased, so it never fails at
                 // runtime, and serviceCall treats the response body as Any. The other branches
                 // rely on the same cast.
-                tRestClient.serviceCall(tripListCall as Call<Any>)
+                tRestClient.serviceCall(allChallenges as Call<Any>)
             }
 
             ServiceName.GET_LEADER_BOARD -> {

@@ -114,11 +114,11 @@ class PIIController(context: Context, tRestClient: RestClient, apiServiceListene
 
             ServiceName.GET_USER_SECURITY_QN -> {
                 tRestClient.createBaseRequestModel(requestModel as GetUserSecurityQnRequestDTO)
-                val loginService = apiServiceListener.getUserSecurityQuestion(FrameworkBuildSettings.HEADER_APPLICATION_JSON,
+                val userSecurityQuestion = apiServiceListener.getUserSecurityQuestion(FrameworkBuildSettings.HEADER_APPLICATION_JSON,
                         FrameworkBuildSettings.HEADER_BEARER + authToken,
                         tRestClient.encryptData(requestModel, authToken) as GetUserSecurityQnRequestDTO)
 
-                tRestClient.serviceCall(loginService as Call<Any>)
+                tRestClient.serviceCall(userSecurityQuestion as Call<Any>)
             }
             // From here on, GET_USER_STATUS, GET_ENVIRONMENT_DATA, RESET_PASSWORD_IN,
             // UPDATE_SECURITY_QN and LOCK_USER authorize with accessToken instead of authToken.
@@ -161,22 +161,22 @@ class PIIController(context: Context, tRestClient: RestClient, apiServiceListene
             }
             ServiceName.RESET_PASSWORD -> {
                 tRestClient.createBaseRequestModel(requestModel as ResetPasswordRequestDTO)
-                val response_obj = apiServiceListener.resetPassword(FrameworkBuildSettings.HEADER_APPLICATION_JSON,
+                val resetPassword = apiServiceListener.resetPassword(FrameworkBuildSettings.HEADER_APPLICATION_JSON,
                         FrameworkBuildSettings.HEADER_BEARER + authToken,
                         tRestClient.encryptData(requestModel, authToken) as ResetPasswordRequestDTO)
 
-                tRestClient.serviceCall(response_obj as Call<Any>)
+                tRestClient.serviceCall(resetPassword as Call<Any>)
             }
             // RESET_PASSWORD_IN uses the same DTO as RESET_PASSWORD, but it calls updatePassword
             // and authorizes with accessToken.
             ServiceName.RESET_PASSWORD_IN -> {
                 tRestClient.createBaseRequestModel(requestModel as ResetPasswordRequestDTO)
-                val response_obj = apiServiceListener.updatePassword(
+                val updatePassword = apiServiceListener.updatePassword(
                         FrameworkBuildSettings.HEADER_APPLICATION_JSON,
                         FrameworkBuildSettings.HEADER_BEARER + accessToken,
                         tRestClient.encryptData(requestModel, accessToken) as ResetPasswordRequestDTO)
 
-                tRestClient.serviceCall(response_obj as Call<Any>)
+                tRestClient.serviceCall(updatePassword as Call<Any>)
             }
 
             ServiceName.UPDATE_SECURITY_QN -> {

@@ -111,7 +111,7 @@ interface MiddlewareApiServices {
      */
     @POST("driver/getSecondaryDrivers")
     fun getSecondaryDrivers(@Header("Content-Type") contentType: String, @Header("Authorization") authorizationToken: String,
-                            @Body updateUserProfileRequestDTO: BaseRequest): Call<GetSecondaryDriversResponseDTO>
+                            @Body baseRequest: BaseRequest): Call<GetSecondaryDriversResponseDTO>
 
     @POST("driver/updateNickName")
     fun updateProfile(@Header("Content-Type") contentType: String, @Header("Authorization") authorizationToken: String,

@@ -37,7 +37,7 @@ interface PIIApiServices {
     @POST("enrollmentService/user/forgetPassword")
     fun forgetPassword(@Header("Content-Type") urlEncoded: String,
                        @Header("Authorization") authorization: String,
-                       @Body eulaRequest: ForgetPasswordRequestDTO): Call<BaseResponseDTO>
+                       @Body forgetPasswordRequest: ForgetPasswordRequestDTO): Call<BaseResponseDTO>
 
     /**
      * Posts under enrollmentService, not enrollmentService/user like most calls in this interface.
@@ -80,7 +80,7 @@ interface PIIApiServices {
     @POST("enrollmentService/user/registration")
     fun registerUser(@Header("Content-Type") urlEncoded: String,
                      @Header("Authorization") authorization: String,
-                     @Body eulaRequest: UserRegistrationRequestDTO): Call<UserRegistrationResponseDTO>
+                     @Body registrationRequest: UserRegistrationRequestDTO): Call<UserRegistrationResponseDTO>
 
     /**
      * Same path and request type as updatePassword, so the two methods send identical requests and
@@ -126,7 +126,7 @@ interface PIIApiServices {
     @POST("enrollmentService/user/validateNickName")
     fun validateNickName(@Header("Content-Type") urlEncoded: String,
                          @Header("Authorization") authorization: String,
-                         @Body validateEmailRequest: ValidateNicknameRequestDto): Call<BaseResponseDTO>
+                         @Body validateNicknameRequest: ValidateNicknameRequestDto): Call<BaseResponseDTO>
 
     @POST("enrollmentService/user/validateEmail")
     fun validateUserEmail(@Header("Content-Type") urlEncoded: String,
