@@ -26,12 +26,12 @@ class ActionReceiver : BroadcastReceiver() {
      * bundle throws before any action is matched.
      */
     override fun onReceive(context: Context, intent: Intent) {
-        val string = intent.action
-        val extaixBundle = intent.extras
-        val trip = extaixBundle!!.getString("tripID")
+        val action = intent.action
+        val extras = intent.extras
+        val trip = extras!!.getString("tripID")
         mcontxt = context
         val notificationManager = mcontxt.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        if (string == ACTION_UNDO_STITCHED_TRIP) {
+        if (action == ACTION_UNDO_STITCHED_TRIP) {
             // Stitched-trip notifications use id 3 and public transport prompts use id 2. Each
             // action dismisses its own notification.
             notificationManager.cancel(3)
@@ -55,18 +55,18 @@ class ActionReceiver : BroadcastReceiver() {
 
                 }
             }
-        } else if (string == ACTION_ACCEPT_STITCHED_TRIP) {
+        } else if (action == ACTION_ACCEPT_STITCHED_TRIP) {
             val preferencesManager = PreferencesManager(mcontxt)
             // Acceptance is only recorded per trip in preferences, as stitchedTripAccepted
             // followed by the trip id. Nothing is sent to the server.
             preferencesManager.setBooleanValue("stitchedTripAccepted${trip!!}", true)
             notificationManager.cancel(3)
-        } else if (ACTION_MY_OWN_RIDE == string) {
+        } else if (ACTION_MY_OWN_RIDE == action) {
             // Reason -1 with status false marks the user's own ride. Reason 1 with status true
             // confirms public transport.
             updateUserFeedback(trip, -1, false)
             notificationManager.cancel(2)
-        } else if (ACTION_CONFIRM_PUBLIC_TRANSPORT == string) {
+        } else if (ACTION_CONFIRM_PUBLIC_TRANSPORT == action) {
             updateUserFeedback(trip, 1, true)
             notificationManager.cancel(2)
         }

@@ -124,9 +124,9 @@ class DataModelMapper {
                 null
             }else{
                 val eventList = ArrayList<EventBean>()
-                for (events in events!!) {
+                for (event in events!!) {
                     try {
-                        eventList.add(getEventBeanFrom(events, tripId))
+                        eventList.add(getEventBeanFrom(event, tripId))
                     }catch (e:Exception){
                         GSLogger.showLog(e)
                     }

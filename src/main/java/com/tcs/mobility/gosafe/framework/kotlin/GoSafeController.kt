@@ -136,19 +136,19 @@ class GoSafeController : Service() {
             // Branches are tested in order, so terminationType 0 is reported as an auto stop
             // whatever its terminationId. Any id not listed falls to the generic trip-stop event.
             when {
-                deTripInfo.terminationType == 0 -> {
+                deTripInfo.terminationType == DEConstants.TerminationType.AUTO -> {
                     GoogleAnalyticsHelper.getInstance(applicationContext).trackEvent(ActionNameConstants.ACTION_AUTO_STOP, EventNameConstants.AUTOSTOP, LabelIdConstants.AUTO_STOP_LABEL)
                 }
-                deTripInfo.terminationId == 7 -> {
+                deTripInfo.terminationId == DEConstants.TerminationId.TIME_BETWEEN_UPDATE_IS_VERY_LONG -> {
                     GoogleAnalyticsHelper.getInstance(applicationContext).trackEvent(ActionNameConstants.ACTION_TRIPSTOP_LONGUPDATE, EventNameConstants.TRIPSTOP_LONGUPDATETIME, LabelIdConstants.TRIPSTOP_LONGUPDATETIME_LABEL)
                 }
-                deTripInfo.terminationId == 4 -> {
+                deTripInfo.terminationId == DEConstants.TerminationId.DISTANCE_BETWEEN_UPDATE_IS_VERY_LONG -> {
                     GoogleAnalyticsHelper.getInstance(applicationContext).trackEvent(ActionNameConstants.ACTION_TRIPSTOP_LONGUPDATEDISTANCE, EventNameConstants.TRIPSTOP_LONGUPDATEDIST, LabelIdConstants.TRIPSTOP_LONGUPDATEDIST_LABEL)
                 }
-                deTripInfo.terminationId == 10 -> {
+                deTripInfo.terminationId == DEConstants.TerminationId.TRIP_MAX_DISTANCE_REACHED -> {
                     GoogleAnalyticsHelper.getInstance(applicationContext).trackEvent(ActionNameConstants.ACTION_TRIPSTOP_MAXDIST_ATTAINED, EventNameConstants.TRIPSTOP_MAXDIST_ATTAINED, LabelIdConstants.TRIPSTOP_MAXDIST_ATTAINED_LABEL)
                 }
-                deTripInfo.terminationId == 3 -> {
+                deTripInfo.terminationId == DEConstants.TerminationId.SPEED_BELOW_MINIMUM_FOR_20_MIN -> {
                     GoogleAnalyticsHelper.getInstance(applicationContext).trackEvent(ActionNameConstants.ACTION_TRIPSTOP_SPEEDBELOW_MIN, EventNameConstants.TRIPSTOP_SPEEDBELOW_MIN, LabelIdConstants.TRIPSTOP_SPEEDBELOW_MIN_LABEL)
                 }
                 else -> {
@@ -199,7 +199,7 @@ class GoSafeController : Service() {
     internal var isRawDataTrue: Boolean = false
 
     private val tripInitiationListener = object : TripInitiationListener {
-        override fun onInterrupt(arg0: Int) {
+        override fun onInterrupt(interruptId: Int) {
 
             // During detection an interrupt only stops detection. During recording the engine ends
             // the trip with the given id, which arrives back through onTripStopped. In both cases
@@ -209,7 +209,7 @@ class GoSafeController : Service() {
                 unregisterForInterrupts()
                 GSLogger.savePseudoLog("GoSafeController", "onInterrupt", " Inside onInterrupt() method ", false)
             } else if (currentTripState == TripStateConstants.TRIP_RECORDING) {
-                drivingEngine!!.interruptTrip(arg0)
+                drivingEngine!!.interruptTrip(interruptId)
                 unregisterForInterrupts()
 
             } else {
@@ -291,26 +291,26 @@ class GoSafeController : Service() {
     private var intent: Intent? = null
     private val iEventsListener = object : IEventsListener {
 
-        override fun onEvent(arg0: Events) {
+        override fun onEvent(detectedEvent: Events) {
             if (AppSettings.getRealTimeNotification(applicationContext)) {
                 val currentTime = System.currentTimeMillis()
                 // Event time and the current time are both epoch milliseconds. An event that ended
                 // 4500 ms ago or less is dropped when it ended within 4500 ms of the stored speeding
                 // alert time, so it is never broadcast.
-                if (currentTime - arg0.endLocation!!.time <= 4500) {
-                    if (arg0.endLocation!!.time - PreferencesManager.newInstance(applicationContext).getValue(GSUtil.REALTIME_ALERT_INVOKE_TIME) <= 4500) {
+                if (currentTime - detectedEvent.endLocation!!.time <= 4500) {
+                    if (detectedEvent.endLocation!!.time - PreferencesManager.newInstance(applicationContext).getValue(GSUtil.REALTIME_ALERT_INVOKE_TIME) <= 4500) {
                         return
                     }
                 }
-                val event = arg0.id!!
+                val event = detectedEvent.id!!
                 // Only a speeding event records the alert time, and nothing here clears it. For
                 // example, after one speeding alert, a recent event that ended within 4500 ms of
                 // that alert is dropped.
                 if (event.name.equals("SPEEDING", ignoreCase = true)) {
-                    PreferencesManager.newInstance(applicationContext).setValue(GSUtil.REALTIME_ALERT_INVOKE_TIME, arg0.endLocation!!.time)
+                    PreferencesManager.newInstance(applicationContext).setValue(GSUtil.REALTIME_ALERT_INVOKE_TIME, detectedEvent.endLocation!!.time)
                 }
                 val intent = Intent(GsResultReceiver.EVENT_INFO)
-                intent.putExtra(GsResultReceiver.EVENT_INFO, arg0.id!!.toString())
+                intent.putExtra(GsResultReceiver.EVENT_INFO, detectedEvent.id!!.toString())
                 LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
             }
         }
@@ -441,7 +441,7 @@ class GoSafeController : Service() {
         //Get the info from the ActivityManager
         ActivityManager.getMyMemoryState(appProcessInfo)
         //Check importance of foreground (100) or visible (200)
-        return appProcessInfo.importance == 100 || appProcessInfo.importance == 200
+        return appProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND || appProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE
     }
 
     @SuppressLint("NewApi")
@@ -908,10 +908,10 @@ class GoSafeController : Service() {
             tripScoreParameterValues.duration = totalTime.toLong()
             tripScoreParameterValues.idleTime = deTripInfo.idleTime
 
-            val tsr_res = GSCalculateTripScore(applicationContext)
+            val scoreCalculator = GSCalculateTripScore(applicationContext)
             // listner receives the speeding duration during this call and stores it in
             // mTripSpeedingDuration, which the final calculation copies into the trip.
-            val tripScoreResultVal = tsr_res.tripScoreValue(tripScoreParameterValues, listner)
+            val tripScoreResultVal = scoreCalculator.tripScoreValue(tripScoreParameterValues, listner)
 
 
             deTripInfo.accelerationScore = tripScoreResultVal.accelerationScore
@@ -1090,17 +1090,17 @@ class GoSafeController : Service() {
     private fun calculateMovingSpeed(gpsList: List<GPSTrailBean>, startPoint: Int, endPoint: Int): Float {
 
         var sum = 0.0f
-        var s = 0.0f
+        var count = 0.0f
         var startIndex = startPoint
         while (startIndex < endPoint) {
             sum += gpsList[startIndex].correctedSpeed
-            s++
+            count++
             startIndex++
         }
 
         // This is the mean of correctedSpeed over [startPoint, endPoint). An empty range gives 0 /
         // 0, which is NaN as a float.
-        return sum / s
+        return sum / count
     }
 
 
@@ -1188,15 +1188,15 @@ class GoSafeController : Service() {
 
         // Add vehicle details to the trip
 
-        val userPref = DbEngine.getInstance(applicationContext)
+        val dbEngine = DbEngine.getInstance(applicationContext)
 
 
         // Vehicle details are copied only for in-vehicle trips. Missing vehicle details throw
         // here, outside the address try block.
         if (tripBean.appMode.equals("" + UtilConstants.AppModeConstants.IN_VEHICLE, ignoreCase = true)) {
-            tripBean.vehicleMake = userPref!!.userVehicleDetails!!.vehicleMake!!
-            tripBean.vehicleModel = userPref.userVehicleDetails!!.vehicleModel!!
-            tripBean.setVehicleModelYear(userPref.userVehicleDetails!!.purchaseDate!!)
+            tripBean.vehicleMake = dbEngine!!.userVehicleDetails!!.vehicleMake!!
+            tripBean.vehicleModel = dbEngine.userVehicleDetails!!.vehicleModel!!
+            tripBean.setVehicleModelYear(dbEngine.userVehicleDetails!!.purchaseDate!!)
         }
         //End
 
@@ -1572,8 +1572,7 @@ class GoSafeController : Service() {
                     deleteTripFromDB(deTripInfo[0])
                     try {
                         val tripFolderLocation = applicationContext.filesDir.absolutePath + "/" + deTripInfo[0].tripId
-                        val f = File(tripFolderLocation)
-                        RawDataWriter.deleteRecursive(f)
+                        RawDataWriter.deleteRecursive(File(tripFolderLocation))
 
                         val intent = Intent()
                         intent.action = TRIP_INVALID
@@ -1632,9 +1631,9 @@ class GoSafeController : Service() {
                     val tripSubmission = TripSubmissionHandler(applicationContext)
                     tripSubmission.run()
                 }
-                val intents = Intent()
-                intents.action = TRIP_UPDATE
-                LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intents)
+                val tripUpdateIntent = Intent()
+                tripUpdateIntent.action = TRIP_UPDATE
+                LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(tripUpdateIntent)
                 if (FrameworkBuildSettings.RAW_DATA_COLLECTION_FLAG != UtilConstants.RAWDATA_DISABLED) {
                     RawDataUploader(applicationContext, deTripInfo.tripId!!).start()
                 }
@@ -1703,21 +1702,21 @@ class GoSafeController : Service() {
             val gpsList = DbEngine.getInstance(applicationContext)!!.getAllGPSTrails(tripInfo.tripId!!)!!
 
             val rawData = ArrayList<Rawdatum>()
-            val raw = gpsList.size
-            val rawdatum = Array<Rawdatum?>(raw, { i -> Rawdatum() })
-            for (i in 0 until raw) {
+            val gpsCount = gpsList.size
+            val rawdatum = Array<Rawdatum?>(gpsCount, { i -> Rawdatum() })
+            for (i in 0 until gpsCount) {
                 // Null latitude, longitude or noise indicator in a stored point throws and ends
                 // the task.
                 rawdatum[i]!!.correctedSpeed = gpsList[i].correctedSpeed.toString().toDouble()
-                val z = java.lang.Double.parseDouble(gpsList[i].latitude!!)
-                val d = java.lang.Double.parseDouble(gpsList[i].longitude!!)
+                val lat = java.lang.Double.parseDouble(gpsList[i].latitude!!)
+                val lng = java.lang.Double.parseDouble(gpsList[i].longitude!!)
 
                 rawdatum[i]!!.altitude = gpsList[i].altitude
                 rawdatum[i]!!.course = gpsList[i].course.toString().toDouble()
 
                 rawdatum[i]!!.horizontalAccuracy = Math.round(gpsList[i].accuracy)
                 // This is the product of latitude and longitude.
-                rawdatum[i]!!.latLongCross = z * d
+                rawdatum[i]!!.latLongCross = lat * lng
                 rawdatum[i]!!.setNoiseIndicator(gpsList[i].noiseIndicator!!)
                 rawdatum[i]!!.speed = gpsList[i].speed.toString().toDouble()
 
@@ -1791,11 +1790,11 @@ class GoSafeController : Service() {
      */
     internal inner class PublicTransportPostExecute(private val publicTransitTask: checkIfTripIsPublicTransit) : CheckPublicTransportService() {
 
-        override fun onResponseReceived(challengeBean: PublicTransportResponse?) {
+        override fun onResponseReceived(response: PublicTransportResponse?) {
             try {
                 val tripBean = publicTransitTask.tripbean
                 // For example "train" or "busride" counts as public transport, "ownride" does not.
-                val predictionTag = challengeBean?.getPrediction_tag() ?: ""
+                val predictionTag = response?.getPrediction_tag() ?: ""
                 showPseudoLog(TAG, "PublicTransportPostExecute", "prediction " + predictionTag + " for trip " + tripBean.tripId, true)
                 if (!predictionTag.contains("bus", ignoreCase = true) && !predictionTag.contains("train", ignoreCase = true)) {
                     return

@@ -28,7 +28,7 @@ class InterruptsReceiver(c :Context) {
     private var timeChangedBroadcastReceiver : BroadcastReceiver? = null
     private var monitorBatteryLevelReceiver : BroadcastReceiver? = null
     private var monitorNetworkReceiver : BroadcastReceiver? = null
-    private val providerChanged = "android.net.conn.CONNECTIVITY_CHANGE"
+    private val connectivityChangeAction = "android.net.conn.CONNECTIVITY_CHANGE"
     private var batteryUnsafeStateChange = false
     private val TAG = "InterruptsReceiver"
 
@@ -130,7 +130,7 @@ class InterruptsReceiver(c :Context) {
         if(monitorNetworkReceiver == null) {
             GSLogger.showLog(TAG, "interruptNetwork registered For Network Monitoring")
             val networkChangeFilter = IntentFilter()
-            networkChangeFilter.addAction(providerChanged)
+            networkChangeFilter.addAction(connectivityChangeAction)
             initialiseNetworkMonitorReceiver()
             context.registerReceiver(monitorNetworkReceiver, networkChangeFilter)
         }

@@ -101,17 +101,16 @@ class GSLogger {
             if (BuildSettings.LOG_FILES_ALLOWED) {
 
                 val dir = Environment.getExternalStorageDirectory().toString()
-                val pseudoLogFilePath = dir + LOG_DIR + "/Exceptions"
+                val exceptionLogDirPath = dir + LOG_DIR + "/Exceptions"
                 // The file name has one-second resolution, for example "05 Mar 2021 14:03:09.txt".
                 // Traces from the same second are appended to one file.
-                val errorLogAbsPath = pseudoLogFilePath + "/" + getCurrentTimeStamp() + ".txt"
-                val file = File(pseudoLogFilePath)
+                val errorLogAbsPath = exceptionLogDirPath + "/" + getCurrentTimeStamp() + ".txt"
+                val file = File(exceptionLogDirPath)
                 if (!file.exists()) {
                     file.mkdirs()
                 }
                 try {
-                    val myFile = File(errorLogAbsPath)
-                    val outStream = FileOutputStream(myFile, true)
+                    val outStream = FileOutputStream(File(errorLogAbsPath), true)
                     exception.printStackTrace(PrintStream(outStream))
                     outStream.close()
                 } catch (e: IOException) {
@@ -168,8 +167,7 @@ class GSLogger {
                         // limit. If GoSafePseudo.txt is the only file, that file is the one
                         // removed.
                         if (files!!.isNotEmpty()) {
-                            val fileReference: File = files[0]
-                            fileReference.delete()
+                            files[0].delete()
                         }
                     }
                 }

@@ -93,7 +93,7 @@ class ManageNotification(c: Context) {
                 //To play sound when the notification is fired.
                 playTheUri(getUri(id))
                 // Also vibrate a connected watch for this notification ID
-                if (id == 17) {
+                if (id == NotificationConstants.EventNotificationsIDS.SPEEDING) {
                     val mPref = PreferencesManager(appContext)
                     // The watch is only signalled when the stored "BluetoothConnected" value is
                     // "WATCH", ignoring case.

@@ -179,11 +179,11 @@ class PhoneStateListening(mcontext: Context) : PhoneStateListener() {
      * wired headset is plugged in, so a wired headset takes priority. The alert tone plays only
      * outside the Bluetooth branch.
      */
-    private fun setCallStatusByCheckingConnection(ctx: Context, am1: AudioManager) {
+    private fun setCallStatusByCheckingConnection(ctx: Context, audioManager: AudioManager) {
 
         if (PreferencesManager(ctx).getStringValue("BluetoothConnected")!="0"
                 && PreferencesManager(ctx).getStringValue("BluetoothConnected").trim { it <= ' ' }.isNotEmpty()
-                && !am1.isWiredHeadsetOn) {
+                && !audioManager.isWiredHeadsetOn) {
 
             if (PreferencesManager(ctx).getStringValue("BluetoothConnected").equals("HEADSET", ignoreCase = true)) {
 
@@ -214,7 +214,7 @@ class PhoneStateListening(mcontext: Context) : PhoneStateListener() {
 
         }else{
 
-            if (am1.isWiredHeadsetOn) {
+            if (audioManager.isWiredHeadsetOn) {
 
                 UtilConstants.setIncomingCallStatus(CALL_ATTENDED_IN_HEADSET_MODE)
 

@@ -61,7 +61,7 @@ class BluetoothReciever : BroadcastReceiver() {
 
                     }
                 }
-            } else if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == 12) {
+            } else if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON) {
                 GSLogger.showLog("BroadcastActions", "Bluetooth is on")
             }
 

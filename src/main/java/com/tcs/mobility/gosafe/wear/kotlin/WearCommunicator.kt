@@ -312,9 +312,8 @@ class WearCommunicator {
                 // await() blocks until the put completes, which is why this runs on its own Thread
                 // rather than inside onConnected.
                 val result = Wearable.DataApi.putDataItem(mGoogleApiClient, putDataReq).await()
-                val so = result.getStatus()
 
-                if (so.isSuccess()) {
+                if (result.getStatus().isSuccess()) {
                     Log.v("myTag", "DataMap: " + dataMap + " sent successfully to data layer ")
                 } else {
                     //Log the error

@@ -148,9 +148,9 @@ class GoSafeFCMService : FirebaseMessagingService() {
                 PreferencesManager.newInstance(applicationContext).setBooleanValue("newAlerts", true)
                 DbEngine.getInstance(applicationContext)!!.insertAlert(alertBean)
                 showNotificationForRejectedScan("You have received a response for your feedback", "NEW_FEEDBACK_RESPONSE")
-                val resetIntent = Intent()
-                resetIntent.action = "NEW_FEEDBACK_RESPONSE"
-                LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(resetIntent)
+                val feedbackIntent = Intent()
+                feedbackIntent.action = "NEW_FEEDBACK_RESPONSE"
+                LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(feedbackIntent)
             }
 
             // An expired user or device skips all server fetches for alternate routes, badges and
@@ -176,10 +176,10 @@ class GoSafeFCMService : FirebaseMessagingService() {
                         if (model.missingTripList != null && !model.missingTripList.isEmpty())
                         {
                             GcmNotificationBuilder(applicationContext).createNonActionableNotification(GcmNotificationBuilder.MISSING_TRIP)
-                            var intent1 : Intent = Intent()
-                            intent1.action = GsResultReceiver.MISSING_TRIP
-                            intent1.putExtra("missingTrips", model.tripIds)
-                            LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent1)
+                            var missingTripIntent : Intent = Intent()
+                            missingTripIntent.action = GsResultReceiver.MISSING_TRIP
+                            missingTripIntent.putExtra("missingTrips", model.tripIds)
+                            LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(missingTripIntent)
                         }
                     }
 
@@ -191,7 +191,7 @@ class GoSafeFCMService : FirebaseMessagingService() {
 
                     }
 
-                    override fun onNetworkNotAvailable(p0 : String) {
+                    override fun onNetworkNotAvailable(message : String) {
 
                     }
 
@@ -262,7 +262,7 @@ class GoSafeFCMService : FirebaseMessagingService() {
 
                                 }
 
-                                override fun onNetworkNotAvailable(p0 : String) {
+                                override fun onNetworkNotAvailable(message : String) {
 
                                 }
 
@@ -322,9 +322,9 @@ class GoSafeFCMService : FirebaseMessagingService() {
             // "update" outranks badge, score and level, which outrank the challenge checks, and so
             // on.
             if (json_response.contains("update")) {
-                val resetPinIntent = Intent()
-                resetPinIntent.action = "new_version"
-                LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(resetPinIntent)
+                val newVersionIntent = Intent()
+                newVersionIntent.action = "new_version"
+                LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(newVersionIntent)
                 setAppUpdateDialogToBeShown(true)
             }
             else if (json_response.contains("badge") || json_response.contains("score") || json_response.contains("level"))
@@ -550,7 +550,7 @@ class GoSafeFCMService : FirebaseMessagingService() {
 
             }
 
-            override fun onNetworkNotAvailable(p0 : String) {
+            override fun onNetworkNotAvailable(message : String) {
 
             }
 
@@ -580,7 +580,7 @@ class GoSafeFCMService : FirebaseMessagingService() {
 
             }
 
-            override fun onNetworkNotAvailable(p0 : String) {
+            override fun onNetworkNotAvailable(message : String) {
 
             }
 
@@ -626,11 +626,11 @@ class GoSafeFCMService : FirebaseMessagingService() {
         {
             mNotification = Notification.Builder(applicationContext);
         }
-        val ii = Intent()
-        ii.setClassName(com.tcs.mobility.gosafe.constants.kotlin.UtilConstants.PACKAGE_NAME, "com.tcs.mobility.gosafe.newui.activities.RootMenuActivity")
-        ii.action = action
+        val intent = Intent()
+        intent.setClassName(com.tcs.mobility.gosafe.constants.kotlin.UtilConstants.PACKAGE_NAME, "com.tcs.mobility.gosafe.newui.activities.RootMenuActivity")
+        intent.action = action
         val stackBuilder : TaskStackBuilder = TaskStackBuilder.create(this)
-        stackBuilder.addNextIntentWithParentStack(ii)
+        stackBuilder.addNextIntentWithParentStack(intent)
         // Request code 0 is shared, but the actions differ, so each action gets its own
         // PendingIntent; FLAG_UPDATE_CURRENT refreshes extras of an existing one.
         val pendingIntent : PendingIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT)

@@ -20,16 +20,16 @@ class GcmAlternateRouteNotificationHandler(private var mContext: Context) {
      * notification is built only once the service answers.
      */
     fun fetchAlternateRouteFromServer(json: JSONObject) {
-        val startDate = json.optString("driverId")
+        val driverId = json.optString("driverId")
 
-        val finalDate = json.optString("startLocation")
+        val startLocation = json.optString("startLocation")
 
-        val driverId = json.optString("endLocation")
+        val endLocation = json.optString("endLocation")
 
         val tripId = json.optString("Tid")
 
 
-        if (startDate != null && finalDate != null && driverId != null) {
+        if (driverId != null && startLocation != null && endLocation != null) {
             val services = object : GetAlternateRouteService(mContext) {
 
                 override fun onSuccessAlternativeRoute(response: AlternateRouteDetails?) {
@@ -46,7 +46,7 @@ class GcmAlternateRouteNotificationHandler(private var mContext: Context) {
                     // The phone notification is built on every success, whether or not a watch is
                     // linked.
                     val notificationBuilder = GcmNotificationBuilder(mContext)
-                    notificationBuilder.setAlternateRouteDetails(startDate, finalDate, driverId, tripId, response!!)
+                    notificationBuilder.setAlternateRouteDetails(driverId, startLocation, endLocation, tripId, response!!)
 
 
                     notificationBuilder.createNonActionableNotification(GcmNotificationBuilder.GCM_ALTERNATE_ROUTE_NOTIFICATION)
@@ -61,7 +61,7 @@ class GcmAlternateRouteNotificationHandler(private var mContext: Context) {
 
                 }
             }
-            services.getAlternateRouteDetails(startDate, finalDate, driverId, tripId)
+            services.getAlternateRouteDetails(driverId, startLocation, endLocation, tripId)
         }
     }
 }

@@ -60,8 +60,7 @@ class GcmBadgesNotificationHandler(private var mContext: Context) {
                 }
 
             })
-            val instance: DbEngine? = DbEngine.getInstance(mContext)
-            updateRewardsTipsService.updateRewardsAndTips(instance!!.customerId)
+            updateRewardsTipsService.updateRewardsAndTips(DbEngine.getInstance(mContext)!!.customerId)
         }
     }
 

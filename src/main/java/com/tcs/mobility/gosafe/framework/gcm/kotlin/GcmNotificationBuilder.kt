@@ -265,9 +265,8 @@ class GcmNotificationBuilder
             // toInt keeps only the low 32 bits of the millisecond clock, so the id can be negative
             // and does not follow time order.
             bean.alertId = System.currentTimeMillis().toInt()
-            val date = System.currentTimeMillis().toString()
 
-            bean.alertDate = date
+            bean.alertDate = System.currentTimeMillis().toString()
 
             bean.alertDesc = summarytext
             val dbEngine = DbEngine.getInstance(mContext)
@@ -496,9 +495,8 @@ class GcmNotificationBuilder
                 // Unlike the actionable path, the alert id here is the notification id, so
                 // repeated alerts of one type share an id.
                 bean.alertId = messageId
-                val date = System.currentTimeMillis().toString()
 
-                bean.alertDate = date
+                bean.alertDate = System.currentTimeMillis().toString()
 
                 bean.alertDesc = summarytext
                 val dbEngine = DbEngine.getInstance(mContext)

@@ -27,8 +27,7 @@ class ProjectedDiscount(cntxt: Context) {
      */
     init {
         this.cntxt = cntxt
-        val dbObj = DbEngine.getInstance(cntxt)!!
-        driverId = dbObj.customerId
+        driverId = DbEngine.getInstance(cntxt)!!.customerId
     }
 
     /**

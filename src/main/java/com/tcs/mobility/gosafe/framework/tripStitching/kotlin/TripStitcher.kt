@@ -109,13 +109,13 @@ class TripStitcher(internal var contxt: Context,
         val newGpxList_first: MutableList<GPSTrailDBBean> = ArrayList(gpxList_first)
 
         //end time of trip1 in seconds
-        val startTimeOfTrip1 = gpxList_first.get(gpxList_first.size - 1).time / 1000
+        val endTimeOfTrip1 = gpxList_first.get(gpxList_first.size - 1).time / 1000
         //start time of trip2 in seconds
-        val endTimeOfTrip2 = gpxList_second!!.get(0).time / 1000
+        val startTimeOfTrip2 = gpxList_second!!.get(0).time / 1000
 
-        var i = startTimeOfTrip1
+        var i = endTimeOfTrip1
 
-        val diff = endTimeOfTrip2 - startTimeOfTrip1
+        val diff = startTimeOfTrip2 - endTimeOfTrip1
 
         // With a gap of one second or less, trip two's points are renumbered and appended with no
         // interpolated points.
@@ -137,17 +137,17 @@ class TripStitcher(internal var contxt: Context,
 
         val list = mutableListOf<GPSTrailDBBean>()
         // Ids continue after trip one. With 50 points, the interpolated beans get 51 onwards.
-        var time = gpxList_first.size + 1
+        var nextId = gpxList_first.size + 1
         var p = 0L
         // The loop is inclusive, so it makes diff + 1 beans, one per second, with time set to that
         // second count.
         while (p <= diff) {
-            val `val` = previousValue + p * span
-            val bean = createInterPolatedTrail(gpxList_first.get(gpxList_first.size - 1), i, `val`, if (p.equals(0)) "N" else "Y")
-            bean.index = time
-            bean.ID = time
+            val interpolatedSpeed = previousValue + p * span
+            val bean = createInterPolatedTrail(gpxList_first.get(gpxList_first.size - 1), i, interpolatedSpeed, if (p.equals(0)) "N" else "Y")
+            bean.index = nextId
+            bean.ID = nextId
             list.add(bean)
-            ++time
+            ++nextId
             ++i
             ++p
         }
@@ -235,10 +235,10 @@ class TripStitcher(internal var contxt: Context,
 
         val core = TripValidator(contxt)
         // idle distance between the two trips in metres
-        val stitchTime = (core.getIdleDistance(tripOne.endLocation!!, tripTwo.startLocation!!) * 1609.34)
-        stitchedTrip.distance = tripOne.distance + tripTwo.distance + stitchTime
+        val idleDistance = (core.getIdleDistance(tripOne.endLocation!!, tripTwo.startLocation!!) * 1609.34)
+        stitchedTrip.distance = tripOne.distance + tripTwo.distance + idleDistance
 
-        GSLogger.savePseudoLog("SCORING STITCH ", "calculateTripScore", "tripScoreParameterValues => $stitchTime", true)
+        GSLogger.savePseudoLog("SCORING STITCH ", "calculateTripScore", "tripScoreParameterValues => $idleDistance", true)
 
         // The threshold is stored under the stitched trip id followed by "speedlimitthreshold".
         PreferencesManager.newInstance(contxt).setFloatValue(stitchedTrip.tripId + "speedlimitthreshold",

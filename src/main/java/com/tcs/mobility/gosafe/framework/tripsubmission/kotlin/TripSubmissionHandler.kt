@@ -113,8 +113,7 @@ class TripSubmissionHandler(c: Context) {
                     }
                     // A childTripIds string longer than one character is sent as a stitched trip.
                     if (tripBeanList[index].getchildTripIds() != null && tripBeanList[index].getchildTripIds()!!.length > 1) {
-                        val bean = tripBeanList[index]
-                        setStitchedTripEvents(bean, mContext)
+                        setStitchedTripEvents(tripBeanList[index], mContext)
                     } else {
                         GSLogger.showLog("tripsubmissionhandler 2" + tripBeanList)
                         tripUploadDetails!!.initService(tripBeanList[index])
@@ -153,8 +152,7 @@ class TripSubmissionHandler(c: Context) {
 
             if (dbEngine!!.getEvents(tripList[i]) != null) {
                 if (events.isNotEmpty()) {
-                    val tempEvents: List<EventBean> = dbEngine.getEvents(tripList[i])!!
-                    events.addAll(tempEvents)
+                    events.addAll(dbEngine.getEvents(tripList[i])!!)
                 } else {
                     events = dbEngine.getEvents(tripList[i]) as MutableList<EventBean>
                 }

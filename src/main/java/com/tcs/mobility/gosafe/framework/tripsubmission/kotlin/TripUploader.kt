@@ -117,8 +117,7 @@ abstract class TripUploader(context: Context, url: String) {
                     UtilConstants.TRIP_IN_PROGRESS = false
                     if (BuildSettings.WRITE_TEST_LOG) {
                         val logWriter = LogWriter(mContext, "trip_log.txt")
-                        val s = Gson().toJson(responseModel)
-                        logWriter.writeToFile(s)
+                        logWriter.writeToFile(Gson().toJson(responseModel))
                     }
                     GSLogger.showLog(TAG, "Trip Upload Stats Code: " + 200)
 
@@ -256,13 +255,13 @@ abstract class TripUploader(context: Context, url: String) {
             }
 
             val client = RestClient(mContext, webServiceCallBack, ServiceCategory.MIDDLEWARE, true)
-            val bean = convertTripBeanToStringEntity(beanList)
-            GSLogger.showLog("inputdata in tripuploader$bean")
+            val requestJson = convertTripBeanToStringEntity(beanList)
+            GSLogger.showLog("inputdata in tripuploader$requestJson")
 
             // This compresses once before the body is built. A null from a failed JSON compose, or
             // a gzip failure, throws here and lands in the catch below instead of failing during
             // the network write.
-            compress(bean!!)
+            compress(requestJson!!)
             // The body holds gzip bytes labelled application/json. This body sets no
             // Content-Encoding of its own.
             val actualBody: RequestBody = object : RequestBody() {
@@ -272,12 +271,12 @@ abstract class TripUploader(context: Context, url: String) {
 
                 @Throws(IOException::class)
                 override fun writeTo(sink: BufferedSink) {
-                    GSLogger.showLog("tripuploader   compressed" + compress(bean!!))
-                    if (bean != null) {
+                    GSLogger.showLog("tripuploader   compressed" + compress(requestJson!!))
+                    if (requestJson != null) {
 
                         // writeTo recompresses the same string on every call, so a repeated write
                         // sends identical bytes.
-                        sink.write(compress(bean))
+                        sink.write(compress(requestJson))
                     }
                 }
             }
@@ -619,12 +618,12 @@ abstract class TripUploader(context: Context, url: String) {
 
 
             // Only a NullPointerException falls back to "EN". Any other failure ends the compose.
-            val gl = try {
+            val languageCode = try {
                 GSUtil.getCurrentLocale(mContext)
             } catch (ne: NullPointerException) {
                 "EN"
             }
-            rootObj.put("languageCode", gl)
+            rootObj.put("languageCode", languageCode)
             jsonValue = rootObj.toString()
             GSLogger.showLog(TAG, "TripJSON" + jsonValue)
             GSLogger.showLog("jsonvalueeee$jsonValue")
@@ -752,8 +751,7 @@ abstract class TripUploader(context: Context, url: String) {
                     override fun run() {
                         FrameworkUtils.getScoresOfTrips(mContext)
                         handler.removeCallbacks(this)
-                        val looper: Looper = Looper.myLooper()!!
-                        looper.quit()
+                        Looper.myLooper()!!.quit()
                     }
                 }, (1 * 60000).toLong())
                 Looper.loop() //Run the message queue in this thread

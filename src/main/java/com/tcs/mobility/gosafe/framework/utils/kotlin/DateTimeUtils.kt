@@ -60,21 +60,21 @@ class DateTimeUtils {
          * Any unparseable string is logged and gives false.
          */
         fun checkIfTimeIsBetween(
-            string1: String,
-            string2: String,
+            startTime: String,
+            endTime: String,
             timeStamp: String
         ): Boolean {
             try {
-                var date = SimpleDateFormat("HH:mm:ss", Locale.US).parse(string1)
+                var date = SimpleDateFormat("HH:mm:ss", Locale.US).parse(startTime)
                 val time1 = Calendar.getInstance()
                 time1.time = date!!
 
-                date = SimpleDateFormat("HH:mm:ss", Locale.US).parse(string2)
+                date = SimpleDateFormat("HH:mm:ss", Locale.US).parse(endTime)
                 val time2 = Calendar.getInstance()
                 time2.time = date!!
                 time2.add(Calendar.DATE, 1)
                 // The timestamp and the end are both moved one day later, but the start is not, so
-                // a match needs the timestamp strictly before string2. For example, 01:00:00
+                // a match needs the timestamp strictly before endTime. For example, 01:00:00
                 // counts as between 03:00:00 and 06:00:00.
                 date = SimpleDateFormat("HH:mm:ss", Locale.US).parse(timeStamp)
                 val time3 = Calendar.getInstance()
@@ -127,7 +127,7 @@ class DateTimeUtils {
         fun getCurrentTimeStamp(): String {
             val date = Date(System.currentTimeMillis())
             val df = SimpleDateFormat(LOGGER_TIME_FORMAT, Locale.US)
-            return df.format(date) as String
+            return df.format(date)
         }
 
 
@@ -139,7 +139,7 @@ class DateTimeUtils {
             if (isValidString(format)) {
                 val dateFormat = SimpleDateFormat(format, Locale.US)
                 if (date != null) {
-                    dateStr = dateFormat.format(date) as String
+                    dateStr = dateFormat.format(date)
                 }
             }
             return dateStr
@@ -163,8 +163,7 @@ class DateTimeUtils {
          * The device's current UTC offset, for example "+0530".
          */
         fun getTimeZone(): String {
-            val tz = SimpleDateFormat("Z", Locale.getDefault()).format(java.util.Date())
-            return tz
+            return SimpleDateFormat("Z", Locale.getDefault()).format(java.util.Date())
         }
     }
 }

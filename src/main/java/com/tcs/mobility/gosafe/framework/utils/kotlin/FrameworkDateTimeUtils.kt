@@ -64,8 +64,8 @@ class FrameworkDateTimeUtils {
         fun getTimeQuarter(tripStartTime: Long): Int {
             val date = java.sql.Date(tripStartTime)
             // No time zone is set, so the quarter follows the device's default zone.
-            val df2 = SimpleDateFormat("HH:mm:ss", Locale.US)
-            val dateText = df2.format(date).toString()
+            val df = SimpleDateFormat("HH:mm:ss", Locale.US)
+            val dateText = df.format(date).toString()
             /* 0 and 3 --> First Quarter
                3 and 6 --> Second Quarter
                6 and 15 --> 3rd Quarter
@@ -90,17 +90,17 @@ class FrameworkDateTimeUtils {
 
         /**
          * This method is used to check if the given time stamp is between the two provided times
-         * @param string1 First time in String
-         * @param string2 Second time in String
+         * @param startTime First time in String
+         * @param endTime Second time in String
          * @param timeStamp Given time stamp
-         * @return true if given time stamp falls between string1 and string2 else false
+         * @return true if given time stamp falls between startTime and endTime else false
          */
-        fun checkIfTimeIsBetween(string1: String, string2: String, timeStamp: String): Boolean {
+        fun checkIfTimeIsBetween(startTime: String, endTime: String, timeStamp: String): Boolean {
             try {
-                val date1 = SimpleDateFormat("HH:mm:ss", Locale.US).parse(string1)
+                val date1 = SimpleDateFormat("HH:mm:ss", Locale.US).parse(startTime)
                 val cal1 = Calendar.getInstance()
                 cal1.time = date1
-                val date2 = SimpleDateFormat("HH:mm:ss", Locale.US).parse(string2)
+                val date2 = SimpleDateFormat("HH:mm:ss", Locale.US).parse(endTime)
                 val cal2 = Calendar.getInstance()
                 cal2.time = date2
                 cal2.add(Calendar.DATE, 1)
@@ -200,7 +200,7 @@ class FrameworkDateTimeUtils {
          */
         fun isValidString(stringToCheck: String?): Boolean {
             // Null gives false.
-            var val1 = false
+            var isValid = false
             if (stringToCheck != null) {
                 var st = 0
                 var len = stringToCheck.length - 1
@@ -228,9 +228,9 @@ class FrameworkDateTimeUtils {
                     }
                 }
                 // If every char was skipped, st has passed len and the range is empty.
-                val1 = stringToCheck.subSequence(st, len + 1).toString().length > 0
+                isValid = stringToCheck.subSequence(st, len + 1).toString().length > 0
             }
-            return val1
+            return isValid
         }
     }
 

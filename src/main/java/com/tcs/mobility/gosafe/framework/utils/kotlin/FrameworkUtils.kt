@@ -254,8 +254,7 @@ class FrameworkUtils {
                 val endMinutes = (end / 60).toInt()
                 var hh = endMinutes / 60
                 var mm = endMinutes % 60
-                val min = minutes
-                if (sec + min >= 60)
+                if (sec + minutes >= 60)
                     mm += 1
                 if (mm >= 60) {
                     hh += 1

@@ -103,9 +103,9 @@ class GeofenceTransitionsIntentService : IntentService(TAG), LocationListener {
         if (GSUtil.IS_RULE_GEOFENCE_available && GSUtil.GEOFENCE_VIOLATED_TRIPID != GSUtil.VIOLATION_TRIPID) {
             val input = GSUtil.RULE_GEO_FENCE_CENTRE
             val pattern = ","
-            val Array = input.split(pattern.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val centreParts = input.split(pattern.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
-            if (Array.size > 1 && GSUtil.RULE_GEO_FENCE_RADIUS > 0) {
+            if (centreParts.size > 1 && GSUtil.RULE_GEO_FENCE_RADIUS > 0) {
                 val loc: String
                 GSLogger.savePseudoLog(
                     TAG, "sendNotification",
