@@ -378,13 +378,13 @@ View.OnClickListener,ViewPager.OnPageChangeListener, WebServiceCallBack<Any> {
         viewPager.currentItem = 1
     }
 
-    override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
     }
-    override fun onPageSelected(p0: Int) {
+    override fun onPageSelected(position: Int) {
         lateinit var str:String
         // The indices follow the adapter order in setupViewPager. The tab name is appended to the
         // analytics event.
-        when (p0) {
+        when (position) {
             0 -> str = getString(R.string.challenge_tab_text)
             1 -> str = getString(R.string.badge_tab_text)
             2 -> str = getString(R.string.leaderboard_tab_text)
@@ -392,7 +392,7 @@ View.OnClickListener,ViewPager.OnPageChangeListener, WebServiceCallBack<Any> {
         GoogleAnalyticsHelper.getInstance(requireActivity()).trackEvent(AnalyticsConstants.ActionNameConstants.ACTION_TAB_SWITCH!!, AnalyticsConstants.EventNameConstants.ACHIEVEMENTS_TAB_SWITCH + str, AnalyticsConstants.LabelIdConstants.TRIP_STOP_MANUAL_LABEL)
 
     }
-    override fun onPageScrollStateChanged(p0: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
 
     }
     /**
@@ -415,8 +415,8 @@ View.OnClickListener,ViewPager.OnPageChangeListener, WebServiceCallBack<Any> {
                         AnalyticsConstants.EventNameConstants.RESUME_TRIP_EVENT,
                         AnalyticsConstants.LabelIdConstants.TRIP_RESUME_LABEL)
 
-        val trpsncIntent = Intent(FrameworkConstants.COM_TCS_MOBILITY_GOSAFE_RESUME)
-        LocalBroadcastManager.getInstance(mContext!!).sendBroadcast(trpsncIntent)
+        val resumeIntent = Intent(FrameworkConstants.COM_TCS_MOBILITY_GOSAFE_RESUME)
+        LocalBroadcastManager.getInstance(mContext!!).sendBroadcast(resumeIntent)
     }
 
     override fun onAttach(context: Context) {
@@ -733,13 +733,13 @@ View.OnClickListener,ViewPager.OnPageChangeListener, WebServiceCallBack<Any> {
                         try {
                             PreferencesManager.newInstance(mContext)!!.setBooleanValue("phonereads", true)
                             if (activity != null) {
-                                val message1: String
+                                val message: String
                                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-                                    message1 = mContext!!.resources.getString(R.string.get_phone_location_permission_state)
+                                    message = mContext!!.resources.getString(R.string.get_phone_location_permission_state)
                                 } else {
-                                    message1 = mContext!!.resources.getString(R.string.readphonestate)
+                                    message = mContext!!.resources.getString(R.string.readphonestate)
                                 }
-                                val phonePermissionDialog = PhonePermissionDialog.newInstance(message1)
+                                val phonePermissionDialog = PhonePermissionDialog.newInstance(message)
                                 phonePermissionDialog!!.setTargetFragment(this, 0)
                                 phonePermissionDialog!!.show((mContext as RootMenuActivity).supportFragmentManager, "permission")
                             }
@@ -795,7 +795,7 @@ View.OnClickListener,ViewPager.OnPageChangeListener, WebServiceCallBack<Any> {
         }
         // -1 is PackageManager.PERMISSION_DENIED. isPermissionAlertShown limits this request to
         // once per fragment instance.
-        if (ContextCompat.checkSelfPermission(mContext!!, Manifest.permission.ACCESS_FINE_LOCATION) == -1 && !isPermissionAlertShown) {
+        if (ContextCompat.checkSelfPermission(mContext!!, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED && !isPermissionAlertShown) {
             isPermissionAlertShown = true
 
             ActivityCompat.requestPermissions(mContext as RootMenuActivity, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), UtilConstants.ACCESS_FINE_LOCATION_CODE)

@@ -9,10 +9,10 @@ import com.tcs.mobility.gosafe.ui.customviews.kotlin.GSCountDownTimer
 import com.tcs.mobility.gosafe.utilities.newutils.PreferencesManager
 import kotlin.jvm.internal.Ref
 
-class AchievementsFragmentResumeTimer(localContext : AchievementsFragment, val sleepWakeupTime : Ref.LongRef, val isTimeDelayDay : Ref.BooleanRef, millisInFuture: Long, countDownInterval: Long, isNeedUICallBack : Boolean) :
+class AchievementsFragmentResumeTimer(achievementsFragment : AchievementsFragment, val sleepWakeupTime : Ref.LongRef, val isTimeDelayDay : Ref.BooleanRef, millisInFuture: Long, countDownInterval: Long, isNeedUICallBack : Boolean) :
         GSCountDownTimer(millisInFuture,countDownInterval,isNeedUICallBack){
 
-    val fragment = localContext
+    val fragment = achievementsFragment
     /**
      * A null tick text leaves the label unchanged. Otherwise the label shows the pause string
      * followed by the remaining time.

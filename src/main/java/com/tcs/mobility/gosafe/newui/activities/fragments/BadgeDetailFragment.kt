@@ -157,10 +157,10 @@ class BadgeDetailFragment : DialogFragment(), View.OnClickListener {
                 totalEvent += triplist[i].brakingScore
         }
         // average score per trip; a fixed precision keeps non-terminating quotients from throwing
-        val bigIntCount = BigDecimal.valueOf(totalEvent).divide(BigDecimal.valueOf(triplist!!.size.toLong()), MathContext.DECIMAL128)
+        val averageScore = BigDecimal.valueOf(totalEvent).divide(BigDecimal.valueOf(triplist!!.size.toLong()), MathContext.DECIMAL128)
         // The factor is 5/100 = 0.05, rounded half-even to two places. Example: scores totalling
         // 250 over 3 trips average 83.333…, times 0.05 gives 4.1666…, shown as 4.17.
-        var finalscore = (bigIntCount).multiply(BigDecimal.valueOf(5).divide(BigDecimal.valueOf(100)))
+        var finalscore = (averageScore).multiply(BigDecimal.valueOf(5).divide(BigDecimal.valueOf(100)))
                 .setScale(2, BigDecimal.ROUND_HALF_EVEN)
         val goSafeDbEngine = DbEngine.getInstance(mContext)!!
         // The template is re-read from the stored badge, not taken from the bean, so the

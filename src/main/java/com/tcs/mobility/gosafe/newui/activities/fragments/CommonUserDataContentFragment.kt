@@ -98,14 +98,14 @@ class CommonUserDataContentFragment : Fragment(), View.OnClickListener, WebServi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val view1 = view.findViewById<TextView>(R.id.txt_username)
-        if (view1 != null) {
-            view1.text = PreferencesManager.newInstance(mContext)
+        val nickNameView = view.findViewById<TextView>(R.id.txt_username)
+        if (nickNameView != null) {
+            nickNameView.text = PreferencesManager.newInstance(mContext)
                     .getStringValue(FrameworkUtils.USER_NICK_NAME)
         }
-        val view2 = view.findViewById<TextView>(R.id.txt_userlocation)
-        if (view2 != null) {
-            view2.text =
+        val locationView = view.findViewById<TextView>(R.id.txt_userlocation)
+        if (locationView != null) {
+            locationView.text =
                     PreferencesManager.newInstance(mContext).getStringValue("userlocation")
         }
         // The progress bar belongs to the host activity's layout, so the host must contain
@@ -124,15 +124,15 @@ class CommonUserDataContentFragment : Fragment(), View.OnClickListener, WebServi
         if (PreferencesManager.newInstance(mContext)
                         .getStringValue(getString(R.string.profilepicavailable)) != null
         ) {
-            val mFile1 =
+            val profilePicFile =
                     File(PreferencesManager(mContext).getStringValue(getString(R.string.profilepicavailable)))
-            if (mFile1.exists()) {
+            if (profilePicFile.exists()) {
                 val proilePic = view.findViewById<ImageView>(R.id.profileImage)
                 //creating a round bitmap
                 val width = view.findViewById<RelativeLayout>(R.id.profile_innerlayout).width
                 val height = view.findViewById<RelativeLayout>(R.id.profile_innerlayout).height
 
-                val bitmap = BitmapFactory.decodeFile(mFile1.absolutePath)
+                val bitmap = BitmapFactory.decodeFile(profilePicFile.absolutePath)
                 val dbm =
                         GuiUtils.getCircleBitmap(width, height, bitmap, mContext)
 
@@ -144,33 +144,33 @@ class CommonUserDataContentFragment : Fragment(), View.OnClickListener, WebServi
                 )
             }
         }
-         val view4 = view.findViewById<TextView>(R.id.txt_fragmentitle)
-         if (view4!=null) {
-             view4.typeface = mContext.getboldtypeface()
+         val titleView = view.findViewById<TextView>(R.id.txt_fragmentitle)
+         if (titleView!=null) {
+             titleView.typeface = mContext.getboldtypeface()
          }
-        val view5 = view.findViewById<ImageView>(R.id.profileEdit)
-        if (view5 != null) {
-            view5.setOnClickListener(this)
+        val profileEditView = view.findViewById<ImageView>(R.id.profileEdit)
+        if (profileEditView != null) {
+            profileEditView.setOnClickListener(this)
         }
-        val view6 = view.findViewById<TextView>(R.id.txt_username)
-        if (view6!= null) {
-            view6.typeface = mContext.getboldtypeface()
+        val userNameView = view.findViewById<TextView>(R.id.txt_username)
+        if (userNameView!= null) {
+            userNameView.typeface = mContext.getboldtypeface()
         }
-        val view7 = view.findViewById<TextView>(R.id.txt_userlocation)
-        if (view7 != null) {
-            view7.typeface = mContext.getMediumTypeface()
+        val userLocationView = view.findViewById<TextView>(R.id.txt_userlocation)
+        if (userLocationView != null) {
+            userLocationView.typeface = mContext.getMediumTypeface()
         }
-        val view8 = view.findViewById<TextView>(R.id.labelscore)
-        if (view8 != null) {
-            view8.typeface = mContext.getMediumTypeface()
+        val scoreLabel = view.findViewById<TextView>(R.id.labelscore)
+        if (scoreLabel != null) {
+            scoreLabel.typeface = mContext.getMediumTypeface()
         }
-        val view9 = view.findViewById<TextView>(R.id.labeldiscount)
-        if (view9 != null) {
-            view9.typeface = mContext.getMediumTypeface()
+        val discountLabel = view.findViewById<TextView>(R.id.labeldiscount)
+        if (discountLabel != null) {
+            discountLabel.typeface = mContext.getMediumTypeface()
         }
-        val view10 = view.findViewById<TextView>(R.id.labelreward)
-        if (view10 != null) {
-            view10.typeface = mContext.getMediumTypeface()
+        val rewardLabel = view.findViewById<TextView>(R.id.labelreward)
+        if (rewardLabel != null) {
+            rewardLabel.typeface = mContext.getMediumTypeface()
         }
         view.findViewById<ImageView>(R.id.imgbtnmore)
                 .setImageResource(R.drawable.edit_icon)
@@ -296,8 +296,7 @@ class CommonUserDataContentFragment : Fragment(), View.OnClickListener, WebServi
             val missingTripsResponseDTO = responseModel as GetMissingTripDetailsResponseDTO
 
             if (missingTripsResponseDTO.data != null) {
-                val missingTripDetailsServiceTemp = MissingTripDetailsService()
-                val missingTripDataModel = missingTripDetailsServiceTemp.parseMissingTripDetails(
+                val missingTripDataModel = MissingTripDetailsService().parseMissingTripDetails(
                         mContext,
                         missingTripsResponseDTO.data
                 )
@@ -331,10 +330,10 @@ class CommonUserDataContentFragment : Fragment(), View.OnClickListener, WebServi
             val data = responsemodel.data!!
             // The response must carry data and anomalousTripList, or the !! operators throw.
             // Parsing and storage are left to AnomalousTripService.
-            val resultXML = data.anomalousTripList!!
+            val anomalousTripList = data.anomalousTripList!!
             anomalousTripServiceTemp.parseAndCreateAnomalousModel(
                     mContext,
-                    resultXML
+                    anomalousTripList
             )
         }
     }
@@ -591,16 +590,16 @@ class CommonUserDataContentFragment : Fragment(), View.OnClickListener, WebServi
                     null
             )
             GuiR.id.txtprofile_rewardpoints, GuiR.id.labelreward, GuiR.id.layout_rewards -> {
-                val bundle3 = Bundle()
+                val bundle = Bundle()
                 // The reward text is parsed as an Int. updateScoresinUI always writes a plain
                 // integer there, and a non-numeric text would throw here.
-                bundle3.putInt(
+                bundle.putInt(
                         "rewardpoints",
                         view!!.findViewById<TextView>(R.id.txtprofile_rewardpoints)?.text.toString().toInt()
                 )
                 (activity as RootMenuActivity).changeFragment(
                         getString(R.string.reward_points),
-                        bundle3
+                        bundle
                 )
             }
         }

@@ -186,8 +186,7 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
         if (view!!.findViewById<View>(R.id.txt_userlocation) != null)
             view!!.findViewById<TextView>(R.id.txt_userlocation).text = PreferencesManager.newInstance(mContext).getStringValue("userlocation")
 
-        val driverId = FrameworkUtils.PREF_DRIVER_ID
-        DriverId = PreferencesManager.newInstance(mContext).getStringValue(driverId)
+        DriverId = PreferencesManager.newInstance(mContext).getStringValue(FrameworkUtils.PREF_DRIVER_ID)
         // The result comes back through this fragment's own callbacks: onSuccess, onError or
         // onNetworkNotAvailable.
         DashboardCalls.getInstance().getGraphProgress(fragment, DriverId)

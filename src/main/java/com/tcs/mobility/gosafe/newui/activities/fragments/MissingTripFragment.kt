@@ -405,7 +405,7 @@ class MissingTripFragment : Fragment(), View.OnClickListener, OnMapReadyCallback
         val loadingBar: ProgressBar) :
         AsyncTask<String, String, String>() {
 
-        override fun doInBackground(vararg p0: String): String {
+        override fun doInBackground(vararg params: String): String {
             try {
                 // This runs on a background thread and writes the fragment's gpxList. If the query
                 // fails, gpxList keeps its earlier value.

@@ -108,7 +108,7 @@ class ProfileDetailFragment : Fragment(), View.OnClickListener, ViewPager.OnPage
     }
 
     private fun setupViewPager(viewPager: ViewPager) {
-        val adapter = ProfileDetailTabPagerAdapter(childFragmentManager as FragmentManager)
+        val adapter = ProfileDetailTabPagerAdapter(childFragmentManager)
         adapter.cleardata()
         // Tab order must match the positions handled in onPageSelected: 0 is rules, 1 is
         // violations.

@@ -331,9 +331,9 @@ class SetGeofenceRuleFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapL
         }
     }
 
-    override fun onMapClick(p0: LatLng?) {
-        lat = p0!!.latitude
-        lng = p0.longitude
+    override fun onMapClick(latlng: LatLng?) {
+        lat = latlng!!.latitude
+        lng = latlng.longitude
     }
 
     private fun loadMarkerOnMap(latlng: LatLng) {
@@ -403,8 +403,7 @@ class SetGeofenceRuleFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapL
         // radius is the string sent to the server, so the saved radius equals the seek bar
         // position in miles.
         translatedProgressRadius = progress
-        val progressValue = translatedProgressRadius.toString()
-        radius = progressValue
+        radius = translatedProgressRadius.toString()
 
 
 

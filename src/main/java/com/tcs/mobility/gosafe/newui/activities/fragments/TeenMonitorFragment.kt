@@ -321,7 +321,7 @@ class TeenMonitorFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickLis
         val requestUrl = call.request()?.url?.toString()!!
         if (requestUrl.contains("rules/getPrimaryRules")) {
             val msg = responseModel as GetPrimaryRulesServiceResponseDTO
-            val primaryData = DbEngine.getInstance(mContext)
+            val dbEngine = DbEngine.getInstance(mContext)
 
             var rulesToStore: ArrayList<RulesDTO> = beanList
             val size = msg.getData().getSecondaryDriverList()!!.size
@@ -362,7 +362,7 @@ class TeenMonitorFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickLis
             }
             // Runs even when no entry matched the teen, in which case the current local list is
             // written back.
-            primaryData!!.insertRules(rulesToStore)
+            dbEngine!!.insertRules(rulesToStore)
 
         } else if (requestUrl.contains("rules/setRules")) {
             val alertsToInsert = ArrayList<RulesDTO>()

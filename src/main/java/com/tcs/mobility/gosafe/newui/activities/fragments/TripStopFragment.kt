@@ -171,7 +171,7 @@ class TripStopFragment : DialogFragment(), View.OnClickListener {
         (activity!!.application as GosafeApplication).onSnoozePressed(activity as Activity, false)
     // Stored as a decimal string of now plus SNOOZE; with now 1000000 and SNOOZE 60000 it writes
     // "1060000".
-    PreferencesManager(activity!! as Context).setStringValue(GuiConstants.SLEEP_WAKE_TIME_MILLIS,
+    PreferencesManager(activity!!).setStringValue(GuiConstants.SLEEP_WAKE_TIME_MILLIS,
             (System.currentTimeMillis() + FrameworkBuildSettings.SNOOZE).toString())
     PreferencesHandler.getInstance(activity!!).saveSharedPreferences(GuiConstants.STOP_TRIP, "1")
     dialog!!.dismiss()

@@ -51,26 +51,26 @@ class TripSubScoreDetailsFragment : Fragment() {
     override fun onViewCreated(itemView: View, savedInstanceState: Bundle?) {
         super.onViewCreated(itemView, savedInstanceState)
         //typeface set
-        val acclstrdisp = requireView().findViewById<TextView>(R.id.txt_acceleration) as TextView?
+        val acclstrdisp = requireView().findViewById<TextView>(R.id.txt_acceleration)
         if (acclstrdisp != null) {
             acclstrdisp.setTypeface(getboldtypeface(mContext))
         }
-        val braking = requireView().findViewById<TextView>(R.id.txt_braking) as TextView?
+        val braking = requireView().findViewById<TextView>(R.id.txt_braking)
         if (braking != null) {
             braking.setTypeface(getboldtypeface(mContext))
         }
-        val cornering = requireView().findViewById<TextView>(R.id.txt_cornering) as TextView?
+        val cornering = requireView().findViewById<TextView>(R.id.txt_cornering)
         if (cornering != null) {
             cornering.setTypeface(getboldtypeface(mContext))
         }
-        val speeding = requireView().findViewById<TextView>(R.id.txt_speeding) as TextView?
+        val speeding = requireView().findViewById<TextView>(R.id.txt_speeding)
         if (speeding != null) {
             speeding.setTypeface(getboldtypeface(mContext))
         }
         // If mTripBean is null, the first !! throws before any score text or color is set, and the
         // catch leaves all four unchanged.
         try {
-            val acceleration = requireView().findViewById<TextView>(R.id.txt_acceleration) as TextView?
+            val acceleration = requireView().findViewById<TextView>(R.id.txt_acceleration)
             if (acceleration != null) {
                 // rint rounds half to even and the Double prints with a fraction: 82.5 gives
                 // "82.0", 83.5 gives "84.0", 71.3 gives "71.0".
@@ -78,17 +78,17 @@ class TripSubScoreDetailsFragment : Fragment() {
             }
             // Reached only when every earlier line in the try succeeded.
             requireView().findViewById<TextView>(R.id.txt_acceleration).setTextColor(Color.parseColor("#BC2F9F"))
-            val Braking_Score = requireView().findViewById<TextView>(R.id.txt_braking) as TextView?
+            val Braking_Score = requireView().findViewById<TextView>(R.id.txt_braking)
             if (Braking_Score != null) {
                 Braking_Score.setText("" + java.lang.Math.rint(mTripBean!!.brakingScore))
             }
             requireView().findViewById<TextView>(R.id.txt_braking).setTextColor(Color.parseColor("#BC2F9F"))
-            val Cornering_Score = requireView().findViewById<TextView>(R.id.txt_cornering) as TextView?
+            val Cornering_Score = requireView().findViewById<TextView>(R.id.txt_cornering)
             if (Cornering_Score != null) {
                 Cornering_Score.setText("" + java.lang.Math.rint(mTripBean!!.corneringScore))
             }
             requireView().findViewById<TextView>(R.id.txt_cornering).setTextColor(Color.parseColor("#BC2F9F"))
-            val Speeding_Score = requireView().findViewById<TextView>(R.id.txt_speeding) as TextView?
+            val Speeding_Score = requireView().findViewById<TextView>(R.id.txt_speeding)
             if (Speeding_Score != null) {
                 Speeding_Score.setText("" + java.lang.Math.rint(mTripBean!!.speedViolationScore))
             }
@@ -109,19 +109,19 @@ class TripSubScoreDetailsFragment : Fragment() {
 
 
         // Labels are set whether or not the scores above were filled.
-        val split_purple = requireView().findViewById<TextView>(R.id.lbl_acceleration) as TextView?
+        val split_purple = requireView().findViewById<TextView>(R.id.lbl_acceleration)
         if (split_purple != null) {
             split_purple.setText(getString(R.string.acceleration_scores))
         }
-        val score_title = requireView().findViewById<TextView>(R.id.lbl_braking) as TextView?
+        val score_title = requireView().findViewById<TextView>(R.id.lbl_braking)
         if (score_title != null) {
             score_title.setText(getString(R.string.braking_score))
         }
-        val quality_score_lbl = requireView().findViewById<TextView>(R.id.lbl_cornering) as TextView?
+        val quality_score_lbl = requireView().findViewById<TextView>(R.id.lbl_cornering)
         if (quality_score_lbl != null) {
             quality_score_lbl.setText(getString(R.string.cornering_score))
         }
-        val micro_lbl = requireView().findViewById<TextView>(R.id.lbl_speeding) as TextView?
+        val micro_lbl = requireView().findViewById<TextView>(R.id.lbl_speeding)
         if (micro_lbl != null) {
             micro_lbl.setText(getString(R.string.speeding_score))
         }

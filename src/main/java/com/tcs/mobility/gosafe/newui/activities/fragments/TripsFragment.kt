@@ -118,7 +118,7 @@ class TripsFragment : Fragment(), DeleteTripReasonDialog.TripDeleteCallBack, Rec
                             val bundle = Bundle()
                             // The position indexes getAllTripData, so that list has to match the
                             // order of the adapter's rows.
-                            bundle.putSerializable("tripBean", getAllTripData?.get(position) as Serializable?)
+                            bundle.putSerializable("tripBean", getAllTripData?.get(position))
                             if (view.getTag(R.string.default_tag) != null) {
                                 bundle.putString(
                                     "bottomtext",

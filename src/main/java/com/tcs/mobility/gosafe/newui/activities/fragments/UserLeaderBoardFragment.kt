@@ -236,7 +236,7 @@ class UserLeaderBoardFragment : Fragment(),
             var leaderboardnearByList =
                 leaderboardnearbysList // this is the list which is actually going to be rendered by the adapter and loaded in the recyclerview
 
-            override fun doInBackground(vararg p0: Int?): String? {
+            override fun doInBackground(vararg params: Int?): String? {
 
                 val currentLatitudeLongitude = PreferencesManager.newInstance(
                     mContext

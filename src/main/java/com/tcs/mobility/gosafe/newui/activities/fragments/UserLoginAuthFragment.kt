@@ -124,7 +124,7 @@ class UserLoginAuthFragment : Fragment(), View.OnClickListener {
                                                    errString: CharSequence) {
                     super.onAuthenticationError(errorCode, errString)
                     // 13: the negative button was pressed
-                    if(errorCode == 13){
+                    if(errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON){
                         // Only the negative button moves on. Any other error (cancel, lockout, no
                         // hardware) leaves the user on this screen.
                         startActivity(Intent(mContext,RootMenuActivity::class.java))

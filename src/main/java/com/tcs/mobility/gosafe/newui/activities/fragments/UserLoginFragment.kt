@@ -98,14 +98,14 @@ class UserLoginFragment : Fragment(), WebServiceCallBack<Any>,
         clientAccessTokenWebService.getClientAccessToken(this, mContext)
 
         requireView().findViewById<Button>(R.id.btn_loginnext).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 userLoginServiceCall(requireView().findViewById<TextInputEditText>(R.id.loginemail).text.toString(), requireView().findViewById<CustomPinEntryTwo>(R.id.loginpassword).text.toString())
             }
 
         })
 
         requireView().findViewById<Button>(R.id.show_signupview_button).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                (mContext as UserLoginActivity).changeFragment(getString(R.string.signintag))
             }
         })
@@ -132,7 +132,7 @@ class UserLoginFragment : Fragment(), WebServiceCallBack<Any>,
             requireView().findViewById<TextInputEditText>(R.id.loginemail).requestFocus();
             requireView().findViewById<TextView>(R.id.txt_forgetpwd).setOnClickListener(this);
             requireView().findViewById<CustomPinEntryTwo>(R.id.loginpassword).setOnPinEnteredListener(object : CustomPinEntryTwo.OnPinEnteredListener{
-                override fun onPinEntered(p0: CharSequence?) {
+                override fun onPinEntered(pin: CharSequence?) {
                    hideKeyboard(requireView().findViewById<CustomPinEntryTwo>(R.id.loginpassword),mContext);
                 }
             })
@@ -421,11 +421,11 @@ class UserLoginFragment : Fragment(), WebServiceCallBack<Any>,
         mContext = context
     }
 
-    override fun onClick(p0: View?) {
-        if (p0!!.id == requireView().findViewById<TextView>(R.id.txt_forgetpwd).id) {
+    override fun onClick(v: View?) {
+        if (v!!.id == requireView().findViewById<TextView>(R.id.txt_forgetpwd).id) {
             (mContext as UserLoginActivity).changeFragment(getString(R.string.forgot_password))
 
-        } else if (p0!!.id == requireView().findViewById<ImageButton>(R.id.btn_signinback).id) {
+        } else if (v!!.id == requireView().findViewById<ImageButton>(R.id.btn_signinback).id) {
 
             (mContext as UserLoginActivity).changeFragment(mContext.resources.getString(R.string.signintag))
         }
@@ -449,17 +449,17 @@ class UserLoginFragment : Fragment(), WebServiceCallBack<Any>,
      */
 
     fun updateTripIdsInDB(tripIds: ArrayList<String>?): Boolean {
-        val fr: Boolean
+        val updated: Boolean
         if (tripIds != null && tripIds.size > 0) {
             val dbEngine = DbEngine.getInstance(mContext)
             for (i in tripIds.indices) {
                 dbEngine!!.addTobackupTable(tripIds[i])
             }
-            fr = true
+            updated = true
         } else {
-            fr = false
+            updated = false
         }
-        return fr
+        return updated
     }
 
     /**

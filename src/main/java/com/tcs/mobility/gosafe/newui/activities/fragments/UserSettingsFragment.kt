@@ -91,7 +91,7 @@ class UserSettingsFragment : Fragment(), CompoundButton.OnCheckedChangeListener,
                 requireView().findViewById<Switch>(R.id.switch_pausetracking).isChecked = false
             }
         } else {
-            if (type == 7) {
+            if (type == PauseTripFragment.PAUSE_NEVER) {
                 requireView().findViewById<Switch>(R.id.switch_pausetracking).text = this.getString(R.string.layout_settings_pause_app_tracking_title)
                 requireView().findViewById<Switch>(R.id.switch_pausetracking).isChecked = false
             } else
@@ -179,17 +179,17 @@ class UserSettingsFragment : Fragment(), CompoundButton.OnCheckedChangeListener,
             this.requireView().findViewById<Switch>(R.id.switch_speedingalerts).isChecked = AppSettings.getRealTimeNotification(mContext)
         }
 
-        val tripName: String = PreferencesManager(mContext).getStringValue(FrameworkUtils.PREF_KEY_TRACK_PAUSE_TIME_TEXT)
-        if (!tripName.equals(getString(R.string.pause_1_never)))
+        val pauseTimeText: String = PreferencesManager(mContext).getStringValue(FrameworkUtils.PREF_KEY_TRACK_PAUSE_TIME_TEXT)
+        if (!pauseTimeText.equals(getString(R.string.pause_1_never)))
         {
             // A stored value of one non-blank character, such as "0", counts as not paused and
             // shows the default title. Longer values are shown after the "paused for" text.
-            if (tripName != null && tripName.trim { it <= ' ' }.length > 1) {
-                this.requireView().findViewById<Switch>(R.id.switch_pausetracking).text = this.getString(R.string.app_paused_for) + tripName
+            if (pauseTimeText != null && pauseTimeText.trim { it <= ' ' }.length > 1) {
+                this.requireView().findViewById<Switch>(R.id.switch_pausetracking).text = this.getString(R.string.app_paused_for) + pauseTimeText
             } else {
                 this.requireView().findViewById<Switch>(R.id.switch_pausetracking).text = this.getString(R.string.layout_settings_pause_app_tracking_title)
             }
-        } else if (tripName.equals(getString(R.string.pause_1_never))) {
+        } else if (pauseTimeText.equals(getString(R.string.pause_1_never))) {
             this.requireView().findViewById<Switch>(R.id.switch_pausetracking).text = this.getString(R.string.layout_settings_pause_app_tracking_title)
             this.requireView().findViewById<Switch>(R.id.switch_pausetracking).isChecked = false
         } else {

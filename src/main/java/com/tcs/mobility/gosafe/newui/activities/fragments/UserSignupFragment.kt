@@ -389,7 +389,7 @@ class UserSignupFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickList
     // Auto-advance: when the PIN reaches 4 characters, Next is clicked for the user.
     requireView().findViewById<CustomPinEntryTwo>(R.id.password).setOnPinEnteredListener(object: CustomPinEntryTwo.OnPinEnteredListener{
       override fun onPinEntered(str: CharSequence) {
-        if (requireView().findViewById<CustomPinEntryTwo>(R.id.password).text!!.length == 4) {
+        if (requireView().findViewById<CustomPinEntryTwo>(R.id.password).text!!.length == CustomPinEntryTwo.PIN_LENGTH) {
 
           requireView().findViewById<Button>(R.id.btn_next).performClick()
         }
@@ -475,7 +475,7 @@ class UserSignupFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickList
     })
     (requireView().findViewById<CustomPinEntryTwo>(R.id.password) as CustomPinEntryTwo).setOnPinEnteredListener(object : CustomPinEntryTwo.OnPinEnteredListener {
       override fun onPinEntered(str: CharSequence) {
-        if (requireView().findViewById<CustomPinEntryTwo>(R.id.password).text!!.length == 4) requireView().findViewById<Button>(R.id.btn_next).performClick()
+        if (requireView().findViewById<CustomPinEntryTwo>(R.id.password).text!!.length == CustomPinEntryTwo.PIN_LENGTH) requireView().findViewById<Button>(R.id.btn_next).performClick()
       }
     })
     (requireView().findViewById<CustomPinEntryTwo>(R.id.confirmpassword) as CustomPinEntryTwo).setOnPinEnteredListener(object : CustomPinEntryTwo.OnPinEnteredListener {
@@ -485,7 +485,7 @@ class UserSignupFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickList
     })
     (requireView().findViewById<CustomPinEntryTwo>(R.id.password) as CustomPinEntryTwo).setOnPinEnteredListener(object : CustomPinEntryTwo.OnPinEnteredListener {
       override fun onPinEntered(str: CharSequence) {
-        if (requireView().findViewById<CustomPinEntryTwo>(R.id.password).text!!.length == 4) requireView().findViewById<Button>(R.id.btn_next).performClick()
+        if (requireView().findViewById<CustomPinEntryTwo>(R.id.password).text!!.length == CustomPinEntryTwo.PIN_LENGTH) requireView().findViewById<Button>(R.id.btn_next).performClick()
       }
     })
   }
@@ -517,9 +517,9 @@ class UserSignupFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickList
    * Next moves the current step forward. Fields are checked in the order email, nickname, PIN. If
    * none of them is visible, the user is on the confirmation step.
    */
-  override fun onClick(p0: View?) {
+  override fun onClick(v: View?) {
 
-    val viewId = p0?.id
+    val viewId = v?.id
 
     var focusView: View? = null
 
@@ -612,7 +612,7 @@ class UserSignupFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickList
 
         // A PIN shorter than 4 characters is rejected and cleared. For example, "123" has length
         // 3, which is less than 4.
-        if (requireView().findViewById<CustomPinEntryTwo>(R.id.password).text.toString().length  < 4) {
+        if (requireView().findViewById<CustomPinEntryTwo>(R.id.password).text.toString().length  < CustomPinEntryTwo.PIN_LENGTH) {
           requireView().findViewById<TextView>(R.id.txt_errorhints).visibility = View.VISIBLE
           requireView().findViewById<TextView>(R.id.txt_errorhints).text = getString(R.string.pin_invalid)
 
@@ -673,7 +673,7 @@ class UserSignupFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickList
    * the password field.
    */
   override fun onPinEntered(pin: String) {
-    if (pin.length == 4) {
+    if (pin.length == CustomPinEnterView.PIN_LENGTH) {
 
       requireView().findViewById<Button>(R.id.btn_next).performClick()
     }

@@ -368,7 +368,7 @@ class VehicleFragment : Fragment(), View.OnClickListener, WebServiceCallBack<Any
                 requireView().findViewById<ImageView>(R.id.btn_capture_vehicleimage).visibility = View.INVISIBLE
 
             }
-        } else if (resultCode == RESULT_OK && requestCode == 69){
+        } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP){
             // result delivered by UCrop
             val uri = UCrop.getOutput(data!!)
             val bmImg = MediaStore.Images.Media.getBitmap(mContext.contentResolver,uri)

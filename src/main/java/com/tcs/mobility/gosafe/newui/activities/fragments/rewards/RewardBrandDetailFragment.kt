@@ -85,9 +85,9 @@ class RewardBrandDetailFragment : Fragment() {
         // The shared-element transition pairs with the transitionName set on txt_coupondetail from
         // "transitionname".
         sharedElementEnterTransition =
-            TransitionInflater.from(activity as Context?).inflateTransition(R.transition.change_transition)
+            TransitionInflater.from(activity).inflateTransition(R.transition.change_transition)
         enterTransition =
-            TransitionInflater.from(activity as Context?).inflateTransition(android.R.transition.fade)
+            TransitionInflater.from(activity).inflateTransition(android.R.transition.fade)
 
         //Google Analytics
         GoogleAnalyticsHelper.getInstance(activity!!.applicationContext).trackEvent(
@@ -131,7 +131,7 @@ class RewardBrandDetailFragment : Fragment() {
             getboldtypeface(mContext)
 
 
-        val spannable1 = SpannableString(redeemvalue as CharSequence?)
+        val spannable1 = SpannableString(redeemvalue)
         spannable1.setSpan(
             AbsoluteSizeSpan(resources.getDimensionPixelSize(R.dimen.medium_text)),
             0,
@@ -140,7 +140,7 @@ class RewardBrandDetailFragment : Fragment() {
         )
 
 
-        val spannable = SpannableString("Reward Points" as CharSequence)
+        val spannable = SpannableString("Reward Points")
         // 13 is the length of "Reward Points", so the span covers the whole text.
         spannable.setSpan(AbsoluteSizeSpan(resources.getDimensionPixelSize(R.dimen.small_text)), 0, 13, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
 
