@@ -293,18 +293,18 @@ class GosafeApplication : MultiDexApplication(), GsResultReceiver.Receiver, Appl
      */
     fun backUpRulesCall(url: String, tripJson: String) {
         val db = DbEngine.getInstance(applicationContext)
-        val bean5 = BackupServiceBean()
-        bean5.backupUrl = url
-        bean5.backupPayload = tripJson
-        bean5.backupStatus = "violation"
+        val backupBean = BackupServiceBean()
+        backupBean.backupUrl = url
+        backupBean.backupPayload = tripJson
+        backupBean.backupStatus = "violation"
 
         // The timestamp text follows the device locale and default time zone, so rows written
         // under different settings are formatted differently.
         val dateFormat = DateFormat.getDateTimeInstance()
         val cal = Calendar.getInstance()
         val date = dateFormat.format(cal.time)
-        bean5.backupdateTime = date
-        db!!.insertBackupService(bean5)
+        backupBean.backupdateTime = date
+        db!!.insertBackupService(backupBean)
     }
 
     private fun insertRuleViolationInDatabase(bean: ViolationBean) {
@@ -465,7 +465,7 @@ class GosafeApplication : MultiDexApplication(), GsResultReceiver.Receiver, Appl
 
                                 val locationMode = getLocationMode(context)
                                 // Location mode 3 is high accuracy
-                                if (FrameworkUtils.isGPSEnabled(applicationContext) && 3 == locationMode) {
+                                if (FrameworkUtils.isGPSEnabled(applicationContext) && Settings.Secure.LOCATION_MODE_HIGH_ACCURACY == locationMode) {
                                     if (!isMyServiceRunning(GoSafeController::class.java, context)) {
                                         GSLogger.savePseudoLog("GoSafeApplication ", "activityDetectionListener - onReceive ", "GoSafeController not running", false)
 
@@ -518,7 +518,7 @@ class GosafeApplication : MultiDexApplication(), GsResultReceiver.Receiver, Appl
                             val locationMode = getLocationMode(context)
                             //Check for GPS enabled with HIGH ACCURACY
                             //Enable Activity Recognition, If GPS enabled with HIGH ACCURACY
-                            if (FrameworkUtils.isGPSEnabled(applicationContext) && 3 == locationMode) {
+                            if (FrameworkUtils.isGPSEnabled(applicationContext) && Settings.Secure.LOCATION_MODE_HIGH_ACCURACY == locationMode) {
                                 // This goes to activityDetectionReceiver in this class, which may
                                 // start GoSafeController. LocalBroadcastManager delivers it
                                 // asynchronously on the main looper, after this onReceive returns.
@@ -778,9 +778,9 @@ class GosafeApplication : MultiDexApplication(), GsResultReceiver.Receiver, Appl
 
     fun onTripStopped() {
         val preferencesManager = PreferencesManager.newInstance(applicationContext)
-        val isWatchPaired = preferencesManager.getStringValue("BluetoothConnected")
+        val bluetoothConnected = preferencesManager.getStringValue("BluetoothConnected")
 
-        if (isWatchPaired.equals("WATCH", ignoreCase = true)) {
+        if (bluetoothConnected.equals("WATCH", ignoreCase = true)) {
 
             // The database reads run off the main thread through AsyncTask's serial executor. They
             // happen only when the stored connection value is "WATCH", in any case.
@@ -1044,7 +1044,7 @@ class GosafeApplication : MultiDexApplication(), GsResultReceiver.Receiver, Appl
         private val TAG = "GosafeApplication"
         private var _goSafeApp: GosafeApplication? = null
         /**
-         * Set from outside through isAppVisible and appNotVisible. Every screen launch in this
+         * Set from outside through appVisible and appNotVisible. Every screen launch in this
          * class checks it first.
          */
         var isappvisible = false
@@ -1052,7 +1052,7 @@ class GosafeApplication : MultiDexApplication(), GsResultReceiver.Receiver, Appl
         val app: GosafeApplication?
             get() = _goSafeApp
 
-        fun isAppVisible() {
+        fun appVisible() {
             isappvisible = true
         }
 

@@ -3,6 +3,7 @@ package com.tcs.mobility.gosafe.newui
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.provider.Settings
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.gms.location.ActivityTransition
 import com.google.android.gms.location.DetectedActivity
@@ -55,9 +56,9 @@ class TransitionReceiver(var gosafeApplication: GosafeApplication) : BroadcastRe
                     }
 
                     if (gosafeApplication.sessionManager != null && gosafeApplication.sessionManager!!.isLoggedIn) {
-                        val travelMode = gosafeApplication.getLocationMode(context)
+                        val locationMode = gosafeApplication.getLocationMode(context)
                         // The AR client starts only with GPS on and a location mode of 3.
-                        if (FrameworkUtils.isGPSEnabled(gosafeApplication.applicationContext) && 3 == travelMode) {
+                        if (FrameworkUtils.isGPSEnabled(gosafeApplication.applicationContext) && Settings.Secure.LOCATION_MODE_HIGH_ACCURACY == locationMode) {
                             val i = Intent(ActRegConstants.ACTIVITY_DETECTION_INTENT)
                             i.action = ActRegConstants.ACTIVITY_DETECTION_INTENT
                             LocalBroadcastManager.getInstance(context).sendBroadcast(i)

@@ -184,14 +184,14 @@ class AppwalkThroughActivity : AppCompatActivity(), FragmentInteractionListener 
             btn_appwalkthru_skip.visibility = View.GONE
             fragmentcontentlayout.visibility = View.VISIBLE
             // Reads the flag without a default, unlike the other reads in this file.
-            transaction.replace(com.tcs.mobility.gosafe.gui.R.id.fragmentcontentlayout, UserLoginAuthFragment.newInstance(bndl.getBoolean("isCallFromLoginPage")) as Fragment, getString(R.string.authsuccess))
+            transaction.replace(com.tcs.mobility.gosafe.gui.R.id.fragmentcontentlayout, UserLoginAuthFragment.newInstance(bndl.getBoolean("isCallFromLoginPage")), getString(R.string.authsuccess))
         }
         if (tag == getString(R.string.layout_app_walkthrough_title)) {
         }
         if (tag == getString(R.string.signIn)) {
-            transaction.replace(R.id.app_walk, UserLoginFragment.newInstance() as Fragment, getString(R.string.signIn))
+            transaction.replace(R.id.app_walk, UserLoginFragment.newInstance(), getString(R.string.signIn))
         } else if (tag == getString(R.string.help)) {
-            transaction.replace(R.id.app_walk, HelpFragment.newInstance() as Fragment, getString(R.string.help))
+            transaction.replace(R.id.app_walk, HelpFragment.newInstance(), getString(R.string.help))
         }
         transaction.commitNow()
     }

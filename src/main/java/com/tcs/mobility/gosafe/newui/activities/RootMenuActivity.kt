@@ -154,7 +154,7 @@ class RootMenuActivity : AppCompatActivity(), View.OnClickListener {
         super.onResume()
         // While this screen is in front the Application may open the trip, missing-trip and
         // alternate-route screens.
-        GosafeApplication.isAppVisible()
+        GosafeApplication.appVisible()
         if (!isLocked) {
             showWaitingScreens()
         }

@@ -77,12 +77,12 @@ class ViewViolationsFragment : Fragment(), WebServiceCallBack<Any> {
 
 
         if (GuiUtils.isNetworkAvailable(mContext)) {
-            val request2 = GetViolationsRequestDTO()
+            val request = GetViolationsRequestDTO()
             // The request pairs the customer id stored locally with the single secondary driver
             // shown by this fragment.
-            request2.setPrimaryDriverId(DbEngine.getInstance(mContext)!!.customerId)
-            request2.setSecondaryDriverIdList(arrayListOf(secondaryDriverId!!))
-            ProfileCalls.getInstance().getViolations(this, request2)
+            request.setPrimaryDriverId(DbEngine.getInstance(mContext)!!.customerId)
+            request.setSecondaryDriverIdList(arrayListOf(secondaryDriverId!!))
+            ProfileCalls.getInstance().getViolations(this, request)
         } else {
             // Offline: show the violations cached in the local database
             progressBar!!.hide()
@@ -285,9 +285,9 @@ class ViewViolationsFragment : Fragment(), WebServiceCallBack<Any> {
          */
         @JvmStatic
         fun newInstance(bn: Bundle): ViewViolationsFragment {
-            val editProfileFragment = ViewViolationsFragment()
-            editProfileFragment.arguments = bn
-            return editProfileFragment
+            val fragment = ViewViolationsFragment()
+            fragment.arguments = bn
+            return fragment
         }
     }
 

@@ -130,13 +130,13 @@ public class CustomCircularScoreView extends View implements ValueAnimator.Anima
 	 * @param strokeWidth line width
 	 * @param themeColor color version one to six
 	 * @param mContext  context
-	 * @param m_orderType score type: 0 draws a grey ring, 1 a white filled circle
+	 * @param scoreType score type: 0 draws a grey ring, 1 a white filled circle
 	 */
 	public void setPercent(float percent, boolean animate, int strokeWidth,
-						   int themeColor, Context mContext, int m_orderType) {
+						   int themeColor, Context mContext, int scoreType) {
 		this.mContext = mContext;
 		this.themeColor = themeColor;
-		this.scoreType = m_orderType;
+		this.scoreType = scoreType;
 		this.scorePercent = (int) (percent * 10);
 		this.anglePercent = (int) (scorePercent * 3.6);
 		this.strokeMutiple = strokeWidth;

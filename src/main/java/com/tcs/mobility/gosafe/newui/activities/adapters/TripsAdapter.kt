@@ -212,8 +212,8 @@ class TripsAdapter(context: Context, fragment: Fragment, tripDetails: List<TripB
                             val tripUuid = adapter.mTripDetails[adapterPosition]!!.tripId
                             // Only a true result hides the action buttons, hides the progress bar
                             // and refreshes. On false the progress bar shown above stays visible.
-                            val isundoRequestFailed = GuiUtils.undoStitching(mContext, tripUuid!!, "N")
-                            if (isundoRequestFailed) {
+                            val isUndone = GuiUtils.undoStitching(mContext, tripUuid!!, "N")
+                            if (isUndone) {
                                 (mFragment as TripsFragment).progressBar!!.hide()
                                 layoutactions.visibility = View.GONE
 

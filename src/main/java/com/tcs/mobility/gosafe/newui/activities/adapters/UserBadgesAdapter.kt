@@ -31,16 +31,16 @@ class UserBadgesAdapter(fragment: Fragment, badges: List<ListItem?>?) : Recycler
         val itemViewType = getItemViewType(position)
 
         if (itemViewType == ListItem.BADGE) {
-            val badges = (mBadgesList?.get(position) as EventItem).getBadge()
+            val badge = (mBadgesList?.get(position) as EventItem).getBadge()
             val holder = mholder as BadgeViewHolder
             // The badge image is stored as a numeric drawable resource id; only positive values
             // are applied.
-            val imgResourceId = badges.image!!.toInt()
+            val imgResourceId = badge.image!!.toInt()
             if (imgResourceId > 0) {
                 holder.img?.setImageResource(imgResourceId)
             }
             // Long badge names are wrapped onto a second line
-            val splitStringArray = badges?.name!!.split(" ")
+            val splitStringArray = badge?.name!!.split(" ")
             if (splitStringArray.size > 2)
                 // Three or more words put the first on line one and the rest, space-separated, on
                 // line two, so "Safe Road Hero Gold" shows as "Safe" over "Road Hero Gold".
@@ -48,13 +48,13 @@ class UserBadgesAdapter(fragment: Fragment, badges: List<ListItem?>?) : Recycler
             else if (splitStringArray.size > 1)
                 holder.text?.text = splitStringArray[0] + "\n" + splitStringArray[1]
             else
-                holder.text?.text = badges?.name.toString()
+                holder.text?.text = badge?.name.toString()
 
             holder.text?.setTypeface(getMediumTypeface(mContext))
 
             // The lock shows unless the status reads exactly "1"; a null status also counts as
             // locked.
-            if (badges?.unlockStatus == null || badges?.unlockStatus.toString() != "1") {
+            if (badge?.unlockStatus == null || badge?.unlockStatus.toString() != "1") {
                 holder.lock?.visibility = View.VISIBLE
             } else {
                 holder.lock?.visibility = View.GONE

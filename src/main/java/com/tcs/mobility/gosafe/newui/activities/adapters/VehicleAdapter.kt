@@ -73,7 +73,7 @@ class VehicleAdapter(
         position: Int
     ): Any {
         Log.d("img", "inside instantiateItem $position Count is : $count")
-        val inflater =
+        val pageView =
             LayoutInflater.from(mContext).inflate(
                 R.layout.layout_vehiclelist_item,
                 collection,
@@ -81,42 +81,42 @@ class VehicleAdapter(
             ) as ViewGroup
         // The page must be added to the container before it is returned; isViewFromObject treats
         // this view as the page object.
-        collection.addView(inflater)
+        collection.addView(pageView)
 
-        (inflater.findViewById<View>(R.id.txt_vehiclemake) as TextView).text =
+        (pageView.findViewById<View>(R.id.txt_vehiclemake) as TextView).text =
             vehicleList[position].vehicleMake + "(" + vehicleList[position].vehicleModel + ")"
 
         // The arrows are hidden at the ends; with one vehicle, both are hidden.
         if (position == 0)
-            inflater.findViewById<View>(R.id.vehicle_arrow_left).visibility = View.GONE
+            pageView.findViewById<View>(R.id.vehicle_arrow_left).visibility = View.GONE
         if (position == vehicleList.size - 1)
-            inflater.findViewById<View>(R.id.vehicle_arrow_right).visibility = View.GONE
+            pageView.findViewById<View>(R.id.vehicle_arrow_right).visibility = View.GONE
 
         // These fields are reassigned on every call, so they hold the views of the page
         // instantiated last.
         viewPager = collection.findViewById(com.tcs.mobility.gosafe.gui.R.id.viewpager_vehiclelist) as ViewPager
-        (inflater.findViewById<View>(R.id.txt_vehiclemake) as TextView).setTypeface(
+        (pageView.findViewById<View>(R.id.txt_vehiclemake) as TextView).setTypeface(
             getboldtypeface(
                 mContext
             )
         )
-        btn_bluetooth = inflater.findViewById<View>(R.id.btn_add_bluetooth) as Button
-        txt_bluetoothname = inflater.findViewById<View>(R.id.txt_bluetooth_name) as TextView
-        (inflater.findViewById<View>(R.id.btn_add_bluetooth) as Button).setTypeface(
+        btn_bluetooth = pageView.findViewById<View>(R.id.btn_add_bluetooth) as Button
+        txt_bluetoothname = pageView.findViewById<View>(R.id.txt_bluetooth_name) as TextView
+        (pageView.findViewById<View>(R.id.btn_add_bluetooth) as Button).setTypeface(
             getMediumTypeface(
                 mContext
             )
         )
-        inflater.findViewById<Button>(R.id.btn_add_bluetooth).setOnClickListener(this)
-        inflater.findViewById<TextView>(R.id.txt_bluetooth_name)
+        pageView.findViewById<Button>(R.id.btn_add_bluetooth).setOnClickListener(this)
+        pageView.findViewById<TextView>(R.id.txt_bluetooth_name)
             .setOnClickListener(this)
         btn_bluetooth.setTag(R.string.position, position)
         btn_bluetooth.setTag(R.id.txt_bluetooth_name, txt_bluetoothname)
         txt_bluetoothname.setTag(R.id.txt_bluetooth_name, txt_bluetoothname)
-        inflater.findViewById<TextView>(R.id.txt_bluetooth_name)
+        pageView.findViewById<TextView>(R.id.txt_bluetooth_name)
             .setTag(R.string.position, position)
-        nextBtn = inflater.findViewById(R.id.vehicle_arrow_right)
-        previousBtn = inflater.findViewById(R.id.vehicle_arrow_left)
+        nextBtn = pageView.findViewById(R.id.vehicle_arrow_right)
+        previousBtn = pageView.findViewById(R.id.vehicle_arrow_left)
         nextBtn.setOnClickListener(this)
         previousBtn.setOnClickListener(this)
 
@@ -131,9 +131,9 @@ class VehicleAdapter(
             txt_bluetoothname.text = DbEngine.getInstance(
                 mContext
             )!!.getBlueToothDeviceByVin(vehicleList[position].vin!!)!!.deviceName
-            (inflater.findViewById<View>(R.id.btn_add_bluetooth) as Button).visibility = View.GONE
+            (pageView.findViewById<View>(R.id.btn_add_bluetooth) as Button).visibility = View.GONE
         } else if (!vehicleList[position].bluetooth) {
-            (inflater.findViewById<View>(R.id.btn_add_bluetooth) as Button).visibility = View.VISIBLE
+            (pageView.findViewById<View>(R.id.btn_add_bluetooth) as Button).visibility = View.VISIBLE
         }
 
         // getIsSelected must be longer than one character to be used as a key suffix. For example,
@@ -146,22 +146,22 @@ class VehicleAdapter(
             // If the stored path has no file, the placeholder is shown instead.
             if (vehicleImage.exists()) {
                 Log.d("img", "Image Exists at $position")
-                inflater.findViewById<ImageView>(R.id.img_vehicle).setImageDrawable(
+                pageView.findViewById<ImageView>(R.id.img_vehicle).setImageDrawable(
                     BitmapDrawable(
                         mContext.resources, BitmapFactory
                             .decodeFile(vehicleImage.absolutePath)
                     )
                 )
             } else {
-                inflater.findViewById<ImageView>(R.id.img_vehicle)
+                pageView.findViewById<ImageView>(R.id.img_vehicle)
                     .setImageResource(R.drawable.vehicle_placeholderimg)
             }
         } else {
-            inflater.findViewById<ImageView>(R.id.img_vehicle)
+            pageView.findViewById<ImageView>(R.id.img_vehicle)
                 .setImageResource(R.drawable.vehicle_placeholderimg)
         }
 
-        return inflater
+        return pageView
     }
 
     override fun destroyItem(

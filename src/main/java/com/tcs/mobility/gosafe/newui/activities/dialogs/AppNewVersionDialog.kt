@@ -27,7 +27,7 @@ class AppNewVersionDialog : DialogFragment(), View.OnClickListener {
      * onClick reads dialogActivity and url.
      */
     fun AppNewVersionDialog(activity: Activity) {
-        this.dialogActivity = activity as Activity
+        this.dialogActivity = activity
         url = "market://details?id=" + this.dialogActivity.packageName
     }
 

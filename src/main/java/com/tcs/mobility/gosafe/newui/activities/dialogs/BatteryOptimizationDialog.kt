@@ -89,8 +89,8 @@ class BatteryOptimizationDialog : DialogFragment(), View.OnClickListener {
         return newDialog as Dialog
     }
 
-    override fun onClick(method: View?) {
-        if (method == requireView().findViewById<TextView>(R.id.optimization_settings_allow)) {
+    override fun onClick(v: View?) {
+        if (v == requireView().findViewById<TextView>(R.id.optimization_settings_allow)) {
             // Dismissing first runs onDismiss, which clears the flag before the settings screen
             // opens.
             newDialog!!.dismiss()
@@ -102,7 +102,7 @@ class BatteryOptimizationDialog : DialogFragment(), View.OnClickListener {
             // Showing the toast repeatedly keeps the hint visible longer
             repeat(31) { toastBattery.show() }
             GSLogger.savePseudoLog(LogConstants.BATTERY_OPTIMIZATIONS,"checkBatteryOptimized", mContext.resources.getString(R.string.battery_optimization_message), false)
-        } else if (method == requireView().findViewById<TextView>(R.id.cancel)) {
+        } else if (v == requireView().findViewById<TextView>(R.id.cancel)) {
             newDialog!!.dismiss()
         }
     }

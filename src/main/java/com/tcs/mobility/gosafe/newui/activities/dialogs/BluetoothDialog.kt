@@ -30,9 +30,9 @@ class BluetoothDialog : DialogFragment() {
 
     var position: Int? = null
 
-    lateinit var mFragment: VehicleAdapter
+    lateinit var vehicleAdapter: VehicleAdapter
 
-    val s = ArrayList<String>()
+    val deviceList = ArrayList<String>()
 
     var itemselection: Int = 0
 
@@ -99,31 +99,31 @@ class BluetoothDialog : DialogFragment() {
 
                     override fun onItemClick(view: View, position: Int, isSelected: Boolean) {
 
-                        // Entries in s are the same objects the adapter lists, so the touch
+                        // Entries in deviceList are the same objects the adapter lists, so the touch
                         // position indexes both.
-                        if (position < s.size && s[position].split("_").isNotEmpty()) {
+                        if (position < deviceList.size && deviceList[position].split("_").isNotEmpty()) {
 
                             mselection = position
 
                             // Only the name part is stored. Rows are marked connected by comparing
                             // names, so two bonded devices with the same name would both show as
                             // connected.
-                            PreferencesManager.newInstance(mContext).setStringValue("BT", s[position].split("_")[0])
+                            PreferencesManager.newInstance(mContext).setStringValue("BT", deviceList[position].split("_")[0])
 
                             // Field count decides the id. The usual "name_deviceClass_address"
                             // form gives three fields, so the id is the device class in field 1.
                             // When there are exactly four fields, field 2 is used instead. toLong
                             // throws if the chosen field is not a whole number.
-                            if (s[position].split("_").size > 1) {
-                                if (s[position].split("_").size == 4)
-                                    PreferencesManager.newInstance(mContext).setValue("BluetoothId", s[position].split("_")[2].toLong())
-                                else PreferencesManager.newInstance(mContext).setValue("BluetoothId", s[position].split("_").let { it[it.size - 2] }.toLong())
+                            if (deviceList[position].split("_").size > 1) {
+                                if (deviceList[position].split("_").size == 4)
+                                    PreferencesManager.newInstance(mContext).setValue("BluetoothId", deviceList[position].split("_")[2].toLong())
+                                else PreferencesManager.newInstance(mContext).setValue("BluetoothId", deviceList[position].split("_").let { it[it.size - 2] }.toLong())
                             }
 
                             // Written only when a third field exists; otherwise the address saved
                             // by an earlier tap stays in preferences.
-                            if (s[position].split("_").size > 2)
-                                PreferencesManager.newInstance(mContext).setStringValue("BluetoothAddress", s[position].split("_").last())
+                            if (deviceList[position].split("_").size > 2)
+                                PreferencesManager.newInstance(mContext).setStringValue("BluetoothAddress", deviceList[position].split("_").last())
 
                             // Rebinds every row so the connected label moves to the newly tapped
                             // device.
@@ -159,19 +159,19 @@ class BluetoothDialog : DialogFragment() {
                     // The membership id is the literal "009" followed by the vinnmbr argument.
                     bean.memberShipID = "009" + arguments!!.getString(mContext.getString(R.string.vinnmbr))
 
-                    val item = DbEngine.getInstance(mContext)!!
+                    val dbEngine = DbEngine.getInstance(mContext)!!
 
-                    item.insertBluetooth(bean)
+                    dbEngine.insertBluetooth(bean)
 
-                    // mFragment is set only in newInstance. A dialog built any other way throws
+                    // vehicleAdapter is set only in newInstance. A dialog built any other way throws
                     // here because the lateinit field was never assigned.
-                    mFragment.onCallbackSuccess(arguments!!.getString(mContext.getString(R.string.vinnmbr))!!)
+                    vehicleAdapter.onCallbackSuccess(arguments!!.getString(mContext.getString(R.string.vinnmbr))!!)
 
                 } else {
 
                     Log.d("bt", "No Selection")
 
-                    mFragment.onCallbackSuccess("No Selection")
+                    vehicleAdapter.onCallbackSuccess("No Selection")
 
                 }
 
@@ -197,11 +197,11 @@ class BluetoothDialog : DialogFragment() {
         // The adapter reads this same list, so every entry added here becomes a row.
         for (device in bluetoothAdapter.bondedDevices) {
 
-            s.add(device.name + "_" + device.bluetoothClass.deviceClass + "_" + device.address)
+            deviceList.add(device.name + "_" + device.bluetoothClass.deviceClass + "_" + device.address)
 
         }
 
-        return s
+        return deviceList
 
     }
 
@@ -228,7 +228,7 @@ class BluetoothDialog : DialogFragment() {
 
             dialog.arguments = bn
 
-            dialog.mFragment = adapter
+            dialog.vehicleAdapter = adapter
 
             return dialog
         }

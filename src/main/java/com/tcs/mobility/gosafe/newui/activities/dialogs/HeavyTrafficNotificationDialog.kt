@@ -337,9 +337,9 @@ class HeavyTrafficNotificationDialog : DialogFragment(), NetworkStateReceiver.Ne
                     // Runs when the route response arrives. The three lists must be set before
                     // drawTrip reads them, and drawTrip uses the map stored in onMapReady.
                     if (view == null) return
-                    gpxList = alternateRouteDetails!!.regularRouteGpsTrails as List<GPSTrailDBBean>
-                    alternateRoutes = alternateRouteDetails.alternateRoutes as List<AlternateRoute>
-                    preventiveAlerts = alternateRouteDetails.preventiveAlerts as List<PreventiveAlert>
+                    gpxList = alternateRouteDetails!!.regularRouteGpsTrails
+                    alternateRoutes = alternateRouteDetails.alternateRoutes
+                    preventiveAlerts = alternateRouteDetails.preventiveAlerts
                     progressBar!!.visibility = View.GONE
                     drawTrip(map)
                 }

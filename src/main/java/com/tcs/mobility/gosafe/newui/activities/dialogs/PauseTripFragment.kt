@@ -192,7 +192,7 @@ class PauseTripFragment : DialogFragment(), View.OnClickListener {
     fun onTripStop(reason: Int, snooze: Long) {
         UtilConstants.tripStopped = true
         UtilConstants.stopReason = reason
-        GoogleAnalyticsHelper.getInstance(activity!! as Context).trackEvent(AnalyticsConstants.ActionNameConstants.ACTION_TRIP_STOP_MANUAL, AnalyticsConstants.EventNameConstants.MANUAL_TRIP_STOP_CHANGE, AnalyticsConstants.LabelIdConstants.TRIP_STOP_MANUAL_LABEL)
+        GoogleAnalyticsHelper.getInstance(activity!!).trackEvent(AnalyticsConstants.ActionNameConstants.ACTION_TRIP_STOP_MANUAL, AnalyticsConstants.EventNameConstants.MANUAL_TRIP_STOP_CHANGE, AnalyticsConstants.LabelIdConstants.TRIP_STOP_MANUAL_LABEL)
         GSLogger.savePseudoLog("Pausetripfragment", "onTripStop",
                 ("Trip In Progress,"
                         + "Stop Trip called reason : "

@@ -306,8 +306,7 @@ class GSAlert {
                 } catch (e2: ActivityNotFoundException) {
                 }
                 // This toast appears after the fallback start, whether or not it found an activity.
-                val string = context.resources.getString(R.string.no_play_store_installed)
-                GSLogger.showToast(context, string)
+                GSLogger.showToast(context, context.resources.getString(R.string.no_play_store_installed))
             }
 
         }

@@ -27,8 +27,7 @@ class SessionManager(context: Context) {
         get() {
             // The elvis gives callers "" rather than null if a null value was stored under the
             // key.
-            val data = pref.getString(KEY_CUSTOMER_ID, "")
-            return data ?: ""
+            return pref.getString(KEY_CUSTOMER_ID, "") ?: ""
         }
 
     /**

@@ -156,8 +156,8 @@ class ImageManager {
          */
         fun resetImageManager(context: Context) {
             // Image Cache Size is 20 percent of the memory class of the Application
-            val aMemoryClass = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-            val memoryClass = (aMemoryClass.memoryClass * 0.20f).toInt()
+            val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            val memoryClass = (activityManager.memoryClass * 0.20f).toInt()
             if (isTablet(context)) {
                 maxPixelSizeToMemoryCache = 500
                 thumbNailSize = 198
@@ -1199,7 +1199,7 @@ class ImageManager {
         fun setBitmapSafely(bitmapObj: Bitmap) {
             val context = getContext()
             if (context != null && context is Activity) {
-                (context as Activity).runOnUiThread(Runnable {
+                context.runOnUiThread(Runnable {
                     setBitmap(bitmapObj)
                 })
             } else if (this.imageGetListener != null) {
@@ -1213,7 +1213,7 @@ class ImageManager {
         fun callImageCompletedUrl(bitmapObj: Bitmap?) {
             val context = getContext()
             if (context != null && context is Activity) {
-                (context as Activity).runOnUiThread(Runnable {
+                context.runOnUiThread(Runnable {
                     if (imageGetListener != null) {
                         imageGetListener!!.getImageCompletedFromUrl(this@ImageDetail, bitmapObj, viewToUpdate)
                     }

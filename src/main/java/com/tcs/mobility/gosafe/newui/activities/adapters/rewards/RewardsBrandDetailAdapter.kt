@@ -136,10 +136,10 @@ class RewardsBrandDetailAdapter(val mfragment: Fragment,
                 val redeem = RedeemDialog()
                 val args = Bundle()
                 args.putString("transitionname", arguments.getString("transitionname"))
-                // Both the item and the brand must be Serializable, or these casts throw
-                // ClassCastException.
-                args.putSerializable("giftitem", itemList.get(Integer.parseInt(view.getTag(R.string.contact_key).toString())) as Serializable)
-                args.putSerializable("maingiftitem", mMainGiftItem as Serializable)
+                // Both the item (Items) and the brand (GiftCardItemBrand) are Serializable, so
+                // they go into the bundle as they are.
+                args.putSerializable("giftitem", itemList.get(Integer.parseInt(view.getTag(R.string.contact_key).toString())))
+                args.putSerializable("maingiftitem", mMainGiftItem)
                 redeem.setArguments(args)
                 // mContext must be a RootMenuActivity, or this cast throws ClassCastException.
                 redeem.show((mContext as RootMenuActivity).supportFragmentManager, "Redeem")
