@@ -33,7 +33,7 @@ class DeviceLocationChangeReceiver : BroadcastReceiver() {
         if (intent.action!!.matches("android.location.PROVIDERS_CHANGED".toRegex())) {
             val sessionManager = SessionManager(context)
             if (sessionManager.isLoggedIn) {
-                val userActivityBeans: DeviceActivityBean?
+                val locationActivityBean: DeviceActivityBean?
                 val dbEngine = DbEngine.getInstance(context)
                 val locationMode = getLocationMode(context)
                 // GPS off is checked before the location mode, so a device with both problems is
@@ -69,10 +69,10 @@ class DeviceLocationChangeReceiver : BroadcastReceiver() {
                     // Only the KEY_LOCATION row gets an enabled time here. KEY_LOCATION_MODE rows
                     // keep KEY_NOT_UPDATED. A null result means no disable row exists, and nothing
                     // is written.
-                    userActivityBeans =dbEngine!!.getActivityBean(FrameworkUtils.KEY_LOCATION)
-                    if(userActivityBeans!=null){
-                        userActivityBeans.activityEnabledTime = System.currentTimeMillis().toString()
-                        dbEngine.updateActivityBean(userActivityBeans)
+                    locationActivityBean =dbEngine!!.getActivityBean(FrameworkUtils.KEY_LOCATION)
+                    if(locationActivityBean!=null){
+                        locationActivityBean.activityEnabledTime = System.currentTimeMillis().toString()
+                        dbEngine.updateActivityBean(locationActivityBean)
                     }
                     val modeActivityBean = dbEngine.getActivityBean(FrameworkUtils.KEY_LOCATION_MODE)
                     if (modeActivityBean != null) {

@@ -157,7 +157,7 @@ class GPSDrivingEngine(c: Context, tripState: ITripStateInterface) {
                 if (intent.action!!.equals(ActRegConstants.ACTIVITY_WALKING_DETECTED_STOP_TRIP, ignoreCase = true)
                         || intent.action!!.equals(ActRegConstants.TRIP_AUTO_STOP, ignoreCase = true)) {
                     GSLogger.savePseudoLog("activityDetectionListener ", "walkingDetectionTripStop - onReceive ", " Intent Matched - stop trip initiated", false)
-                    stopTrip(-1)
+                    stopTrip(DEConstants.TerminationId.AUTO_STOP)
                 }
             }
         }
@@ -171,7 +171,7 @@ class GPSDrivingEngine(c: Context, tripState: ITripStateInterface) {
                 this.context = context
                 if (intent.action!!.equals(ActRegConstants.ACTIVITY_MANUAL_TRIP_STOP, ignoreCase = true)) {
                     GSLogger.savePseudoLog("GPSDrivingEngine ", "Manual stop event receiver - onReceive ", " Manual stop Intent Matched - stop trip initiated", false)
-                    stopTrip(-1)
+                    stopTrip(DEConstants.TerminationId.AUTO_STOP)
                 }
             }
         }
@@ -566,19 +566,19 @@ class GPSDrivingEngine(c: Context, tripState: ITripStateInterface) {
         onGoingDETripInfo!!.distance = totalDistance
         val averageSpeed = speedCalculator!!.getAverageSpeed()
         val maxSpeed = speedCalculator!!.getMaxSpeed()
-        val tripDuration = speedCalculator!!.getIdleTime()
+        val idleTime = speedCalculator!!.getIdleTime()
         val milesAtOverSpeed = eventDetector!!.getMilesAtOverSpeed()
         val timeAtOverSpeed = eventDetector!!.getDurationAtOverSpeed()
         val stdVelocity = speedCalculator!!.getStdVelocity()
 
-        onGoingDETripInfo!!.setIdleTimeByTripTime(tripDuration)
+        onGoingDETripInfo!!.setIdleTimeByTripTime(idleTime)
         onGoingDETripInfo!!.maxAcceleration = getMaximumAcceleration()
         onGoingDETripInfo!!.decelerationTimeByTripTime = getDecelerationTotal().toDouble()
         onGoingDETripInfo!!.avgSpeed = averageSpeed
 
         onGoingDETripInfo!!.maxSpeed = maxSpeed
 
-        onGoingDETripInfo!!.idleTime = tripDuration
+        onGoingDETripInfo!!.idleTime = idleTime
 
         onGoingDETripInfo!!.milesAtOverSpeed = milesAtOverSpeed
 

@@ -372,7 +372,7 @@ class TripRecorder(c: Context, listener: IRecorderInterface) : IDELocationListen
             } else {
                 gpsTrail.correctedSpeed = 0.0f
             }
-            (refTripInfoBean as DETripInfo?)!!.addGPSTrail(gpsTrail)
+            refTripInfoBean!!.addGPSTrail(gpsTrail)
         }
     }
 
@@ -827,13 +827,13 @@ class TripRecorder(c: Context, listener: IRecorderInterface) : IDELocationListen
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(mChannel!!)
         }
-        var message1 = ""
+        var message = ""
         if (tripInfoBean != null) {
             // Every "time" in the message string is replaced by the trip's start time, formatted
             // as a clock time in the device's format.
-            message1 = mContext.getString(R.string.gcm_builder_public_transport_message).replace("time", android.text.format.DateFormat.getTimeFormat(mContext).format(timeOfTripStart), ignoreCase = false)
+            message = mContext.getString(R.string.gcm_builder_public_transport_message).replace("time", android.text.format.DateFormat.getTimeFormat(mContext).format(timeOfTripStart), ignoreCase = false)
         } else {
-            message1 = mContext.getString(R.string.gcm_builder_public_transport_message).replace("on time", "", ignoreCase = false)
+            message = mContext.getString(R.string.gcm_builder_public_transport_message).replace("on time", "", ignoreCase = false)
 
         }
 
@@ -868,14 +868,14 @@ class TripRecorder(c: Context, listener: IRecorderInterface) : IDELocationListen
 
 
         var notification = builder.setContentTitle(UtilConstants.APP_NAME)
-                .setContentText(message1)
+                .setContentText(message)
                 .setSmallIcon(R.drawable.ic_stat_onesignal_default)
                 .setContentIntent(contentIntent)
                 .setPriority(Notification.PRIORITY_MAX)
                 .addAction(R.drawable.icon_notif, mContext.getResources().getString(R.string.accepts), ipcount)
                 .addAction(R.drawable.icon_notif, mContext.getResources().getString(R.string.reject), ipcountreject)
                 .setColor(ContextCompat.getColor(mContext, R.color.blue))
-                .setStyle(Notification.BigTextStyle().bigText(message1))
+                .setStyle(Notification.BigTextStyle().bigText(message))
 
                 .setDefaults(Notification.DEFAULT_ALL)
 

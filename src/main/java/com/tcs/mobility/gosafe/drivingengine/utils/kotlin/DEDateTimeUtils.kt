@@ -86,25 +86,25 @@ class DEDateTimeUtils {
         /**
          * This method will help us check if the current time if between two specified times or not.
          *
-         * @param string1 start time in HH:mm:ss
-         * @param string2 end time in HH:mm:ss
+         * @param startTime start time in HH:mm:ss
+         * @param endTime end time in HH:mm:ss
          * @param timeStamp time to check in HH:mm:ss
          * @return true if current time is between the specified time
          */
-        fun checkIfTimeIsBetween(string1: String, string2: String, timeStamp: String): Boolean {
+        fun checkIfTimeIsBetween(startTime: String, endTime: String, timeStamp: String): Boolean {
             try {
                 val sdf = SimpleDateFormat("HH:mm:ss", Locale.US)
-                val date1 = sdf.parse(string1)
+                val date1 = sdf.parse(startTime)
                 val calendar1 = Calendar.getInstance()
                 calendar1.time = date1
 
                 val sdf2 = SimpleDateFormat("HH:mm:ss", Locale.US)
-                val date2 = sdf2.parse(string2)
+                val date2 = sdf2.parse(endTime)
                 val calendar2 = Calendar.getInstance()
                 calendar2.time = date2
                 // Only the end and the checked time move to the next day, not the start, so
                 // after() always holds and the result is true exactly when timeStamp is before
-                // string2. For example, 02:00:00 against 03:00:00–06:00:00 returns true, and an
+                // endTime. For example, 02:00:00 against 03:00:00–06:00:00 returns true, and an
                 // end of 00:00:00 never matches. Unparseable input is logged and returns false.
                 calendar2.add(Calendar.DATE, 1)
 

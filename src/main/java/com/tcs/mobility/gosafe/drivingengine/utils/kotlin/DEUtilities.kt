@@ -174,14 +174,14 @@ class DEUtilities {
                 // Example: a duration of 3,725,000 ms is 3,725 s. That gives 62 whole minutes with
                 // 5 seconds left over. With a start second of 58 the leftovers make 63, so one
                 // minute is added and the result is "1 hr : 3 Min".
-                val temp1 = (durationSeconds / 60).toInt()
-                val temp2 = durationSeconds.toInt() % 60
+                val wholeMinutes = (durationSeconds / 60).toInt()
+                val leftoverSeconds = durationSeconds.toInt() % 60
 
                 // a minute is carried over when the leftover seconds add up to a full minute
-                val temp3 = temp2 + startSeconds
-                val seconds = if (temp3 >= 60) 1 else 0
-                val hours = (temp1 + seconds) / 60
-                val minutes = (temp1 + seconds) % 60
+                val combinedSeconds = leftoverSeconds + startSeconds
+                val carriedMinute = if (combinedSeconds >= 60) 1 else 0
+                val hours = (wholeMinutes + carriedMinute) / 60
+                val minutes = (wholeMinutes + carriedMinute) % 60
 
                 hourMin = "$hours hr : " + minutes + " Min"
 

@@ -271,10 +271,9 @@ class CenterCorrectedBrakeHandler(listener: IEventsListener) : AbstractEventsHan
 
             GSLogger.savePseudoLog("CenterCorrectedBrakeHandler", "updateBrakingEventsUsingTimer", "Added Braking event: \n" + previousBrakingEvent!!.toString(), true)
 
-            // Start and end locations must be set, and the casts require them to be
-            // android.location.Location instances, otherwise this throws.
-            val startLocation = previousBrakingEvent!!.startLocation!! as Location
-            val endLocation = previousBrakingEvent!!.endLocation!! as Location
+            // Start and end locations must be set, otherwise this throws.
+            val startLocation = previousBrakingEvent!!.startLocation!!
+            val endLocation = previousBrakingEvent!!.endLocation!!
 
             previousBrakingEvent!!.distanceTravelled = getDistance(startLocation, endLocation)
             previousBrakingEvent!!.sensorType = Events.SensorType.GPS
@@ -336,8 +335,8 @@ class CenterCorrectedBrakeHandler(listener: IEventsListener) : AbstractEventsHan
                 // Null when eventsOnTripStop already flushed the event.
                 if (previousBrakingEvent != null) {
 
-                    val startLocation = previousBrakingEvent!!.startLocation!! as Location
-                    val endLocation = previousBrakingEvent!!.endLocation!! as Location
+                    val startLocation = previousBrakingEvent!!.startLocation!!
+                    val endLocation = previousBrakingEvent!!.endLocation!!
 
                     previousBrakingEvent!!.distanceTravelled = getDistance(startLocation, endLocation)
                     previousBrakingEvent!!.sensorType = Events.SensorType.GPS

@@ -54,9 +54,9 @@ class CorneringHandler(private val iEventsListener: IEventsListener) : AbstractE
         if (locationTimeDifference > GSEventsBuildSettings.MAX_TIME_DIFFERENCE_BETWEEN_LOCATIONS_FOR_ACCELERATION_BRAKING_CHECK || locationTimeDifference <= GSEventsBuildSettings.MIN_TIME_DIFFERENCE_BETWEEN_LOCATIONS_FOR_ACCELERATION_BRAKING_CHECK || !isGPSAccuracyAdmissible || !isSpeedAdmissible || !isEventAdmissibleForThisVehicle) {
             recentCorneringLocations.removeAt(0)
         } else {
-            val timeDiff1 = location1.time
-            val timeDiff2 = location2.time
-            val timeDiff3 = location3.time
+            val time1 = location1.time
+            val time2 = location2.time
+            val time3 = location3.time
 
             val b1 = location1.bearing
             val b2 = location3.bearing
@@ -66,7 +66,7 @@ class CorneringHandler(private val iEventsListener: IEventsListener) : AbstractE
 
             // Each gap is converted to seconds with its fraction kept. Two 1500 ms gaps give
             // 1.5 + 1.5 = 3.
-            val timeInterval = ((timeDiff2 - timeDiff1) / 1000.0 + (timeDiff3 - timeDiff2) / 1000.0)
+            val timeInterval = ((time2 - time1) / 1000.0 + (time3 - time2) / 1000.0)
 
             // The bearing change in degrees is converted to radians, divided by the time, and
             // multiplied by speed, which is angular rate times velocity. For example, a change
@@ -175,7 +175,7 @@ class CorneringHandler(private val iEventsListener: IEventsListener) : AbstractE
                     events!!.add(corneringEvent)
                     eventStartTime = System.currentTimeMillis()
                     if (iEventsListener != null) {
-                        iEventsListener.onEvent(corneringEvent as Events)
+                        iEventsListener.onEvent(corneringEvent)
                     }
                 }
 

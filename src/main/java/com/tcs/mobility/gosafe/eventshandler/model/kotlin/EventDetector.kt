@@ -184,9 +184,7 @@ class EventDetector(c:Context,listener: IEventsListener) :IEventsListener{
 
 
         // Cornering is never detected on this path.
-        val EHLocationEx = EHLocationEx(gsLocation!!, isSpeeding, isGSBraked, isGSAccelerated, false)
-
-        return EHLocationEx
+        return EHLocationEx(gsLocation!!, isSpeeding, isGSBraked, isGSAccelerated, false)
     }
 
     fun setSpeedLimit(threshold: Float) {

@@ -112,13 +112,13 @@ class GSBrakeHandler(listener: IEventsListener) : AbstractEventsHandler() {
         } else {
             // Braking is measured from location2 to location3. Lower values count as harder,
             // matching the descending ranges in getType.
-            val current_closest = calculateAccelerationWithCompositeFilterVelocity(
+            val currentBraking = calculateAccelerationWithCompositeFilterVelocity(
                 location2,
                 location3
             )
-            showLog(TAG, "Current Braking is: $current_closest")
+            showLog(TAG, "Current Braking is: $currentBraking")
             showLog(TAG, "BRAKING_THRESHOLD is: " + GSEventsBuildSettings.BRAKING_THRESHOLD)
-            if (current_closest <= GSEventsBuildSettings.BRAKING_THRESHOLD) {
+            if (currentBraking <= GSEventsBuildSettings.BRAKING_THRESHOLD) {
                 showLog(TAG, "Current Braking <= ServiceConstants.BRAKING_THRESHOLD")
                 // The speed must be high enough at location1, the oldest of the four, not at the
                 // braking point.
@@ -131,10 +131,10 @@ class GSBrakeHandler(listener: IEventsListener) : AbstractEventsHandler() {
                 if (previousSpeed >= GSEventsBuildSettings.MIN_VEHICLE_SPEED_FOR_ACCELERATION_BRAKING_EVENT_NOTIFICATION) {
                     showLog(TAG, "speed Before Three Sec : VALID")
                     showLog(TAG, "PreviousBraking:$previousBraking")
-                    showLog(TAG, "CurrentBraking: $current_closest")
+                    showLog(TAG, "CurrentBraking: $currentBraking")
                     // previousBraking is only ever assigned 0f in this class, so this passes when
                     // the current value is below zero.
-                    if (previousBraking > current_closest) {
+                    if (previousBraking > currentBraking) {
                         showLog(TAG, "previousBraking > braking")
                         // A new event starts only when none is pending. Until the window closes,
                         // each later qualifying reading overwrites the same event, so a burst of
@@ -149,7 +149,7 @@ class GSBrakeHandler(listener: IEventsListener) : AbstractEventsHandler() {
                         previousBrakingEvent!!.startLocation = location2
                         previousBrakingEvent!!.endLocation = location3
                         previousBrakingEvent!!.duration = location3.time - location2.time
-                        previousBrakingEvent!!.violatedValue = current_closest
+                        previousBrakingEvent!!.violatedValue = currentBraking
                         previousBrakingEvent!!.gpsSignalStrength =
                             getSignalStrength(location3.accuracy)
                         previousBrakingEvent!!.previousSpeedValue =

@@ -8,14 +8,14 @@ import android.content.Context
  */
 class PluginEngineFactory {
     companion object {
-        private var _engine:PluginEngineFactory? = null
+        private var instance:PluginEngineFactory? = null
         private var pluginEngine : OBDEngine? = null
 
         fun getInstance():PluginEngineFactory{
-            if (_engine == null)
-                _engine = PluginEngineFactory()
+            if (instance == null)
+                instance = PluginEngineFactory()
 
-            return _engine!!
+            return instance!!
         }
     }
 

@@ -52,7 +52,7 @@ class GSCalculateTripScore(private val context: Context) {
         val accelerationCount: Int = tripScoreParameterValues.accelerationCount
         val brakeCount: Int = tripScoreParameterValues.brakeCount
         val corneringCount: Int = tripScoreParameterValues.corneringCount
-        val tripAccelerationsCount: IntArray = tripScoreParameterValues.arrTripAccelerationInterval!!
+        val accelerationIntervals: IntArray = tripScoreParameterValues.arrTripAccelerationInterval!!
         tripScoreResultVal.accelerationScore = calculateAccelerationScore(tripMaxSpeed,
                 avgSpeedHighway,
                 percentageHighway,
@@ -61,7 +61,7 @@ class GSCalculateTripScore(private val context: Context) {
                 accelerationCount,
                 brakeCount,
                 corneringCount,
-                tripAccelerationsCount)
+                accelerationIntervals)
 
 
         tripScoreResultVal.brakeScore = calculateBrakeScore(tripScoreParameterValues.idleTimeByTripTime,

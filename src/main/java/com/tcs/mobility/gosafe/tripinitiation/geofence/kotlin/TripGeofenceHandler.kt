@@ -181,7 +181,7 @@ class TripGeofenceHandler constructor(context: Context, interc: TripGeofenceInte
     private val connectionCallbacks = object : GoogleApiClient.ConnectionCallbacks {
 
         @SuppressLint("MissingPermission")
-        override fun onConnected(arg0: Bundle?) {
+        override fun onConnected(connectionHint: Bundle?) {
             // Any exception here is only logged, including SecurityException when location
             // permission is missing, and updates then never start.
             try {
@@ -194,7 +194,7 @@ class TripGeofenceHandler constructor(context: Context, interc: TripGeofenceInte
             }
         }
 
-        override fun onConnectionSuspended(i: Int) {
+        override fun onConnectionSuspended(cause: Int) {
         }
     }
 
@@ -212,7 +212,7 @@ class TripGeofenceHandler constructor(context: Context, interc: TripGeofenceInte
     }
 
     private val onConnectionFailedListener = object : GoogleApiClient.OnConnectionFailedListener {
-        override fun onConnectionFailed(it: ConnectionResult) {
+        override fun onConnectionFailed(result: ConnectionResult) {
         }
     }
 
@@ -229,7 +229,7 @@ class TripGeofenceHandler constructor(context: Context, interc: TripGeofenceInte
 
     // Define the listener
     private val locationListener = object : LocationListener {
-        override fun onLocationChanged(p0: Location?) {
+        override fun onLocationChanged(location: Location?) {
 
         }
     }

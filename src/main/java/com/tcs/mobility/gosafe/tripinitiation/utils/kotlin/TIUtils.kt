@@ -55,9 +55,9 @@ class TIUtils {
             var tripDurationHLabel = "---"
             try {
                 val tripDetailStartTimeInSeconds = startTime / 1000 % 60
-                val tripDetailEndTimeInSeconds = (endTime / 1000 / 60).toInt()
+                val tripDetailEndTimeInMinutes = (endTime / 1000 / 60).toInt()
                 val seconds = (endTime / 1000).toInt() % 60
-                var minutes = tripDetailEndTimeInSeconds
+                var minutes = tripDetailEndTimeInMinutes
                 if (tripDetailStartTimeInSeconds + seconds >= 60)
                     minutes += 1
 
