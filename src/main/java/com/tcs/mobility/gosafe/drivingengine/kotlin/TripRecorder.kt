@@ -507,17 +507,17 @@ class TripRecorder(c: Context, listener: IRecorderInterface) : IDELocationListen
                         // The event detector returns a corrected location, and its coordinates are
                         // compared by exact equality with the raw fixes in lctnList. Only a fix
                         // whose latitude and longitude came through unchanged is matched.
-                        val m: Int = getmatchingIndex(locCorrected.GetLocation()!!.latitude, locCorrected.GetLocation()!!.longitude)
+                        val matchIndex: Int = getmatchingIndex(locCorrected.GetLocation()!!.latitude, locCorrected.GetLocation()!!.longitude)
 
-                        if (m >= 0) {
-                            if (0 < lctnList[m].time) {
-                                mLocationUpdater!!.onLocationReceived(lctnList[m])
+                        if (matchIndex >= 0) {
+                            if (0 < lctnList[matchIndex].time) {
+                                mLocationUpdater!!.onLocationReceived(lctnList[matchIndex])
                                 mLocationUpdater!!.onEventDetected(eventDetector!!)
                                 // After the matched fix is forwarded, every earlier fix is
                                 // discarded, so lctnList keeps the matched fix and anything newer.
                                 // With five held fixes and a match at index 3, indices 0 to 2 are
                                 // removed and two fixes remain.
-                                lctnList.subList(0, m).clear()
+                                lctnList.subList(0, matchIndex).clear()
                             }
                         }
                     }
@@ -854,17 +854,17 @@ class TripRecorder(c: Context, listener: IRecorderInterface) : IDELocationListen
         // The accept action is one-shot, so only its first use is delivered. The reject action
         // uses request code 1 with FLAG_UPDATE_CURRENT, which refreshes its trip id extra for each
         // new notification.
-        val ipcount = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
+        val acceptPendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
 
 
-        val intentcount = Intent(mContext, NotificationReceiver::class.java)
+        val rejectIntent = Intent(mContext, NotificationReceiver::class.java)
 
-        intentcount.action = UtilConstants.REJECT_PUBLICTRANSIT
+        rejectIntent.action = UtilConstants.REJECT_PUBLICTRANSIT
 
-        intentcount.putExtra("tripID", tripInfoBean!!.tripId)
-        intentcount.putExtra(Notification.EXTRA_NOTIFICATION_ID, 0)
+        rejectIntent.putExtra("tripID", tripInfoBean!!.tripId)
+        rejectIntent.putExtra(Notification.EXTRA_NOTIFICATION_ID, 0)
 
-        val ipcountreject = PendingIntent.getBroadcast(mContext, 1, intentcount, PendingIntent.FLAG_UPDATE_CURRENT)
+        val rejectPendingIntent = PendingIntent.getBroadcast(mContext, 1, rejectIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 
 
         var notification = builder.setContentTitle(UtilConstants.APP_NAME)
@@ -872,8 +872,8 @@ class TripRecorder(c: Context, listener: IRecorderInterface) : IDELocationListen
                 .setSmallIcon(R.drawable.ic_stat_onesignal_default)
                 .setContentIntent(contentIntent)
                 .setPriority(Notification.PRIORITY_MAX)
-                .addAction(R.drawable.icon_notif, mContext.getResources().getString(R.string.accepts), ipcount)
-                .addAction(R.drawable.icon_notif, mContext.getResources().getString(R.string.reject), ipcountreject)
+                .addAction(R.drawable.icon_notif, mContext.getResources().getString(R.string.accepts), acceptPendingIntent)
+                .addAction(R.drawable.icon_notif, mContext.getResources().getString(R.string.reject), rejectPendingIntent)
                 .setColor(ContextCompat.getColor(mContext, R.color.blue))
                 .setStyle(Notification.BigTextStyle().bigText(message))
 

@@ -627,22 +627,22 @@ class TripInitiator(c:Context)
      * duration zero and neither flag set.
      */
     private fun setAlarm(mode: Int) {
-        var m = ""
+        var action = ""
         var duration: Int = 0
         if (mode == FIVE_MILES_TI_MODE) {
-            m = FIVE_MILES_TI_MODE_ACTION
+            action = FIVE_MILES_TI_MODE_ACTION
             // 1000 × 60 × 5 = 300000 ms, five minutes.
             duration = 1000*60*5
             isTiAlarmOn =true;
         } else if ( mode ==FIVE_MILES_INTERRUPT_MODE) {
-            m = FIVE_MILES_I_MODE_ACTION
+            action = FIVE_MILES_I_MODE_ACTION
             duration = 1000*60*5
             isInterruptAlarmOn = true
         }
         val mgr: AlarmManager = mContext.getSystemService(Context.ALARM_SERVICE)as AlarmManager;
         val intent =
-                Intent(m).setPackage(mContext.packageName)
-        GSLogger.showLog( TAG,  "Alarm for " + m + " registered")
+                Intent(action).setPackage(mContext.packageName)
+        GSLogger.showLog( TAG,  "Alarm for " + action + " registered")
         // The mode doubles as the request code, which keeps the two alarms as separate
         // PendingIntents. cancelAlarm must rebuild the same action, package and code for cancel to
         // match.
@@ -651,18 +651,18 @@ class TripInitiator(c:Context)
     }
 
     private fun cancelAlarm(mode: Int) {
-        var m = ""
+        var action = ""
         if (mode == FIVE_MILES_TI_MODE) {
-            m = FIVE_MILES_TI_MODE_ACTION
+            action = FIVE_MILES_TI_MODE_ACTION
             isTiAlarmOn =false;
         } else if ( mode ==FIVE_MILES_INTERRUPT_MODE) {
-            m = FIVE_MILES_I_MODE_ACTION
+            action = FIVE_MILES_I_MODE_ACTION
             isInterruptAlarmOn = false
         }
         val mgr: AlarmManager = mContext.getSystemService(Context.ALARM_SERVICE)as AlarmManager;
         val intent =
-                Intent(m).setPackage(mContext.packageName)
-        GSLogger.showLog( TAG,  "Alarm for " + m + " cancelled")
+                Intent(action).setPackage(mContext.packageName)
+        GSLogger.showLog( TAG,  "Alarm for " + action + " cancelled")
         val pi = PendingIntent.getBroadcast(mContext, mode, intent, 0)
         mgr.cancel(pi)
     }
@@ -737,12 +737,12 @@ class TripInitiator(c:Context)
         // The receiver is registered before the alarm is set, so the broadcast has somewhere to
         // land. The null check makes repeated calls register it only once.
         registerAlarmForReConncetingToArClient();
-        val m = RECONNECT_ARCLIENT;
+        val action = RECONNECT_ARCLIENT;
         val duration :Int= RECONNECT_ARCLIENT_DURATION;
         val mgr: AlarmManager = mContext.getSystemService(Context.ALARM_SERVICE)as AlarmManager;
         val intent =
-                Intent(m).setPackage(mContext.packageName)
-        GSLogger.showLog( TAG,  "Alarm for " + m + " registered")
+                Intent(action).setPackage(mContext.packageName)
+        GSLogger.showLog( TAG,  "Alarm for " + action + " registered")
         val pi = PendingIntent.getBroadcast(mContext, RECONNECT_ARCLIENT_MODE, intent, 0);
         mgr.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + duration, pi)
     }
@@ -750,12 +750,12 @@ class TripInitiator(c:Context)
     private fun cancelAlarmForReConncetingToArClient() {
         // Unregistering nulls the receiver field, so the next set registers it again.
         unregisterAlarmForReConncetingToArClient();
-        val m = RECONNECT_ARCLIENT;
+        val action = RECONNECT_ARCLIENT;
 
         val mgr: AlarmManager = mContext.getSystemService(Context.ALARM_SERVICE)as AlarmManager;
         val intent =
-                Intent(m).setPackage(mContext.packageName)
-        GSLogger.showLog( TAG,  "Alarm for " + m + " cancelled")
+                Intent(action).setPackage(mContext.packageName)
+        GSLogger.showLog( TAG,  "Alarm for " + action + " cancelled")
         val pi = PendingIntent.getBroadcast(mContext, RECONNECT_ARCLIENT_MODE, intent, 0);
         mgr.cancel(pi)
     }

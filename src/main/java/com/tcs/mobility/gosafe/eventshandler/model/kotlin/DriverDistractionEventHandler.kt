@@ -66,30 +66,30 @@ class DriverDistractionEventHandler(iEventsListener: IEventsListener) : Abstract
      * composePhoneUnlockEvent to update driver distraction phone unlock event
      */
     private fun composePhoneUnlockEvent(driverDistractionPhoneUnlock: Int): Boolean {
-        val driverDistractionCallEvent = DriverDistractionEvent()
-        driverDistractionCallEvent.thresholdValue = 0F
-        driverDistractionCallEvent.startLocation = currentLocation
-        driverDistractionCallEvent.endLocation = currentLocation
-        driverDistractionCallEvent.violatedValue = 0F
-        driverDistractionCallEvent.gpsSignalStrength = 0F
-        driverDistractionCallEvent.duration = 0
-        driverDistractionCallEvent.type = driverDistractionPhoneUnlock
-        driverDistractionCallEvent.duration = 0
+        val driverDistractionUnlockEvent = DriverDistractionEvent()
+        driverDistractionUnlockEvent.thresholdValue = 0F
+        driverDistractionUnlockEvent.startLocation = currentLocation
+        driverDistractionUnlockEvent.endLocation = currentLocation
+        driverDistractionUnlockEvent.violatedValue = 0F
+        driverDistractionUnlockEvent.gpsSignalStrength = 0F
+        driverDistractionUnlockEvent.duration = 0
+        driverDistractionUnlockEvent.type = driverDistractionPhoneUnlock
+        driverDistractionUnlockEvent.duration = 0
         //Set driver distraction speed value
-        driverDistractionCallEvent.violatedValue = currentLocation!!.rawSpeed
-        driverDistractionCallEvent.distanceTravelled = 0F
-        driverDistractionCallEvent.sensorType = Events.SensorType.GPS
-        showLog("Added  driver distraction event phone unlock: \n$driverDistractionCallEvent")
+        driverDistractionUnlockEvent.violatedValue = currentLocation!!.rawSpeed
+        driverDistractionUnlockEvent.distanceTravelled = 0F
+        driverDistractionUnlockEvent.sensorType = Events.SensorType.GPS
+        showLog("Added  driver distraction event phone unlock: \n$driverDistractionUnlockEvent")
         GSLogger.savePseudoLog(
             "DriverDistractionHandler",
             "Added  driver distraction event phone unlock",
-            "driver distraction event: " + driverDistractionCallEvent.toString(),
+            "driver distraction event: " + driverDistractionUnlockEvent.toString(),
             true
         )
         // Unlock events are complete when created and go straight into the list, unlike call
         // events, which the timer keeps updating.
-        distractionEvents!!.add(driverDistractionCallEvent)
-        iEventsListener?.onEvent(driverDistractionCallEvent)
+        distractionEvents!!.add(driverDistractionUnlockEvent)
+        iEventsListener?.onEvent(driverDistractionUnlockEvent)
         // Resetting the flag makes one unlock yield one event rather than one per location update.
         UtilConstants.setIsPhoneUnLocked(false)
         return true

@@ -91,9 +91,9 @@ class PauseTripFragment : DialogFragment(), View.OnClickListener {
         mPause1Year!!.setOnClickListener(this)
         mPauseNever!!.setOnClickListener(this)
 
-        // mRideType lives in the companion object and is shared by all instances, so it is reset
+        // mPauseType lives in the companion object and is shared by all instances, so it is reset
         // here before the stored choice is restored.
-        mRideType = 0
+        mPauseType = 0
         setCurrentAppPauseTime()
 
     }
@@ -104,23 +104,23 @@ class PauseTripFragment : DialogFragment(), View.OnClickListener {
         val pauseTime: String = PreferencesManager(mContext!!).getStringValue(FrameworkUtils.PREF_KEY_TRACK_PAUSE_TIME_TEXT)
         if (pauseTime.isNotEmpty()) {
             if (pauseTime == mContext!!.getString(R.string.pause_15_min)) {
-                mRideType = PauseTripFragment.Companion.PAUSE_15_MIN
+                mPauseType = PauseTripFragment.Companion.PAUSE_15_MIN
             } else if (pauseTime == mContext!!.getString(R.string.pause_30_min)) {
-                mRideType = PauseTripFragment.Companion.PAUSE_30_MIN
+                mPauseType = PauseTripFragment.Companion.PAUSE_30_MIN
             } else if (pauseTime == mContext!!.getString(R.string.pause_24_hours)) {
-                mRideType = PauseTripFragment.Companion.PAUSE_24_HOUR
+                mPauseType = PauseTripFragment.Companion.PAUSE_24_HOUR
             } else if (pauseTime == mContext!!.getString(R.string.pause_1_year)) {
-                mRideType = PauseTripFragment.Companion.PAUSE_1_YEAR
+                mPauseType = PauseTripFragment.Companion.PAUSE_1_YEAR
             } else {
-                mRideType = PauseTripFragment.Companion.PAUSE_NEVER
+                mPauseType = PauseTripFragment.Companion.PAUSE_NEVER
             }
         } else {
-            mRideType = PauseTripFragment.Companion.PAUSE_NEVER
+            mPauseType = PauseTripFragment.Companion.PAUSE_NEVER
         }
 
         // Every branch above assigns a positive type, so one radio button always ends up checked.
-        if (mRideType > 0) {
-            setRideType(mRideType)
+        if (mPauseType > 0) {
+            setPauseType(mPauseType)
         }
 
     }
@@ -137,7 +137,7 @@ class PauseTripFragment : DialogFragment(), View.OnClickListener {
         when (v.id) {
             R.id.imageview_close_popup_button -> dialog!!.dismiss()
             R.id.fifteen_min -> {
-                mRideType = PauseTripFragment.Companion.PAUSE_15_MIN
+                mPauseType = PauseTripFragment.Companion.PAUSE_15_MIN
                 time = 15L
                 this.callBack!!.onPauseAppSelected(activity!!.getString(R.string.pause_15_min), PAUSE_15_MIN)
                 PreferencesManager(mContext!!).setStringValue(FrameworkUtils.PREF_KEY_TRACK_PAUSE_TIME_TEXT, mContext!!.getString(R.string.pause_15_min))
@@ -147,7 +147,7 @@ class PauseTripFragment : DialogFragment(), View.OnClickListener {
                 dialog!!.dismiss()
             }
             R.id.thirteen_min -> {
-                mRideType = PauseTripFragment.Companion.PAUSE_30_MIN
+                mPauseType = PauseTripFragment.Companion.PAUSE_30_MIN
                 time = 30L
                 this.callBack!!.onPauseAppSelected(activity!!.getString(R.string.pause_30_min), PAUSE_30_MIN)
                 PreferencesManager(mContext!!).setStringValue(FrameworkUtils.PREF_KEY_TRACK_PAUSE_TIME_TEXT, mContext!!.getString(R.string.pause_30_min))
@@ -155,7 +155,7 @@ class PauseTripFragment : DialogFragment(), View.OnClickListener {
                 dialog!!.dismiss()
             }
             R.id.twenty_four_hours -> {
-                mRideType = PauseTripFragment.Companion.PAUSE_24_HOUR
+                mPauseType = PauseTripFragment.Companion.PAUSE_24_HOUR
                 // 24 hours is 1440 minutes.
                 time = 1440L
                 this.callBack!!.onPauseAppSelected(activity!!.getString(R.string.pause_24_hours), PAUSE_24_HOUR)
@@ -164,7 +164,7 @@ class PauseTripFragment : DialogFragment(), View.OnClickListener {
                 dialog!!.dismiss()
             }
             R.id.one_year -> {
-                mRideType = PauseTripFragment.Companion.PAUSE_1_YEAR
+                mPauseType = PauseTripFragment.Companion.PAUSE_1_YEAR
                 // 365 days is 525600 minutes.
                 time = TimeUnit.MINUTES.convert(365L, TimeUnit.DAYS)
                 this.callBack!!.onPauseAppSelected(activity!!.getString(R.string.pause_1_year), PAUSE_1_YEAR)
@@ -173,7 +173,7 @@ class PauseTripFragment : DialogFragment(), View.OnClickListener {
                 dialog!!.dismiss()
             }
             com.gigamole.library.R.id.never -> {
-                mRideType = PauseTripFragment.Companion.PAUSE_NEVER
+                mPauseType = PauseTripFragment.Companion.PAUSE_NEVER
                 time = 0L
                 mPauseNever!!.isChecked = false
                 this.callBack!!.onPauseAppSelected(activity!!.getString(R.string.pause_1_never), PAUSE_NEVER)
@@ -210,16 +210,16 @@ class PauseTripFragment : DialogFragment(), View.OnClickListener {
         PreferencesHandler.getInstance(mContext!!).saveSharedPreferences(GuiConstants.SNOOZE_TIME, snooze.toString())
     }
 
-    private fun setRideType(rideType: Int) {
-        if (rideType == PauseTripFragment.Companion.PAUSE_15_MIN) {
+    private fun setPauseType(pauseType: Int) {
+        if (pauseType == PauseTripFragment.Companion.PAUSE_15_MIN) {
             mPause15Min!!.isChecked = true
-        } else if (rideType == PauseTripFragment.Companion.PAUSE_30_MIN) {
+        } else if (pauseType == PauseTripFragment.Companion.PAUSE_30_MIN) {
             mPause30Min!!.isChecked = true
-        } else if (rideType == PauseTripFragment.Companion.PAUSE_24_HOUR) {
+        } else if (pauseType == PauseTripFragment.Companion.PAUSE_24_HOUR) {
             mPause24Hour!!.isChecked = true
-        } else if (rideType == PauseTripFragment.Companion.PAUSE_1_YEAR) {
+        } else if (pauseType == PauseTripFragment.Companion.PAUSE_1_YEAR) {
             mPause1Year!!.isChecked = true
-        } else if (rideType == PauseTripFragment.Companion.PAUSE_NEVER) {
+        } else if (pauseType == PauseTripFragment.Companion.PAUSE_NEVER) {
             mPauseNever!!.isChecked = true
         }
     }
@@ -240,9 +240,9 @@ class PauseTripFragment : DialogFragment(), View.OnClickListener {
 
     companion object {
         //Selected pause type and the pause types available to the user
-        private var mRideType: Int = 0
+        private var mPauseType: Int = 0
         /**
-         * Pause type codes passed to onPauseAppSelected and used by setRideType.
+         * Pause type codes passed to onPauseAppSelected and used by setPauseType.
          */
         val PAUSE_15_MIN = 1
         val PAUSE_30_MIN = 2

@@ -98,32 +98,32 @@ class TripSubScoreDetailsFragment : Fragment() {
         }
         // These lookups sit outside the try, so each image id must exist in tripdetailscore or
         // this throws.
-        val spline = requireView().findViewById<ImageView>(R.id.img_acceleration)
-        spline.visibility = View.GONE
-        val tsplit_spline = requireView().findViewById<ImageView>(R.id.img_speeding)
-        tsplit_spline.visibility = View.GONE
-        val split_extender = requireView().findViewById<ImageView>(R.id.img_braking)
-        split_extender.visibility = View.GONE
-        val split_yellow = requireView().findViewById<ImageView>(R.id.img_cornering)
-        split_yellow.visibility = View.GONE
+        val accelerationImage = requireView().findViewById<ImageView>(R.id.img_acceleration)
+        accelerationImage.visibility = View.GONE
+        val speedingImage = requireView().findViewById<ImageView>(R.id.img_speeding)
+        speedingImage.visibility = View.GONE
+        val brakingImage = requireView().findViewById<ImageView>(R.id.img_braking)
+        brakingImage.visibility = View.GONE
+        val corneringImage = requireView().findViewById<ImageView>(R.id.img_cornering)
+        corneringImage.visibility = View.GONE
 
 
         // Labels are set whether or not the scores above were filled.
-        val split_purple = requireView().findViewById<TextView>(R.id.lbl_acceleration)
-        if (split_purple != null) {
-            split_purple.setText(getString(R.string.acceleration_scores))
+        val accelerationLabel = requireView().findViewById<TextView>(R.id.lbl_acceleration)
+        if (accelerationLabel != null) {
+            accelerationLabel.setText(getString(R.string.acceleration_scores))
         }
-        val score_title = requireView().findViewById<TextView>(R.id.lbl_braking)
-        if (score_title != null) {
-            score_title.setText(getString(R.string.braking_score))
+        val brakingLabel = requireView().findViewById<TextView>(R.id.lbl_braking)
+        if (brakingLabel != null) {
+            brakingLabel.setText(getString(R.string.braking_score))
         }
-        val quality_score_lbl = requireView().findViewById<TextView>(R.id.lbl_cornering)
-        if (quality_score_lbl != null) {
-            quality_score_lbl.setText(getString(R.string.cornering_score))
+        val corneringLabel = requireView().findViewById<TextView>(R.id.lbl_cornering)
+        if (corneringLabel != null) {
+            corneringLabel.setText(getString(R.string.cornering_score))
         }
-        val micro_lbl = requireView().findViewById<TextView>(R.id.lbl_speeding)
-        if (micro_lbl != null) {
-            micro_lbl.setText(getString(R.string.speeding_score))
+        val speedingLabel = requireView().findViewById<TextView>(R.id.lbl_speeding)
+        if (speedingLabel != null) {
+            speedingLabel.setText(getString(R.string.speeding_score))
         }
     }
 

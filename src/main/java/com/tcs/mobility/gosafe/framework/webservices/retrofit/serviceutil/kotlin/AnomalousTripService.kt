@@ -23,24 +23,24 @@ class AnomalousTripService {
         val anomalousTripsPreferences = context.getSharedPreferences(FrameworkUtils.ANOMALOUS_TRIPS_PREFERENCES_NAME, Context.MODE_PRIVATE)
         val anomalousTripIdValue = anomalousTripsPreferences.getString(FrameworkUtils.ANOMALOUS_TRIPS_PREFERENCES_NAME, "")
 
-        var anomalousTripIdMap: MutableList<String>? = null
+        var anomalousTripIds: MutableList<String>? = null
         // The stored value is a comma-joined id list, so "t1,t2" becomes [t1, t2]. An empty value
         // is not split, and the list starts empty.
         if (anomalousTripIdValue != "") {
-            anomalousTripIdMap = TextUtils.split(anomalousTripIdValue, ",").toMutableList()
+            anomalousTripIds = TextUtils.split(anomalousTripIdValue, ",").toMutableList()
         }
-        if (anomalousTripIdMap == null) {
-            anomalousTripIdMap = ArrayList()
+        if (anomalousTripIds == null) {
+            anomalousTripIds = ArrayList()
         }
 
         val publicTransportTripsPreferences = context.getSharedPreferences(FrameworkUtils.PUBLICTRANSPORT_TRIPS_PREFERENCES_NAME, Context.MODE_PRIVATE)
         val publicTransportTripIdValue = publicTransportTripsPreferences.getString(FrameworkUtils.PUBLICTRANSPORT_TRIPS_PREFERENCES_NAME, "")
-        var publicTransportTripIdMap: MutableList<String>? = null
+        var publicTransportTripIds: MutableList<String>? = null
         if (publicTransportTripIdValue != "") {
-            publicTransportTripIdMap = TextUtils.split(publicTransportTripIdValue, ",").toMutableList()
+            publicTransportTripIds = TextUtils.split(publicTransportTripIdValue, ",").toMutableList()
         }
-        if (publicTransportTripIdMap == null) {
-            publicTransportTripIdMap = ArrayList()
+        if (publicTransportTripIds == null) {
+            publicTransportTripIds = ArrayList()
         }
 
         for (count in 0 until anomalousTripList.size) {
@@ -53,36 +53,36 @@ class AnomalousTripService {
             // A public-transport trip is only added to the public-transport list. Its place in the
             // anomalous list is left as it was.
             if ("Y" == anomalousTripList[count].publicTransport) {
-                if (!publicTransportTripIdMap.contains(anomalousTripList[count].tripId)) {
-                    publicTransportTripIdMap.add(anomalousTripList[count].tripId!!)
+                if (!publicTransportTripIds.contains(anomalousTripList[count].tripId)) {
+                    publicTransportTripIds.add(anomalousTripList[count].tripId!!)
                 }
             } else if ("N" == anomalousTripList[count].publicTransport) {
-                if (publicTransportTripIdMap.contains(anomalousTripList[count].tripId)) {
-                    publicTransportTripIdMap.remove(anomalousTripList[count].tripId)
+                if (publicTransportTripIds.contains(anomalousTripList[count].tripId)) {
+                    publicTransportTripIds.remove(anomalousTripList[count].tripId)
                 }
-                if ("Y" == anomalousTripList[count].anomalousFlag && !anomalousTripIdMap.contains(anomalousTripList[count].tripId)) {
-                    anomalousTripIdMap.add(anomalousTripList[count].tripId!!)
-                } else if ("N" == anomalousTripList[count].anomalousFlag && anomalousTripIdMap.contains(anomalousTripList[count].tripId)) {
-                    anomalousTripIdMap.remove(anomalousTripList[count].tripId!!)
+                if ("Y" == anomalousTripList[count].anomalousFlag && !anomalousTripIds.contains(anomalousTripList[count].tripId)) {
+                    anomalousTripIds.add(anomalousTripList[count].tripId!!)
+                } else if ("N" == anomalousTripList[count].anomalousFlag && anomalousTripIds.contains(anomalousTripList[count].tripId)) {
+                    anomalousTripIds.remove(anomalousTripList[count].tripId!!)
                 }
-            } else if ("N" == anomalousTripList[count].anomalousFlag && anomalousTripIdMap.contains(anomalousTripList[count].tripId)) {
-                anomalousTripIdMap.remove(anomalousTripList[count].tripId!!)
+            } else if ("N" == anomalousTripList[count].anomalousFlag && anomalousTripIds.contains(anomalousTripList[count].tripId)) {
+                anomalousTripIds.remove(anomalousTripList[count].tripId!!)
             }
             anomalousTripsBeansList.add(anomalousTripsBeanObj)
         }
 
         val anomalousTripsEditor = context.getSharedPreferences(FrameworkUtils.ANOMALOUS_TRIPS_PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
         // The contains checks keep ids unique, so [t1, t3] is stored as "t1,t3".
-        val anomalousTripsListString = TextUtils.join(",", anomalousTripIdMap)
+        val anomalousTripsListString = TextUtils.join(",", anomalousTripIds)
         anomalousTripsEditor.putString(FrameworkUtils.ANOMALOUS_TRIPS_PREFERENCES_NAME, anomalousTripsListString)
-        Log.d("anomalousTripIdVal", anomalousTripIdMap.size.toString())
+        Log.d("anomalousTripIdVal", anomalousTripIds.size.toString())
         // commit writes synchronously, so a later call reads the merged list.
         anomalousTripsEditor.commit()
 
         val publicTransportTripsEditor = context.getSharedPreferences(FrameworkUtils.PUBLICTRANSPORT_TRIPS_PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
-        val publicTransportTripsListString = TextUtils.join(",", publicTransportTripIdMap)
+        val publicTransportTripsListString = TextUtils.join(",", publicTransportTripIds)
         publicTransportTripsEditor.putString(FrameworkUtils.PUBLICTRANSPORT_TRIPS_PREFERENCES_NAME, publicTransportTripsListString)
-        Log.d("publicTransportTripId", publicTransportTripIdMap.size.toString())
+        Log.d("publicTransportTripId", publicTransportTripIds.size.toString())
         publicTransportTripsEditor.commit()
 
         return anomalousTripsBeansList
