@@ -372,7 +372,7 @@ class TripRecorder(c: Context, listener: IRecorderInterface) : IDELocationListen
             } else {
                 gpsTrail.correctedSpeed = 0.0f
             }
-            refTripInfoBean!!.addGPSTrail(gpsTrail)
+            refTripInfoBean.addGPSTrail(gpsTrail)
         }
     }
 

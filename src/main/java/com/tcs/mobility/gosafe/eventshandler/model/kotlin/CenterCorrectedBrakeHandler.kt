@@ -1,6 +1,5 @@
 package com.tcs.mobility.gosafe.eventshandler.model.kotlin
 
-import android.location.Location
 
 import com.tcs.mobility.gosafe.eventshandler.interfaces.kotlin.IEventsListener
 import com.tcs.mobility.gosafe.eventshandler.utils.kotlin.GSEventConstants

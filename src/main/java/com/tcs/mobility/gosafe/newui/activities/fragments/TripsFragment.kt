@@ -43,7 +43,6 @@ import com.tcs.mobility.gosafe.utilities.newutils.GSUtil
 import com.tcs.mobility.gosafe.utilities.newutils.PreferencesManager
 import com.tcs.mobility.gosafe.wear.kotlin.WearCommunicator
 
-import java.io.Serializable
 import java.util.Calendar
 
 import newframework.newdatabase.DbEngine

@@ -22,7 +22,6 @@ import com.tcs.mobility.gosafe.ui.R
 import com.tcs.mobility.gosafe.ui.utils.getMediumTypeface
 import com.tcs.mobility.gosafe.utilities.newutils.PreferencesManager
 
-import java.io.Serializable
 import java.math.BigDecimal
 
 class RewardsBrandDetailAdapter(val mfragment: Fragment,

@@ -15,7 +15,6 @@ import com.tcs.mobility.gosafe.framework.webservices.retrofit.serviceconstants.k
 import com.tcs.mobility.gosafe.utilities.newutils.PreferencesManager
 
 import newframework.newdatabase.DbEngine
-import newframework.newdatamodel.ScoreOverViewModel
 
 import retrofit2.Call
 
