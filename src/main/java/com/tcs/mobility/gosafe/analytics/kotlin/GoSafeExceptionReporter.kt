@@ -12,10 +12,7 @@ class GoSafeExceptionReporter(tracker: Tracker, originalHandler: Thread.Uncaught
     private val TAG = "GoSafeExceptionReporter"
 
     override fun uncaughtException(thread: Thread, ex: Throwable) {
-        // The superclass reports the crash first; the flush, stack trace and local log below only
-        // run if that call returns.
-        super.uncaughtException(thread, ex)
-        // Flushes queued hits immediately so the crash report can be sent before the process ends.
+        // Flushes queued hits immediately, before the process ends.
         GoogleAnalyticsHelper.getInstance(context).dispatchLocalHits()
         val writer = StringWriter()
         val printWriter = PrintWriter(writer)
@@ -23,6 +20,9 @@ class GoSafeExceptionReporter(tracker: Tracker, originalHandler: Thread.Uncaught
         val stringStackTrace = writer.toString()
         GSLogger.savePseudoLog(TAG, "UncaughtException", stringStackTrace, false)
         GSLogger.showLog("UncaughtException => $stringStackTrace")
+        // The superclass reports the crash and then hands it to the original handler, which ends
+        // the process, so it comes last.
+        super.uncaughtException(thread, ex)
     }
 
 }

@@ -343,6 +343,10 @@ class RawDataWriter(private val context: Context, tripId: String, rawDataFlag: S
         loggerGyroScope = Logger.getLogger("Gosafe" + gyroscopeSensorFileName)
         enableLogger(gyroscopeSensorFileName, loggerGyroScope)
         logger(loggerGyroScope, "Time" + COMMASEPARATOR + "GyrX" + COMMASEPARATOR + "GyrY" + COMMASEPARATOR + "GyrZ")
+
+        loggerGravity = Logger.getLogger("Gosafe" + gravitySensorFileName)
+        enableLogger(gravitySensorFileName, loggerGravity)
+        logger(loggerGravity, "Time" + COMMASEPARATOR + "Azimuth" + COMMASEPARATOR + "Pitch" + COMMASEPARATOR + "Roll")
     }
 
     private fun registerOtherSensors() {
@@ -592,6 +596,7 @@ class RawDataWriter(private val context: Context, tripId: String, rawDataFlag: S
         private val accFileName = "ACC"
         private val magneticFieldSensorFileName = "MAG"
         private val gyroscopeSensorFileName = "GYR"
+        private val gravitySensorFileName = "GRAV"
 
         fun hasAccelerometerSupport(ctx: Context): Boolean {
             return ctx.packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER)

@@ -11,7 +11,11 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
+import android.content.pm.PackageManager
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.net.NetworkInfo
+import android.os.Environment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.tcs.mobility.gosafe.TestSupport
@@ -19,6 +23,7 @@ import com.tcs.mobility.gosafe.ar.kotlin.ActRegConstants
 import com.tcs.mobility.gosafe.constants.kotlin.UtilConstants
 import com.tcs.mobility.gosafe.eventshandler.utils.kotlin.GSEventConstants
 import com.tcs.mobility.gosafe.framework.clients.kotlin.GsResultReceiver
+import com.tcs.mobility.gosafe.framework.utils.kotlin.FrameworkBuildSettings
 import com.tcs.mobility.gosafe.utilities.newutils.PreferencesManager
 import newframework.newdatabase.DbEngine
 import newframework.newdatamodel.BluetoothBean
@@ -33,7 +38,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowSensor
+import java.io.File
 import org.robolectric.util.ReflectionHelpers
 
 /**
@@ -185,6 +194,31 @@ class GoSafeControllerTest {
         val trip = DbEngine.getInstance(app)!!.getLastTripBean().tripId
         val account = TestSupport.backend!!.store.account("driver@example.com")!!
         assertTrue(TestSupport.runUntil { (account.trips[trip]?.distanceMiles ?: 0.0) > 1 })
+    }
+
+    @Test
+    fun withAllSensorsOnTheGravitySensorsOrientationIsWrittenToTheTripsRawData() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER, true)
+        val sensors = shadowOf(app.getSystemService(SensorManager::class.java))
+        val gravity = ShadowSensor.newInstance(Sensor.TYPE_GRAVITY)
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        sensors.addSensor(gravity)
+        val flag = FrameworkBuildSettings.RAW_DATA_COLLECTION_FLAG
+        FrameworkBuildSettings.RAW_DATA_COLLECTION_FLAG = "3"
+        try {
+            Robolectric.buildService(GoSafeController::class.java).create()
+            road.drive(150, 20f)
+            assertTrue(TestSupport.runUntil { sensors.listeners.any { sensors.hasListener(it, gravity) } })
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(gravity, floatArrayOf(0f, 9.8f, 0f)).setTimestamp(1).build(), gravity)
+
+            val rows = File(app.filesDir, ".GoSafe/rawdata").walk().filter { it.name.startsWith("GRAV") }.flatMap { it.readLines() }.toList()
+            assertEquals(2, rows.size)
+            assertEquals("Time,Azimuth,Pitch,Roll", rows[0])
+            stopAndWait()
+        } finally {
+            FrameworkBuildSettings.RAW_DATA_COLLECTION_FLAG = flag
+        }
     }
 
     /** The activity recognition's auto stop (still for a while), then the end-of-trip work. */

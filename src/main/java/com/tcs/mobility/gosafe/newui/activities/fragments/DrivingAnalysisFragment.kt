@@ -151,7 +151,7 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
         view!!.findViewById<View>(R.id.imgbtn_notification).setOnClickListener(this)
 
         // The bar is hidden once a main graph is drawn, when the response has no overall progress,
-        // and in onStop and onDestroy.
+        // when the request fails, and in onStop and onDestroy.
         customProgressBar!!.show()
 
 
@@ -594,11 +594,13 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
 
     override fun onError(call: Call<Any>, errorMessage: String?) {
         // Both failure callbacks show the same alert and log the message after the class name.
+        customProgressBar!!.hide()
         GSAlert.showAlert(mContext, "Service Failed", "Unable to access the server").show()
         GSLogger.showLog("DrivingAnalysisFragment" + errorMessage)
     }
 
     override fun onNetworkNotAvailable(message: String) {
+        customProgressBar!!.hide()
         GSAlert.showAlert(mContext, "Service Failed", "Unable to access the server").show()
         GSLogger.showLog("DrivingAnalysisFragment" + message)
     }

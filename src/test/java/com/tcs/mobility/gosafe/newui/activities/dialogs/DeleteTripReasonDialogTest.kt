@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import com.tcs.mobility.gosafe.TestSupport
+import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.DeleteTripDriverFeedbackService
 import com.tcs.mobility.gosafe.framework.webservices.kotlin.kotlin.retrofitkotlin.controllers.enums.ServiceName
 import com.tcs.mobility.gosafe.gui.R as GuiR
 import com.tcs.mobility.gosafe.ui.R
@@ -79,5 +80,11 @@ class DeleteTripReasonDialogTest {
         assertEquals(listOf(ServiceName.DELETE_TRIP), queued.map { it.getBackupServiceName() })
         assertTrue(queued[0].backupPayload.contains("\"reason\":2"))
         assertTrue(DbEngine.getInstance(app)!!.getTrips()!!.isEmpty())
+        // resending the deleted trips queues the deleted trip once more, once
+        object : DeleteTripDriverFeedbackService(app) {
+            override fun onResponseSuccess(isSuccess: Boolean) {}
+            override fun onResponseError(errMsg: String) {}
+        }.reSendAcceptedTrips()
+        assertEquals(2, DbEngine.getInstance(app)!!.selectBackupService()!!.size)
     }
 }

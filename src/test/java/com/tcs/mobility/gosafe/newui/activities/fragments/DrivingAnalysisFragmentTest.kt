@@ -2,7 +2,11 @@ package com.tcs.mobility.gosafe.newui.activities.fragments
 
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
 import android.widget.Spinner
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
@@ -19,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The score trends screen (key `score`) draws the overall trend and the five category scores. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,5 +71,21 @@ class DrivingAnalysisFragmentTest {
         val fragment = activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.score)) as DrivingAnalysisFragment
         assertEquals("Mon\n(Week 3)", fragment.DayLabels[0])
         assertEquals("Week 3\n(Jan)", fragment.WeekLabels[0])
+    }
+
+    @Test
+    fun withoutNetworkTheLoadingSpinnerStops() {
+        val app = RuntimeEnvironment.getApplication()
+        TestSupport.loginSession(app)
+        val activity = TestSupport.unlock(Robolectric.buildActivity(RootMenuActivity::class.java).setup().get())
+        (app.getSystemService(ConnectivityManager::class.java)).allNetworkInfo
+                .forEach { shadowOf(it).setConnectionStatus(NetworkInfo.State.DISCONNECTED) }
+
+        activity.changeFragment(activity.getString(R.string.score), null)
+        assertTrue(TestSupport.runUntil { activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.score))?.isResumed == true })
+
+        fun spinners(view: View): List<View> = if (view is ProgressBar) listOf(view)
+                else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { spinners(group.getChildAt(it)) } } ?: emptyList()
+        assertEquals(emptyList<View>(), spinners(activity.window.decorView).filter { it.visibility == View.VISIBLE })
     }
 }

@@ -232,18 +232,15 @@ abstract class DeleteTripDriverFeedbackService {
 
             if (deletedTrips1 != null && deletedTrips1.size > 0) {
                 for (tripBean in deletedTrips1) {
-                    // Each deleted trip is resent 5000 times
-                    for (i in 0..4999) {
-                        val reason = tripBean.tripRemovalReason
-                        // Trips with an empty removal reason are skipped. parseInt runs before
-                        // anomalousTipDelete's own try block, so a non-numeric reason throws here.
-                        // The outer catch then ends the loop for all remaining trips.
-                        if (reason.length != 0) {
-                            anomalousTipDelete(tripBean.customerId,
-                                    tripBean.tripId, java.lang.Boolean.TRUE,
-                                    Integer.parseInt(tripBean.tripRemovalReason),
-                                    "")
-                        }
+                    val reason = tripBean.tripRemovalReason
+                    // Trips with an empty removal reason are skipped. parseInt runs before
+                    // anomalousTipDelete's own try block, so a non-numeric reason throws here.
+                    // The outer catch then ends the loop for all remaining trips.
+                    if (reason.length != 0) {
+                        anomalousTipDelete(tripBean.customerId,
+                                tripBean.tripId, java.lang.Boolean.TRUE,
+                                Integer.parseInt(tripBean.tripRemovalReason),
+                                "")
                     }
                 }
             }
