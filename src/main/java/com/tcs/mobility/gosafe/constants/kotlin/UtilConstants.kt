@@ -42,6 +42,7 @@ class UtilConstants {
         val SUBMITTED_TRIPS = "submitted_trips"
         val PUBLIC_TRANSPORT = "public_transport_trips"
         val ANOMALOUS_TRANSPORT = "anomalous_trips"
+        val MISSING_TRANSPORT = "missing_trips"
         val LOCAL_PUBLICTRANSPORTDETECTED_TRIPID = "local_public_transport_detected_tripid"
         val TRIP_BACKUP_STATUS = "trip_backup_status"
         val TRIP_RESTORE_PROGRESSBAR_PROGRESS = "trip_restore_progressbar_progress"

@@ -126,7 +126,7 @@ class InterruptsReceiver(c :Context) {
     /**
      * Method used to register for network connectivity changes interrupt.
      */
-    protected fun registerForNetworkMonitoring() {
+    fun registerForNetworkMonitoring() {
         if(monitorNetworkReceiver == null) {
             GSLogger.showLog(TAG, "interruptNetwork registered For Network Monitoring")
             val networkChangeFilter = IntentFilter()

@@ -24,7 +24,7 @@ import okhttp3.RequestBody
 import retrofit2.Call
 
 /**
- * Compresses raw data for a trip, then sends the raw data directory as one multipart request
+ * Compresses raw data for a trip, then sends the trip's zip file as one multipart request
  * together with the driver ID.
  */
 class RawDataUploader : Thread {
@@ -63,7 +63,7 @@ class RawDataUploader : Thread {
     private fun executeLoggingMultipartPost() {
         val filePart: MultipartBody.Part
         val logType: RequestBody
-        val file = File(mContext.filesDir, GSLogger.RAW_DATA_DIR)
+        val file = File(mContext.filesDir, GSLogger.RAW_DATA_DIR + "/" + _tripID + ".zip")
         // The type is sent as the plain text "raw" with a multipart content type.
         logType = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), "raw")
         val requestFile = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)

@@ -531,11 +531,11 @@ class FrameworkUtils {
         fun returnLocationAddress(context: Context, startArray: Array<String>): String {
             val address = StringBuilder("")
             if (Config.isNetworkAvailable(context)) {
-                // Parsed outside the try, so malformed coordinates or a short array throw to the
-                // caller. Only geocoder failures are caught and yield "".
-                val startLatitude = java.lang.Double.parseDouble(startArray[0])
-                val startLongitude = java.lang.Double.parseDouble(startArray[1])
                 try {
+                    // Malformed coordinates or a short array are caught like geocoder failures
+                    // and yield "".
+                    val startLatitude = java.lang.Double.parseDouble(startArray[0])
+                    val startLongitude = java.lang.Double.parseDouble(startArray[1])
                     val geocoderStart = Geocoder(context, Locale.ENGLISH)
                     val AddressesStart = geocoderStart.getFromLocation(startLatitude, startLongitude, 3)
 

@@ -46,10 +46,10 @@ fun returnLocationAddress(context: Context, startArray: Array<String>): String {
     val sb = StringBuilder()
     sb.append("")
     if (Config.isNetworkAvailable(context)) {
-        // Index 0 is read as latitude and index 1 as longitude. A non-numeric value throws here,
-        // before the try.
-        val addressLatLng = doubleArrayOf(startArray[0].toDouble(), startArray[1].toDouble())
         try {
+            // Index 0 is read as latitude and index 1 as longitude. A non-numeric value is caught
+            // below like a geocoding failure.
+            val addressLatLng = doubleArrayOf(startArray[0].toDouble(), startArray[1].toDouble())
             val geocoder = Geocoder(context, Locale.ENGLISH)
             val addressList = geocoder.getFromLocation(addressLatLng[0], addressLatLng[1], 3)
             if (addressList.size > 0) {

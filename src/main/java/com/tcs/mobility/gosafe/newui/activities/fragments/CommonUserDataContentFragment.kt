@@ -666,7 +666,7 @@ class CommonUserDataContentFragment : Fragment(), View.OnClickListener, WebServi
         }
         if (responsejson.missingTrips != null && responsejson.missingTrips!!.size > 0) {
             PreferencesManager(mContext).setStringValue(
-                    UtilConstants.ANOMALOUS_TRANSPORT,
+                    UtilConstants.MISSING_TRANSPORT,
                     TextUtils.join(",", responsejson.missingTrips!!)
             )
         }

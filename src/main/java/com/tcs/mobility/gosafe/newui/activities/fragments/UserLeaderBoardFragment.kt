@@ -319,14 +319,9 @@ class UserLeaderBoardFragment : Fragment(),
                     dbEngine.insertSecondaryLeaderboard(leaderboardnearByList)
                     mView!!.findViewById<TextView>(R.id.noDataText).visibility = View.GONE
                 }
-                // Fewer than 5 nearby entries with GPS on starts another pass with 10000 metres
-                // added to the search radius.
-                if(leaderboardnearByList.size<5 && GuiUtils.isGPSEnabled(mContext)){
-
-                    MyAsyncTask(mContext,leaderboardnearbysList,10000,mView!!).execute()
-
-                }
-                if(leaderboardnearByList.size<5 && GuiUtils.isGPSEnabled(mContext)){
+                // Fewer than 5 nearby entries with GPS on after the first pass starts one more pass
+                // with 10000 metres added to the search radius.
+                if(radius == 0 && leaderboardnearByList.size<5 && GuiUtils.isGPSEnabled(mContext)){
 
                     MyAsyncTask(mContext,leaderboardnearbysList,10000,mView!!).execute()
 

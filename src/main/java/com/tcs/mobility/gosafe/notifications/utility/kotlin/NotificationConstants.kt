@@ -3,7 +3,8 @@ package com.tcs.mobility.gosafe.notifications.utility.kotlin
 class NotificationConstants
 {
 
-    // Trip IDs run from 1 to 10, with 100 kept apart for trips whose attributes are invalid.
+    // Trip IDs run from 1 to 9, with 21 for a client that stops responding and 100 kept apart for
+    // trips whose attributes are invalid.
     class TripRelatedNotificationsIDS {
 
 
@@ -34,7 +35,7 @@ class NotificationConstants
              */
             val DEFAULT_LOW = 8
             val DEFAULT_MEDIUM = 9
-            val ARCLIENT_NOT_RESPONDING = 10
+            val ARCLIENT_NOT_RESPONDING = 21
 
 
             // Incorrect trip attributes
