@@ -86,4 +86,19 @@ class MissingTripActivityTest {
         assertTrue(trip.counted)
         assertEquals(listOf("N"), DbEngine.getInstance(app)!!.getMissedTripsToSubmit()!!.filter { it.tripID == "M2" }.map { it.missedTripFeed })
     }
+
+    @Test
+    fun anAnswerAfterTheScreenIsRecreatedIsAcknowledged() {
+        TestSupport.addTrip(app, "M1") { setMissedTrip(1); setMissedTripStatus(0) }
+        val question = Intent(app, MissingTripActivity::class.java).putExtra("tripIDs", arrayOf("M1"))
+        val controller = Robolectric.buildActivity(MissingTripActivity::class.java, question).setup()
+        TestSupport.runUntil { controller.get().findViewById<View>(GuiR.id.yesBtn) != null }
+        // rotated while the question shows: the system puts its page back
+        val activity = controller.recreate().get()
+        TestSupport.runUntil { activity.findViewById<View>(GuiR.id.yesBtn) != null }
+        activity.findViewById<View>(GuiR.id.yesBtn).performClick()
+        val trip = TestSupport.backend!!.store.account("driver@example.com")!!.trips["M1"]!!
+        assertTrue(TestSupport.runUntil { trip.missingAction == "Y" })
+        assertTrue(TestSupport.runUntil { activity.isFinishing })
+    }
 }

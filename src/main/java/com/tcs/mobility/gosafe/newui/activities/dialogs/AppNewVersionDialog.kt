@@ -24,7 +24,7 @@ class AppNewVersionDialog : DialogFragment(), View.OnClickListener {
 
     /**
      * An ordinary method, not a constructor. It must run before the yes button is tapped, because
-     * onClick reads dialogActivity and url.
+     * onClick reads dialogActivity and url; onAttach runs it with the host activity.
      */
     fun AppNewVersionDialog(activity: Activity) {
         this.dialogActivity = activity
@@ -34,6 +34,7 @@ class AppNewVersionDialog : DialogFragment(), View.OnClickListener {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mContext = context
+        AppNewVersionDialog(requireActivity())
     }
 
     override fun onDismiss(dialog: DialogInterface) {

@@ -35,8 +35,8 @@ import com.tcs.mobility.gosafe.utilities.newutils.PreferencesManager
 class PhonePermissionDialog : DialogFragment(), View.OnClickListener {
 
     /**
-     * Must be assigned through newInstance before onViewCreated reads it, or a lateinit exception
-     * is thrown.
+     * Must be assigned through newInstance (which also puts it into the arguments, read back in
+     * onCreate) before onViewCreated reads it, or a lateinit exception is thrown.
      */
     lateinit var contentMessage: String
     lateinit var contxt : Context
@@ -48,6 +48,7 @@ class PhonePermissionDialog : DialogFragment(), View.OnClickListener {
 
             var newDialog = PhonePermissionDialog()
             newDialog.contentMessage = contentText
+            newDialog.arguments = Bundle().apply { putString("contentMessage", contentText) }
             return newDialog;
 
         }
@@ -69,6 +70,7 @@ class PhonePermissionDialog : DialogFragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        arguments?.getString("contentMessage")?.let { contentMessage = it }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

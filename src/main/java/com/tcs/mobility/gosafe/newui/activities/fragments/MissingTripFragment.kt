@@ -64,6 +64,8 @@ class MissingTripFragment : Fragment(), View.OnClickListener, OnMapReadyCallback
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
+            tripID = it.getString("tripID")
+            tripBean = it.getSerializable("tripBean") as TripBean?
         }
     }
 
@@ -139,11 +141,13 @@ class MissingTripFragment : Fragment(), View.OnClickListener, OnMapReadyCallback
     }
 
     /**
-     * Replaces the context given to newInstance with the attached one.
+     * Replaces the context given to newInstance with the attached one, and takes the callback from
+     * the host when newInstance's is gone (after recreation).
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mContext = context
+        if (missedTripCallbacks == null) missedTripCallbacks = context as? MissedTripCallbacks
     }
 
     override fun onClick(v: View) {
@@ -384,8 +388,9 @@ class MissingTripFragment : Fragment(), View.OnClickListener, OnMapReadyCallback
             missedTripCallback: MissedTripCallbacks) : MissingTripFragment {
             return MissingTripFragment().apply {
                 // Inside this apply block, tripID, missedTripCallbacks, mContext and tripBean
-                // resolve to the fragment's own properties, not to Bundle members. The arguments
-                // bundle therefore stays empty, and this state lives only on this instance.
+                // resolve to the fragment's own properties, not to Bundle members. The trip id and
+                // bean are also put into the arguments, so that onCreate gets them back after
+                // recreation.
                 arguments = Bundle().apply {
                     tripID = bundl.getString("tripID")
                     missedTripCallbacks = missedTripCallback
@@ -393,6 +398,8 @@ class MissingTripFragment : Fragment(), View.OnClickListener, OnMapReadyCallback
                     tripBean =
                         DbEngine.getInstance(mContext)!!.getTripById(tripID!!)
                     println("missing trip selection "+tripBean!!.tripId)
+                    putString("tripID", tripID)
+                    putSerializable("tripBean", tripBean)
                 }
             }
         }

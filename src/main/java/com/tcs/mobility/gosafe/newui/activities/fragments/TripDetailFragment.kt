@@ -88,6 +88,10 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
         super.onCreate(savedInstanceState)
         // mContext is already set here because onAttach always runs before onCreate.
         progressBar = CustomProgressBar(mContext)
+        arguments?.let {
+            mTripBean = it.getSerializable("tripBean") as TripBean
+            bottomtext = it.getString("bottomtext")
+        }
         // Logs a screen-load analytics event once per fragment creation.
         GoogleAnalyticsHelper.getInstance(mContext).trackEvent(
             AnalyticsConstants.ActionNameConstants.ACTION_VIEW_SCREEN,
@@ -1166,10 +1170,10 @@ class TripDetailFragment : Fragment(), OnMapReadyCallback, WebServiceCallBack<An
         @JvmStatic
         fun newInstance(tripbean: Bundle): TripDetailFragment {
             val f = TripDetailFragment()
-            val args = Bundle()
-            // The trip and bottom text are stored on the instance, and the args bundle stays
-            // empty. "tripBean" must be present or the cast throws. A missing "bottomtext" leaves
-            // the band hidden.
+            val args = Bundle(tripbean)
+            // The trip and bottom text are stored on the instance and kept in the args bundle,
+            // from which onCreate reads them again after recreation. "tripBean" must be present
+            // or the cast throws. A missing "bottomtext" leaves the band hidden.
             f.mTripBean = tripbean.getSerializable("tripBean") as TripBean
             f.bottomtext = tripbean.getString("bottomtext")
             f.setArguments(args)

@@ -24,8 +24,8 @@ import newframework.newdatamodel.TripBean
 class TripEventDetailsFragment : Fragment() {
 
     /**
-     * The fragment's own fields hold the trip and the callback. Nothing is written into the
-     * arguments bundle.
+     * The fragment's own fields hold the trip and the callback. The trip is also kept in the
+     * arguments bundle, and the callback is the parent TripDetailFragment.
      */
     private var mTripBean: TripBean? = null
 
@@ -41,10 +41,11 @@ class TripEventDetailsFragment : Fragment() {
         fun newInstance(tripBean: TripBean, callBacks: TripDetailFragment) =
             TripEventDetailsFragment().apply {
                 arguments = Bundle().apply {
-                    // These assignments go to the fragment's fields through the outer receiver.
-                    // The Bundle itself stays empty.
+                    // These assignments go to the fragment's fields through the outer receiver;
+                    // the trip also goes into the Bundle, for onCreate after recreation.
                     mTripBean = tripBean
                     callBack = callBacks
+                    putSerializable("tripBean", tripBean)
                 }
             }
     }
@@ -53,7 +54,7 @@ class TripEventDetailsFragment : Fragment() {
 
         super.onCreate(savedInstanceState)
         arguments?.let {
-
+            mTripBean = it.getSerializable("tripBean") as TripBean?
         }
 
     }
@@ -61,6 +62,7 @@ class TripEventDetailsFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mContext = context
+        if (callBack == null) callBack = parentFragment as? TripDetailFragment
     }
 
     override fun onCreateView(

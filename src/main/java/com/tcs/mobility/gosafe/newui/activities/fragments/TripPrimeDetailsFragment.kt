@@ -25,7 +25,8 @@ import newframework.newdatamodel.TripBean
 class TripPrimeDetailsFragment : Fragment() {
 
     /**
-     * Filled only by newInstance. onViewCreated requires it to be non-null.
+     * Filled by newInstance and, from the arguments it sets, by onCreate. onViewCreated requires
+     * it to be non-null.
      */
     var mTripBean: TripBean? = null
     lateinit var mContext: Context
@@ -36,6 +37,7 @@ class TripPrimeDetailsFragment : Fragment() {
             TripPrimeDetailsFragment().apply {
                 arguments = Bundle().apply {
                     mTripBean =tripBean
+                    putSerializable("tripBean", tripBean)
                 }
             }
     }
@@ -44,7 +46,7 @@ class TripPrimeDetailsFragment : Fragment() {
 
         super.onCreate(savedInstanceState)
         arguments?.let {
-
+            mTripBean = it.getSerializable("tripBean") as TripBean?
         }
 
     }

@@ -25,14 +25,15 @@ import kotlin.jvm.JvmStatic
 class TripSubScoreDetailsFragment : Fragment() {
     lateinit var mContext: Context
     /**
-     * Set only by newInstance; the arguments Bundle carries nothing, so the bean exists only in
-     * this field.
+     * Set by newInstance, which also puts the bean into the arguments Bundle; onCreate reads it
+     * back from there.
      */
     private var mTripBean: TripBean? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (arguments != null) {
+            mTripBean = arguments!!.getSerializable("tripBean") as TripBean?
         }
     }
 
@@ -133,6 +134,7 @@ class TripSubScoreDetailsFragment : Fragment() {
             val newFragment = TripSubScoreDetailsFragment()
             val args = Bundle()
             newFragment.mTripBean = tripBean
+            args.putSerializable("tripBean", tripBean)
             newFragment.arguments = args
             return newFragment
         }

@@ -3,6 +3,7 @@ package com.tcs.mobility.gosafe.newui.activities.dialogs
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.tcs.mobility.gosafe.TestSupport
+import com.tcs.mobility.gosafe.newui.activities.RootMenuActivity
 import com.tcs.mobility.gosafe.ui.R
 import com.tcs.mobility.gosafe.ui.utils.kotlin.SessionManager
 import org.junit.After
@@ -12,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -48,5 +50,20 @@ class AppNewVersionDialogTest {
         val store = generateSequence { shadowOf(activity).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }
         assertEquals("market://details?id=" + app.packageName, store.dataString)
         assertFalse(SessionManager(app).isUpdateAppDialogToBeShown)
+    }
+
+    @Test
+    fun yesStillOpensTheStoreAfterTheScreenIsRecreated() {
+        val controller = Robolectric.buildActivity(RootMenuActivity::class.java).setup()
+        TestSupport.unlock(controller.get())
+        SessionManager(app).setAppUpdateDialogToBeShown(true)
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("new_version"))
+        assertTrue(TestSupport.runUntil { controller.get().supportFragmentManager.findFragmentByTag("newversion")?.isResumed == true })
+        // rotated while the prompt shows: the system puts the prompt back
+        val activity = controller.recreate().get()
+        assertTrue(TestSupport.runUntil { activity.supportFragmentManager.findFragmentByTag("newversion")?.isResumed == true })
+        (activity.supportFragmentManager.findFragmentByTag("newversion") as AppNewVersionDialog).requireView().findViewById<android.view.View>(R.id.btn_yes).performClick()
+        val store = generateSequence { shadowOf(activity).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }
+        assertEquals("market://details?id=" + app.packageName, store.dataString)
     }
 }

@@ -3,6 +3,7 @@ package com.tcs.mobility.gosafe.newui.activities.fragments
 import android.content.Intent
 import android.content.IntentFilter
 import android.view.View
+import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonArray
@@ -11,6 +12,7 @@ import com.tcs.mobility.gosafe.TestSupport
 import com.tcs.mobility.gosafe.framework.kotlin.PreferencesHandler
 import com.tcs.mobility.gosafe.framework.utils.kotlin.FrameworkConstants
 import com.tcs.mobility.gosafe.framework.utils.kotlin.FrameworkUtils
+import com.tcs.mobility.gosafe.newui.activities.RootMenuActivity
 import com.tcs.mobility.gosafe.utilities.newutils.PreferencesManager
 import com.tcs.mobility.gosafe.ui.R
 import com.tcs.mobility.gosafe.ui.utils.kotlin.GuiConstants
@@ -20,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -86,5 +89,18 @@ class AchievementsFragmentTest {
         assertTrue(TestSupport.runUntil { resumed })
         assertEquals(View.GONE, bar.visibility)
         assertEquals("0", PreferencesHandler.getInstance(app).getValue(GuiConstants.STOP_TRIP))
+    }
+
+    @Test
+    fun phoneStatePromptKeepsItsTextWhenTheScreenIsRecreated() {
+        TestSupport.readyToDrive(app)
+        val controller = Robolectric.buildActivity(RootMenuActivity::class.java).setup()
+        controller.get().changeFragment(app.getString(R.string.authsuccess), null)
+        assertTrue(TestSupport.runUntil { controller.get().supportFragmentManager.findFragmentByTag("permission")?.isResumed == true })
+        // rotated while home asks for the phone state: the system puts the prompt back
+        val activity = controller.recreate().get()
+        assertTrue(TestSupport.runUntil { activity.supportFragmentManager.findFragmentByTag("permission")?.isResumed == true })
+        for (prompt in activity.supportFragmentManager.fragments.filter { it.tag == "permission" })
+            assertEquals(app.getString(R.string.get_phone_location_permission_state), prompt.requireView().findViewById<TextView>(R.id.txt_permissioncontent).text.toString())
     }
 }

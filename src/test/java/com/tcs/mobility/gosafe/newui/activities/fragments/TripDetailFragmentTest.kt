@@ -2,8 +2,10 @@ package com.tcs.mobility.gosafe.newui.activities.fragments
 
 import android.os.Bundle
 import android.view.View
+import android.widget.TextView
 import com.tcs.mobility.gosafe.TestSupport
 import com.tcs.mobility.gosafe.gui.R as GuiR
+import com.tcs.mobility.gosafe.newui.activities.RootMenuActivity
 import com.tcs.mobility.gosafe.ui.R
 import newframework.newdatabase.DbEngine
 import org.junit.After
@@ -12,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -53,5 +56,21 @@ class TripDetailFragmentTest {
         for (id in listOf(GuiR.id.layout_specialtriplayout, GuiR.id.layout_actionbuttons, GuiR.id.layout_notifierdistraction)) {
             assertEquals(View.GONE, activity.findViewById<View>(id).visibility)
         }
+    }
+
+    @Test
+    fun theTripPagesStillShowTheTripAfterTheScreenIsRecreated() {
+        val bean = TestSupport.addTrip(app, "T1") { accelerationScore = 71.3; setArrTripMilesTime(doubleArrayOf(0.0, 0.0, 0.0, 8046.7, 8046.7)) }
+        TestSupport.readyToDrive(app)
+        val controller = Robolectric.buildActivity(RootMenuActivity::class.java).setup()
+        TestSupport.unlock(controller.get()).changeFragment(app.getString(R.string.last_ride_info), Bundle().apply { putSerializable("tripBean", bean) })
+        assertTrue(TestSupport.runUntil { TestSupport.fragments(controller.get()).filterIsInstance<TripEventDetailsFragment>().any { it.view != null } })
+        // rotated on the trip's details: the system puts the screen and its three pages back
+        val activity = controller.recreate().get()
+        assertTrue(TestSupport.runUntil { TestSupport.fragments(activity).filterIsInstance<TripEventDetailsFragment>().any { it.view != null } })
+        fun page(type: Class<*>, id: Int) = TestSupport.fragments(activity).single { type.isInstance(it) }.requireView().findViewById<TextView>(id).text.toString()
+        assertEquals("71.0", page(TripSubScoreDetailsFragment::class.java, R.id.txt_acceleration))
+        assertEquals("10 Mi", page(TripPrimeDetailsFragment::class.java, R.id.txt_distance))
+        assertEquals("0", page(TripEventDetailsFragment::class.java, R.id.txt_acceleration))
     }
 }

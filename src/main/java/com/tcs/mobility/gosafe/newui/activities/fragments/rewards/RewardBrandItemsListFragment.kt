@@ -48,6 +48,7 @@ class RewardBrandItemsListFragment : Fragment(),WebServiceCallBack<Any> {
         val brands=requireView().findViewById<RecyclerView>(R.id.recycler_rewardbrands)
         // mContext is already set here because onAttach runs before the view is created.
         brands.layoutManager = GridLayoutManager(mContext,2)
+        if (sharedView == null) sharedView = requireParentFragment().requireView().findViewById(R.id.txt_rewardsvalue)
         ProfileCalls.getInstance().getGiftCatalogues(this)
     }
 
@@ -74,8 +75,9 @@ class RewardBrandItemsListFragment : Fragment(),WebServiceCallBack<Any> {
             // "rewardpoints" is written into this same Bundle by RewardsFragment.onViewCreated
             // before it creates this fragment.
             var points= arguments!!.getInt("rewardpoints")
-            // sharedView is set only through newInstance, so this fragment must be created that
-            // way. The points from the arguments are handed to the adapter with the brand list.
+            // sharedView is set through newInstance, or after recreation from the parent
+            // RewardsFragment in onViewCreated. The points from the arguments are handed to the
+            // adapter with the brand list.
             view.adapter=GiftBrandAdapter(giftbrandsList,mContext,sharedView!!,this,points)
             // Saves the redeemed gift card count so it can be read back through
             // PreferencesManager.
@@ -128,7 +130,8 @@ class RewardBrandItemsListFragment : Fragment(),WebServiceCallBack<Any> {
         @JvmStatic
         fun newInstance(sharedView: View,bn: Bundle) =
             RewardBrandItemsListFragment().apply {
-                // sharedView is kept only in a field, not in the arguments Bundle.
+                // sharedView is kept only in a field, not in the arguments Bundle; after
+                // recreation onViewCreated takes it from the parent again.
                 this.sharedView=sharedView
                 arguments = bn
             }

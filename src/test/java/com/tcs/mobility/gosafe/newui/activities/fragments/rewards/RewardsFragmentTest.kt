@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 
 /** The rewards hub (points, locked badges, gift card brands) and redeeming a gift card. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +36,7 @@ class RewardsFragmentTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = PreferencesManager(app)
+    private lateinit var controller: ActivityController<RootMenuActivity>
     private lateinit var activity: RootMenuActivity
 
     @Before
@@ -54,7 +56,8 @@ class RewardsFragmentTest {
         DbEngine.getInstance(app)!!.insertBadgeList(arrayListOf(BadgeBean().apply {
             badgeId = "BB002"; name = "100 miles"; description = "Drive 100 miles in total."; points = "20"; unlockStatus = "0"; levelId = "1"
         }))
-        activity = TestSupport.unlock(Robolectric.buildActivity(RootMenuActivity::class.java).setup().get())
+        controller = Robolectric.buildActivity(RootMenuActivity::class.java).setup()
+        activity = TestSupport.unlock(controller.get())
         activity.changeFragment(activity.getString(R.string.reward_points), Bundle())
     }
 
@@ -75,6 +78,14 @@ class RewardsFragmentTest {
         assertEquals(View.GONE, tab<RewardBrandItemsListFragment>().requireView().findViewById<View>(R.id.txt_rewardsnodatafound).visibility)
         assertEquals("40 " + activity.getString(R.string.points), activity.findViewById<TextView>(R.id.txt_rewardsvalue).text.toString())
         assertEquals(1, (tab<RewardswalletFragment>().view as RecyclerView).adapter!!.itemCount)
+    }
+
+    @Test
+    fun giftCardBrandsStillShowAfterTheScreenIsRecreated() {
+        assertTrue(TestSupport.runUntil { brands()?.adapter?.itemCount == 1 })
+        // rotated on the hub: the system puts it and its tabs back, and the brands tab asks for the catalogue again
+        activity = controller.recreate().get()
+        assertTrue(TestSupport.runUntil { brands()?.adapter?.itemCount == 1 })
     }
 
     @Test
