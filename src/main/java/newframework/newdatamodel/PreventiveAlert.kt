@@ -1,6 +1,8 @@
 package newframework.newdatamodel
 
-class PreventiveAlert {
+import java.io.Serializable
+
+class PreventiveAlert : Serializable {
 
  /**
   * All fields may be null. The no-argument constructor leaves every one unset.

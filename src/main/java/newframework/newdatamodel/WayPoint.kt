@@ -1,6 +1,8 @@
 package newframework.newdatamodel
 
-class WayPoint {
+import java.io.Serializable
+
+class WayPoint : Serializable {
     var latitude: String? = null
     var longitude: String? = null
 

@@ -142,10 +142,11 @@ class GPSDrivingEngine(c: Context, tripState: ITripStateInterface) {
         }
     }
     /**
-     * This receiver is unregistered in stopTrip, which is why it is kept as a property and not a
-     * local.
+     * These receivers are unregistered in stopTrip, which is why they are kept as properties and
+     * not locals.
      */
     internal lateinit var walkingDetectionTripStop : BroadcastReceiver
+    internal lateinit var manualStopReceiver : BroadcastReceiver
     private fun initializeBroadcastReciever(){
          walkingDetectionTripStop = object : BroadcastReceiver() {
             lateinit var context: Context
@@ -165,7 +166,7 @@ class GPSDrivingEngine(c: Context, tripState: ITripStateInterface) {
         filter.addAction(ActRegConstants.ACTIVITY_WALKING_DETECTED_STOP_TRIP)
         filter.addAction(ActRegConstants.TRIP_AUTO_STOP)
         LocalBroadcastManager.getInstance(mContext).registerReceiver(walkingDetectionTripStop, filter)
-        val manualStopReceiver = object : BroadcastReceiver() {
+        manualStopReceiver = object : BroadcastReceiver() {
             lateinit var context: Context
             override fun onReceive(context: Context, intent: Intent) {
                 this.context = context
@@ -413,6 +414,7 @@ class GPSDrivingEngine(c: Context, tripState: ITripStateInterface) {
             speedCalculator!!.unregisterAlarmReceiver()
             rawDataWriter?.stopRecording()
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(walkingDetectionTripStop)
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(manualStopReceiver)
             populateTripInfo(terminationType)
             GSLogger.savePseudoLog("GPSDRIVINGENGINE", "stopTrip", "Trip In Progress,Stop Trip called reason  " + UtilConstants.stopReason, false)
             // Only a manual stop carries the shared UtilConstants.stopReason; every other

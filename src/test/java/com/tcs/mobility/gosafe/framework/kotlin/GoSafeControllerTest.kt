@@ -98,6 +98,10 @@ class GoSafeControllerTest {
         assertTrue("score " + trip.score + " distance " + trip.distance, trip.score > 0 && trip.distance > 2000)
         val account = TestSupport.backend!!.store.account("driver@example.com")!!
         assertTrue(TestSupport.runUntil { account.trips.containsKey(trip.tripId) })
+        // the ended trip's engine no longer listens for a stop
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent(ActRegConstants.ACTIVITY_MANUAL_TRIP_STOP))
+        TestSupport.runUntil(2000) { false }
+        assertEquals(2, broadcasts.size)
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.tcs.mobility.gosafe.TestSupport
+import com.tcs.mobility.gosafe.constants.kotlin.UtilConstants
 import com.tcs.mobility.gosafe.framework.utils.kotlin.FrameworkUtils
 import com.tcs.mobility.gosafe.newui.activities.Utils.NICKNAME_KEY
 import com.tcs.mobility.gosafe.newui.activities.Utils.PIN_KEY
@@ -89,6 +90,16 @@ class UserLoginActivityTest {
         view<View>(R.id.btn_next).performClick()
         assertTrue(TestSupport.runUntil { content() is EULAFragment })
         assertEquals("new.driver@example.com", SessionManager(activity).getSignupTrails(activity.getString(R.string.username)))
+    }
+
+    /** A client token the backend no longer knows is renewed, and the EULA call is retried with the new one. */
+    @Test
+    fun staleClientTokenIsRenewedForTheEula() {
+        // a client token kept from before, and no client token request pending
+        PreferencesManager(activity).setStringValue(FrameworkUtils.AUTH_TOKEN, "stale-client-token")
+        PreferencesManager(activity).setBooleanValue(UtilConstants.ISStaticAccesstoken_REQUESTED, false)
+        activity.changeFragment(Bundle().apply { putString(USERNAME_KEY, "new.driver@example.com"); putString(PIN_KEY, "1357"); putString(NICKNAME_KEY, "NewDriver") })
+        assertTrue(TestSupport.runUntil { content() is EULAFragment && view<TextView>(R.id.tvLicenseAgreement).text.isNotEmpty() })
     }
 
     /** An e-mail whose account the backend reports expired stops sign-up at the expired message. */

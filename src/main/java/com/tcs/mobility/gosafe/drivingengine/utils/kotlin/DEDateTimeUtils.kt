@@ -41,7 +41,7 @@ class DEDateTimeUtils {
          * two y's.
          */
         val TRIP_ID_FORMAT = "ddMMyyyhhmmss"
-        val DATE_FORMAT_FTP_FORMAT = "yyyy-MM-dd hh:mm:ss Z"
+        val DATE_FORMAT_FTP_FORMAT = "yyyy-MM-dd HH:mm:ss Z"
         val LOGGER_TIME_FORMAT = "dd MMM yyyy HH:mm:ss"
 
         // ===========================================================

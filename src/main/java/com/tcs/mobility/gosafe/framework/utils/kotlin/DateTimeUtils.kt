@@ -33,7 +33,7 @@ class DateTimeUtils {
         val TRIPDETAIL_DAYFORMAT = "MMM dd"
         val TRIPDETAIL_TIMEPATTERN = "h:mmaa"
         val TRIP_ID_FORMAT = "ddMMyyyhhmmss"
-        val DATE_FORMAT_FTP_FORMAT = "yyyy-MM-dd hh:mm:ss Z"
+        val DATE_FORMAT_FTP_FORMAT = "yyyy-MM-dd HH:mm:ss Z"
         val LOGGER_TIME_FORMAT = "dd MMM yyyy HH:mm:ss"
 
         /**

@@ -53,7 +53,7 @@ class FrameworkDateTimeUtils {
          * Three y letters print the full year, as yyyy does.
          */
         val TRIP_ID_FORMAT = "ddMMyyyHHmmss"
-        val DATE_FORMAT_FTP_FORMAT = "yyyy-MM-dd hh:mm:ss Z"
+        val DATE_FORMAT_FTP_FORMAT = "yyyy-MM-dd HH:mm:ss Z"
         val LOGGER_TIME_FORMAT = "dd MMM yyyy HH:mm:ss";
 
         /**

@@ -86,8 +86,8 @@ class BackgroundLocationFetchDialog : DialogFragment(), View.OnClickListener {
 
     companion object {
         @JvmStatic
-        fun newInstance(): PhonePermissionDialog {
-            return PhonePermissionDialog()
+        fun newInstance(): BackgroundLocationFetchDialog {
+            return BackgroundLocationFetchDialog()
         }
     }
 

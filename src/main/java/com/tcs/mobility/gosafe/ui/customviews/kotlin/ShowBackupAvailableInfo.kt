@@ -201,10 +201,10 @@ class ShowBackupAvailableInfo(context: Activity, mFragment: Fragment){
                             .setCancelable(false)
                             .setPositiveButton("Yes") {
 
-                                // The cellular backup starts only after the user agrees. Declining
-                                // leads to the home screen.
+                                // The cellular backup starts only after the user agrees, and not
+                                // while the Wi-Fi one runs. Declining leads to the home screen.
                                 dialog, id ->
-                                backUpService = BackUpService(context, mBackUpInterface, showrestore, DbEngine.getInstance(context)!!.customerId, false)
+                                if (backUpService?.isRunning != true) backUpService = BackUpService(context, mBackUpInterface, showrestore, DbEngine.getInstance(context)!!.customerId, false)
 
                                 GuiConstants.isAlertVisible = false
                             }.setNegativeButton("No"

@@ -199,9 +199,10 @@ class BackUpService
 
                 override fun onError(call: Call<Any>, errorMessage: String?) {
 
-                    // Each error starts a brand-new task, which re-requests every batch from index
-                    // 0 rather than resuming.
-                    initiateBackUp()
+                    // The first error of the running task starts a brand-new task, which takes
+                    // over and re-requests every batch from index 0 rather than resuming. Errors of
+                    // a replaced or cancelled task start none.
+                    if (!cancelBackup && backUpTask === this@BackUpTask) initiateBackUp()
                 }
 
                 override fun onCallbackSuccess(tag: String) {

@@ -77,6 +77,8 @@ class TokenInterceptor(context: Context) : Authenticator {
                 }
             }, ServiceCategory.AUTH, false)
 
+            // An enrollment call is retried with the client token that the client-credentials grant stores
+            val retryTokenKey = if (response.request.url.toUrl().toString().contains("enrollmentService/user/getEULA")) FrameworkUtils.AUTH_TOKEN else FrameworkUtils.USER_ACCESS_TOKEN
             if (response.request.url.toUrl().toString().contains("enrollmentService/user/getEULA") && !PreferencesManager.newInstance(this.context).getBooleanValue(UtilConstants.ISStaticAccesstoken_REQUESTED)) {
                 restClient.doServiceCall(ServiceName.TOKEN, null)
             } else if (response.request.url.toUrl().toString().contains("userauth/oauth/token?grant_type=refresh_token")) {
@@ -89,7 +91,7 @@ class TokenInterceptor(context: Context) : Authenticator {
                 restClient.doServiceCall(ServiceName.NEW_TOKEN, null)
             }
 
-            request = response.request.newBuilder().header(Constants.KEY_HEADER_AUTHORIZATION, PreferencesManager(this@TokenInterceptor.context!!).getStringValue(FrameworkUtils.USER_ACCESS_TOKEN)).build()
+            request = response.request.newBuilder().header(Constants.KEY_HEADER_AUTHORIZATION, PreferencesManager(this@TokenInterceptor.context!!).getStringValue(retryTokenKey)).build()
         } else if (response.code == 400) {
             val basicToke = "Bearer JunkValue"
             request = response.request.newBuilder().header(Constants.KEY_HEADER_AUTHORIZATION, basicToke).build()
