@@ -230,11 +230,11 @@ class UserLeaderBoardFragment : Fragment(),
             var leaderboardnearbysList =
                 leaderboardnearbyList
             /**
-             * All three names point at the same list object passed in, so iterator removals shrink
-             * the caller's list and whatever else holds it.
+             * A copy of the list passed in, so iterator removals leave the caller's list whole for
+             * a widened retry and never touch a list an adapter already shows.
              */
             var leaderboardnearByList =
-                leaderboardnearbysList // this is the list which is actually going to be rendered by the adapter and loaded in the recyclerview
+                ArrayList(leaderboardnearbysList) // this is the list which is actually going to be rendered by the adapter and loaded in the recyclerview
 
             override fun doInBackground(vararg params: Int?): String? {
 
@@ -253,10 +253,10 @@ class UserLeaderBoardFragment : Fragment(),
                     val latLongs1 =
                         PreferencesManager.newInstance(mContext)
                             .getStringValue("location_coordinates").split(",")
-                    // When the stored latitude is the text "null", currentLocation keeps the
-                    // coordinates a new Location starts with.
+                    // When the stored latitude is the text "null" the location is unknown, so, as with
+                    // no stored coordinates, nothing is filtered.
                     if (latLongs1[0].equals("null") || !latLongs1.isNotEmpty()) {
-
+                        return ""
                     } else
                         {
                     currentLocation.latitude = latLongs1[0].toDouble()
@@ -306,10 +306,10 @@ class UserLeaderBoardFragment : Fragment(),
             override fun onPostExecute(result: String?) {
                 super.onPostExecute(result)
 
-                // A positive radius marks a widened pass, which only refreshes the adapter already
-                // set; the first pass (radius 0) installs a new adapter and rewrites the cache.
+                // A positive radius marks a widened pass, which only installs a new adapter with its
+                // list; the first pass (radius 0) also rewrites the cache.
                 if(radius>0){
-                    (mView!!.findViewById(R.id.recycler_leaderboard) as androidx.recyclerview.widget.RecyclerView).adapter?.notifyDataSetChanged()
+                    (mView!!.findViewById(R.id.recycler_leaderboard) as androidx.recyclerview.widget.RecyclerView).adapter = UserLeaderBoardAdapter(mContext,leaderboardnearByList)
                 }
                 else{
                     (mView!!.findViewById(R.id.recycler_leaderboard) as androidx.recyclerview.widget.RecyclerView).adapter = UserLeaderBoardAdapter(mContext,leaderboardnearByList)
