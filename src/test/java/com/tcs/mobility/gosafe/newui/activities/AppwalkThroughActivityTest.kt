@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBiometricPrompt
 
 /**
  * The app tour after registration or from Help, and the fingerprint opt-in that follows it after a
@@ -104,5 +105,16 @@ class AppwalkThroughActivityTest {
         assertTrue(TestSupport.runUntil { shadowOf(tour).peekNextStartedActivity() != null })
         assertEquals(RootMenuActivity::class.java.name, shadowOf(tour).nextStartedActivity.component!!.className)
         assertFalse(PreferencesManager(app).getBooleanValue("istouchidSaved"))
+    }
+
+    /** A dismissed prompt opens again from the proceed button. */
+    @Test
+    fun proceedOpensTheDismissedPromptAgain() {
+        val tour = launch(fromLogin = true)
+        assertTrue(TestSupport.runUntil { ShadowBiometricPrompt.getCurrentPrompt() != null })
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.ERROR_USER_CANCELED, "")
+        TestSupport.runUntil(1000) { false }
+        tour.findViewById<View>(R.id.btn_proceed).performClick()
+        assertTrue(TestSupport.runUntil { ShadowBiometricPrompt.getCurrentPrompt() != null })
     }
 }

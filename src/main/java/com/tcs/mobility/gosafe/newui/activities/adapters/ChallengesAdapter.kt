@@ -310,7 +310,7 @@ class ChallengesAdapter(var mContext: Context, var instance: UserChallengesFragm
                         holder.declineButton.visibility = View.GONE
                         holder.challengeDesc.visibility = View.VISIBLE
                         holder.challengeDesc.text =
-                            mContext!!.getResources().getString(R.string.peer_acheived_challenge).replace(
+                            mContext!!.getResources().getString(R.string.challenge_expired1).replace(
                                 "<<friend name>>",
                                 "" + bean.getPeerId()!!.getPeers()!![0]!!.getNickName(), false
                             ).replace("<<score value>>", "" + challengeDescriptionData!!.challengeCondition, false)

@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.tcs.mobility.gosafe.newui.activities.adapters.VehicleAdapter
 import com.tcs.mobility.gosafe.ui.R
 import com.tcs.mobility.gosafe.ui.interfaces.kotlin.RecyclerItemClickListener
@@ -72,6 +73,17 @@ class BluetoothDialog : DialogFragment() {
 
         super.onCreate(savedInstanceState)
 
+        // The tapped row is kept across recreation, as its preferences are.
+        savedInstanceState?.let { mselection = it.getInt("mselection", -1) }
+
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+
+        super.onSaveInstanceState(outState)
+
+        outState.putInt("mselection", mselection)
+
     }
 
 
@@ -79,6 +91,8 @@ class BluetoothDialog : DialogFragment() {
 
         super.onViewCreated(view, savedInstanceState)
 
+        // After recreation the adapter is the one the target VehicleFragment shows again.
+        if (!::vehicleAdapter.isInitialized) vehicleAdapter = targetFragment!!.requireView().findViewById<ViewPager>(R.id.viewpager_vehiclelist).adapter as VehicleAdapter
 
         val txtChoose = requireView().findViewById(R.id.txt_choose) as TextView
 
@@ -163,8 +177,7 @@ class BluetoothDialog : DialogFragment() {
 
                     dbEngine.insertBluetooth(bean)
 
-                    // vehicleAdapter is set only in newInstance. A dialog built any other way throws
-                    // here because the lateinit field was never assigned.
+                    // vehicleAdapter is set in newInstance or, after recreation, in onViewCreated.
                     vehicleAdapter.onCallbackSuccess(arguments!!.getString(mContext.getString(R.string.vinnmbr))!!)
 
                 } else {

@@ -58,6 +58,17 @@ class TripRestoreDialog : DialogFragment(), View.OnClickListener {
         mContext = context
     }
 
+    /**
+     * The instance is retained across a rotation, so it keeps the interface of the running
+     * restore, which sends its progress to this same instance; after a process restore the count
+     * comes back from the arguments.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        retainInstance = true
+        arguments?.let { mBackupTripsCount = it.getInt("backupcount") }
+    }
+
     companion object {
         @JvmStatic
         fun newInstance(mBackUpInterface: IBackUpInterface, backupcount: Int): TripRestoreDialog {
@@ -65,6 +76,7 @@ class TripRestoreDialog : DialogFragment(), View.OnClickListener {
             var tripRestoreDialog = TripRestoreDialog()
             tripRestoreDialog.mbackupInterface = mBackUpInterface
             tripRestoreDialog.mBackupTripsCount = backupcount
+            tripRestoreDialog.arguments = Bundle().apply { putInt("backupcount", backupcount) }
             return tripRestoreDialog
 
         }
@@ -113,7 +125,8 @@ class TripRestoreDialog : DialogFragment(), View.OnClickListener {
             if(context!= null){
                 (PreferencesManager(context!!)) ?.let { it.setValue(UtilConstants.TRIP_BACKUP_STATUS,4L) }
             }
-            mbackupInterface.onBackUpSkipped();
+            // After a process restore no restore runs and no interface is set.
+            if (::mbackupInterface.isInitialized) mbackupInterface.onBackUpSkipped();
         }
         else if (v.getId() == requireView().findViewById<ImageButton>(R.id.btn_closedialog).getId()) {
           dismiss()

@@ -208,6 +208,16 @@ class HelpFragment : Fragment(), WebServiceCallBack<Any>, View.OnClickListener {
                 (mContext as RootMenuActivity).changeFragment(getString(R.string.end_user_license),null);
             }
 
+            txt_contactus.id ->
+            {
+                (mContext as RootMenuActivity).changeFragment(getString(R.string.feedback_report),null);
+            }
+
+            helpimgbtn_notification.id ->
+            {
+                (mContext as RootMenuActivity).changeFragment(getString(R.string.notifications_title),null);
+            }
+
             txt_tour.id ->
             {
                 val intent = Intent(mContext, AppwalkThroughActivity::class.java)

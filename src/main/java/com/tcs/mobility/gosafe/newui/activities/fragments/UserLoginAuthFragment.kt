@@ -44,6 +44,8 @@ class UserLoginAuthFragment : Fragment(), View.OnClickListener {
     var proceedinglogin: Boolean = false
     lateinit var mContext: Context
     lateinit var callback: AuthCallBack
+    lateinit var biometricPrompt: BiometricPrompt
+    lateinit var authDialog: BiometricPrompt.PromptInfo
 
     @RequiresApi(Build.VERSION_CODES.M)
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -118,7 +120,7 @@ class UserLoginAuthFragment : Fragment(), View.OnClickListener {
         // The prompt opens as soon as the view exists. Its callbacks run on this executor's
         // thread, not the main thread.
         val executor = Executors.newSingleThreadExecutor()
-        val biometricPrompt = BiometricPrompt(this, executor,
+        biometricPrompt = BiometricPrompt(this, executor,
             object : BiometricPrompt.AuthenticationCallback() {
                 override fun onAuthenticationError(errorCode: Int,
                                                    errString: CharSequence) {
@@ -156,7 +158,7 @@ class UserLoginAuthFragment : Fragment(), View.OnClickListener {
 
         // PromptInfo.Builder.build() throws unless negative button text is set. That button is
         // what produces error code 13 above.
-        val authDialog = BiometricPrompt.PromptInfo.Builder()
+        authDialog = BiometricPrompt.PromptInfo.Builder()
             .setTitle(mContext.getResources().getString(R.string.touch_description))
             .setSubtitle("")
             .setDescription("")
@@ -179,7 +181,10 @@ class UserLoginAuthFragment : Fragment(), View.OnClickListener {
         when (v!!.id) {
 
 
-            // Only the skip text has a branch, so other registered views do nothing when clicked.
+            // The skip text moves on; the proceed button opens the prompt again, e.g. after it was
+            // dismissed.
+            view!!.findViewById<Button>(R.id.btn_proceed).id -> biometricPrompt.authenticate(authDialog)
+
             view!!.findViewById<TextView>(R.id.txt_skiptouchid).id -> {
 
                 v.visibility = View.GONE

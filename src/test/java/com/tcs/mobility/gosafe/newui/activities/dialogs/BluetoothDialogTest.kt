@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.tcs.mobility.gosafe.TestSupport
+import com.tcs.mobility.gosafe.newui.activities.RootMenuActivity
 import com.tcs.mobility.gosafe.ui.R
 import newframework.newdatabase.DbEngine
 import newframework.newdatamodel.VehicleBean
@@ -17,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -46,13 +48,7 @@ class BluetoothDialogTest {
 
     @Test
     fun pairsABondedDeviceWithTheVehicle() {
-        val vin = DbEngine.getInstance(app)!!.insertVehicle(VehicleBean().apply { vehicleMake = "Volvo"; vehicleModel = "V60" }).toString()
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
-        val carKit = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")
-        shadowOf(carKit).setName("Car kit")
-        shadowOf(carKit).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass::class.java,
-                ClassParameter.from(Int::class.javaPrimitiveType, BluetoothClass.Device.AUDIO_VIDEO_CAR_AUDIO)))
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(setOf(carKit))
+        val vin = carKitBonded()
 
         val activity = TestSupport.openScreen(R.string.menu_vehicles)
         val pager = activity.findViewById<ViewPager>(R.id.viewpager_vehiclelist)
@@ -68,6 +64,42 @@ class BluetoothDialogTest {
         dialog.requireView().findViewById<View>(R.id.btn_confirmconnection).performClick()
         TestSupport.runUntil(1000) { false }
 
+        assertPaired(vin, pager)
+    }
+
+    @Test
+    fun pairsTheChosenDeviceAfterTheScreenIsRecreated() {
+        val vin = carKitBonded()
+        TestSupport.readyToDrive(app)
+        val controller = Robolectric.buildActivity(RootMenuActivity::class.java).setup()
+        TestSupport.unlock(controller.get()).changeFragment(app.getString(R.string.menu_vehicles), null)
+        fun dialog() = controller.get().supportFragmentManager.findFragmentByTag("bluetooth")?.view
+        assertTrue(TestSupport.runUntil { (controller.get().findViewById<ViewPager>(R.id.viewpager_vehiclelist)?.childCount ?: 0) > 0 })
+        controller.get().findViewById<ViewPager>(R.id.viewpager_vehiclelist).getChildAt(0).findViewById<View>(R.id.btn_add_bluetooth).performClick()
+        assertTrue(TestSupport.runUntil { (dialog()?.findViewById<RecyclerView>(R.id.spinner_bluetoothdevices)?.childCount ?: 0) > 0 })
+        TestSupport.tapRow(dialog()!!.findViewById(R.id.spinner_bluetoothdevices), 0)
+        // rotated after choosing the device: the system puts the vehicles and the dialog back
+        controller.recreate()
+        assertTrue(TestSupport.runUntil { dialog() != null })
+        dialog()!!.findViewById<View>(R.id.btn_confirmconnection).performClick()
+        TestSupport.runUntil(1000) { false }
+
+        assertPaired(vin, controller.get().findViewById(R.id.viewpager_vehiclelist))
+    }
+
+    /** A vehicle, and a car kit bonded with the phone; returns the vehicle's id. */
+    private fun carKitBonded(): String {
+        val vin = DbEngine.getInstance(app)!!.insertVehicle(VehicleBean().apply { vehicleMake = "Volvo"; vehicleModel = "V60" }).toString()
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        val carKit = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")
+        shadowOf(carKit).setName("Car kit")
+        shadowOf(carKit).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass::class.java,
+                ClassParameter.from(Int::class.javaPrimitiveType, BluetoothClass.Device.AUDIO_VIDEO_CAR_AUDIO)))
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(setOf(carKit))
+        return vin
+    }
+
+    private fun assertPaired(vin: String, pager: ViewPager) {
         val paired = DbEngine.getInstance(app)!!.getBlueToothDeviceByVin(vin)!!
         assertEquals("Car kit", paired.deviceName)
         assertEquals("00:11:22:33:44:55", paired.deviceAddress)

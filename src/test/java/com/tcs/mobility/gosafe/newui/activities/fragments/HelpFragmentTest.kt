@@ -68,4 +68,16 @@ class HelpFragmentTest {
         assertTrue(TestSupport.runUntil { ShadowDialog.getShownDialogs().any { it.isShowing && shadowOf(it as android.app.AlertDialog).message?.toString() == error } })
         assertEquals(View.GONE, activity.findViewById<View>(R.id.faq_list).visibility)
     }
+
+    @Test
+    fun contactUsAndTheNotificationButtonOpenTheirScreens() {
+        val activity = TestSupport.openScreen(R.string.menu_help)
+        fun content() = activity.supportFragmentManager.findFragmentById(R.id.rootmenu_content)
+        activity.findViewById<View>(R.id.txt_contactus).performClick()
+        assertTrue(TestSupport.runUntil { content() is FeedBackFragment })
+        activity.changeFragment(activity.getString(R.string.menu_help), null)
+        assertTrue(TestSupport.runUntil { content() is HelpFragment && content()!!.isResumed })
+        activity.findViewById<View>(R.id.helpimgbtn_notification).performClick()
+        assertTrue(TestSupport.runUntil { content() is AlertsFragment })
+    }
 }

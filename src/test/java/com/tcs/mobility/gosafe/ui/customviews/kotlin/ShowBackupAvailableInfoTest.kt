@@ -38,6 +38,25 @@ class ShowBackupAvailableInfoTest {
 
     @Test
     fun acceptedBackupIsRestored() {
+        val activity = acceptBackup().get()
+        val restore = activity.supportFragmentManager.findFragmentByTag("restore") as com.tcs.mobility.gosafe.newui.activities.dialogs.TripRestoreDialog
+        assertEquals(1, restore.mBackupTripsCount)
+    }
+
+    @Test
+    fun skipWorksAfterTheScreenIsRecreated() {
+        val controller = acceptBackup()
+        // rotated while the restore shows: the system puts the dialog back
+        val activity = controller.recreate().get()
+        assertTrue(TestSupport.runUntil { activity.supportFragmentManager.findFragmentByTag("restore")?.view != null })
+        val restore = activity.supportFragmentManager.findFragmentByTag("restore")!!.requireView()
+        assertEquals(app.getString(R.string.found_trips, "1"), restore.findViewById<android.widget.TextView>(R.id.txt_triprestore_updatetext).text.toString())
+        restore.findViewById<android.view.View>(R.id.btn_skiprestore).performClick()
+        assertEquals(4L, PreferencesManager(app).getValue(UtilConstants.TRIP_BACKUP_STATUS))
+    }
+
+    /** Offers the backup at home, accepts it and waits for the restore and its progress dialog. */
+    private fun acceptBackup(): org.robolectric.android.controller.ActivityController<com.tcs.mobility.gosafe.newui.activities.RootMenuActivity> {
         // a trip recorded on an earlier install: on the server, listed in the backup table only
         TestSupport.addTrip(app, "R1")
         DbEngine.getInstance(app)!!.deleteTrip("R1")
@@ -45,7 +64,8 @@ class ShowBackupAvailableInfoTest {
         PreferencesManager(app).setValue(UtilConstants.TRIP_BACKUP_STATUS, 1L)
 
         // the app opens on its lock; the PIN leads home, where the offer comes up
-        val activity = org.robolectric.Robolectric.buildActivity(com.tcs.mobility.gosafe.newui.activities.RootMenuActivity::class.java).setup().get()
+        val controller = org.robolectric.Robolectric.buildActivity(com.tcs.mobility.gosafe.newui.activities.RootMenuActivity::class.java).setup()
+        val activity = controller.get()
         activity.findViewById<android.widget.EditText>(R.id.etxt_enterpin).setText("1234")
         TestSupport.runUntil(1000) { false }
         val offer = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
@@ -57,8 +77,7 @@ class ShowBackupAvailableInfoTest {
                 ?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
         // the restore starts (trips/getTripDetails for the listed trips) with its progress dialog
         assertTrue(TestSupport.runUntil { activity.supportFragmentManager.findFragmentByTag("restore") != null })
-        val restore = activity.supportFragmentManager.findFragmentByTag("restore") as com.tcs.mobility.gosafe.newui.activities.dialogs.TripRestoreDialog
-        assertEquals(1, restore.mBackupTripsCount)
+        return controller
     }
 
     @Test
