@@ -82,24 +82,11 @@ class ShowBackupAvailableInfoTest {
 
     @Test
     fun onWifiAndCellularTogetherOneRestoreRuns() {
-        TestSupport.addTrip(app, "R1")
-        DbEngine.getInstance(app)!!.deleteTrip("R1")
-        DbEngine.getInstance(app)!!.addTobackupTable("R1")
-        PreferencesManager(app).setValue(UtilConstants.TRIP_BACKUP_STATUS, 1L)
         val connectivity = org.robolectric.Shadows.shadowOf(app.getSystemService(android.net.ConnectivityManager::class.java))
         for (type in listOf(android.net.ConnectivityManager.TYPE_WIFI, android.net.ConnectivityManager.TYPE_MOBILE)) connectivity.setNetworkInfo(type,
                 org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, type, 0, true, android.net.NetworkInfo.State.CONNECTED))
-
-        val activity = org.robolectric.Robolectric.buildActivity(com.tcs.mobility.gosafe.newui.activities.RootMenuActivity::class.java).setup().get()
-        activity.findViewById<android.widget.EditText>(R.id.etxt_enterpin).setText("1234")
-        TestSupport.runUntil(1000) { false }
-        val offer = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
-                .first { it.isShowing && it.findViewById<android.widget.TextView>(android.R.id.message)?.text == app.getString(R.string.dialog_text) }
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        TestSupport.runUntil(1000) { false }
         // the cellular question is still asked; agreeing starts no second restore beside the Wi-Fi one
-        ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last { it.isShowing && it !== offer }
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val activity = acceptBackup().get()
         org.robolectric.shadows.ShadowLooper.idleMainLooper()
         assertEquals(1, activity.supportFragmentManager.fragments.count { it.tag == "restore" })
     }
