@@ -150,8 +150,8 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
         view!!.findViewById<View>(R.id.drivinganalysissidemenu).setOnClickListener(this)
         view!!.findViewById<View>(R.id.imgbtn_notification).setOnClickListener(this)
 
-        // The bar is hidden once a main graph is drawn, when the response has no overall progress,
-        // when the request fails, and in onStop and onDestroy.
+        // The bar is hidden once a main graph is drawn, when the response has no data, no overall
+        // progress or no monthly progress, when the request fails, and in onStop and onDestroy.
         customProgressBar!!.show()
 
 
@@ -318,8 +318,10 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
 
     override fun onSuccess(call: Call<Any>, responseModel: Any?) {
 
+        // A response that arrives after the view is gone is dropped; a new view requests again.
+        if (view == null) return
         // The response must be an EventScoreResponseModelDTO, or the cast throws. A null data
-        // leaves every field and view unchanged.
+        // leaves every field and view unchanged and only hides the progress bar.
         val responseCastedModel = responseModel as EventScoreResponseModelDTO
 
         if(responseCastedModel.getData() != null)
@@ -400,6 +402,7 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
                     if(view!!.findViewById<View>(R.id.nodatafoundgraph) != null)
                         view!!.findViewById<TextView>(R.id.nodatafoundgraph).visibility = View.VISIBLE
                     curveGraphView.visibility = View.GONE
+                    customProgressBar!!.hide()
                 }
 
 
@@ -410,6 +413,10 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
                 curveGraphView.visibility = View.GONE
                 customProgressBar!!.hide()
             }
+        }
+        else
+        {
+            customProgressBar!!.hide()
         }
 
     }
@@ -593,6 +600,8 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
     }
 
     override fun onError(call: Call<Any>, errorMessage: String?) {
+        // An error that arrives after the view is gone shows no alert.
+        if (view == null) return
         // Both failure callbacks show the same alert and log the message after the class name.
         customProgressBar!!.hide()
         GSAlert.showAlert(mContext, "Service Failed", "Unable to access the server").show()
@@ -771,23 +780,21 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
 
     fun PlotScoreGraphDaily(ScoreList: Scores,indicator:String) {
 
-        // Each call sets visibility for all five sub-graphs and their placeholders, not just the
-        // one named by indicator. The last call in a sequence therefore decides visibility for all
-        // of them; in onItemSelected that is the risky-miles series. If daily is false, all five
-        // are hidden.
+        // Each call sets visibility only for the sub-graph named by indicator and its placeholder.
+        // If daily is false, that sub-graph is hidden.
         if(ScoreList!!.getDaily() != null && ScoreList!!.getDaily()!!.size > 0 && daily)
         {
-            view!!.findViewById<TextView>(R.id.nodatafoundaccgraph).visibility = View.GONE
-            view!!.findViewById<TextView>(R.id.nodatafoundbrkgraph).visibility = View.GONE
-            view!!.findViewById<TextView>(R.id.nodatafoundcorgraph).visibility = View.GONE
-            view!!.findViewById<TextView>(R.id.nodatafoundspdgraph).visibility = View.GONE
-            view!!.findViewById<TextView>(R.id.nodatafoundriskgraph).visibility = View.GONE
+            if(indicator == "acc") view!!.findViewById<TextView>(R.id.nodatafoundaccgraph).visibility = View.GONE
+            if(indicator == "brk") view!!.findViewById<TextView>(R.id.nodatafoundbrkgraph).visibility = View.GONE
+            if(indicator == "cor") view!!.findViewById<TextView>(R.id.nodatafoundcorgraph).visibility = View.GONE
+            if(indicator == "spd") view!!.findViewById<TextView>(R.id.nodatafoundspdgraph).visibility = View.GONE
+            if(indicator == "ris") view!!.findViewById<TextView>(R.id.nodatafoundriskgraph).visibility = View.GONE
 
-            acc_graph.visibility = View.VISIBLE
-            brk_graph.visibility = View.VISIBLE
-            corn_graph.visibility = View.VISIBLE
-            speed_graph.visibility = View.VISIBLE
-            risky_graph.visibility = View.VISIBLE
+            if(indicator == "acc") acc_graph.visibility = View.VISIBLE
+            if(indicator == "brk") brk_graph.visibility = View.VISIBLE
+            if(indicator == "cor") corn_graph.visibility = View.VISIBLE
+            if(indicator == "spd") speed_graph.visibility = View.VISIBLE
+            if(indicator == "ris") risky_graph.visibility = View.VISIBLE
 
                 // An entry with a null score stays null here and makes plotSubGraph throw at its
                 // non-null assertion.
@@ -825,17 +832,17 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
         }else
         {
 
-            view!!.findViewById<TextView>(R.id.nodatafoundaccgraph).visibility = View.VISIBLE
-            view!!.findViewById<TextView>(R.id.nodatafoundbrkgraph).visibility = View.VISIBLE
-            view!!.findViewById<TextView>(R.id.nodatafoundcorgraph).visibility = View.VISIBLE
-            view!!.findViewById<TextView>(R.id.nodatafoundspdgraph).visibility = View.VISIBLE
-            view!!.findViewById<TextView>(R.id.nodatafoundriskgraph).visibility = View.VISIBLE
+            if(indicator == "acc") view!!.findViewById<TextView>(R.id.nodatafoundaccgraph).visibility = View.VISIBLE
+            if(indicator == "brk") view!!.findViewById<TextView>(R.id.nodatafoundbrkgraph).visibility = View.VISIBLE
+            if(indicator == "cor") view!!.findViewById<TextView>(R.id.nodatafoundcorgraph).visibility = View.VISIBLE
+            if(indicator == "spd") view!!.findViewById<TextView>(R.id.nodatafoundspdgraph).visibility = View.VISIBLE
+            if(indicator == "ris") view!!.findViewById<TextView>(R.id.nodatafoundriskgraph).visibility = View.VISIBLE
 
-            acc_graph.visibility = View.GONE
-            brk_graph.visibility = View.GONE
-            corn_graph.visibility = View.GONE
-            speed_graph.visibility = View.GONE
-            risky_graph.visibility = View.GONE
+            if(indicator == "acc") acc_graph.visibility = View.GONE
+            if(indicator == "brk") brk_graph.visibility = View.GONE
+            if(indicator == "cor") corn_graph.visibility = View.GONE
+            if(indicator == "spd") speed_graph.visibility = View.GONE
+            if(indicator == "ris") risky_graph.visibility = View.GONE
 
         }
 
@@ -844,21 +851,21 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
 
     fun PlotScoreGraphWeekly(ScoreList: Scores,indicator:String) {
 
-        // Same rule as the daily version: every call toggles all five sub-graphs, and only the
+        // Same rule as the daily version: every call toggles only its own sub-graph, and only the
         // weekly flag allows drawing.
         if(ScoreList!!.getWeekly() != null && ScoreList!!.getWeekly()!!.size > 0 && weekly)
         {
-            view!!.findViewById<TextView>(R.id.nodatafoundaccgraph).visibility = View.GONE
-            view!!.findViewById<TextView>(R.id.nodatafoundbrkgraph).visibility = View.GONE
-            view!!.findViewById<TextView>(R.id.nodatafoundcorgraph).visibility = View.GONE
-            view!!.findViewById<TextView>(R.id.nodatafoundspdgraph).visibility = View.GONE
-            view!!.findViewById<TextView>(R.id.nodatafoundriskgraph).visibility = View.GONE
+            if(indicator == "acc") view!!.findViewById<TextView>(R.id.nodatafoundaccgraph).visibility = View.GONE
+            if(indicator == "brk") view!!.findViewById<TextView>(R.id.nodatafoundbrkgraph).visibility = View.GONE
+            if(indicator == "cor") view!!.findViewById<TextView>(R.id.nodatafoundcorgraph).visibility = View.GONE
+            if(indicator == "spd") view!!.findViewById<TextView>(R.id.nodatafoundspdgraph).visibility = View.GONE
+            if(indicator == "ris") view!!.findViewById<TextView>(R.id.nodatafoundriskgraph).visibility = View.GONE
 
-            acc_graph.visibility = View.VISIBLE
-            brk_graph.visibility = View.VISIBLE
-            corn_graph.visibility = View.VISIBLE
-            speed_graph.visibility = View.VISIBLE
-            risky_graph.visibility = View.VISIBLE
+            if(indicator == "acc") acc_graph.visibility = View.VISIBLE
+            if(indicator == "brk") brk_graph.visibility = View.VISIBLE
+            if(indicator == "cor") corn_graph.visibility = View.VISIBLE
+            if(indicator == "spd") speed_graph.visibility = View.VISIBLE
+            if(indicator == "ris") risky_graph.visibility = View.VISIBLE
 
             var datalist = arrayOfNulls<Float>(ScoreList!!.getWeekly()!!.size)
 
@@ -894,18 +901,18 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
         }else
         {
 
-            view!!.findViewById<TextView>(R.id.nodatafoundaccgraph).visibility = View.VISIBLE
-            view!!.findViewById<TextView>(R.id.nodatafoundbrkgraph).visibility = View.VISIBLE
-            view!!.findViewById<TextView>(R.id.nodatafoundcorgraph).visibility = View.VISIBLE
-            view!!.findViewById<TextView>(R.id.nodatafoundspdgraph).visibility = View.VISIBLE
-            view!!.findViewById<TextView>(R.id.nodatafoundriskgraph).visibility = View.VISIBLE
+            if(indicator == "acc") view!!.findViewById<TextView>(R.id.nodatafoundaccgraph).visibility = View.VISIBLE
+            if(indicator == "brk") view!!.findViewById<TextView>(R.id.nodatafoundbrkgraph).visibility = View.VISIBLE
+            if(indicator == "cor") view!!.findViewById<TextView>(R.id.nodatafoundcorgraph).visibility = View.VISIBLE
+            if(indicator == "spd") view!!.findViewById<TextView>(R.id.nodatafoundspdgraph).visibility = View.VISIBLE
+            if(indicator == "ris") view!!.findViewById<TextView>(R.id.nodatafoundriskgraph).visibility = View.VISIBLE
 
 
-            acc_graph.visibility = View.GONE
-            brk_graph.visibility = View.GONE
-            corn_graph.visibility = View.GONE
-            speed_graph.visibility = View.GONE
-            risky_graph.visibility = View.GONE
+            if(indicator == "acc") acc_graph.visibility = View.GONE
+            if(indicator == "brk") brk_graph.visibility = View.GONE
+            if(indicator == "cor") corn_graph.visibility = View.GONE
+            if(indicator == "spd") speed_graph.visibility = View.GONE
+            if(indicator == "ris") risky_graph.visibility = View.GONE
 
 
         }
@@ -915,21 +922,21 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
 
     fun PlotScoreGraphMonthly(ScoreList: Scores,indicator:String) {
 
-        // Same rule as the daily version: every call toggles all five sub-graphs, and only the
+        // Same rule as the daily version: every call toggles only its own sub-graph, and only the
         // monthly flag allows drawing.
         if(ScoreList!!.getMonthly() != null && ScoreList!!.getMonthly()!!.size > 0 && monthly)
         {
-            view!!.findViewById<TextView>(R.id.nodatafoundaccgraph).visibility = View.GONE
-            view!!.findViewById<TextView>(R.id.nodatafoundbrkgraph).visibility = View.GONE
-            view!!.findViewById<TextView>(R.id.nodatafoundcorgraph).visibility = View.GONE
-            view!!.findViewById<TextView>(R.id.nodatafoundspdgraph).visibility = View.GONE
-            view!!.findViewById<TextView>(R.id.nodatafoundriskgraph).visibility = View.GONE
+            if(indicator == "acc") view!!.findViewById<TextView>(R.id.nodatafoundaccgraph).visibility = View.GONE
+            if(indicator == "brk") view!!.findViewById<TextView>(R.id.nodatafoundbrkgraph).visibility = View.GONE
+            if(indicator == "cor") view!!.findViewById<TextView>(R.id.nodatafoundcorgraph).visibility = View.GONE
+            if(indicator == "spd") view!!.findViewById<TextView>(R.id.nodatafoundspdgraph).visibility = View.GONE
+            if(indicator == "ris") view!!.findViewById<TextView>(R.id.nodatafoundriskgraph).visibility = View.GONE
 
-            acc_graph.visibility = View.VISIBLE
-            brk_graph.visibility = View.VISIBLE
-            corn_graph.visibility = View.VISIBLE
-            speed_graph.visibility = View.VISIBLE
-            risky_graph.visibility = View.VISIBLE
+            if(indicator == "acc") acc_graph.visibility = View.VISIBLE
+            if(indicator == "brk") brk_graph.visibility = View.VISIBLE
+            if(indicator == "cor") corn_graph.visibility = View.VISIBLE
+            if(indicator == "spd") speed_graph.visibility = View.VISIBLE
+            if(indicator == "ris") risky_graph.visibility = View.VISIBLE
 
 
             var datalist = arrayOfNulls<Float>(ScoreList!!.getMonthly()!!.size)
@@ -967,17 +974,17 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
         }else
         {
 
-            view!!.findViewById<TextView>(R.id.nodatafoundaccgraph).visibility = View.VISIBLE
-            view!!.findViewById<TextView>(R.id.nodatafoundbrkgraph).visibility = View.VISIBLE
-            view!!.findViewById<TextView>(R.id.nodatafoundcorgraph).visibility = View.VISIBLE
-            view!!.findViewById<TextView>(R.id.nodatafoundspdgraph).visibility = View.VISIBLE
-            view!!.findViewById<TextView>(R.id.nodatafoundriskgraph).visibility = View.VISIBLE
+            if(indicator == "acc") view!!.findViewById<TextView>(R.id.nodatafoundaccgraph).visibility = View.VISIBLE
+            if(indicator == "brk") view!!.findViewById<TextView>(R.id.nodatafoundbrkgraph).visibility = View.VISIBLE
+            if(indicator == "cor") view!!.findViewById<TextView>(R.id.nodatafoundcorgraph).visibility = View.VISIBLE
+            if(indicator == "spd") view!!.findViewById<TextView>(R.id.nodatafoundspdgraph).visibility = View.VISIBLE
+            if(indicator == "ris") view!!.findViewById<TextView>(R.id.nodatafoundriskgraph).visibility = View.VISIBLE
 
-            acc_graph.visibility = View.GONE
-            brk_graph.visibility = View.GONE
-            corn_graph.visibility = View.GONE
-            speed_graph.visibility = View.GONE
-            risky_graph.visibility = View.GONE
+            if(indicator == "acc") acc_graph.visibility = View.GONE
+            if(indicator == "brk") brk_graph.visibility = View.GONE
+            if(indicator == "cor") corn_graph.visibility = View.GONE
+            if(indicator == "spd") speed_graph.visibility = View.GONE
+            if(indicator == "ris") risky_graph.visibility = View.GONE
 
         }
 

@@ -1,5 +1,6 @@
 package com.tcs.mobility.gosafe.newui.activities.fragments
 
+import android.app.AlertDialog
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.net.ConnectivityManager
@@ -17,6 +18,7 @@ import com.tcs.mobility.gosafe.stubs.backend.Trip
 import com.tcs.mobility.gosafe.ui.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The score trends screen (key `score`) draws the overall trend and the five category scores. */
 @RunWith(RobolectricTestRunner::class)
@@ -84,8 +87,33 @@ class DrivingAnalysisFragmentTest {
         activity.changeFragment(activity.getString(R.string.score), null)
         assertTrue(TestSupport.runUntil { activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.score))?.isResumed == true })
 
-        fun spinners(view: View): List<View> = if (view is ProgressBar) listOf(view)
-                else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { spinners(group.getChildAt(it)) } } ?: emptyList()
         assertEquals(emptyList<View>(), spinners(activity.window.decorView).filter { it.visibility == View.VISIBLE })
+    }
+
+    private fun spinners(view: View): List<View> = if (view is ProgressBar) listOf(view)
+            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { spinners(group.getChildAt(it)) } } ?: emptyList()
+
+    @Test
+    fun withoutTripsTheLoadingSpinnerStops() {
+        TestSupport.loginSession(RuntimeEnvironment.getApplication())
+        val activity = TestSupport.unlock(Robolectric.buildActivity(RootMenuActivity::class.java).setup().get())
+
+        // no trips: the daily, weekly and monthly trends of the answer are empty
+        activity.changeFragment(activity.getString(R.string.score), null)
+        assertTrue(TestSupport.runUntil { activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.score))?.isResumed == true
+                && spinners(activity.window.decorView).none { it.visibility == View.VISIBLE } })
+    }
+
+    @Test
+    fun leavingBeforeTheScoresArriveShowsNoFailure() {
+        TestSupport.loginSession(RuntimeEnvironment.getApplication())
+        val activity = TestSupport.unlock(Robolectric.buildActivity(RootMenuActivity::class.java).setup().get())
+
+        activity.changeFragment(activity.getString(R.string.score), null)
+        activity.supportFragmentManager.executePendingTransactions()
+        activity.changeFragment(activity.getString(R.string.achievementtag), null)
+        activity.supportFragmentManager.executePendingTransactions()
+        // the score answer arrives after the screen is gone
+        assertFalse(TestSupport.runUntil(3000) { ShadowDialog.getShownDialogs().any { it is AlertDialog && shadowOf(it).title == "Service Failed" } })
     }
 }
