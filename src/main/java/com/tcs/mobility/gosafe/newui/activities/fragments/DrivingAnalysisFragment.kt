@@ -778,23 +778,36 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
 
     }
 
+    /**
+     * Shows the sub-graph named by indicator ("acc", "brk", "cor", "spd" or "ris") when it has data,
+     * else its no-data label; the other sub-graphs are left as they are.
+     */
+    private fun showSubGraph(indicator: String, hasData: Boolean) {
+        val label = when (indicator) {
+            "acc" -> R.id.nodatafoundaccgraph
+            "brk" -> R.id.nodatafoundbrkgraph
+            "cor" -> R.id.nodatafoundcorgraph
+            "spd" -> R.id.nodatafoundspdgraph
+            else -> R.id.nodatafoundriskgraph
+        }
+        val graph = when (indicator) {
+            "acc" -> acc_graph
+            "brk" -> brk_graph
+            "cor" -> corn_graph
+            "spd" -> speed_graph
+            else -> risky_graph
+        }
+        view!!.findViewById<TextView>(label).visibility = if (hasData) View.GONE else View.VISIBLE
+        graph.visibility = if (hasData) View.VISIBLE else View.GONE
+    }
+
     fun PlotScoreGraphDaily(ScoreList: Scores,indicator:String) {
 
         // Each call sets visibility only for the sub-graph named by indicator and its placeholder.
         // If daily is false, that sub-graph is hidden.
         if(ScoreList!!.getDaily() != null && ScoreList!!.getDaily()!!.size > 0 && daily)
         {
-            if(indicator == "acc") view!!.findViewById<TextView>(R.id.nodatafoundaccgraph).visibility = View.GONE
-            if(indicator == "brk") view!!.findViewById<TextView>(R.id.nodatafoundbrkgraph).visibility = View.GONE
-            if(indicator == "cor") view!!.findViewById<TextView>(R.id.nodatafoundcorgraph).visibility = View.GONE
-            if(indicator == "spd") view!!.findViewById<TextView>(R.id.nodatafoundspdgraph).visibility = View.GONE
-            if(indicator == "ris") view!!.findViewById<TextView>(R.id.nodatafoundriskgraph).visibility = View.GONE
-
-            if(indicator == "acc") acc_graph.visibility = View.VISIBLE
-            if(indicator == "brk") brk_graph.visibility = View.VISIBLE
-            if(indicator == "cor") corn_graph.visibility = View.VISIBLE
-            if(indicator == "spd") speed_graph.visibility = View.VISIBLE
-            if(indicator == "ris") risky_graph.visibility = View.VISIBLE
+            showSubGraph(indicator, true)
 
                 // An entry with a null score stays null here and makes plotSubGraph throw at its
                 // non-null assertion.
@@ -832,17 +845,7 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
         }else
         {
 
-            if(indicator == "acc") view!!.findViewById<TextView>(R.id.nodatafoundaccgraph).visibility = View.VISIBLE
-            if(indicator == "brk") view!!.findViewById<TextView>(R.id.nodatafoundbrkgraph).visibility = View.VISIBLE
-            if(indicator == "cor") view!!.findViewById<TextView>(R.id.nodatafoundcorgraph).visibility = View.VISIBLE
-            if(indicator == "spd") view!!.findViewById<TextView>(R.id.nodatafoundspdgraph).visibility = View.VISIBLE
-            if(indicator == "ris") view!!.findViewById<TextView>(R.id.nodatafoundriskgraph).visibility = View.VISIBLE
-
-            if(indicator == "acc") acc_graph.visibility = View.GONE
-            if(indicator == "brk") brk_graph.visibility = View.GONE
-            if(indicator == "cor") corn_graph.visibility = View.GONE
-            if(indicator == "spd") speed_graph.visibility = View.GONE
-            if(indicator == "ris") risky_graph.visibility = View.GONE
+            showSubGraph(indicator, false)
 
         }
 
@@ -855,17 +858,7 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
         // weekly flag allows drawing.
         if(ScoreList!!.getWeekly() != null && ScoreList!!.getWeekly()!!.size > 0 && weekly)
         {
-            if(indicator == "acc") view!!.findViewById<TextView>(R.id.nodatafoundaccgraph).visibility = View.GONE
-            if(indicator == "brk") view!!.findViewById<TextView>(R.id.nodatafoundbrkgraph).visibility = View.GONE
-            if(indicator == "cor") view!!.findViewById<TextView>(R.id.nodatafoundcorgraph).visibility = View.GONE
-            if(indicator == "spd") view!!.findViewById<TextView>(R.id.nodatafoundspdgraph).visibility = View.GONE
-            if(indicator == "ris") view!!.findViewById<TextView>(R.id.nodatafoundriskgraph).visibility = View.GONE
-
-            if(indicator == "acc") acc_graph.visibility = View.VISIBLE
-            if(indicator == "brk") brk_graph.visibility = View.VISIBLE
-            if(indicator == "cor") corn_graph.visibility = View.VISIBLE
-            if(indicator == "spd") speed_graph.visibility = View.VISIBLE
-            if(indicator == "ris") risky_graph.visibility = View.VISIBLE
+            showSubGraph(indicator, true)
 
             var datalist = arrayOfNulls<Float>(ScoreList!!.getWeekly()!!.size)
 
@@ -901,18 +894,7 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
         }else
         {
 
-            if(indicator == "acc") view!!.findViewById<TextView>(R.id.nodatafoundaccgraph).visibility = View.VISIBLE
-            if(indicator == "brk") view!!.findViewById<TextView>(R.id.nodatafoundbrkgraph).visibility = View.VISIBLE
-            if(indicator == "cor") view!!.findViewById<TextView>(R.id.nodatafoundcorgraph).visibility = View.VISIBLE
-            if(indicator == "spd") view!!.findViewById<TextView>(R.id.nodatafoundspdgraph).visibility = View.VISIBLE
-            if(indicator == "ris") view!!.findViewById<TextView>(R.id.nodatafoundriskgraph).visibility = View.VISIBLE
-
-
-            if(indicator == "acc") acc_graph.visibility = View.GONE
-            if(indicator == "brk") brk_graph.visibility = View.GONE
-            if(indicator == "cor") corn_graph.visibility = View.GONE
-            if(indicator == "spd") speed_graph.visibility = View.GONE
-            if(indicator == "ris") risky_graph.visibility = View.GONE
+            showSubGraph(indicator, false)
 
 
         }
@@ -926,17 +908,7 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
         // monthly flag allows drawing.
         if(ScoreList!!.getMonthly() != null && ScoreList!!.getMonthly()!!.size > 0 && monthly)
         {
-            if(indicator == "acc") view!!.findViewById<TextView>(R.id.nodatafoundaccgraph).visibility = View.GONE
-            if(indicator == "brk") view!!.findViewById<TextView>(R.id.nodatafoundbrkgraph).visibility = View.GONE
-            if(indicator == "cor") view!!.findViewById<TextView>(R.id.nodatafoundcorgraph).visibility = View.GONE
-            if(indicator == "spd") view!!.findViewById<TextView>(R.id.nodatafoundspdgraph).visibility = View.GONE
-            if(indicator == "ris") view!!.findViewById<TextView>(R.id.nodatafoundriskgraph).visibility = View.GONE
-
-            if(indicator == "acc") acc_graph.visibility = View.VISIBLE
-            if(indicator == "brk") brk_graph.visibility = View.VISIBLE
-            if(indicator == "cor") corn_graph.visibility = View.VISIBLE
-            if(indicator == "spd") speed_graph.visibility = View.VISIBLE
-            if(indicator == "ris") risky_graph.visibility = View.VISIBLE
+            showSubGraph(indicator, true)
 
 
             var datalist = arrayOfNulls<Float>(ScoreList!!.getMonthly()!!.size)
@@ -974,17 +946,7 @@ class DrivingAnalysisFragment : Fragment(), View.OnClickListener, WebServiceCall
         }else
         {
 
-            if(indicator == "acc") view!!.findViewById<TextView>(R.id.nodatafoundaccgraph).visibility = View.VISIBLE
-            if(indicator == "brk") view!!.findViewById<TextView>(R.id.nodatafoundbrkgraph).visibility = View.VISIBLE
-            if(indicator == "cor") view!!.findViewById<TextView>(R.id.nodatafoundcorgraph).visibility = View.VISIBLE
-            if(indicator == "spd") view!!.findViewById<TextView>(R.id.nodatafoundspdgraph).visibility = View.VISIBLE
-            if(indicator == "ris") view!!.findViewById<TextView>(R.id.nodatafoundriskgraph).visibility = View.VISIBLE
-
-            if(indicator == "acc") acc_graph.visibility = View.GONE
-            if(indicator == "brk") brk_graph.visibility = View.GONE
-            if(indicator == "cor") corn_graph.visibility = View.GONE
-            if(indicator == "spd") speed_graph.visibility = View.GONE
-            if(indicator == "ris") risky_graph.visibility = View.GONE
+            showSubGraph(indicator, false)
 
         }
 
